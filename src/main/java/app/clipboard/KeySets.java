@@ -1,0 +1,16 @@
+package app.clipboard;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import m0.g_2;
+
+public abstract class KeySets {
+
+	public static final ConcurrentHashMap.KeySetView activeKeys;
+
+	static {
+		ConcurrentHashMap.KeySetView keys = ConcurrentHashMap.newKeySet();
+		g_2.d(keys, "newKeySet(...)");
+		activeKeys = (ConcurrentHashMap.KeySetView) keys;
+	}
+}

@@ -1,0 +1,5 @@
+package app.dict2;
+
+public final class ToggleFlag {
+    public boolean enabled;
+}

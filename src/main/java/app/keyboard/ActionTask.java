@@ -1,0 +1,35 @@
+package app.keyboard;
+
+import functions.Task;
+
+import outcome.NoValue;
+
+/**
+ * Mode 0 passes true as the second argument to applyKeyboardHeight; any other mode passes false.
+ */
+public final class ActionTask implements Task {
+
+    public final int mode;
+
+    public final JsBridge bridge;
+
+    public final int height;
+
+    public ActionTask(JsBridge jsBridge, int height, int mode) {
+        this.mode = mode;
+        this.bridge = jsBridge;
+        this.height = height;
+    }
+
+    @Override
+    public final Object produce() {
+        switch (this.mode) {
+            case 0:
+                this.bridge.applyKeyboardHeight(this.height, true);
+                return NoValue.INSTANCE;
+            default:
+                this.bridge.applyKeyboardHeight(this.height, false);
+                return NoValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.keyboard;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewParent;
+
+import collections.CollectionSizes;
+import collections.EmptyDefaults;
+import collections.Ranges;
+
+import com.quickreply.ime.QuickReplyService;
+
+import functions.Task;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+
+import outcome.Failure;
+import outcome.NoValue;
+
+import ranges.IndexIterator;
+import ranges.Slice;
+
+import text.Numbers;
+import text.StringUtils;
+
+import app.update.Blocklist;
+
+/**
+ * Applies an engine state report to the service. It runs only when the token matches and the
+ * inputs are within bounds.
+ */
+public final class EngineStateUpdater implements Task {
+
+    public final String token;
+
+    public final QuickReplyService service;
+
+    public final String version;
+
+    public final String featuresJson;
+
+    public final JsBridge bridge;
+
+    public final int apiLevel;
+
+    public EngineStateUpdater(String token, QuickReplyService service, String version, String featuresJson, JsBridge bridge, int apiLevel) {
+        this.token = token;
+        this.service = service;
+        this.version = version;
+        this.featuresJson = featuresJson;
+        this.bridge = bridge;
+        this.apiLevel = apiLevel;
+    }
+
+    @Override
+    public final Object produce() {
+        String token = this.token;
+        QuickReplyService quickReplyService = this.service;
+        String str = this.version;
+        String str2 = this.featuresJson;
+        JsBridge jsBridge = this.bridge;
+        int level = this.apiLevel;
+        // Reports carrying a stale engine token are ignored. The version is capped at 64
+        // characters and the feature JSON at 4096 before any parsing.
+        if (token.equals(quickReplyService.engineToken) && str.length() <= 64 && str2.length() <= 4096) {
+            Object parsed;
+            try {
+                // Any parse error, such as malformed JSON or a missing entry, replaces the whole
+                // list with the empty default instead of failing.
+                JSONArray jSONArray = new JSONArray(str2);
+                Slice indices = Ranges.until(0, jSONArray.length());
+                ArrayList arrayList = new ArrayList<>(CollectionSizes.sizeOrDefault(indices, 10));
+                parsed = arrayList;
+                Iterator it = indices.iterator();
+                while (((IndexIterator) it).hasMore) {
+                    arrayList.add(jSONArray.getString(((IndexIterator) it).nextIndex()));
+                }
+            } catch (Throwable th) {
+                parsed = new Failure(th);
+            }
+            EmptyDefaults empty = EmptyDefaults.INSTANCE;
+            List features = (List) (parsed instanceof Failure ? empty : parsed);
+            // Only level 1 does any work. Levels of 0 or less, and 2 or more, return without
+            // changing anything.
+            if (1 <= level) {
+                Set featureSet = QuickReplyService.FEATURE_SET;
+                if (level <= 1) {
+                    Set knownFeatures = Blocklist.ids;
+                    // Only go on when every reported feature is in the set
+                    Iterator featureIt = features.iterator();
+                    // An empty feature list passes this check.
+                    while (featureIt.hasNext()) {
+                        if (!knownFeatures.contains((String) featureIt.next())) {
+                            return NoValue.INSTANCE;
+                        }
+                    }
+                    // Read before the flag is set, so the relayout below happens only on the first
+                    // ready report.
+                    boolean wasReady = quickReplyService.engineReady;
+                    quickReplyService.engineReady = true;
+                    quickReplyService.lastUpdateMillis = SystemClock.elapsedRealtime();
+                    quickReplyService.retryCount = 0;
+                    quickReplyService.refreshEngine();
+                    quickReplyService.post(new ServiceAction(15, quickReplyService));
+                    quickReplyService.panelCompose = features.contains("panel-compose-v1");
+                    // For example, "3.73.79" and "4.0.0" are supported. "3.73" has only two parts
+                    // and "3.73.x" fails to parse, so both stay unsupported.
+                    List parts = StringUtils.split(str, new char[]{'.'});
+                    // Supported from engine version 3.73.79 on
+                    boolean supported = false;
+                    versionCheck:
+                    if (parts.size() == 3) {
+                        ArrayList numbers = new ArrayList<>(CollectionSizes.sizeOrDefault(parts, 10));
+                        Iterator partIt = parts.iterator();
+                        while (partIt.hasNext()) {
+                            Integer number = Numbers.toIntOrNull((String) partIt.next());
+                            if (number == null) {
+                                // A non-numeric part leaves supported as false.
+                                break versionCheck;
+                            }
+                            numbers.add(number);
+                        }
+                        int major = ((Number) numbers.get(0)).intValue();
+                        int minor = ((Number) numbers.get(1)).intValue();
+                        int patch = ((Number) numbers.get(2)).intValue();
+                        supported = major > 3 || major == 3 && minor > 73 || major == 3 && minor == 73 && patch >= 79;
+                    }
+                    quickReplyService.engineSupported = supported;
+                    // A layout deferred until the engine was ready is requested once, on the root
+                    // view's parent. The flag is cleared first.
+                    if (!wasReady && quickReplyService.layoutPending) {
+                        quickReplyService.layoutPending = false;
+                        View view = quickReplyService.rootView;
+                        ViewParent parent = view != null ? view.getParent() : null;
+                        View view2 = parent instanceof View ? (View) parent : null;
+                        if (view2 != null) {
+                            view2.requestLayout();
+                        }
+                    }
+                    quickReplyService.executor.execute(new QuickReplyAction(20, jsBridge, quickReplyService));
+                    quickReplyService.notifyEngineReady();
+                    // engineStateJson is inserted into the script as a raw expression, so it must
+                    // hold valid JSON or be null.
+                    String state = quickReplyService.engineStateJson;
+                    if (state != null) {
+                        quickReplyService.runScript("window.QuickReply && window.QuickReply.onEngineState && window.QuickReply.onEngineState("
+                                + state + ")");
+                    }
+                }
+            }
+        }
+        return NoValue.INSTANCE;
+    }
+}

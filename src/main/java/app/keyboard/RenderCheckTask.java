@@ -1,0 +1,69 @@
+package app.keyboard;
+
+import android.os.SystemClock;
+
+import app.dict2.InputCoordinator;
+import app.dict2.RenderRequest;
+import com.quickreply.ime.QuickReplyService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kind 0 marks the render probe of the keyboard view as done; any other kind completes
+ * a render request and renders again if its generation is still current.
+ */
+public final class RenderCheckTask implements Function0 {
+
+    public final int kind;
+    public final Object owner;
+    public final long token;
+    public final Object target;
+
+    /**
+     * owner and target are cast by kind. Kind 0 needs QuickReplyService and KeyboardView, any
+     * other kind needs RenderRequest and InputCoordinator. A mismatch throws ClassCastException.
+     */
+    public RenderCheckTask(Object owner, long token, Object target, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.token = token;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                QuickReplyService service = (QuickReplyService) owner;
+                long token = this.token;
+                KeyboardView view = (KeyboardView) target;
+                // Ignored if the keyboard view was replaced, or if another probe cycle is pending.
+                if (service.keyboardView == view) {
+                    RenderProbe probe = service.renderProbe;
+                    if (token == probe.pendingCycle) {
+                        // -1 marks that no probe cycle is pending.
+                        probe.pendingCycle = -1L;
+                        probe.completedCycle = probe.cycle;
+                        probe.completedStamp = probe.stamp;
+                        probe.completed = true;
+                        Object instance = DebugLog.INSTANCE;
+                        DebugLog.log("ui",
+                                "renderProbe done view=" + System.identityHashCode(view) + " cycle=" + service.renderProbe.cycle
+                                + " sinceShowMs=" + (SystemClock.elapsedRealtime() - service.lastShowTime));
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                ((RenderRequest) owner).onComplete.invoke();
+                InputCoordinator coordinator = (InputCoordinator) target;
+                long generation = coordinator.renderGeneration;
+                long token = this.token;
+                if (token == generation) {
+                    InputCoordinator.render(token, coordinator);
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package app.keyboard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.inputmethod.InputConnection;
+
+import app.dict.DictSupport;
+import app.dict2.EngineLoader;
+import app.dict2.EngineMode;
+import app.dict2.QuickReplyEngine;
+import app.dict2.RimeEngine;
+
+import com.feelime.ime.nativeengine.NativeSmoke;
+import com.quickreply.ime.QuickReplyService;
+
+public final class ServiceCallable implements l0.a_2 {
+    public final int kind;
+    public final QuickReplyService service;
+
+    public ServiceCallable(int i, QuickReplyService quickReplyService) {
+        this.kind = i;
+        this.service = quickReplyService;
+    }
+
+    @Override
+    public final Object a() {
+        View view = null;
+        switch (this.kind) {
+            case 0:
+                QuickReplyService quickReplyService = this.service;
+                quickReplyService.runOnMain(new ServiceAction(16, quickReplyService));
+                return X.h_2.a;
+            case 1:
+                QuickReplyService quickReplyService2 = this.service;
+                // There may be no current input connection; the delete still goes to the
+                // coordinator.
+                InputConnection inputConnectionCurrentInputConnection = quickReplyService2.getCurrentInputConnection();
+                if (inputConnectionCurrentInputConnection != null) {
+                    // The select-all request goes out before the single backward delete.
+                    inputConnectionCurrentInputConnection.performContextMenuAction(android.R.id.selectAll);
+                }
+                QuickReplyEngine quickReplyEngine = quickReplyService2.coordinator;
+                if (quickReplyEngine != null) {
+                    quickReplyEngine.deleteBackward(1);
+                    return X.h_2.a;
+                }
+                m0.g_2.h("coordinator");
+                throw null;
+            case 2:
+                QuickReplyService quickReplyService3 = this.service;
+                try {
+                    Context applicationContext = quickReplyService3.getApplicationContext();
+                    m0.g_2.d(applicationContext, "getApplicationContext(...)");
+                    // Restart the native engine only if it is currently running.
+                    synchronized (RimeEngine.sessionLock) {
+                        if (RimeEngine.released) {
+                            Log.i("QuickReplyEngine", "rime reload: finalize + re-init");
+                            NativeSmoke.rimeFinalize();
+                            RimeEngine.released = false;
+                            RimeEngine.generation++;
+                            DictSupport.initRimeGlobal(applicationContext);
+                        }
+                    }
+                } catch (Throwable th) {
+                }
+                QuickReplyEngine quickReplyEngine2 = quickReplyService3.coordinator;
+                if (quickReplyEngine2 != null) {
+                    quickReplyEngine2.dispatch(new EngineCommand(4));
+                    quickReplyService3.refreshUi();
+                    return X.h_2.a;
+                }
+                m0.g_2.h("coordinator");
+                throw null;
+            case 3:
+                QuickReplyService quickReplyService4 = this.service;
+                try {
+                    Context applicationContext2 = quickReplyService4.getApplicationContext();
+                    m0.g_2.d(applicationContext2, "getApplicationContext(...)");
+                    synchronized (RimeEngine.sessionLock) {
+                        if (RimeEngine.released) {
+                            Log.i("QuickReplyEngine", "rime reload: finalize + re-init");
+                            NativeSmoke.rimeFinalize();
+                            RimeEngine.released = false;
+                            RimeEngine.generation++;
+                            DictSupport.initRimeGlobal(applicationContext2);
+                        }
+                    }
+                } catch (Throwable th2) {
+                }
+                QuickReplyEngine quickReplyEngine3 = quickReplyService4.coordinator;
+                if (quickReplyEngine3 != null) {
+                    quickReplyEngine3.dispatch(new EngineCommand(5));
+                    quickReplyService4.refreshUi();
+                    return X.h_2.a;
+                }
+                m0.g_2.h("coordinator");
+                throw null;
+            case 4:
+                QuickReplyService quickReplyService5 = this.service;
+                QuickReplyEngine quickReplyEngine4 = quickReplyService5.coordinator;
+                if (quickReplyEngine4 == null) {
+                    m0.g_2.h("coordinator");
+                    throw null;
+                }
+                // The command is sent only in DOUBLE_PINYIN mode; the UI is refreshed either way.
+                if (quickReplyEngine4.mode == EngineMode.DOUBLE_PINYIN) {
+                    quickReplyEngine4.dispatch(new EngineCommand(6));
+                }
+                quickReplyService5.refreshUi();
+                return X.h_2.a;
+            case 5:
+                QuickReplyService quickReplyService6 = this.service;
+                QuickReplyEngine quickReplyEngine5 = quickReplyService6.coordinator;
+                if (quickReplyEngine5 == null) {
+                    m0.g_2.h("coordinator");
+                    throw null;
+                }
+                // The command is sent only in PINYIN mode; the UI is refreshed either way.
+                if (quickReplyEngine5.mode == EngineMode.PINYIN) {
+                    quickReplyEngine5.dispatch(new EngineCommand(7));
+                }
+                quickReplyService6.refreshUi();
+                return X.h_2.a;
+            case 6:
+                QuickReplyService quickReplyService7 = this.service;
+                // Reapplies all settings: layout spec, theme, input view and UI first, then starts
+                // or releases association depending on the preference.
+                quickReplyService7.layoutSpec = quickReplyService7.computeLayoutSpec();
+                View view2 = quickReplyService7.webView;
+                ViewParent viewParentPeekDecorView = view2 == null ? null : view2.getParent();
+                View viewParentPeekDecorView2 = viewParentPeekDecorView instanceof View ? (View) viewParentPeekDecorView : null;
+                if (viewParentPeekDecorView2 != null) {
+                    viewParentPeekDecorView2.requestLayout();
+                }
+                QuickReplyService.applyTheme(quickReplyService7);
+                quickReplyService7.updateInputViewShown();
+                quickReplyService7.refreshUi();
+                if (KeyboardPrefs.isAssociationOn(quickReplyService7)) {
+                    EngineLoader.init(quickReplyService7);
+                } else {
+                    quickReplyService7.releaseAssociation();
+                }
+                // Bumped on every pass through this branch, before the container relayout.
+                quickReplyService7.layoutGeneration++;
+                View view3 = quickReplyService7.containerView;
+                if (view3 != null) {
+                    view3.requestLayout();
+                }
+                return X.h_2.a;
+            case 7:
+                this.service.refreshUi();
+                return X.h_2.a;
+            case 8:
+                QuickReplyService quickReplyService8 = this.service;
+                quickReplyService8.runOnMain(new ServiceAction(15, quickReplyService8));
+                return X.h_2.a;
+            case 9:
+                QuickReplyService quickReplyService9 = this.service;
+                // ERROR is reset to IDLE before the restart is scheduled, so a repeat call finds
+                // IDLE and does not schedule a second restart.
+                if (quickReplyService9.voiceState == ServiceState.ERROR) {
+                    quickReplyService9.voiceState = ServiceState.IDLE;
+                    quickReplyService9.runOnMain(new ServiceAction(18, quickReplyService9));
+                    break;
+                }
+                break;
+            default:
+                QuickReplyService quickReplyService10 = this.service;
+                // The permission message is shown only while still in ERROR; other states leave
+                // the status unchanged.
+                if (quickReplyService10.voiceState == ServiceState.ERROR) {
+                    QuickReplyService.updateStatus(2, quickReplyService10, DictSupport.localize(quickReplyService10, "未授予麦克风权限，可在系统设置或 QuickReply 设置中开启", "Microphone permission denied; enable it in system or QuickReply settings"), null, "MIC_PERMISSION_REQUIRED");
+                    break;
+                }
+                break;
+        }
+        return X.h_2.a;
+    }
+
+    public ServiceCallable(BroadcastReceiver broadcastReceiver, QuickReplyService quickReplyService, int i) {
+        this.kind = i;
+        this.service = quickReplyService;
+    }
+}

@@ -1,0 +1,100 @@
+package app.keyboard;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.OnBackPressedCallback;
+
+import checks.Checks;
+
+import com.quickreply.ime.SetupActivity;
+
+import java.util.Set;
+
+import kotlin.jvm.functions.Function1;
+
+import app.membership.QuickReplyCallbacks;
+
+import outcome.Failure;
+import outcome.NoValue;
+
+/**
+ * Serves three roles, chosen by mode: 0 runs a script on the UI thread, 1 handles back presses,
+ * and any other value opens a link. The marker constructor always picks mode 2.
+ */
+public final class SettingsCallback implements Function1 {
+   public final int mode;
+
+   public final SetupActivity activity;
+
+   public SettingsCallback(SetupActivity activity, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   public SettingsCallback(SetupActivity activity, QuickReplyCallbacks marker) {
+      this.mode = 2;
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object invoke(Object obj) {
+      switch (this.mode) {
+         case 0: {
+            String scriptText = (String) obj;
+            Set allowed = SetupActivity.ALLOWED;
+            Checks.checkNotNullParameter(scriptText, "script");
+            SetupActivity activity = this.activity;
+            // The script goes to the UI thread, where ScriptRunner mode 0 evaluates it only while
+            // the activity is alive and drops any error.
+            activity.runOnUiThread(new ScriptRunner(activity, scriptText, 0));
+            return NoValue.INSTANCE;
+         }
+         case 1: {
+            SetupActivity activity = this.activity;
+            OnBackPressedCallback addCallback = (OnBackPressedCallback) obj;
+            Set allowed = SetupActivity.ALLOWED;
+            Checks.checkNotNullParameter(addCallback, "$this$addCallback");
+            // The custom keys page handles back itself while it is busy
+            if ((activity.bridge.editorActive || activity.bridge.overlayActive)
+                    && Checks.areEqual(activity.bridge.currentPage, "customkeys")) {
+               activity.bridge.evaluate("window.QuickReplySettings && window.QuickReplySettings.backPressed && window.QuickReplySettings.backPressed()");
+               return NoValue.INSTANCE;
+            }
+            // A stored return page is used once. The flag is cleared before navigating, so the
+            // next back press finishes the activity unless a new return page is stored.
+            if (activity.bridge.hasReturnPage) {
+               String returnPage = activity.bridge.returnPage;
+               activity.bridge.hasReturnPage = false;
+               activity.bridge.evaluate("window.QuickReplySettings && window.QuickReplySettings.showPage && window.QuickReplySettings.showPage('"
+                       + returnPage + "')");
+            } else {
+               activity.finish();
+            }
+            return NoValue.INSTANCE;
+         }
+         default: {
+            SetupActivity activity = this.activity;
+            boolean handled = false;
+            String url = (String) obj;
+            Checks.checkNotNullParameter(url, "url");
+            // Links open only from the member-plans page of a ready activity that is not closing.
+            // In any other state this returns false.
+            if (activity.ready && !activity.closing && activity.bridge.currentPage.equals("member-plans")) {
+               Object opened;
+               try {
+                  Uri uri = Uri.parse(url);
+                  activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                  opened = Boolean.TRUE;
+               } catch (Throwable th) {
+                  opened = new Failure(th);
+               }
+               // If starting the VIEW intent throws, for example because no app handles the URL,
+               // the result is false and the error does not propagate.
+               handled = (Boolean) (opened instanceof Failure ? Boolean.FALSE : opened);
+            }
+            return Boolean.valueOf(handled);
+         }
+      }
+   }
+}

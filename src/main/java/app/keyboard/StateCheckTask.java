@@ -1,0 +1,76 @@
+package app.keyboard;
+
+import app.dict2.InputCoordinator;
+import com.quickreply.ime.QuickReplyService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kind 0 starts voice input when the recognizer is idle; any other kind applies
+ * or lifts selection suppression for the matching request.
+ */
+public final class StateCheckTask implements Function0 {
+
+    public final int kind;
+    public final long token;
+    public final QuickReplyService service;
+    public final boolean enabled;
+
+    /**
+     * Parameter order selects the kind: token first gives kind 1, service first gives kind 0.
+     */
+    public StateCheckTask(long token, QuickReplyService service, boolean enabled) {
+        kind = 1;
+        this.token = token;
+        this.service = service;
+        this.enabled = enabled;
+    }
+
+    public StateCheckTask(QuickReplyService service, boolean enabled, long token) {
+        kind = 0;
+        this.service = service;
+        this.enabled = enabled;
+        this.token = token;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                QuickReplyService service = this.service;
+                VoiceState state = service.voiceState;
+                // Voice input starts only from IDLE or ERROR. In any other state the call does
+                // nothing.
+                if (state == VoiceState.IDLE || state == VoiceState.ERROR) {
+                    // When disabled, a timed action carrying token is posted instead.
+                    if (enabled) {
+                        service.post(new ServiceAction(1, service));
+                    } else {
+                        service.post(new TimedServiceAction(0, token, service));
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                long token = this.token;
+                QuickReplyService service = this.service;
+                boolean enabled = this.enabled;
+                // Only the request whose token matches selectionRequestId may change suppression;
+                // older ones are ignored.
+                if (token == service.selectionRequestId) {
+                    service.selectionSuppressed = enabled;
+                    // Suppression hands the coordinator -1,-1. Lifting it restores the service's
+                    // current selection.
+                    if (enabled) {
+                        InputCoordinator coordinator = service.coordinator;
+                        coordinator.updateSelection(-1, -1);
+                    } else {
+                        InputCoordinator coordinator = service.coordinator;
+                        coordinator.updateSelection(service.selectionStart, service.selectionEnd);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.keyboard;
+
+import com.quickreply.ime.QuickReplyService;
+
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+import app.functions.Task;
+import app.misc.VoidValue;
+
+/**
+ * Task whose result is chosen by kind; kinds 0 to 2 return new executors.
+ */
+public final class ValueSupplier implements Task {
+    public final int kind;
+
+    public ValueSupplier(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object result = VoidValue.INSTANCE;
+        switch (kind) {
+            case 0:
+                // Each call creates a new executor, which the caller owns.
+                return Executors.newSingleThreadExecutor(new NamedThreadFactory2(3));
+            case 1:
+                return Executors.newFixedThreadPool(2, new NamedThreadFactory2(4));
+            case 2:
+                return Executors.newSingleThreadExecutor(new NamedThreadFactory2(5));
+            case 3: {
+                Set set = QuickReplyService.INSTANCES;
+                return "";
+            }
+            case 4: {
+                int value = SharedState.value;
+                return result;
+            }
+            case 5: {
+                int value = SharedState.value;
+                return result;
+            }
+            case 6: {
+                int value = SharedState.value;
+                return result;
+            }
+            case 7: {
+                int value = SharedState.value;
+                return result;
+            }
+            // Kind 8 returns VoidValue.INSTANCE, and any other unmatched kind returns the current
+            // wall-clock time in milliseconds as a Long.
+            case 8:
+                break;
+            default:
+                result = System.currentTimeMillis();
+                break;
+        }
+        return result;
+    }
+}
