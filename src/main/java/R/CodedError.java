@@ -2,7 +2,7 @@ package R;
 
 import app.dict.SpeechHotwordUtilsKt;
 
-public final class CodedError extends SpeechHotwordUtilsKt {
+public final class CodedError {
     public final String code;
 
     /**

@@ -3,7 +3,7 @@ package R;
 import app.dict.SpeechHotwordUtilsKt;
 
 /**
- * Adds no state or behaviour beyond SpeechHotwordUtilsKt.
+ * An error with no state or behaviour.
  */
-public final class DefaultError extends SpeechHotwordUtilsKt {
+public final class DefaultError {
 }

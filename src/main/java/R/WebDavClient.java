@@ -4,6 +4,8 @@ import W.U_2;
 
 import Y.o_2;
 
+import app.webdav.DavResult;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -94,7 +96,7 @@ public final class WebDavClient {
         return t0.j_2.N0(64, Y.m_2.p0(nonBlank, "/", null, null, 62));
     }
 
-    public static Result executeRequest(DavEndpoint ep, String method, String pathOrUrl, String depth,
+    public static DavResult executeRequest(DavEndpoint ep, String method, String pathOrUrl, String depth,
             byte[] body, long maxSize, boolean ifNoneMatch) {
         try {
             String url = (t0.r_2.i0(pathOrUrl, false, "http://") || t0.r_2.i0(pathOrUrl, false, "https://"))
@@ -120,7 +122,7 @@ public final class WebDavClient {
                 requestBuilder.i(method, null);
             }
             v_2 httpRes = new y0.i_2(httpClient, requestBuilder.a()).d();
-            Result result;
+            DavResult result;
             try {
                 int status = httpRes.e;
                 String message = httpRes.d;
@@ -190,7 +192,7 @@ public final class WebDavClient {
         }
     }
 
-    public static Result executeWithRedirects(WebDavClient client, DavEndpoint ep, String method, String pathOrUrl,
+    public static DavResult executeWithRedirects(WebDavClient client, DavEndpoint ep, String method, String pathOrUrl,
             String depth, byte[] body, boolean ifNoneMatch, int mask) {
         String depthHeader = (mask & 8) != 0 ? null : depth;
         byte[] requestBody = (mask & 0x10) != 0 ? null : body;
@@ -198,7 +200,7 @@ public final class WebDavClient {
         if ((mask & 0x40) != 0) {
             ifNoneMatch = false;
         }
-        Result result = executeRequest(ep, method, pathOrUrl, depthHeader, requestBody, maxSize, ifNoneMatch);
+        DavResult result = executeRequest(ep, method, pathOrUrl, depthHeader, requestBody, maxSize, ifNoneMatch);
         if (result instanceof DavSuccess) {
             DavBody res = (DavBody) ((DavSuccess) result).value;
             int status = res.status;
@@ -250,8 +252,8 @@ public final class WebDavClient {
         return result;
     }
 
-    public final Result exists(DavEndpoint ep) {
-        Result deep = executeWithRedirects(this, ep, "PROPFIND", "", "0", null, false, 112);
+    public final DavResult exists(DavEndpoint ep) {
+        DavResult deep = executeWithRedirects(this, ep, "PROPFIND", "", "0", null, false, 112);
         if (deep instanceof DavError) {
             return deep;
         }
@@ -260,14 +262,14 @@ public final class WebDavClient {
         }
         DavBody response = (DavBody) ((DavSuccess) deep).value;
         int status = response.status;
-        Result result = null;
+        DavResult result = null;
         if (status == 200 || status == 207) {
             result = new DavSuccess(Boolean.TRUE);
         }
         if (result != null) {
             return result;
         }
-        String statusMessage = response.statusMessage;
+        String statusMessage = response.message;
         if (status == 401 || status == 403) {
             return new DavError("AUTH", statusMessage);
         }

@@ -15,7 +15,7 @@ public class BitInputStream implements Closeable {
     public final ByteOrder byteOrder;
     public long bitBuffer;
     public int bitsCached = 0;
-    public final W0.b in;
+    public final app.io.ByteSource in;
 
     static {
         // MASKS[i] has the low i bits set, e.g. MASKS[3] = 0b111 = 7; MASKS[0] stays 0.
@@ -25,15 +25,15 @@ public class BitInputStream implements Closeable {
     }
 
     public BitInputStream(InputStream stream, ByteOrder byteOrder) {
-        W0.a_2 builder = W0.b.k();
-        builder.c = new S0.a_2(stream);
-        W0.b source;
+        app.io.StreamState builder = app.io.ByteSource.newState();
+        builder.source = new sources.StreamSource(stream);
+        app.io.ByteSource source;
         try {
             // The constructor may throw IOException without declaring it
             if (false) {
                 throw (IOException) null;
             }
-            source = new W0.b(builder);
+            source = new app.io.ByteSource(builder);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

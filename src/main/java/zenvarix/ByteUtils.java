@@ -68,7 +68,7 @@ public abstract class ByteUtils {
         if (len < 0 || off < 0 || len + off > b.length || len + off < 0) {
             throw new IndexOutOfBoundsException();
         }
-        byte[] data = R0.b.a;
+        byte[] data = io.support.StreamUtils.EMPTY_BYTES;
         if (len == 0) {
             return 0;
         }
@@ -96,7 +96,7 @@ public abstract class ByteUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         long bytesRead = 0;
         long maxBytesToRead = bytesToRead;
-        byte[] buffer = (byte[]) R0.b.b.get();
+        byte[] buffer = (byte[]) io.support.StreamUtils.BUFFER_POOL.get();
         Arrays.fill(buffer, (byte) 0);
         if (maxBytesToRead != 0) {
             int bufferLen = buffer.length;

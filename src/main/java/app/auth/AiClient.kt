@@ -15,7 +15,9 @@ object AiClient {
     /**
      * One thread, so submitted tasks run one at a time in order.
      */
+    @JvmField
     val executor = Executors.newSingleThreadExecutor(NamedThreadFactory2(8))
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -90,6 +92,7 @@ object AiClient {
     /**
      * Asks the configured model for up to three replies.
      */
+    @JvmStatic
     fun requestReplies(config: AiConfig, systemPrompt: String, userPrompt: String): List<String> {
         // Endpoint and key are both checked before any network call.
         val endpoint = config.endpoint.trim()

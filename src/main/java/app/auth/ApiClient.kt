@@ -5,11 +5,10 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
-import okhttp3.internal.connection.RealCall
 import org.json.JSONObject
 
 class ApiClient {
+    @JvmField
     val baseUrl = buildBaseUrl()
 
     fun purchase(session: AccountSession, plan: String): ApiResponse {
@@ -27,7 +26,7 @@ class ApiClient {
 
     private fun buildBaseUrl(): String? {
         return runCatching {
-            val uri = URI("http://203.0.113.10".trim())
+            val uri = URI(System.getProperty("quickreply.server", "http://203.0.113.10").trim())
             val host = uri.host ?: return@runCatching null
             val isHttps = uri.scheme.equals("https", ignoreCase = true)
             // Plain http is only accepted for a bare IPv4 host.
@@ -54,12 +53,26 @@ class ApiClient {
     }
 
     companion object {
-        val client: OkHttpClient = OkHttpClient.Builder()
-            .followRedirects(false)
-            .followSslRedirects(false)
-            .connectTimeout(5, TimeUnit.SECONDS)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .build()
+        @JvmField
+        val client: u0.r_2 = u0.r_2(u0.q_2().apply {
+            h = false
+            i = false
+            r = TimeUnit.SECONDS.toMillis(5).toInt()
+            s = TimeUnit.SECONDS.toMillis(60).toInt()
+        })
+
+        // Java callers pass Kotlin's default mask: bits 1-3 stand for body, token and method (null
+        // by default), bits 4-6 for the three limits, whose explicit values the callers no longer
+        // carry, so the defaults apply.
+        @JvmStatic
+        fun request(api: ApiClient, path: String, body: JSONObject?, token: String?, method: String?, mask: Int): ApiResponse =
+            request(
+                api,
+                path,
+                body.takeIf { mask and 2 == 0 },
+                token.takeIf { mask and 4 == 0 },
+                method.takeIf { mask and 8 == 0 },
+            )
 
         fun request(
             api: ApiClient,
@@ -120,7 +133,8 @@ class ApiClient {
             }
         }
 
-        fun readEventStream(request: RealCall): String? {
+        @JvmStatic
+        fun readEventStream(request: y0.i_2): String? {
             return request.execute().use { response ->
                 val responseBody = response.body
                 val source = responseBody?.source()
@@ -149,11 +163,43 @@ class ApiClient {
             }
         }
 
-        val phonePattern = Regex("(?:\\+86\\s*)?(1[3-9][0-9]{9})")
-        val uuidPattern = Regex("[a-f0-9]{8}(?:-[a-f0-9]{4}){3}-[a-f0-9]{12}")
+        // Reads server-sent events until a "session" event names why the session ended
+        // ("session_replaced" or "unauthorized"); null when the stream closes first.
+        private fun readSessionEventCode(source: okio.BufferedSource): String? {
+            var event = ""
+            val data = StringBuilder()
+            while (true) {
+                val line = source.readUtf8Line() ?: return null
+                when {
+                    line.isEmpty() -> {
+                        if (event == "session") {
+                            val code = runCatching { JSONObject(data.toString()).optString("code") }.getOrNull()
+                            if (code == "session_replaced" || code == "unauthorized") {
+                                return code
+                            }
+                        }
+                        event = ""
+                        data.setLength(0)
+                    }
+                    line.startsWith("event:") -> event = line.substring(6).trim()
+                    line.startsWith("data:") -> {
+                        check(data.length + line.length <= 16 * 1024)
+                        if (data.isNotEmpty()) data.append('\n')
+                        data.append(line.substring(5).removePrefix(" "))
+                    }
+                }
+            }
+        }
+
+        @JvmField
+        val phonePattern = t0.g_2("(?:\\+86\\s*)?(1[3-9][0-9]{9})")
+        @JvmField
+        val uuidPattern = t0.g_2("[a-f0-9]{8}(?:-[a-f0-9]{4}){3}-[a-f0-9]{12}")
         val tokenPattern = Regex("[A-Za-z0-9_-]{1,32}")
+        @JvmField
         val urlPattern = Regex("(?:https|alipays?)://[^\\s\\u0000-\\u001F\\u007F]{1,2048}", setOf(RegexOption.IGNORE_CASE))
-        val smsCodePattern = Regex("[0-9]{6}")
+        @JvmField
+        val smsCodePattern = t0.g_2("[0-9]{6}")
         val ipPattern = Regex("^\\d{1,3}(\\.\\d{1,3}){3}$")
     }
 }

@@ -66,12 +66,12 @@ public final class ApiResponse {
             return null;
         }
         final boolean b = state;
-        final Long safeLong = DictSupport.asSafeLong(jsonObject.opt("expiresAt"));
+        final Long safeLong = DictSupport.toSafeLong(jsonObject.opt("expiresAt"));
         if (safeLong == null) {
             return null;
         }
         final long longValue = safeLong;
-        Long n2 = DictSupport.asSafeLong(body.opt("serverTime"));
+        Long n2 = DictSupport.toSafeLong(body.opt("serverTime"));
         if (n2 == null) {
             return null;
         }

@@ -4,7 +4,6 @@ import app.dict.SpeechHotwordUtilsKt;
 import app.keyboard.DeferredTask;
 import app.keyboard.MultiActionTask;
 import app.keyboard.MultiLambda;
-import app.net.HttpClient;
 import m0.g_2;
 
 import android.view.View;
@@ -33,7 +32,7 @@ public final class LoginClickListener implements View.OnClickListener {
             case 0: {
                 int i = MemberLoginActivity.DEFAULT_FLAG;
                 MemberLoginActivity activity = this.activity;
-                HttpClient apiClient = ApiClient.INSTANCE;
+                ApiClient.Companion apiClient = ApiClient.Companion;
                 EditText editText = activity.phoneField;
                 // A null phone field means the view was never set up, and this path throws instead
                 // of continuing.
@@ -63,7 +62,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Without a pending token, no code has been requested yet and the click does
                 // nothing.
                 if (token != null) {
-                    HttpClient apiClient = ApiClient.INSTANCE;
+                    ApiClient.Companion apiClient = ApiClient.Companion;
                     EditText editText = activity.phoneField;
                     if (editText == null) {
                         g_2.h("phone");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import app.dict.SpeechHotwordUtilsKt;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 import app.proto.ProtoWriter;
 
 import com.quickreply.ime.SetupActivity;
@@ -66,19 +66,19 @@ public final class LoginHandler implements Function1 {
                             memberManager.loginSeq = 1 + j;
                             Object saved;
                             try {
-                                QuickReplyCallbacks quickReplyCallbacks = memberManager.localStore;
+                                SharedCallbacks quickReplyCallbacks = memberManager.localStore;
                                 // The origin is stored so that a later start restores the session
                                 // only for the same server.
                                 JSONObject put = result.toJson().put("origin", str);
                                 m0.g_2.d(put, "put(...)");
                                 quickReplyCallbacks.saveSession(put);
-                                saved = X.h_2.a;
+                                saved = app.result.Unit.INSTANCE;
                             } catch (Throwable td) {
-                                saved = new X.b(td);
+                                saved = new app.result.Failure(td);
                             }
                             // If saving fails, the stored copy is deleted. The session is still
                             // used in memory for this run.
-                            if (saved instanceof X.b) {
+                            if (saved instanceof app.result.Failure) {
                                 memberManager.localStore.deleteSession();
                             }
                             // Reset comes first and clears tokens and throttles. The forced
@@ -108,7 +108,7 @@ public final class LoginHandler implements Function1 {
                                 // Opening the follow-up page is best effort
                             }
                         }
-                        return X.h_2.a;
+                        return app.result.Unit.INSTANCE;
                     }
                 }
                 // The pending token and entered code are cleared when the server asks for a new
@@ -129,7 +129,7 @@ public final class LoginHandler implements Function1 {
                     error = resp.errorCode();
                 }
                 activity.showErrorStatus(error);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 ProtoWriter writer = (ProtoWriter) obj;
                 m0.g_2.e(writer, "$this$message");
@@ -148,7 +148,7 @@ public final class LoginHandler implements Function1 {
                 byte[] nested2 = writer3.buffer.toByteArray();
                 m0.g_2.d(nested2, "toByteArray(...)");
                 writer.writeBytes(7, nested2);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

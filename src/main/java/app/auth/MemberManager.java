@@ -4,7 +4,7 @@ import app.dict.InstanceProvider;
 import app.dict.SpeechHotwordUtilsKt;
 import app.keyboard.TaskRunnable;
 import app.keyboard.TaskRunner;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +38,7 @@ public final class MemberManager {
 
     public long fetchedAt;
 
-    public X.a_2 pendingLogin;
+    public app.result.Pair pendingLogin;
 
     public long loginSeq;
 
@@ -78,7 +78,7 @@ public final class MemberManager {
 
     public QuickReplyStore payNotice;
 
-    public final QuickReplyCallbacks localStore;
+    public final SharedCallbacks localStore;
 
     public final ExecutorService sessionExecutor;
 
@@ -94,7 +94,7 @@ public final class MemberManager {
 
     public final PaymentActionTask refreshTask;
 
-    public final X.d_2 prefs;
+    public final app.result.SynchronizedLazy prefs;
 
     public final List productIds;
 
@@ -110,10 +110,13 @@ public final class MemberManager {
 
     public String statusText;
 
+    // When the AI config was fetched (elapsedRealtime) and the config then in use.
+    public kotlin.Pair cachedAiConfig;
+
     public MemberManager(Context context) {
         this.context = context;
         this.config = new ApiClient();
-        this.localStore = new QuickReplyCallbacks(context);
+        this.localStore = new SharedCallbacks(context);
         this.sessionExecutor = Executors.newSingleThreadExecutor();
         this.eventExecutor = Executors.newSingleThreadExecutor();
         this.orderExecutor = Executors.newSingleThreadExecutor();
@@ -137,10 +140,10 @@ public final class MemberManager {
                         : m0.g_2.a(origin.opt("origin"), baseUrl)
                         ? SpeechHotwordUtilsKt.parseSessionAccount(origin) : null;
             } catch (Throwable td) {
-                result = new X.b(td);
+                result = new app.result.Failure(td);
             }
             // A failed read of the stored session counts as signed out
-            if (!(result instanceof X.b)) {
+            if (!(result instanceof app.result.Failure)) {
                 restored = (AccountSession) result;
             }
         }
@@ -153,7 +156,7 @@ public final class MemberManager {
         this.payments = Y.w_2.b_2;
         this.statusText = "";
         final TaskRunner taskRunner = new TaskRunner(5, this);
-        this.prefs = new X.d_2(taskRunner);
+        this.prefs = new app.result.SynchronizedLazy(taskRunner);
         // Same rule as in resetState: no base URL beats no session, which beats "loading".
         this.state = this.config.baseUrl == null ? "unconfigured"
                 : this.session == null ? "signed-out" : "loading";
@@ -207,7 +210,7 @@ public final class MemberManager {
         final QuickReplyStore payment = this.payNotice;
         final String orderId;
         Membership tracked = null;
-        if (payment != null && (orderId = (String) payment.orderId) != null) {
+        if (payment != null && (orderId = (String) payment.favoritesPrefs) != null) {
             final int size = list.size();
             for (int i = 0; i < size; i++) {
                 final Membership candidate = (Membership) list.get(i);
@@ -348,10 +351,10 @@ public final class MemberManager {
             }
             final PaymentOrder paymentOrder2 = (PaymentOrder) latest;
             if (paymentOrder2 != null) {
-                final X.d_2 prefs = this.prefs;
+                final app.result.SynchronizedLazy prefs = this.prefs;
                 // pay_notice_key remembers the last announced payment across restarts. It is
                 // written only when a notice is actually shown, so one payment is announced once.
-                final String shownKey = ((SharedPreferences) prefs.a()).getString("pay_notice_key", null);
+                final String shownKey = ((SharedPreferences) prefs.getValue()).getString("pay_notice_key", null);
                 final String key = paymentOrder2.key;
                 if (!m0.g_2.a(shownKey, key)) {
                     final Membership2 membership2 = this.membership;
@@ -361,7 +364,7 @@ public final class MemberManager {
                         final QuickReplyStore payNotice2 = this.payNotice;
                         if (!m0.g_2.a(payNotice2 != null ? (String) payNotice2.appContext : null, "granted")) {
                             this.payNotice = new QuickReplyStore("granted", paymentOrder2.plan, membership2.expiresAt, key);
-                            ((SharedPreferences) prefs.a()).edit().putString("pay_notice_key", key).apply();
+                            ((SharedPreferences) prefs.getValue()).edit().putString("pay_notice_key", key).apply();
                             this.noticeKey = null;
                         }
                     }
@@ -411,7 +414,7 @@ public final class MemberManager {
             this.state = "loading";
             this.broadcastMemberState();
         }
-        this.sessionExecutor.execute(new MemberFetchTask(this, session, token, 1));
+        this.sessionExecutor.execute(new PaymentSyncTask(this, session, token, 1));
     }
 
     /**
@@ -435,7 +438,7 @@ public final class MemberManager {
             final Object pendingOrders = new Object();
             this.pendingOrders = pendingOrders;
             this.broadcastMemberState();
-            this.orderExecutor.execute(new MemberFetchTask(this, session, pendingOrders, 0));
+            this.orderExecutor.execute(new PaymentSyncTask(this, session, pendingOrders, 0));
         }
     }
 

@@ -14,6 +14,8 @@ public final class MemberSnapshot {
     public final String sessionMessage;
     public final String syncState;
     public final boolean active;
+    // A fresh membership record is at hand (state "ready").
+    public final boolean confirmed;
 
     public MemberSnapshot(boolean z, String str, boolean z2, long j, List list, String str2) {
         // Only syncState and sessionMessage are checked. hasAiReply and hashCode call methods on
@@ -22,6 +24,7 @@ public final class MemberSnapshot {
         Intrinsics.checkNotNullParameter(str2, "sessionMessage");
         this.linked = z;
         this.syncState = str;
+        this.confirmed = "ready".equals(str);
         this.active = z2;
         this.expiresAt = j;
         this.benefits = list;

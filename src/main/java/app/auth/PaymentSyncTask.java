@@ -2,8 +2,8 @@ package app.auth;
 
 import android.os.SystemClock;
 
-import app.json.JsonInts;
-import app.json.JsonTimes;
+import app.dict.DictSupport;
+import app.dict.SpeechHotwordUtilsKt;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,7 +44,7 @@ public final class PaymentSyncTask implements Runnable {
                 try {
                     // Any thrown failure becomes a null response. The task then carries on with no
                     // provider config instead of aborting.
-                    plansResponse = ApiClient.request$default(controller.config, "/v1/pay/plans", null, null, null, 126);
+                    plansResponse = ApiClient.request(controller.config, "/v1/pay/plans", null, null, null, 126);
                 } catch (Throwable throwable) {
                     plansResponse = null;
                 }
@@ -52,7 +52,7 @@ public final class PaymentSyncTask implements Runnable {
                         ? parseProviderConfig(plansResponse.body) : null;
                 // The environment is non-null only when providerConfig is, so the options lookups
                 // below never see a null config.
-                String environment = providerConfig != null ? providerConfig.environment : null;
+                String environment = providerConfig != null ? providerConfig.name : null;
 
                 // Orders are only loaded in the sandbox when one of our channels is offered.
                 boolean loadOrders = false;
@@ -69,11 +69,11 @@ public final class PaymentSyncTask implements Runnable {
                 boolean loadPurchases = session != null && "opcpay".equals(environment)
                         && providerConfig.options.contains("opcpay");
 
-                ArrayList<OrderAdapter> orders = null;
+                ArrayList<Membership> orders = null;
                 if (loadOrders) {
                     ApiResponse ordersResponse;
                     try {
-                        ordersResponse = ApiClient.request$default(controller.config, "/v1/pay/orders", null, session.sessionToken, null, 122);
+                        ordersResponse = ApiClient.request(controller.config, "/v1/pay/orders", null, session.sessionToken, null, 122);
                     } catch (Throwable throwable) {
                         ordersResponse = null;
                     }
@@ -90,11 +90,11 @@ public final class PaymentSyncTask implements Runnable {
                     }
                 }
 
-                ArrayList<PaymentDao> purchases = null;
+                ArrayList<PaymentOrder> purchases = null;
                 if (loadPurchases) {
                     ApiResponse purchasesResponse;
                     try {
-                        purchasesResponse = ApiClient.request$default(controller.config, "/v1/opcpay/purchases", null, session.sessionToken, null, 122);
+                        purchasesResponse = ApiClient.request(controller.config, "/v1/opcpay/purchases", null, session.sessionToken, null, 122);
                     } catch (Throwable throwable) {
                         purchasesResponse = null;
                     }
@@ -131,14 +131,14 @@ public final class PaymentSyncTask implements Runnable {
                 try {
                     // Unlike kind 0, this path reads session without a null check, so it needs a
                     // non-null session.
-                    response = ApiClient.request$default(controller.config, "/v1/membership", null, session.sessionToken, null, 122);
+                    response = ApiClient.request(controller.config, "/v1/membership", null, session.sessionToken, null, 122);
                 } catch (Throwable throwable) {
                     response = null;
                 }
                 // One clock reading serves parsing, the active check and the refresh delay, so
                 // they agree on "now".
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                Membership membership;
+                Membership2 membership;
                 if (response != null) {
                     try {
                         // A parse failure is treated like a failed request: membership becomes
@@ -169,11 +169,11 @@ public final class PaymentSyncTask implements Runnable {
                                 // A "granted" notice is never raised in the opcpay environment.
                                 // Elsewhere it needs an active membership whose expiresAt exceeds
                                 // retryDelay.
-                                if (!"opcpay".equals(apiConfig != null ? apiConfig.environment : null) && membership != null
+                                if (!"opcpay".equals(apiConfig != null ? apiConfig.name : null) && membership != null
                                         && membership.isActiveAt(elapsedRealtime)) {
                                     long expiresAt = membership.expiresAt;
                                     if (expiresAt > controller.retryDelay) {
-                                        controller.payNotice = new PayNotice("granted", noticeKey, Long.valueOf(expiresAt), null);
+                                        controller.payNotice = new QuickReplyStore("granted", noticeKey, Long.valueOf(expiresAt), null);
                                         controller.noticeKey = null;
                                     }
                                 }
@@ -268,7 +268,7 @@ public final class PaymentSyncTask implements Runnable {
     }
 
     /**
-     * Missing or JSON-null months and days count as 0. Any other value that JsonInts.asInt cannot
+     * Missing or JSON-null months and days count as 0. Any other value that asIntegerOrNull cannot
      * read rejects the plan.
      */
     private static PayPlan parsePlan(JSONObject object) {
@@ -280,7 +280,7 @@ public final class PaymentSyncTask implements Runnable {
         if (id == null || !ProviderConfig.idPattern.matches(id)) {
             return null;
         }
-        Integer cents = JsonInts.asInt(object.opt("cents"));
+        Integer cents = SpeechHotwordUtilsKt.asIntegerOrNull(object.opt("cents"));
         if (cents == null || cents < 1 || cents > 1000000) {
             return null;
         }
@@ -288,7 +288,7 @@ public final class PaymentSyncTask implements Runnable {
         Object daysValue = object.opt("days");
         int months;
         if (monthsValue != null && monthsValue != JSONObject.NULL) {
-            Integer parsed = JsonInts.asInt(monthsValue);
+            Integer parsed = SpeechHotwordUtilsKt.asIntegerOrNull(monthsValue);
             if (parsed == null) {
                 return null;
             }
@@ -301,7 +301,7 @@ public final class PaymentSyncTask implements Runnable {
         }
         int days;
         if (daysValue != null && daysValue != JSONObject.NULL) {
-            Integer parsed = JsonInts.asInt(daysValue);
+            Integer parsed = SpeechHotwordUtilsKt.asIntegerOrNull(daysValue);
             if (parsed == null) {
                 return null;
             }
@@ -351,23 +351,23 @@ public final class PaymentSyncTask implements Runnable {
      * At most 50 orders. An empty array gives an empty list, while a bad entry or duplicate id
      * gives null.
      */
-    private static ArrayList<OrderAdapter> parseOrders(JSONObject body) {
+    private static ArrayList<Membership> parseOrders(JSONObject body) {
         JSONArray array = body.optJSONArray("orders");
         if (array == null || array.length() > 50) {
             return null;
         }
         int count = array.length();
-        ArrayList<OrderAdapter> parsed = new ArrayList<>(count);
+        ArrayList<Membership> parsed = new ArrayList<>(count);
         for (int index = 0; index < count; index++) {
-            OrderAdapter order = parseOrder(array.optJSONObject(index));
+            Membership order = parseOrder(array.optJSONObject(index));
             if (order == null) {
                 return null;
             }
             parsed.add(order);
         }
         HashSet<String> ids = new HashSet<>();
-        ArrayList<OrderAdapter> orders = new ArrayList<>();
-        for (OrderAdapter order : parsed) {
+        ArrayList<Membership> orders = new ArrayList<>();
+        for (Membership order : parsed) {
             if (ids.add(order.id)) {
                 orders.add(order);
             }
@@ -379,23 +379,23 @@ public final class PaymentSyncTask implements Runnable {
      * Numbers must already be Integer instances, with no conversion as in parsePlan. Months here
      * is 1..120, so zero is rejected.
      */
-    private static OrderAdapter parseOrder(JSONObject object) {
+    private static Membership parseOrder(JSONObject object) {
         if (object == null) {
             return null;
         }
         Object idValue = object.opt("id");
         String id = idValue instanceof String ? (String) idValue : null;
-        if (id == null || !OrderAdapter.idPattern.matches(id)) {
+        if (id == null || !Membership.uuidPattern.matches(id)) {
             return null;
         }
         Object channelValue = object.opt("channel");
         String channel = channelValue instanceof String ? (String) channelValue : null;
-        if (channel == null || !OrderAdapter.codePattern.matches(channel)) {
+        if (channel == null || !Membership.channelPattern.matches(channel)) {
             return null;
         }
         Object planValue = object.opt("plan");
         String plan = planValue instanceof String ? (String) planValue : null;
-        if (plan == null || !OrderAdapter.codePattern.matches(plan)) {
+        if (plan == null || !Membership.idPattern.matches(plan)) {
             return null;
         }
         Object centsValue = object.opt("cents");
@@ -405,7 +405,7 @@ public final class PaymentSyncTask implements Runnable {
         }
         Object currencyValue = object.opt("currency");
         String currency = currencyValue instanceof String ? (String) currencyValue : null;
-        if (currency == null || !OrderAdapter.currencyPattern.matches(currency)) {
+        if (currency == null || !Membership.currencyPattern.matches(currency)) {
             return null;
         }
         Object monthsValue = object.opt("months");
@@ -415,15 +415,15 @@ public final class PaymentSyncTask implements Runnable {
         }
         Object statusValue = object.opt("status");
         String status = statusValue instanceof String ? (String) statusValue : null;
-        if (status == null || !OrderAdapter.statusPattern.matches(status)) {
+        if (status == null || !Membership.channelPattern.matches(status)) {
             return null;
         }
-        Long createdAtValue = JsonTimes.asLong(object.opt("createdAt"));
+        Long createdAtValue = DictSupport.readSafeLong(object.opt("createdAt"));
         if (createdAtValue == null) {
             return null;
         }
         long createdAt = createdAtValue;
-        Long expiresAtValue = JsonTimes.asLong(object.opt("expiresAt"));
+        Long expiresAtValue = DictSupport.readSafeLong(object.opt("expiresAt"));
         if (expiresAtValue == null) {
             return null;
         }
@@ -431,33 +431,33 @@ public final class PaymentSyncTask implements Runnable {
         Object membershipValue = object.opt("membershipExpiresAt");
         // membershipExpiresAt may be absent or JSON null. Any other value must be readable as a
         // time, or the order is rejected.
-        if (membershipValue != JSONObject.NULL && membershipValue != null && JsonTimes.asLong(membershipValue) == null) {
+        if (membershipValue != JSONObject.NULL && membershipValue != null && DictSupport.readSafeLong(membershipValue) == null) {
             return null;
         }
-        return new OrderAdapter(id, channel, plan, cents, currency, months, status, createdAt, expiresAt,
-                JsonTimes.asLong(membershipValue));
+        return new Membership(id, channel, plan, cents, currency, months, status, createdAt, expiresAt,
+                DictSupport.readSafeLong(membershipValue));
     }
 
     /**
      * Same limits as parseOrders, with uniqueness by purchase key.
      */
-    private static ArrayList<PaymentDao> parsePurchases(JSONObject body) {
+    private static ArrayList<PaymentOrder> parsePurchases(JSONObject body) {
         JSONArray array = body.optJSONArray("purchases");
         if (array == null || array.length() > 50) {
             return null;
         }
         int count = array.length();
-        ArrayList<PaymentDao> parsed = new ArrayList<>(count);
+        ArrayList<PaymentOrder> parsed = new ArrayList<>(count);
         for (int index = 0; index < count; index++) {
-            PaymentDao purchase = parsePurchase(array.optJSONObject(index));
+            PaymentOrder purchase = parsePurchase(array.optJSONObject(index));
             if (purchase == null) {
                 return null;
             }
             parsed.add(purchase);
         }
         HashSet<String> keys = new HashSet<>();
-        ArrayList<PaymentDao> purchases = new ArrayList<>();
-        for (PaymentDao purchase : parsed) {
+        ArrayList<PaymentOrder> purchases = new ArrayList<>();
+        for (PaymentOrder purchase : parsed) {
             if (keys.add(purchase.key)) {
                 purchases.add(purchase);
             }
@@ -469,18 +469,18 @@ public final class PaymentSyncTask implements Runnable {
      * Months (0..120) and days (0..366) are both required Integers. Unlike plans, both may be zero
      * or both non-zero.
      */
-    private static PaymentDao parsePurchase(JSONObject object) {
+    private static PaymentOrder parsePurchase(JSONObject object) {
         if (object == null) {
             return null;
         }
         Object keyValue = object.opt("key");
         String key = keyValue instanceof String ? (String) keyValue : null;
-        if (key == null || !PaymentDao.keyPattern.matches(key)) {
+        if (key == null || !PaymentOrder.keyPattern.matches(key)) {
             return null;
         }
         Object planValue = object.opt("plan");
         String plan = planValue instanceof String ? (String) planValue : null;
-        if (plan == null || !PaymentDao.planPattern.matches(plan)) {
+        if (plan == null || !PaymentOrder.planPattern.matches(plan)) {
             return null;
         }
         Object centsValue = object.opt("cents");
@@ -490,7 +490,7 @@ public final class PaymentSyncTask implements Runnable {
         }
         Object currencyValue = object.opt("currency");
         String currency = currencyValue instanceof String ? (String) currencyValue : null;
-        if (currency == null || !PaymentDao.currencyPattern.matches(currency)) {
+        if (currency == null || !PaymentOrder.currencyPattern.matches(currency)) {
             return null;
         }
         Object monthsValue = object.opt("months");
@@ -503,14 +503,14 @@ public final class PaymentSyncTask implements Runnable {
         if (days == null || days < 0 || days > 366) {
             return null;
         }
-        Long createdAtValue = JsonTimes.asTimestamp(object.opt("createdAt"));
+        Long createdAtValue = DictSupport.parseSafeLong(object.opt("createdAt"));
         if (createdAtValue == null) {
             return null;
         }
         long createdAt = createdAtValue;
         Object statusValue = object.opt("status");
         String status = statusValue instanceof String ? (String) statusValue : null;
-        if (status == null || !PaymentDao.statuses.contains(status)) {
+        if (status == null || !PaymentOrder.validStatuses.contains(status)) {
             return null;
         }
         Object paidAtValue = object.opt("paidAt");
@@ -518,13 +518,13 @@ public final class PaymentSyncTask implements Runnable {
         // paidAt is optional, but a present value that isn't a readable timestamp rejects the
         // purchase.
         if (paidAtValue != null && paidAtValue != JSONObject.NULL) {
-            paidAt = JsonTimes.asTimestamp(paidAtValue);
+            paidAt = DictSupport.parseSafeLong(paidAtValue);
             if (paidAt == null) {
                 return null;
             }
         } else {
             paidAt = null;
         }
-        return new PaymentDao(key, plan, cents, currency, months, days, createdAt, status, paidAt);
+        return new PaymentOrder(key, plan, cents, currency, months, days, createdAt, status, paidAt);
     }
 }

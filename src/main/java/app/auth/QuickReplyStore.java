@@ -16,7 +16,7 @@ import collections.CollectionUtils2;
 import emojidata.MetadataEntry;
 import emojidata.MetadataTable;
 
-import httpcalls.InFlightCall;
+import y0.i_2;
 import httpcore.HttpUtil;
 import httpcore.NamedThreadFactory;
 
@@ -200,7 +200,7 @@ public final class QuickReplyStore {
         }
     }
 
-    public void finished(InFlightCall call) {
+    public void finished(i_2 call) {
         Intrinsics.checkNotNullParameter(call, "call");
         ArrayDeque arrayDeque = (ArrayDeque) this.lastUpdate;
         synchronized (this) {

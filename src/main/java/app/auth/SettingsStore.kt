@@ -8,6 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object SettingsStore {
+    @JvmField
     val themes = setOf("auto", "light", "dark")
     private const val MAX_WORDS = 200
     private const val MAX_WORD_LENGTH = 256
@@ -18,6 +19,7 @@ object SettingsStore {
         "keyHaptic" to "key_haptic_on",
     )
 
+    @JvmStatic
     fun parseSettings(obj: JSONObject): Snapshot {
         val words = obj.getJSONArray("dictionary")
         val settings = obj.getJSONObject("settings")
@@ -44,9 +46,10 @@ object SettingsStore {
                 }
             }
         }
-        return Snapshot(dictionary, theme, booleans)
+        return Snapshot(ArrayList(dictionary), theme, booleans)
     }
 
+    @JvmStatic
     fun saveSettings(context: Context, snapshot: Snapshot) {
         val preferences = context.getSharedPreferences("quickreply_keyboard", Context.MODE_PRIVATE)
         synchronized(PhraseManager) {
@@ -105,6 +108,7 @@ object SettingsStore {
         }
     }
 
+    @JvmStatic
     fun settingsToJson(context: Context): JSONObject {
         val preferences = context.getSharedPreferences("quickreply_keyboard", Context.MODE_PRIVATE)
         val themeValue = preferences.getString("theme_mode", null)?.takeIf { it in themes } ?: "auto"

@@ -1,6 +1,7 @@
 package app.auth;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Value of a dictionary list, a theme and a flag set. theme may be null and equals and hashCode
@@ -11,9 +12,9 @@ public final class Snapshot {
 
     public final String theme;
 
-    public final Z.f booleans;
+    public final Map<String, Boolean> booleans;
 
-    public Snapshot(ArrayList arrayList, String str, Z.f fVar) {
+    public Snapshot(ArrayList arrayList, String str, Map<String, Boolean> fVar) {
         this.dictionary = arrayList;
         this.theme = str;
         this.booleans = fVar;

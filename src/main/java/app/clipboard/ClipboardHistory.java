@@ -67,9 +67,9 @@ public final class ClipboardHistory {
 			Object hex = m_2.p0(j_2.c0(digest), "", null, new JoinTransform(14), 30);
 			obj = hex;
 		} catch (Throwable th) {
-			obj = new X.b(th);
+			obj = new app.result.Failure(th);
 		}
-		return (String) (obj instanceof X.b ? "" : obj);
+		return (String) (obj instanceof app.result.Failure ? "" : obj);
 	}
 
 	public final void captureClip(boolean z) {

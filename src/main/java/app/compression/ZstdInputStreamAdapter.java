@@ -9,7 +9,7 @@ import io.support.StreamUtils;
 
 import sources.StreamSource;
 
-import streams.BufferSupplier;
+import suppliers.InitialValueSupplier;
 import streams.DataSource;
 
 import com.github.luben.zstd.ZstdInputStream;
@@ -72,7 +72,7 @@ public final class ZstdInputStreamAdapter extends BaseInputStream {
     public long skip(long j) throws IOException {
         // Skips by reading and discarding decompressed bytes through StreamUtils rather than
         // calling zstdStream.skip.
-        return StreamUtils.skipBytes(this.zstdStream, j, new BufferSupplier(15));
+        return StreamUtils.skipBytes(this.zstdStream, j, new InitialValueSupplier(15));
     }
 
     @Override

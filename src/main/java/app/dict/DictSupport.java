@@ -15,7 +15,7 @@ import app.keyboard.BuiltinSkins;
 import app.keyboard.TextLambda;
 
 import app.dict2.EngineStatus;
-import app.dict2.ComparatorFn;
+import app.dict2.TextTransforms;
 import app.dict2.DictionaryLocator;
 import app.dict2.EngineError;
 import app.dict2.RimeEngine;
@@ -301,9 +301,9 @@ public abstract class DictSupport {
       String rawQuery = uri.getRawQuery();
       String query = "";
       if (rawQuery != null && rawQuery.length() > 0) {
-         // Each '&'-separated part goes through ComparatorFn(19) and the parts are rejoined with
+         // Each '&'-separated part goes through TextTransforms(19) and the parts are rejoined with
          // '&'.
-         query = "?".concat(Y.m_2.p0(t0.j_2.G0(rawQuery, new char[]{'&'}), "&", null, new ComparatorFn(19), 30));
+         query = "?".concat(Y.m_2.p0(t0.j_2.G0(rawQuery, new char[]{'&'}), "&", null, new TextTransforms(19), 30));
       }
 
       String rawFragment = uri.getRawFragment();
@@ -413,7 +413,7 @@ public abstract class DictSupport {
    public static String bytesSha256(byte[] bytes) {
       try {
          byte[] hash = MessageDigest.getInstance("SHA-256").digest(bytes);
-         return Y.j_2.a0(hash, new ComparatorFn(18));
+         return Y.j_2.a0(hash, new TextTransforms(18));
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }
@@ -470,7 +470,7 @@ public abstract class DictSupport {
       return resolvePath(location, "asr-model/".concat(name));
    }
 
-   public static final String localized(Context context, String zh, String en) {
+   public static final String localize(Context context, String zh, String en) {
       // Only an exact "en" selects English; every other language gets the Chinese text.
       if (UiLanguage.resolveLanguage(context).equals("en")) {
          return en;
@@ -641,7 +641,7 @@ public abstract class DictSupport {
                                              String keyPressEffect = effectValue instanceof String ? (String) effectValue : null;
                                              if (keyPressEffect == null || keyPressEffect.length() <= 0) {
                                                 BuiltinSkins builtinSkins = BuiltinSkins.INSTANCE;
-                                                ImportResult result = BuiltinSkins.importBuiltinSkin(wrapper, "deep-sea");
+                                                app.skin.ImportResult result = BuiltinSkins.loadBuiltinSkin(wrapper, "deep-sea");
                                                 if (result instanceof ImportSuccess) {
                                                    sharedPreferences.edit()
                                                            .putBoolean("factory_skin_v1", true).apply();
@@ -669,7 +669,7 @@ public abstract class DictSupport {
       sharedPreferences.edit().putBoolean("factory_skin_v1", true).apply();
    }
 
-   public static void initRime(Context context) {
+   public static void initRimeGlobal(Context context) {
       try {
          synchronized (RimeEngine.lock) {
             // The flag is set only after native init succeeds, so a failed attempt is retried on
@@ -734,7 +734,7 @@ public abstract class DictSupport {
    }
 
    // Puts the text first, keeping at most maxItems entries and 57344 bytes of UTF-8 text in total.
-   public static ArrayList prependItem(ArrayList items, String text, String id, long time, int maxItems) {
+   public static ArrayList pushHistory(ArrayList items, String text, String id, long time, int maxItems) {
       if (text.length() != 0) {
          byte[] bytes = text.getBytes(t0.a_2.a);
          if (bytes.length <= 57344) {
@@ -948,11 +948,11 @@ public abstract class DictSupport {
    }
 
    public static final String modelBaseUrl(String modelId) {
-      if (t0.j_2.S0("http://203.0.113.10", '/').length() == 0) {
+      if (t0.j_2.S0(System.getProperty("quickreply.server", "http://203.0.113.10"), '/').length() == 0) {
          return "";
       }
 
-      return t0.j_2.S0("http://203.0.113.10", '/') + "/models/" + modelId + "/";
+      return t0.j_2.S0(System.getProperty("quickreply.server", "http://203.0.113.10"), '/') + "/models/" + modelId + "/";
    }
 
    // Keeps only the digits and drops a leading "86" country code from 13-digit numbers.

@@ -24,9 +24,9 @@ import app.update.JsonObject;
 import app.update.JsonString;
 import app.update.UpdateException;
 
-import app.result.Results.AssetReader;
-import app.result.Results.Failure;
-import app.result.Results.Pair;
+import app.result.AssetReader;
+import app.result.Failure;
+import app.result.Pair;
 
 import app.lexicon.ProtoReader;
 import app.lexicon.WordList;
@@ -57,7 +57,6 @@ import app.text.Text.Charsets;
 import app.text.Text.MatchGroups;
 import app.text.Text.MatchGroups2;
 import app.text.Text.NumberParser;
-import app.text.Text.Regex;
 import app.text.Text.StringExt;
 import app.text.Text.StringUtils;
 
@@ -813,7 +812,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static String extractFirstCapture(String input) {
-        Regex regex = ApiClient.phonePattern;
+        t0.g_2 regex = ApiClient.phonePattern;
         String strTrim = StringUtils.trim(input).toString();
         Matcher matcher = regex.nativePattern.matcher(strTrim);
         String m = null;
@@ -1156,7 +1155,7 @@ public abstract class SpeechHotwordUtilsKt {
             inputStreamOpen.close();
             return bArrReadAll;
         }
-        return FileStore.readBytes(new File(DictSupport.resolveModelPath(loc, "asr-model/tokens.txt")));
+        return FileStore.readBytes(new File(DictSupport.resolvePath(loc, "asr-model/tokens.txt")));
     }
 
     public abstract int getCapacity();

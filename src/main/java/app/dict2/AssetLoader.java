@@ -97,13 +97,13 @@ public final class AssetLoader implements Function0<Object> {
                             JSONObject entry = files.getJSONObject(name);
                             String sha256 = entry.getString("sha256");
                             long size = entry.getLong("bytes");
-                            entries.put(name, new ManifestEntry(size, sha256));
+                            entries.put(name, new ContentEntry(size, sha256));
                         }
                         // The digest covers the raw bytes as read, so whitespace or key-order
                         // changes in the file change it.
                         byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-                        String digestText = ByteArrays.join(digest, new ByteTransform(1));
-                        parsed = new LexiconManifest(digestText, entries);
+                        String digestText = ByteArrays.join(digest, new TextTransforms(1));
+                        parsed = new ParsedManifest(digestText, entries);
                     } catch (Throwable t) {
                         parsed = new Result.Failure(t);
                     }

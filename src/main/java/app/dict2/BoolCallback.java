@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function1;
 public final class BoolCallback implements Function1 {
     public final long seq;
     public final QuickReplyEngine host;
-    public final Function0 callback;
+    public final l0.a_2 callback;
 
-    public BoolCallback(long seq, QuickReplyEngine quickReplyEngine, Function0 callback) {
+    public BoolCallback(long seq, QuickReplyEngine quickReplyEngine, l0.a_2 callback) {
         this.seq = seq;
         this.host = quickReplyEngine;
         this.callback = callback;

@@ -4,7 +4,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import Internal.MetaStateRef;
 import Internal.Intrinsics;
 
 /**
@@ -12,7 +11,7 @@ import Internal.Intrinsics;
  */
 public final class CountingInputStream extends FilterInputStream {
 
-    public final MetaStateRef counter;
+    public final m0.l_2 counter;
 
     @Override
     public final int read(byte[] bArr, int i, int i2) throws IOException {
@@ -20,7 +19,7 @@ public final class CountingInputStream extends FilterInputStream {
         int read = super.read(bArr, i, i2);
         // End of stream (-1) and zero-length reads (0) leave the counter unchanged.
         if (read > 0) {
-            this.counter.value += read;
+            this.counter.b += read;
         }
         return read;
     }
@@ -29,12 +28,12 @@ public final class CountingInputStream extends FilterInputStream {
     public final int read() throws IOException {
         int read = super.read();
         if (read >= 0) {
-            this.counter.value++;
+            this.counter.b++;
         }
         return read;
     }
 
-    public CountingInputStream(InputStream inputStream, MetaStateRef metaStateRef) {
+    public CountingInputStream(InputStream inputStream, m0.l_2 metaStateRef) {
         super(inputStream);
         this.counter = metaStateRef;
     }

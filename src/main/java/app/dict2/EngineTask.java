@@ -18,7 +18,7 @@ public final class EngineTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object execute() {
         // Both branches do the same thing, so kind does not change behaviour.
         switch (this.kind) {
             case 0:

@@ -4,19 +4,19 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.quickreply.ime.QuickReplyService;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
 public final class EnterKeyAction implements l0.a_2 {
     public final QuickReplyEngine session;
     public final EngineEvent request;
     public final long editorGeneration;
     public final long sessionGeneration;
-    public final m0.j_2 done;
+    public final kotlin.jvm.internal.Ref.BooleanRef done;
     public final EngineStamp expectedTarget;
     public final boolean performAction;
-    public final l0.a_2 onComplete;
+    public final kotlin.jvm.functions.Function0 onComplete;
 
-    public EnterKeyAction(QuickReplyEngine session, EngineEvent request, long editorGeneration, long sessionGeneration, m0.j_2 done, EngineStamp expectedTarget, boolean performAction, l0.a_2 onComplete) {
+    public EnterKeyAction(QuickReplyEngine session, EngineEvent request, long editorGeneration, long sessionGeneration, kotlin.jvm.internal.Ref.BooleanRef done, EngineStamp expectedTarget, boolean performAction, kotlin.jvm.functions.Function0 onComplete) {
         this.session = session;
         this.request = request;
         this.editorGeneration = editorGeneration;
@@ -33,11 +33,11 @@ public final class EnterKeyAction implements l0.a_2 {
         long gen = this.editorGeneration;
         long sessGen = this.sessionGeneration;
         this.session.handleEngineEvent(this.request, event, gen, sessGen);
-        if (!this.done.b && m0.g_2.a(this.expectedTarget, this.session.currentStamp)) {
-            this.done.b = true;
+        if (!this.done.element && m0.g_2.a(this.expectedTarget, this.session.currentStamp)) {
+            this.done.element = true;
 
             if (!this.performAction) {
-                QuickReplyService serv = (QuickReplyService) ((QuickReplyCallbacks) this.session.composer.target).target;
+                QuickReplyService serv = (QuickReplyService) ((SharedCallbacks) this.session.composer.primary).target;
                 EditorInfo info = serv.getCurrentInputEditorInfo();
                 int action = 1;
                 if (info != null) {
@@ -65,9 +65,9 @@ public final class EnterKeyAction implements l0.a_2 {
                 }
             }
 
-            this.onComplete.a();
+            this.onComplete.invoke();
         }
-        X.h_2 result = X.h_2.a;
+        app.result.Unit result = app.result.Unit.INSTANCE;
         return result;
     }
 }

@@ -2,11 +2,11 @@ package app.dict2
 
 import android.content.Context
 import android.util.Log
-import app.dict.WordList
-import app.dict.buildReplacementTable
-import app.dict.generateVariants
-import app.dict.groupByNormalizedKey
-import app.dict.loadPrefixIndex
+import app.lexicon.WordList
+import app.dict.SpeechHotwordUtilsKt.buildReplacementTable
+import app.dict.SpeechHotwordUtilsKt.generateVariants
+import app.dict.SpeechHotwordUtilsKt.groupByNormalizedKey
+import app.dict.SpeechHotwordUtilsKt.loadPrefixIndex
 import com.feelime.ime.nativeengine.NativeSmoke
 import quickreply.post.QuickReplyPostProcessor
 import java.io.File
@@ -34,7 +34,7 @@ class FrenchSpellEngine(
         /**
          * Accented letter to its unaccented base letter.
          */
-        private val accentFolding: Map<Char, Char> = mapOf(
+        @JvmField val accentFolding: Map<Char, Char> = mapOf(
             'é' to 'e', 'è' to 'e', 'ê' to 'e', 'ë' to 'e',
             'à' to 'a', 'â' to 'a',
             'î' to 'i', 'ï' to 'i',
@@ -53,7 +53,7 @@ class FrenchSpellEngine(
         /**
          * Accented forms for each ASCII base letter.
          */
-        private val diacriticVariants: Map<Char, CharArray> = mapOf(
+        @JvmField val diacriticVariants: Map<Char, CharArray> = mapOf(
             'a' to charArrayOf(),
             'e' to charArrayOf(),
             'i' to charArrayOf('î', 'ï'),
@@ -63,8 +63,8 @@ class FrenchSpellEngine(
         )
     }
 
-    override fun openDictionary() {
-        val dataRoot = DictionaryLocator.locate(appContext, "hunspell")
+    override fun startNative() {
+        val dataRoot = DictionaryLocator.locateDataDir(appContext, "hunspell")
             ?: throw EngineError(
                 if (DictionaryLocator.dataMismatch) EngineStatus.ENGINE_DATA_MISMATCH
                 else EngineStatus.ENGINE_INIT_FAILED,
@@ -84,17 +84,17 @@ class FrenchSpellEngine(
 
             val index = loadPrefixIndex(File(hunspellDir, "$dictName.prefix.txt"))
             wordList = index
-            extraSuggestions = groupByNormalizedKey(index.words)
+            extraSuggestions = groupByNormalizedKey(index.words) as HashMap<String, List<String>>
 
             if (dictName.startsWith("")) {
-                frequencyIndex = buildReplacementTable(wordList?.words ?: emptyList())
+                frequencyIndex = buildReplacementTable(wordList?.words ?: emptyList<String>())
             }
         }
     }
 
-    override fun handleEvent(
+    override fun handleCommand(
         request: EngineRequest,
-        publish: (EngineSnapshot) -> Unit,
+        publish: (EngineEvent) -> Unit,
     ): EngineResponse {
         val cmd = request.command
         val rev = EngineState.READY
@@ -129,15 +129,15 @@ class FrenchSpellEngine(
                 }
             }
             is ChooseCommand -> {
-                val chosen = candidates.find { c -> c.id == cmd.candidateId } ?: return ignored()
-                if (cmd.expectedRevision != revision) return ignored()
+                val chosen = candidates.find { c -> c.id == cmd.candidateId } ?: return errorResponse()
+                if (cmd.expectedRevision != revision) return errorResponse()
                 val commit = chosen.text + ' '
                 composing = ""
                 refreshCandidates()
                 publish(respond(rev, buildPageState(commit)))
             }
             is PageNext -> {
-                if (cmd.expectedRevision != revision) return ignored()
+                if (cmd.expectedRevision != revision) return errorResponse()
                 val lastPage = maxOf(0, candidates.size - 1) / 8
                 if (pageIndex >= lastPage) {
                     publish(respond(rev, buildPageState(null), false, EngineStatus.PAGE_BOUNDARY))
@@ -147,7 +147,7 @@ class FrenchSpellEngine(
                 }
             }
             is PagePrevious -> {
-                if (cmd.expectedRevision != revision) return ignored()
+                if (cmd.expectedRevision != revision) return errorResponse()
                 if (pageIndex == 0) {
                     publish(respond(rev, buildPageState(null), false, EngineStatus.PAGE_BOUNDARY))
                 } else {
@@ -167,15 +167,15 @@ class FrenchSpellEngine(
             -> {
                 // Not handled by this engine.
             }
-            ActionNoop ->
-                emitCurrent(publish)
-            ActionStale ->
+            ActionNoop.INSTANCE ->
+                acknowledge(publish)
+            ActionStale.INSTANCE ->
                 return RejectedResult(EngineStatus.STALE_STAMP)
         }
-        return EmptyResponse
+        return EmptyResponse.INSTANCE
     }
 
-    override fun release() {
+    override fun destroySession() {
         synchronized(lock) {
             if (hunspellHandle != 0L) NativeSmoke.hunspellDestroy(hunspellHandle)
             hunspellHandle = 0L
@@ -227,7 +227,7 @@ class FrenchSpellEngine(
                 var matches: List<String> = emptyList()
                 val key = input.lowercase()
                 if (key.isNotEmpty()) {
-                    val words = table.primary
+                    val words = table.primary as Array<String>
                     var low = 0
                     var high = words.size
                     while (low < high) {
@@ -242,7 +242,7 @@ class FrenchSpellEngine(
                     val best = ArrayList<String>(minOf(8, 16))
                     var i = low
                     while (i < words.size && words[i].startsWith(key)) {
-                        val value = table.secondary[i]
+                        val value = (table.secondary as Array<String>)[i]
                         var at = best.size
                         while (at > 0) {
                             val prev = best[at - 1]
@@ -291,7 +291,7 @@ class FrenchSpellEngine(
                         if (!forms.contains(form)) forms.add(form)
                     }
                 }
-                for (variant in generateVariants(rest.lowercase())) {
+                for (variant in (generateVariants(rest.lowercase()) as List<String>)) {
                     if (forms.size >= 4) break
                     if (!forms.contains(variant)) {
                         if (NativeSmoke.hunspellSpell(hunspellHandle, variant) == 1) {
@@ -330,7 +330,7 @@ class FrenchSpellEngine(
             val seen = list.toHashSet()
             val variants = ArrayList<String>(4)
             var tried = 0
-            for (variant in generateVariants(input.lowercase())) {
+            for (variant in (generateVariants(input.lowercase()) as List<String>)) {
                 tried++
                 if (seen.contains(variant) || NativeSmoke.hunspellSpell(hunspellHandle, variant) != 1) {
                     continue
@@ -349,7 +349,7 @@ class FrenchSpellEngine(
             list.add(0, input)
         }
         candidates = list.distinct().mapIndexed { rank, wd ->
-            Candidate(id = CandidateIds.create(0, rank, provenance = "hunspell-$dictName", rawCandidate = wd), text = wd)
+            Candidate(CandidateIds.makeId(0, rank, "hunspell-$dictName", wd), wd)
         }
     }
 
@@ -357,12 +357,12 @@ class FrenchSpellEngine(
     fun buildPageState(commit: String?): EngineSnapshot {
         val page = candidates.drop(pageIndex * 8).take(8)
         return EngineSnapshot(
-            input = composing,
-            composing = composing,
-            display = page,
-            canPreviousPage = pageIndex > 0,
-            canNextPage = candidates.size > (pageIndex + 1) * 8,
-            commit = commit,
+            composing,
+            composing,
+            page,
+            pageIndex > 0,
+            candidates.size > (pageIndex + 1) * 8,
+            commit, -1, -1,
         )
     }
 }

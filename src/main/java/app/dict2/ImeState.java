@@ -16,7 +16,7 @@ public final class ImeState {
     public final Set rankAll;
     public final Map symbolRanks;
     public final boolean symbolFreqSort;
-    public final List user;
+    public final List<app.result.Pair> user;
 
     /**
      * Defaults: enabled and englishEnabled true, symbolFreqSort false, and empty imported, user,

@@ -6,7 +6,7 @@ import app.keyboard.DeferredTask;
 import app.keyboard.EventCallback;
 import app.keyboard.MultiActionTask;
 import app.keyboard.QuickReplyCallback;
-import app.keyboard.RenderProbeTask;
+import app.keyboard.RenderCheckTask;
 import app.keyboard.RenderProbeTask2;
 import app.keyboard.ServiceAction;
 import app.keyboard.TextLambda;
@@ -58,7 +58,7 @@ public final class QuickReplyEngine {
     public EngineStamp pendingStamp;
     public long pendingRevision;
     public long appliedRevision;
-    public final ArrayDeque<QueuedCommand> commandQueue;
+    public final ArrayDeque<EngineCommand> commandQueue;
     public long sessionId;
     public long stampGeneration;
     public long stampSeq;
@@ -150,8 +150,8 @@ public final class QuickReplyEngine {
         // The token binds this chain to one drainQueue call. A new drain or resetEngineState bumps
         // it, so an in-flight chain stops at its next step.
         if (j == quickReplyEngine.replayToken) {
-            ArrayDeque<QueuedCommand> commandQueue = quickReplyEngine.commandQueue;
-            QueuedCommand queuedCommand = commandQueue.isEmpty() ? null : commandQueue.removeFirst();
+            ArrayDeque<EngineCommand> commandQueue = quickReplyEngine.commandQueue;
+            EngineCommand queuedCommand = commandQueue.isEmpty() ? null : commandQueue.removeFirst();
             if (queuedCommand == null) {
                 quickReplyEngine.replaying = false;
                 if (quickReplyEngine.overflowPending) {
@@ -182,7 +182,7 @@ public final class QuickReplyEngine {
                 }
             } else if (queuedCommand instanceof LiteralCommand) {
                 LiteralCommand literalCommand = (LiteralCommand) queuedCommand;
-                RenderProbeTask renderProbeTask = new RenderProbeTask(queuedCommand, j, quickReplyEngine, 1);
+                RenderCheckTask renderProbeTask = new RenderCheckTask(queuedCommand, j, quickReplyEngine, 1);
                 quickReplyEngine.commit2(literalCommand.text, literalCommand.countStats, renderProbeTask);
                 return;
             } else if (queuedCommand instanceof AcceptCommand) {
@@ -376,7 +376,7 @@ public final class QuickReplyEngine {
         if (z) {
             quickReplyPostProcessor.commitText(str);
         } else {
-            quickReplyPostProcessor.commitEditorText(str);
+            quickReplyPostProcessor.commitToEditor(str);
         }
         // Set only after the text is committed; the MultiActionTask shares this ref.
         booleanRef2.element = true;
@@ -1005,9 +1005,9 @@ public final class QuickReplyEngine {
         startEngine(engineMode);
     }
 
-    public final void enqueue(QueuedCommand queuedCommand) {
+    public final void enqueue(EngineCommand queuedCommand) {
         String simpleName = Reflection.getOrCreateKotlinClass(queuedCommand.getClass()).getSimpleName();
-        ArrayDeque<QueuedCommand> commandQueue = this.commandQueue;
+        ArrayDeque<EngineCommand> commandQueue = this.commandQueue;
         // The logged count includes the command being added.
         log("dispatchQueued cmd=" + simpleName + " q=" + (commandQueue.size() + 1));
         commandQueue.addLast(queuedCommand);
@@ -1305,6 +1305,37 @@ public final class QuickReplyEngine {
                 degrade(engineEvent.stamp.mode, failureReasonFromCode2);
             }
         }
+    }
+
+    /**
+     * Puts back the text a delete-all removed (lastCommitText), when nothing is before the cursor
+     * and the text after it is still what it was then (pendingState). Either way both are
+     * dropped, so the text comes back at most once.
+     */
+    public final boolean restoreSnapshot() {
+        String text = this.lastCommitText;
+        TextWindow after = this.pendingState;
+        this.lastCommitText = null;
+        this.pendingState = null;
+        if (text == null || text.length() == 0) {
+            return false;
+        }
+        app.membership.SharedCallbacks editor = (app.membership.SharedCallbacks) this.composer.primary;
+        TextWindow before = editor.readTextBeforeCursor();
+        if (before == null || before.codePoints != 0) {
+            return false;
+        }
+        if (after != null) {
+            TextWindow now = editor.readTextAfterCursor();
+            if (now == null || !now.text.equals(after.text)) {
+                return false;
+            }
+        }
+        this.editRevision++;
+        invalidateSuggestion();
+        adjustSelection(text.length());
+        this.composer.commitText(text);
+        return true;
     }
 
     public final void clearSelectionHistory() {

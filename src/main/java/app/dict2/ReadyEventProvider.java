@@ -22,11 +22,11 @@ public final class ReadyEventProvider implements Function0 {
         switch (this.kind) {
             case 0:
                 QuickReplyEngine quickReplyEngine = this.host;
-                quickReplyEngine.eventListener.invoke(new EngineEvent(quickReplyEngine.currentStamp, 1L, EngineState.READY, new EngineSnapshot("", "", CollectionsKt.emptyList(), false, false, null, 0, 0, 192), false, ResultCode.OK, this.state, false));
+                quickReplyEngine.eventListener.invoke(new EngineEvent(quickReplyEngine.currentStamp, 1L, EngineState.READY, new EngineSnapshot("", "", CollectionsKt.emptyList(), false, false, null, 0, 0, 192), false, EngineStatus.OK, this.state, false));
                 return Unit.INSTANCE;
             default:
                 QuickReplyEngine quickReplyEngine2 = this.host;
-                quickReplyEngine2.eventListener.invoke(new EngineEvent(quickReplyEngine2.currentStamp, 1L, EngineState.READY, new EngineSnapshot("", "", CollectionsKt.emptyList(), false, false, null, 0, 0, 192), false, ResultCode.OK, this.state, true));
+                quickReplyEngine2.eventListener.invoke(new EngineEvent(quickReplyEngine2.currentStamp, 1L, EngineState.READY, new EngineSnapshot("", "", CollectionsKt.emptyList(), false, false, null, 0, 0, 192), false, EngineStatus.OK, this.state, true));
                 return Unit.INSTANCE;
         }
     }

@@ -12,10 +12,10 @@ public final class ReplayWarmupAction extends m0.e_2 implements l0.a_2 {
         switch (this.kind) {
             case 0:
                 QuickReplyEngine.processQueueHead(this.timestamp, this.coordinator);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 QuickReplyEngine.processQueueHead(this.timestamp, this.coordinator);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dict.CommandTextUtilsHolder;
+import app.dict.SpeechHotwordUtilsKt;
 import app.dict.DictSupport;
 import app.keyboard.DebugLog;
 import Internal.Intrinsics;
@@ -66,6 +66,9 @@ public final class RimeEngine extends BaseEngine {
      * A session is destroyed only if it was created under the current generation value.
      */
     public static volatile long generation;
+    /** Guards the one-time global native init (DictSupport.initRime). */
+    public static final Object lock = new Object();
+    public static volatile boolean globalInitialized;
 
     public RimeEngine(Context context, String str) {
         super();
@@ -92,7 +95,7 @@ public final class RimeEngine extends BaseEngine {
                 // A dead session is only logged. The key is still sent.
                 if (j == 0) {
                     DebugLog debugLog = DebugLog.INSTANCE;
-                    DebugLog.debug("engine", "rimeKeyOnDeadSession schema=" + this.schemaId + " cmd=Key");
+                    DebugLog.log("engine", "rimeKeyOnDeadSession schema=" + this.schemaId + " cmd=Key");
                 }
                 int i = this.inputKeyLength;
                 int i2 = this.cursorPos;
@@ -120,7 +123,7 @@ public final class RimeEngine extends BaseEngine {
                 // removed.
                 if (jElapsedRealtime2 > 60) {
                     DebugLog debugLog2 = DebugLog.INSTANCE;
-                    DebugLog.debug("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
+                    DebugLog.log("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
                 }
             }
         } else if (command instanceof ResetEvent) {
@@ -174,7 +177,7 @@ public final class RimeEngine extends BaseEngine {
                 if (!StringExt.replaceString(strOptString, " ", "").equals(((SetT9Reading) command).target)) {
                     String strOptString2 = jSONObject.optString("inputKeys");
                     Intrinsics.checkNotNull(strOptString2);
-                    T9ReadingEdit t9ReadingEditFindFuzzyMatch = CommandTextUtilsHolder.findFuzzyMatch(strOptString2, strOptString, ((SetT9Reading) command).target);
+                    T9ReadingEdit t9ReadingEditFindFuzzyMatch = SpeechHotwordUtilsKt.findFuzzyMatch(strOptString2, strOptString, ((SetT9Reading) command).target);
                     if (t9ReadingEditFindFuzzyMatch == null) {
                         return BaseEngine.errorResponse();
                     }
@@ -251,7 +254,7 @@ public final class RimeEngine extends BaseEngine {
                 if (this.composition.composing.length() == 0 && this.inputKeyLength == 0) {
                     this.pageIndex = 0;
                     this.cursorPos = -1;
-                    function1.invoke(stateResponse(EngineState.READY, this.composition, false, EngineStatus.EMPTY_COMPOSING));
+                    function1.invoke(respond(EngineState.READY, this.composition, false, EngineStatus.EMPTY_COMPOSING));
                 } else {
                     int i7 = this.inputKeyLength;
                     int i8 = this.cursorPos;
@@ -272,12 +275,12 @@ public final class RimeEngine extends BaseEngine {
                     if (z2 || engineSnapshotBuildComposition5.composing.length() != 0 || strCommitText3 != null) {
                         function1.invoke(BaseEngine.buildResponse(this, EngineState.READY, strCommitText3 != null ? EngineSnapshot.withCommit(engineSnapshotBuildComposition5, strCommitText3) : engineSnapshotBuildComposition5, false, null, 12));
                     } else {
-                        function1.invoke(stateResponse(EngineState.READY, engineSnapshotBuildComposition5, false, EngineStatus.EMPTY_COMPOSING));
+                        function1.invoke(respond(EngineState.READY, engineSnapshotBuildComposition5, false, EngineStatus.EMPTY_COMPOSING));
                     }
                     long jElapsedRealtime4 = SystemClock.elapsedRealtime() - jElapsedRealtime3;
                     if (jElapsedRealtime4 > 60) {
                         DebugLog debugLog3 = DebugLog.INSTANCE;
-                        DebugLog.debug("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
+                        DebugLog.log("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
                     }
                 }
             }
@@ -394,7 +397,7 @@ public final class RimeEngine extends BaseEngine {
             // 0 means creation failed. The session field is left at 0.
             if (j_rimeCreateSession == 0) {
                 DebugLog debugLog = DebugLog.INSTANCE;
-                DebugLog.debug("engine", "rime sessionCreateFailed schema=" + this.schemaId);
+                DebugLog.log("engine", "rime sessionCreateFailed schema=" + this.schemaId);
                 throw new EngineError(EngineStatus.ENGINE_INIT_FAILED);
             }
             Log.i("QuickReplyEngine", "rime session ok " + j_rimeCreateSession);
@@ -455,12 +458,12 @@ public final class RimeEngine extends BaseEngine {
             // keeps the current page.
             int i2 = this.pageIndex + i;
             if (i2 < 0) {
-                function1.invoke(stateResponse(EngineState.READY, this.composition, false, EngineStatus.PAGE_BOUNDARY));
+                function1.invoke(respond(EngineState.READY, this.composition, false, EngineStatus.PAGE_BOUNDARY));
                 return;
             }
             JSONObject jSONObject = new JSONObject(NativeSmoke.rimeContextAtPage(this.session, i2, this.cursorPos));
             if (jSONObject.optInt("code", -1) != 0) {
-                function1.invoke(stateResponse(EngineState.READY, this.composition, false, EngineStatus.PAGE_BOUNDARY));
+                function1.invoke(respond(EngineState.READY, this.composition, false, EngineStatus.PAGE_BOUNDARY));
             } else {
                 // pageIndex advances only after the page is known to exist. The fetched context is
                 // reused rather than read again.
@@ -519,7 +522,7 @@ public final class RimeEngine extends BaseEngine {
         Intrinsics.checkNotNullExpressionValue(strOptString2, "optString(...)");
         // CandidateFactory records each line in candidateIndex and candidateText as it is turned
         // into a Candidate.
-        List list = ListBuilder.toList(new FilterSpec(new CandidateSequence(StringUtils.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new ComparatorFn(10)));
+        List list = ListBuilder.toList(new FilterSpec(new CandidateSequence(StringUtils.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
         // The previous flag is set past page 0. The next flag needs candidates on a page that is
         // not the last.
         boolean z2 = this.pageIndex > 0;

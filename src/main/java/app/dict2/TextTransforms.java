@@ -7,7 +7,7 @@ import java.util.Map;
 import app.clipboard.PanelItem;
 import app.dict.SpeechHotwordUtilsKt;
 import kotlin.jvm.functions.Function1;
-import proto.ProtoWriter;
+import app.proto.ProtoWriter;
 
 /**
  * Behaviour is selected by kind. Each case casts the argument to a specific type, so a wrong type
@@ -22,7 +22,7 @@ public final class TextTransforms implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        X.h_2 unit = X.h_2.a;
+        app.result.Unit unit = app.result.Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 Object[] args = new Object[1];
@@ -56,19 +56,19 @@ public final class TextTransforms implements Function1 {
                 return (Comparable) entry.getKey();
             }
             case 5: {
-                X.a_2 pair = (X.a_2) obj;
+                app.result.Pair pair = (app.result.Pair) obj;
                 m0.g_2.e(pair, "it");
-                return (Comparable) pair.b;
+                return (Comparable) pair.first;
             }
             case 6: {
-                X.a_2 pair = (X.a_2) obj;
+                app.result.Pair pair = (app.result.Pair) obj;
                 m0.g_2.e(pair, "it");
-                return Integer.valueOf(((String) pair.c).length());
+                return Integer.valueOf(((String) pair.second).length());
             }
             case 7: {
-                X.a_2 pair = (X.a_2) obj;
+                app.result.Pair pair = (app.result.Pair) obj;
                 m0.g_2.e(pair, "it");
-                return (Comparable) pair.c;
+                return (Comparable) pair.second;
             }
             case 8: {
                 // Counts the accented letters in the word.
@@ -144,7 +144,7 @@ public final class TextTransforms implements Function1 {
                 // The length check means a character needing a surrogate pair, with length 2, is
                 // rejected.
                 Character character = Character.valueOf(((String) parts.get(1)).charAt(0));
-                return new X.a_2(codePoint, character);
+                return new app.result.Pair(codePoint, character);
             }
             case 16: {
                 PanelItem panelItem = (PanelItem) obj;

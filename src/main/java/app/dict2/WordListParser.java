@@ -19,9 +19,9 @@ public final class WordListParser {
         Set exclSet = (options & 2) != 0 ? Y.y_2.b : exclusions;
         int softLimit = (options & 4) != 0 ? 5000 : Integer.MAX_VALUE;
 
-        LinkedHashMap<X.a_2, X.h_2> seen = new LinkedHashMap<>();
+        LinkedHashMap<app.result.Pair, app.result.Unit> seen = new LinkedHashMap<>();
         java.util.Map<String, Integer> ranks = new LinkedHashMap<>();
-        java.util.Map<X.a_2, List<String>> pairSyllables = new LinkedHashMap<>();
+        java.util.Map<app.result.Pair, List<String>> pairSyllables = new LinkedHashMap<>();
         java.util.List<String> headerColumns = new ArrayList<>();
         boolean sawKnownHeader = false;
         int skipped = 0;
@@ -61,7 +61,7 @@ public final class WordListParser {
                         continue;
                     }
 
-                    X.a_2 key = new X.a_2(word, code);
+                    app.result.Pair key = new app.result.Pair(word, code);
                     if (exclSet.contains(key)) continue;
 
                     if (seen.size() >= softLimit) {
@@ -69,7 +69,7 @@ public final class WordListParser {
                         continue;
                     }
 
-                    seen.put(key, X.h_2.a);
+                    seen.put(key, app.result.Unit.INSTANCE);
                     if (t0.j_2.l0(codePart, ' ')) {
                         List<String> syllParts = t0.j_2.G0(codePart, new char[]{});
                         ArrayList<String> syllFiltered = new ArrayList<>();
@@ -164,9 +164,9 @@ public final class WordListParser {
         }
         closeTarget.close();
 
-        java.util.Set<X.a_2> keys = seen.keySet();
+        java.util.Set<app.result.Pair> keys = seen.keySet();
         m0.g_2.d(keys, "<get-keys>(...)");
-        java.util.List<X.a_2> baseResults = Y.m_2.A0(keys);
+        java.util.List<app.result.Pair> baseResults = Y.m_2.A0(keys);
         boolean usedLegacyTsvMode = sawKnownHeader && headerColumns.contains("rank");
 
         return new ConvertResult(baseResults, ranks, usedLegacyTsvMode, skipped, skippedSoftLimit, pairSyllables);

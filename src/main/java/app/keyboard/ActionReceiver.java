@@ -41,9 +41,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // Both matched actions are handled by the same posted action, and the action
                     // string is passed to it.
                     String str = intent != null ? intent.getAction() : null;
-                    ServiceAction2 serviceAction = new ServiceAction2(service, str, 28);
-                    Set set = QuickReplyService.registry;
-                    service.post(serviceAction);
+                    ServiceTextAction serviceAction = new ServiceTextAction(service, str, 28);
+                    Set set = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(serviceAction);
                 }
                 return;
             case 1:
@@ -54,8 +54,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                         Log.w("QuickReplyBridge", "baseDictChanged during build, skip reload");
                     } else {
                         ServiceCallable callable = new ServiceCallable(this, service, 2);
-                        Set set = QuickReplyService.registry;
-                        service.post(callable);
+                        Set set = QuickReplyService.INSTANCES;
+                        service.runOnMainThread(callable);
                     }
                 }
                 return;
@@ -66,16 +66,16 @@ public final class ActionReceiver extends BroadcastReceiver {
                         Log.w("QuickReplyBridge", "customPhrases during base-dict build, skip reload");
                     } else {
                         ServiceCallable callable = new ServiceCallable(this, service, 3);
-                        Set set = QuickReplyService.registry;
-                        service.post(callable);
+                        Set set = QuickReplyService.INSTANCES;
+                        service.runOnMainThread(callable);
                     }
                 }
                 return;
             case 3:
                 if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.DP_SCHEME_CHANGED")) {
                     ServiceCallable callable = new ServiceCallable(4, service);
-                    Set set = QuickReplyService.registry;
-                    service.post(callable);
+                    Set set = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(callable);
                 }
                 return;
             case 4:
@@ -89,8 +89,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                     } catch (Throwable ignored) {
                     }
                     ServiceCallable callable = new ServiceCallable(5, service);
-                    Set set = QuickReplyService.registry;
-                    service.post(callable);
+                    Set set = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(callable);
                 }
                 return;
             case 5:
@@ -100,19 +100,19 @@ public final class ActionReceiver extends BroadcastReceiver {
                     boolean show = intent.getBooleanExtra("show", false);
                     Log.i("QuickReplyBridge", "previewKeyboard show=" + show);
                     QuickReplyBridgeAction bridgeAction = new QuickReplyBridgeAction(show, service, 6);
-                    Set set = QuickReplyService.registry;
-                    service.post(bridgeAction);
+                    Set set = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(bridgeAction);
                 } else if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.KEYBOARD_PREFS_CHANGED")) {
                     ServiceCallable callable = new ServiceCallable(6, service);
-                    Set set = QuickReplyService.registry;
-                    service.post(callable);
+                    Set set = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(callable);
                 }
                 return;
             case 6:
                 if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.MODELS_CHANGED")) {
                     ServiceCallable callable = new ServiceCallable(7, service);
-                    Set set = QuickReplyService.registry;
-                    service.post(callable);
+                    Set set = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(callable);
                 }
                 return;
             case 7: {
@@ -122,14 +122,14 @@ public final class ActionReceiver extends BroadcastReceiver {
                     switch (action) {
                         case "com.quickreply.ime.KEYBOARD_UPDATE_AVAILABLE": {
                             ServiceCallable callable = new ServiceCallable(8, service);
-                            Set set = QuickReplyService.registry;
-                            service.post(callable);
+                            Set set = QuickReplyService.INSTANCES;
+                            service.runOnMainThread(callable);
                             break;
                         }
                         case "com.quickreply.ime.KEYBOARD_UPDATED": {
                             ServiceAction serviceAction = new ServiceAction(16, service);
-                            Set set2 = QuickReplyService.registry;
-                            service.post(serviceAction);
+                            Set set2 = QuickReplyService.INSTANCES;
+                            service.runOnMainThread(serviceAction);
                             break;
                         }
                         default:
@@ -141,8 +141,8 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 8:
                 if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.USERDATA_RESTORED")) {
                     ServiceAction serviceAction2 = new ServiceAction(14, service);
-                    Set set3 = QuickReplyService.registry;
-                    service.post(serviceAction2);
+                    Set set3 = QuickReplyService.INSTANCES;
+                    service.runOnMainThread(serviceAction2);
                 }
                 return;
             default: {
@@ -152,14 +152,14 @@ public final class ActionReceiver extends BroadcastReceiver {
                     switch (action2) {
                         case "com.quickreply.ime.VOICE_PERMISSION_DENIED": {
                             ServiceCallable callable = new ServiceCallable(10, service);
-                            Set set = QuickReplyService.registry;
-                            service.post(callable);
+                            Set set = QuickReplyService.INSTANCES;
+                            service.runOnMainThread(callable);
                             break;
                         }
                         case "com.quickreply.ime.VOICE_PERMISSION_GRANTED": {
                             ServiceCallable callable = new ServiceCallable(9, service);
-                            Set set2 = QuickReplyService.registry;
-                            service.post(callable);
+                            Set set2 = QuickReplyService.INSTANCES;
+                            service.runOnMainThread(callable);
                             break;
                         }
                         default:

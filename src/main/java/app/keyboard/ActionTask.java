@@ -2,7 +2,6 @@ package app.keyboard;
 
 import functions.Task;
 
-import outcome.NoValue;
 
 /**
  * Mode 0 passes true as the second argument to applyKeyboardHeight; any other mode passes false.
@@ -26,10 +25,10 @@ public final class ActionTask implements Task {
         switch (this.mode) {
             case 0:
                 this.bridge.applyKeyboardHeight(this.height, true);
-                return NoValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
             default:
                 this.bridge.applyKeyboardHeight(this.height, false);
-                return NoValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

@@ -20,7 +20,7 @@ import app.dict2.PhraseManager;
 import app.errors.NoWhenBranchError;
 import app.format.JsonUtils;
 import app.io.FileUtils;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 import app.random.CodeGenerators;
 import app.result.Pair;
 import app.result.Unit;
@@ -32,7 +32,7 @@ import R.DavBody;
 import R.DavEndpoint;
 import R.DavError;
 import R.DavSuccess;
-import R.Result;
+import app.webdav.DavResult;
 import R.WebDavClient;
 import com.quickreply.ime.SetupActivity;
 import java.io.File;
@@ -56,7 +56,7 @@ import quickreply.post.QuickReplyPostProcessor;
  */
 public final class ActionTask2 implements Task {
     public final int kind;
-    public final AssistantService host;
+    public final BackupController host;
     public final String payload;
 
     @Override
@@ -65,11 +65,11 @@ public final class ActionTask2 implements Task {
             switch (this.kind) {
                 case 0: {
                     String syncFrom = this.payload;
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     // Any syncFrom other than "upload" or "download" is dropped without sending a
                     // result.
                     if (syncFrom.equals("upload") || syncFrom.equals("download")) {
-                        MemberManager manager = MemberManager.companion.getInstance(service.activity);
+                        MemberManager manager = MemberManager.cache.get(service.activity);
                         SettingsCallback2 sendSyncResult = new SettingsCallback2(service, syncFrom, 0);
                         // The checks and the claim share one lock, so two concurrent requests
                         // cannot both see orderSnapshot as null and start two syncs.
@@ -102,12 +102,12 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     String slot = this.payload;
                     AtomicBoolean installing = BaseDictManager.installing;
                     if (!installing.get()) {
                         Context context = service.activity;
-                        ActionCallback sendBaseDictStatus = new ActionCallback(service, 4);
+                        PayloadDispatcher sendBaseDictStatus = new PayloadDispatcher(service, 4);
                         KeyboardActionTask sendPhraseLimits = new KeyboardActionTask(service, 7);
                         // The get() above is only a fast exit. This compareAndSet is the real
                         // claim, and losing a race here throws, which run() passes on to the
@@ -126,16 +126,16 @@ public final class ActionTask2 implements Task {
                         // The application context is handed on so the background task does not
                         // hold the activity.
                         BaseDictManager.executor.execute(new DictTask(app, sendBaseDictStatus, sendPhraseLimits, slot, 1));
-                        service.refreshUi();
+                        service.pushState();
                     }
                     return Unit.INSTANCE;
                 }
                 case 2: {
                     WebDavClient client = WebDavClient.INSTANCE;
-                    AssistantService service = this.host;
-                    DavEndpoint endpoint = service.endpoint();
+                    BackupController service = this.host;
+                    DavEndpoint endpoint = service.davEndpoint();
                     String name = this.payload;
-                    Result get = WebDavClient.executeWithRedirects(client, endpoint, "GET", WebDavClient.fileUrl(endpoint, name), null, null, false, 88);
+                    DavResult get = WebDavClient.executeWithRedirects(client, endpoint, "GET", WebDavClient.fileUrl(endpoint, name), null, null, false, 88);
                     // Fall back to the bare name when the resolved file URL is not found
                     if (get instanceof DavSuccess && ((DavBody) ((DavSuccess) get).value).status == 404) {
                         get = WebDavClient.executeWithRedirects(client, endpoint, "GET", name, null, null, false, 88);
@@ -195,38 +195,38 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 4: {
-                    int uiLanguageState = UiLanguage.STATE;
-                    AssistantService service = this.host;
+                    int uiLanguageState = UiLanguage.DEFAULT_INDEX;
+                    BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!UiLanguage.saveLanguage(activity, this.payload)) {
                         JsonUtils.replyError(JsonUtils.errorObject("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
                                 DictSupport.localize(activity, "界面语言选项无效", "Invalid interface language choice"), "put(...)", service);
                     } else {
-                        service.refreshUi();
-                        QuickReplyCallbacks callbacks = service.callbacks;
-                        Set pages = SetupActivity.PAGES;
+                        service.pushState();
+                        SharedCallbacks callbacks = service.callbacks;
+                        Set pages = SetupActivity.ALLOWED;
                         SetupActivity target = (SetupActivity) callbacks.target;
                         // The picker is relaunched on the UI thread only when that UI is ready.
                         // The language itself is saved either way.
-                        if (target.isUiReady()) {
+                        if (target.isReady()) {
                             target.runOnUiThread(new PickerLauncher(target, 3));
                         }
                     }
                     return Unit.INSTANCE;
                 }
                 case 5: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     String phone = this.payload;
                     AiState aiState = service.aiState;
                     long now = System.currentTimeMillis();
-                    boolean validPhone = DictSupport.isValidPhone(phone);
+                    boolean validPhone = DictSupport.isMobileNumber(phone);
                     String error = null;
                     long cooldown = 0L;
                     validate: {
                         if (!validPhone) {
                             error = "请输入正确的手机号";
                         } else {
-                            String digits = DictSupport.digitsOnly(phone);
+                            String digits = DictSupport.normalizePhone(phone);
                             PendingCode pending = aiState.pending;
                             if (pending != null && pending.phone.equals(digits)) {
                                 long sentAt = pending.sentAt;
@@ -241,7 +241,7 @@ public final class ActionTask2 implements Task {
                                     break validate;
                                 }
                             }
-                            String phone2 = DictSupport.digitsOnly(digits);
+                            String phone2 = DictSupport.normalizePhone(digits);
                             StringBuilder codeDigits = new StringBuilder(6);
                             for (int i = 0; i < 6; i++) {
                                 codeDigits.append(CodeGenerators.random.get().nextInt(10));
@@ -275,7 +275,7 @@ public final class ActionTask2 implements Task {
                     List modes = Lists.listOf(new String[]{"auto", "light", "dark"});
                     String value = this.payload;
                     if (modes.contains(value)) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         // The theme is reset before the new mode is stored, and only for a listed
                         // mode.
                         service.resetTheme();
@@ -288,7 +288,7 @@ public final class ActionTask2 implements Task {
                 }
                 case 7: {
                     String raw = this.payload;
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     ArrayList phrases = new ArrayList<>();
                     done: {
@@ -350,12 +350,12 @@ public final class ActionTask2 implements Task {
                             if (phrases.size() <= 200) {
                                 PhraseManager phraseManager2 = PhraseManager.INSTANCE;
                                 ImeState state = phraseManager2.readState(activity);
-                                Set disabledPhrases = state.disabledPhrases;
-                                boolean learningEnabled = state.learningEnabled;
+                                Set disabledPhrases = state.rankAll;
+                                boolean learningEnabled = state.symbolFreqSort;
                                 // The parsed list replaces the stored phrases wholesale. Every
                                 // other field of the state is written back as it was read.
-                                PhraseManager.saveState(phraseManager2, activity, state.settings, state.userWords, state.blockedWords, phrases,
-                                        state.phraseLimits, state.wordFrequencies, disabledPhrases, learningEnabled, 32);
+                                PhraseManager.saveState(phraseManager2, activity, state.enabled, state.items, state.imported, phrases,
+                                        state.englishEnabled, state.symbolRanks, disabledPhrases, learningEnabled, 32);
                                 JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), service);
                                 break done;
                             }
@@ -367,22 +367,22 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 8: {
-                    SourceKind backend = SourceKindLookup.find(this.payload);
-                    AssistantService service = this.host;
+                    SourceKind backend = AssetFiles.parseDownloadMode(this.payload);
+                    BackupController service = this.host;
                     // An unknown backend leaves the stored preference unchanged but still
                     // refreshes the UI.
                     if (backend == null) {
-                        service.refreshUi();
+                        service.pushState();
                     } else {
                         SpeedTester speedTester = service.speedTester;
                         speedTester.prefs().edit().putString("model_backend", backend.label).commit();
-                        service.refreshUi();
+                        service.pushState();
                     }
                     return Unit.INSTANCE;
                 }
                 case 9: {
                     LinkedHashMap schemes = DoublePinyinSchemes.SCHEMES;
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!DoublePinyinSchemes.save(activity, this.payload)) {
                         JSONObject event = JsonUtils.errorObject("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
@@ -392,7 +392,7 @@ public final class ActionTask2 implements Task {
                         service.sendEvent(event);
                         // An invalid scheme sends an error event and refreshes the UI. Only a
                         // saved scheme broadcasts a change.
-                        service.refreshUi();
+                        service.pushState();
                     } else {
                         JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.DP_SCHEME_CHANGED"), service);
                     }
@@ -400,8 +400,8 @@ public final class ActionTask2 implements Task {
                 }
                 case 10: {
                     String image = this.payload;
-                    boolean save = KeyboardPrefs.isSavableImage(image);
-                    AssistantService service = this.host;
+                    boolean save = KeyboardPrefs.isLightOrDarkVariant(image);
+                    BackupController service = this.host;
                     // The image is checked before anything is written. A rejected image gets
                     // BAD_BG_IMAGE, and an accepted one is installed asynchronously with a
                     // callback.
@@ -415,7 +415,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 11: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     String id = this.payload;
                     Object found = null;
                     Iterator iterator = ((Iterable) service.speedTester.roleLookup().roles).iterator();
@@ -443,7 +443,7 @@ public final class ActionTask2 implements Task {
                             FileUtils.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
                             FileUtils.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
                         }
-                        service.refreshUi();
+                        service.pushState();
                         Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");
                         Context context = service.activity;
                         // The broadcast goes out after the lock is released and is limited to this
@@ -455,14 +455,14 @@ public final class ActionTask2 implements Task {
                 case 12: {
                     String name = this.payload;
                     boolean hasPrefix = StringPrefixes.startsWith(name, false, "quickreply-backup-");
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     // The name must carry the backup prefix, contain no '/', so it stays one path
                     // segment on the server, and be at most 128 characters before kind 2 fetches
                     // it.
                     if (hasPrefix && !StringExt.containsChar(name, '/') && name.length() <= 128) {
                         service.runTask("restore", new ActionTask2(service, name, 2));
                     } else {
-                        AssistantService.failRequest(service, "restore", false, "BAD_NAME", 8);
+                        BackupController.sendWebDavResultDefault(service, "restore", false, "BAD_NAME", 8);
                     }
                     return Unit.INSTANCE;
                 }
@@ -470,7 +470,7 @@ public final class ActionTask2 implements Task {
                     String value = this.payload;
                     if (value.equals("voice") || value.equals("none")
                             || StringPrefixes.startsWith(value, false, "dsl:") && value.length() <= 132) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("space_hold_tap", value)
                                 .commit();
@@ -479,12 +479,12 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 14: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     String plan = this.payload;
                     // A plan choice counts only while the member plans page is current. Otherwise
                     // it is ignored without a reply.
-                    if (service.currentPage.equals("member-plans") && AssistantService.PLANS.isValid(plan)) {
-                        QuickReplyCallbacks callbacks = service.callbacks;
+                    if (service.currentPage.equals("member-plans") && BackupController.PLANS.isValid(plan)) {
+                        SharedCallbacks callbacks = service.callbacks;
                         Activity target = (SetupActivity) callbacks.target;
                         target.runOnUiThread(new TaskRunnable(target, plan, callbacks, 5));
                     }
@@ -494,7 +494,7 @@ public final class ActionTask2 implements Task {
                     Set forms = KeyboardPrefs.hwkbFormModes;
                     String value = this.payload;
                     if (forms.contains(value)) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                 .putString("quickreply_hwkb_form", value).commit();
@@ -511,7 +511,7 @@ public final class ActionTask2 implements Task {
                     while (value.length() > 0 && Character.isHighSurrogate(StringExt.lastChar(value))) {
                         value = StringExt.dropLastChar(value);
                     }
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("space_hold_text", value)
                             .commit();
@@ -519,7 +519,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 17: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     String id = this.payload;
                     Iterator iterator = ((Iterable) service.speedTester.roleLookup().roles).iterator();
                     Object found;
@@ -537,7 +537,7 @@ public final class ActionTask2 implements Task {
                         String description = service.describeModel(model);
                         long totalSize = model.totalSize();
                         ModelDownloadRequest candidate = new ModelDownloadRequest(totalSize, modelId, description);
-                        DownloadState downloadState = service.downloadState();
+                        ModelDownloadState downloadState = service.downloadState();
                         ModelDownloadGateResult dl;
                         // gate.secondary is cleared on every request, so only the candidate from
                         // the most recent ASK decision stays remembered.
@@ -570,9 +570,9 @@ public final class ActionTask2 implements Task {
                                     if (ordinal != 3 && ordinal != 4) {
                                         throw new NoWhenBranchError();
                                     }
-                                    service.reportStatus(id, "STALE_CONFIRMATION", "");
+                                    service.reportError(id, "STALE_CONFIRMATION", "");
                                 } else {
-                                    service.reportStatus(id, "NO_NETWORK", "");
+                                    service.reportError(id, "NO_NETWORK", "");
                                 }
                             } else {
                                 ModelDownloadRequest request = dl.request;
@@ -589,7 +589,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 18: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     RoleLookup snapshot = service.speedTester.roleLookup();
                     String id = this.payload;
                     Object roles = snapshot.roles;
@@ -597,33 +597,33 @@ public final class ActionTask2 implements Task {
                         Iterator iterator = ((Iterable) roles).iterator();
                         do {
                             if (!iterator.hasNext()) {
-                                service.reportStatus(id, "MODEL_IMPORT_FAILED", "未知模型");
+                                service.reportError(id, "MODEL_IMPORT_FAILED", "未知模型");
                                 return Unit.INSTANCE;
                             }
                         } while (!((ModelSpec) iterator.next()).id.equals(id));
-                        QuickReplyCallbacks callbacks = service.callbacks;
-                        Set pages = SetupActivity.PAGES;
+                        SharedCallbacks callbacks = service.callbacks;
+                        Set pages = SetupActivity.ALLOWED;
                         SetupActivity target = (SetupActivity) callbacks.target;
                         // A known model with no ready UI is dropped silently. An empty or
                         // non-matching role list reports MODEL_IMPORT_FAILED.
-                        if (!target.isUiReady()) {
+                        if (!target.isReady()) {
                             return Unit.INSTANCE;
                         }
                         target.runOnUiThread(new ScriptRunner(target, id, callbacks));
                         return Unit.INSTANCE;
                     }
-                    service.reportStatus(id, "MODEL_IMPORT_FAILED", "未知模型");
+                    service.reportError(id, "MODEL_IMPORT_FAILED", "未知模型");
                     return Unit.INSTANCE;
                 }
                 case 19: {
                     String style = this.payload;
                     if (style.equals("default") || style.equals("keypress") || style.equals("custom")) {
                         boolean custom = style.equals("custom");
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         // "custom" is accepted only once a custom sound file exists. Re-selecting
                         // the current style writes nothing and broadcasts nothing.
-                        if ((!custom || KeyboardPrefs.customSoundFile(activity).isFile()) && !style.equals(KeyboardPrefs.currentSoundStyle(activity))) {
+                        if ((!custom || KeyboardPrefs.getCustomKeySoundFile(activity).isFile()) && !style.equals(KeyboardPrefs.getKeySoundStyle(activity))) {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                     .putString("key_sound_style", style).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
@@ -637,7 +637,7 @@ public final class ActionTask2 implements Task {
                     Set policies = KeyboardPrefs.quickSwitchPolicies;
                     String value = this.payload;
                     if (policies.contains(value)) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                 .putString("quickreply_quick_switch_policy", value).commit();
@@ -650,9 +650,9 @@ public final class ActionTask2 implements Task {
                     // While a base dictionary install is running, deletion is skipped without any
                     // event.
                     if (!BaseDictManager.installing.get()) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         Context context = service.activity;
-                        ActionCallback sendBaseDictStatus = new ActionCallback(service, 0);
+                        PayloadDispatcher sendBaseDictStatus = new PayloadDispatcher(service, 0);
                         KeyboardActionTask sendPhraseLimits = new KeyboardActionTask(service, 3);
                         String slot = this.payload;
                         // The name is checked before it is resolved, so a name with separators,
@@ -683,7 +683,7 @@ public final class ActionTask2 implements Task {
                                 BaseDictManager.deleteBase(applicationContext, sendBaseDictStatus, new DeferredTask(dir, sendPhraseLimits, 4));
                             }
                         }
-                        service.refreshUi();
+                        service.pushState();
                     }
                     return Unit.INSTANCE;
                 }
@@ -691,7 +691,7 @@ public final class ActionTask2 implements Task {
                     List presets = KeyboardPrefs.themePresets;
                     String value = this.payload;
                     if (presets.contains(value)) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         service.resetTheme();
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("theme_preset", value)
@@ -704,7 +704,7 @@ public final class ActionTask2 implements Task {
                     List layouts = Lists.listOf(new String[]{"26", "14"});
                     String value = this.payload;
                     if (layouts.contains(value)) {
-                        AssistantService service = this.host;
+                        BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("kb_layout", value).commit();
                         JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
@@ -712,7 +712,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 default: {
-                    AssistantService service = this.host;
+                    BackupController service = this.host;
                     String req = this.payload;
                     synchronized (service.lock) {
                         QuickReplyPostProcessor clear = service.pendingPackage;
@@ -733,7 +733,7 @@ public final class ActionTask2 implements Task {
     }
 
     private final Object clearPendingPackage() {
-        AssistantService service = this.host;
+        BackupController service = this.host;
         String sender = this.payload;
         QuickReplyPostProcessor pending = null;
         synchronized (service.lock) {
@@ -746,7 +746,7 @@ public final class ActionTask2 implements Task {
             }
         }
         if (pending == null) {
-            service.reportError("NO_PENDING_PACKAGE", "", false, "");
+            service.reportInstallFailure("NO_PENDING_PACKAGE", "", false, "");
         } else {
             service.executor.execute(new DispatchTask(service, pending, 10));
         }
@@ -766,7 +766,7 @@ public final class ActionTask2 implements Task {
         throw (T) thrown;
     }
 
-    public ActionTask2(AssistantService host, String payload, int kind) {
+    public ActionTask2(BackupController host, String payload, int kind) {
         this.kind = kind;
         this.host = host;
         this.payload = payload;
@@ -776,7 +776,7 @@ public final class ActionTask2 implements Task {
      * Builds the same object as the other constructor, with payload and host in the opposite
      * order.
      */
-    public ActionTask2(String payload, AssistantService host, int kind) {
+    public ActionTask2(String payload, BackupController host, int kind) {
         this.kind = kind;
         this.payload = payload;
         this.host = host;

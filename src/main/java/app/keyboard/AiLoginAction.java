@@ -39,7 +39,7 @@ public final class AiLoginAction implements l0.a_2 {
             PendingCode pending = state.pending;
             if (pending == null) {
                 errorMessage = "请先获取验证码";
-            } else if (!DictSupport.digitsOnly(phoneInput).equals(pending.phone)) {
+            } else if (!DictSupport.normalizePhone(phoneInput).equals(pending.phone)) {
                 errorMessage = "手机号变了，请重新获取验证码";
             } else {
                 if (pending.attemptsLeft <= 0) {
@@ -79,9 +79,9 @@ public final class AiLoginAction implements l0.a_2 {
             Format.JsonUtils.putMessage(msg, "message", errorMessage == null ? "" : errorMessage, "put(...)", backupController);
             if (errorMessage == null) {
                 backupController.onLoginSuccess();
-                backupController.refreshView();
+                backupController.pushState();
             }
-            return X.h_2.a;
+            return app.result.Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

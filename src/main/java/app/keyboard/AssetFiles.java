@@ -69,7 +69,7 @@ public final class AssetFiles {
     public static WebResourceResponse notFoundResponse() {
         // The 404 carries Cache-Control: no-store, so a miss is not cached and a file that shows
         // up later is requested again.
-        return new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", Y.C_2.S(new X.a_2("Cache-Control", "no-store")), new ByteArrayInputStream("Not found".getBytes(t0.a_2.a)));
+        return new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", Y.C_2.S(new app.result.Pair("Cache-Control", "no-store")), new ByteArrayInputStream("Not found".getBytes(t0.a_2.a)));
     }
 
     public static String sha256Hex(byte[] bytes) {
@@ -83,15 +83,15 @@ public final class AssetFiles {
         }
     }
 
-    public static DownloadMode parseDownloadMode(String value) {
+    public static SourceKind parseDownloadMode(String value) {
         // Locale.ROOT keeps the lowercasing the same whatever the device locale is. A null or
         // unrecognised value returns null, so callers must handle null.
         String lowercase = value == null ? null : value.toLowerCase(Locale.ROOT);
         if (m0.g_2.a(lowercase, "auto")) {
-            return DownloadMode.AUTO;
+            return SourceKind.AUTO;
         }
         if (m0.g_2.a(lowercase, "remote")) {
-            return DownloadMode.REMOTE;
+            return SourceKind.REMOTE;
         }
         return null;
     }
@@ -185,9 +185,9 @@ public final class AssetFiles {
             // A missing file or bad JSON counts as no font and returns null rather than throwing.
             resultFailure = new JSONObject(i0.m_2.V(file));
         } catch (Throwable th) {
-            resultFailure = new X.b(th);
+            resultFailure = new app.result.Failure(th);
         }
-        if (resultFailure instanceof X.b) {
+        if (resultFailure instanceof app.result.Failure) {
             resultFailure = null;
         }
         JSONObject jSONObject = (JSONObject) resultFailure;

@@ -13,14 +13,14 @@ import com.quickreply.ime.engine.CompileGuardService;
 import app.auth.AccountSession;
 import app.auth.AiClient;
 import app.auth.AiConfig;
-import app.auth.AiPrompts;
 import app.auth.ApiClient;
 import app.auth.ApiResponse;
 import app.auth.BackupResult;
 import app.auth.MemberManager;
 import app.auth.Membership2;
 import app.auth.QuickReplyStore;
-import app.auth.ReplyCallback;
+import app.auth.ListResultCallback;
+import app.auth.ResultCallback;
 import app.auth.SettingsStore;
 import app.auth.Snapshot;
 import app.dict.DictSupport;
@@ -86,14 +86,14 @@ public final class BackgroundTask implements Runnable {
         try {
             switch (kind) {
                 case 0: {
-                    ModelState modelState = ModelState.MISSING;
+                    InstallState modelState = InstallState.MISSING;
                     List pendingOperations = (List) second;
                     SpeedTester chineseCandidateManager = (SpeedTester) first;
-                    QuickReplyPostProcessor preferenceCandidateFilter = (QuickReplyPostProcessor) third;
-                    TaskRunner testCandidate = (TaskRunner) fourth;
-                    EngineTask currentDictionary = (EngineTask) fifth;
+                    InstallCallback preferenceCandidateFilter = (InstallCallback) third;
+                    ModelConnector testCandidate = (ModelConnector) fourth;
+                    l0.a_2 currentDictionary = (l0.a_2) fifth;
                     Y.y_2 candidateMetrics = Y.y_2.b;
-                    ModelState modelState2 = ModelState.INSTALLED;
+                    InstallState modelState2 = InstallState.INSTALLED;
                     // n2 is the byte total of the whole bundle, so progress reported across models
                     // runs from 0 to n2 instead of restarting for each model.
                     long n2 = 0L;
@@ -173,14 +173,14 @@ public final class BackgroundTask implements Runnable {
                     break;
                 }
                 case 1: {
-                    ModelState modelState;
-                    modelState = ModelState.MISSING;
+                    InstallState modelState;
+                    modelState = InstallState.MISSING;
                     SpeedTester chineseCandidateManager3 = (SpeedTester) first;
                     ModelSpec modelSpec = (ModelSpec) second;
-                    QuickReplyPostProcessor preferenceCandidateFilter3 = (QuickReplyPostProcessor) third;
-                    TaskRunner testCandidate3 = (TaskRunner) fourth;
-                    EngineTask engineTask3 = (EngineTask) fifth;
-                    ModelState modelState3 = ModelState.INSTALLED;
+                    InstallCallback preferenceCandidateFilter3 = (InstallCallback) third;
+                    ModelConnector testCandidate3 = (ModelConnector) fourth;
+                    l0.a_2 engineTask3 = (l0.a_2) fifth;
+                    InstallState modelState3 = InstallState.INSTALLED;
                     String message2 = null;
                     try {
                         chineseCandidateManager3.download(modelSpec, preferenceCandidateFilter3, testCandidate3, engineTask3);
@@ -210,7 +210,7 @@ public final class BackgroundTask implements Runnable {
                     break;
                 }
                 case 2: {
-                    ModelState installed;
+                    InstallState installed;
                     SpeedTester chineseCandidateManager2 = (SpeedTester) first;
                     ModelSpec modelSpec2 = (ModelSpec) second;
                     InstallCallback installCallback = (InstallCallback) third;
@@ -251,14 +251,14 @@ public final class BackgroundTask implements Runnable {
                         }
                         // The model leaves the pending set only after a successful install.
                         chineseCandidateManager2.pending.remove(modelSpec2.id);
-                        installed = ModelState.INSTALLED;
+                        installed = InstallState.INSTALLED;
                     } catch (CancelledException e5) {
                         // A cancelled or failed import still reports INSTALLED when an earlier
                         // copy of the model resolves, so an existing model is not shown as
                         // missing.
-                        installed = chineseCandidateManager2.resolve(modelSpec2) != null ? ModelState.INSTALLED : ModelState.MISSING;
+                        installed = chineseCandidateManager2.resolve(modelSpec2) != null ? InstallState.INSTALLED : InstallState.MISSING;
                     } catch (Exception e6) {
-                        installed = chineseCandidateManager2.resolve(modelSpec2) != null ? ModelState.INSTALLED : ModelState.MISSING;
+                        installed = chineseCandidateManager2.resolve(modelSpec2) != null ? InstallState.INSTALLED : InstallState.MISSING;
                         message3 = e6.getMessage();
                         if (message3 == null) {
                             message3 = e6.getClass().getSimpleName();
@@ -281,9 +281,9 @@ public final class BackgroundTask implements Runnable {
                 }
                 case 3: {
                     List shownReplies = (List) second;
-                    AiPrompts prompts = (AiPrompts) first;
+                    ResultCallback prompts = (ResultCallback) first;
                     String activePrompt = (String) third;
-                    ConfigLoader configLoader = (ConfigLoader) fourth;
+                    TaskRunner configLoader = (TaskRunner) fourth;
                     long startedAt = System.currentTimeMillis();
                     ExecutorService executor = AiClient.executor;
                     // Stays -1 when config loading fails, which is how the timing log tells a
@@ -294,7 +294,7 @@ public final class BackgroundTask implements Runnable {
                         AiConfig config;
                         try {
                             // A throwing loader is treated like a missing config.
-                            config = (AiConfig) configLoader.load();
+                            config = (AiConfig) configLoader.invoke();
                         } catch (Throwable throwable) {
                             config = null;
                         }
@@ -313,11 +313,11 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable throwable) {
                         // Any failure, including a missing or disabled config, becomes the posted
                         // result, so the callback is always called on the main thread.
-                        requestResult = new X.b(throwable);
+                        requestResult = new app.result.Failure(throwable);
                     }
                     Log.i("QuickReplyAi", "ai timing configMs=" + configMs + " totalMs=" + (System.currentTimeMillis() - startedAt) + " avoid=" + shownReplies.size());
                     Handler mainHandler = AiClient.mainHandler;
-                    ReplyCallback replyCallback = (ReplyCallback) fifth;
+                    ListResultCallback replyCallback = (ListResultCallback) fifth;
                     mainHandler.post(new DispatchTask(requestResult, replyCallback, 12));
                     break;
                 }
@@ -333,7 +333,7 @@ public final class BackgroundTask implements Runnable {
                     Object stopwatchValue = fifth;
                     ApiResponse result;
                     try {
-                        result = dataManager.apiConfig.purchase(actionResult, previousStatus);
+                        result = dataManager.config.purchase(actionResult, previousStatus);
                     } catch (Throwable throwable) {
                         // Any exception from the purchase call is reported as status "network".
                         result = null;
@@ -423,7 +423,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 default: {
                     Context context3 = (Context) second;
-                    ActionCallback actionCallback3 = (ActionCallback) first;
+                    PayloadDispatcher actionCallback3 = (PayloadDispatcher) first;
                     KeyboardActionTask keyboardActionTask3 = (KeyboardActionTask) third;
                     Uri uri3 = (Uri) fourth;
                     String string3 = (String) fifth;
@@ -485,12 +485,12 @@ public final class BackgroundTask implements Runnable {
             // "upload" PUTs the current settings. Any other action GETs the stored copy, and the
             // code then treats that as "download".
             if (actionService3.equals("upload")) {
-                ApiClient apiClient2 = dataManager3.apiConfig;
+                ApiClient apiClient2 = dataManager3.config;
                 Set gestureStyleOptions = SettingsStore.themes;
                 JSONObject jSONObject = SettingsStore.settingsToJson(dataManager3.context);
                 resultInfo = ApiClient.request(apiClient2, "/v1/sync", jSONObject, actionResult4.sessionToken, "PUT", 112);
             } else {
-                ApiClient apiClient3 = dataManager3.apiConfig;
+                ApiClient apiClient3 = dataManager3.config;
                 resultInfo = ApiClient.request(apiClient3, "/v1/sync", null, actionResult4.sessionToken, null, 106);
             }
         } catch (Throwable throwable) {
@@ -513,7 +513,7 @@ public final class BackgroundTask implements Runnable {
             BackupResult resultToReport;
             // The response counts only if the session and sync revision are still the ones this
             // task started with; a stale response reports the manager's current error instead.
-            if (dataManager3.session == actionResult4 && dataManager3.revision == resultResult2) {
+            if (dataManager3.session == actionResult4 && dataManager3.orderSnapshot == resultResult2) {
                 // 401 signs the user out; 403 means the membership no longer covers sync, so the
                 // session is refreshed.
                 if (resultInfo != null && resultInfo.code == 401) {
@@ -554,8 +554,8 @@ public final class BackgroundTask implements Runnable {
             }
             // The revision is cleared only if it still belongs to this task, so a newer sync that
             // has started keeps its own.
-            if (dataManager3.revision == resultResult2) {
-                dataManager3.revision = null;
+            if (dataManager3.orderSnapshot == resultResult2) {
+                dataManager3.orderSnapshot = null;
             }
             // The callback runs while the manager lock is still held.
             settingsCallback2.invoke(resultToReport);
@@ -564,7 +564,7 @@ public final class BackgroundTask implements Runnable {
 
     private final void installBaseDict() throws JSONException {
         Context context4 = (Context) second;
-        ActionCallback actionCallback4 = (ActionCallback) first;
+        PayloadDispatcher actionCallback4 = (PayloadDispatcher) first;
         KeyboardActionTask keyboardActionTask4 = (KeyboardActionTask) third;
         Uri uri4 = (Uri) fourth;
         String string4 = (String) fifth;

@@ -23,7 +23,7 @@ public final class Base64ImageHandler implements Function1 {
      * Same parameter types as the kind 0 constructor in a different order. The order alone decides
      * the kind.
      */
-    public Base64ImageHandler(AssistantService service, String base64, String id) {
+    public Base64ImageHandler(BackupController service, String base64, String id) {
         this.kind = 1;
         this.owner = service;
         this.data = base64;
@@ -40,7 +40,7 @@ public final class Base64ImageHandler implements Function1 {
         this.owner = stamp;
     }
 
-    public Base64ImageHandler(String base64, AssistantService service, String id) {
+    public Base64ImageHandler(String base64, BackupController service, String id) {
         this.kind = 0;
         this.data = base64;
         this.owner = service;
@@ -52,7 +52,7 @@ public final class Base64ImageHandler implements Function1 {
         Object failure;
         switch (this.kind) {
             case 0: {
-                AssistantService service = (AssistantService) this.owner;
+                BackupController service = (BackupController) this.owner;
                 VariantToken request = (VariantToken) next;
                 m0.g_2.e(request, "request");
                 try {
@@ -69,47 +69,47 @@ public final class Base64ImageHandler implements Function1 {
                     // With inJustDecodeBounds set, no bitmap is allocated. Data that cannot be
                     // decoded leaves outWidth and outHeight at -1.
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-                    ImageScaler imageScaler = ImageScaler.INSTANCE;
+                    DegradeState imageScaler = DegradeState.INSTANCE;
                     // The image passes only if computeTargetSize returns its own dimensions
                     // unchanged.
-                    if (!ImageScaler.computeTargetSize(options.outWidth, options.outHeight).equals(new X.a_2(Integer.valueOf(options.outWidth), Integer.valueOf(options.outHeight)))) {
+                    if (!DegradeState.computeTargetSize(options.outWidth, options.outHeight).equals(new app.result.Pair(Integer.valueOf(options.outWidth), Integer.valueOf(options.outHeight)))) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     // notifyChanged runs only when runIfCurrent returns true.
                     if (request.runIfCurrent(new KeySoundWriter(service, (String) this.extra, bytes, 1))) {
-                        service.notifyChanged();
+                        service.pushState();
                     }
                 } catch (Exception unused) {
                     // Any failure, including the size and dimension checks above, runs action 9
                     // through the same runIfCurrent gate.
                     request.runIfCurrent(new KeyboardActionTask(service, 9));
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 1: {
-                AssistantService service = (AssistantService) this.owner;
+                BackupController service = (BackupController) this.owner;
                 VariantToken request2 = (VariantToken) next;
                 m0.g_2.e(request2, "request");
                 try {
-                    ImageScaler imageScaler = ImageScaler.INSTANCE;
+                    DegradeState imageScaler = DegradeState.INSTANCE;
                     byte[] bytes2 = Base64.decode((String) this.data, 2);
                     m0.g_2.d(bytes2, "decode(...)");
                     // Unlike kind 0, this path normalizes the image instead of rejecting one that
                     // is not at target size.
-                    byte[] normalizeImage = ImageScaler.normalizeImage(bytes2);
+                    byte[] normalizeImage = DegradeState.normalizeImage(bytes2);
                     if (request2.runIfCurrent(new KeySoundWriter(service, (String) this.extra, normalizeImage, 2))) {
-                        service.notifyChanged();
+                        service.pushState();
                     }
-                    failure = X.h_2.a;
+                    failure = app.result.Unit.INSTANCE;
                 } catch (Throwable error) {
                     // Any throwable is captured as a failure, not only Exception. The failure path
                     // runs action 11.
-                    failure = new X.b(error);
+                    failure = new app.result.Failure(error);
                 }
-                if (X.c_2.a(failure) != null) {
+                if (app.result.ResultUtils.exceptionOrNull(failure) != null) {
                     request2.runIfCurrent(new KeyboardActionTask(service, 11));
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             default: {
                 EngineEvent event = (EngineEvent) next;
@@ -118,7 +118,7 @@ public final class Base64ImageHandler implements Function1 {
                 // The event is handed to the main-thread poster. No engine work happens on the
                 // calling thread.
                 quickReplyEngine.mainThreadPoster.invoke(new MultiActionTask(quickReplyEngine, (CommandHandler) this.extra, (EngineStamp) this.owner, event, 3));
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
         }
     }

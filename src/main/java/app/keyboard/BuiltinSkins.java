@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import app.dict.SpeechHotwordUtilsKt;
 import app.skin.ImportFailure;
+import app.skin.ImportResult;
 import app.skin.ImportSuccess;
 import app.skin.SkinImporter;
 import app.util.JsonUtils;
@@ -75,7 +76,7 @@ public final class BuiltinSkins {
         }
     }
 
-    public static SpeechHotwordUtilsKt loadBuiltinSkin(ContextWrapper contextWrapper, String str) {
+    public static ImportResult loadBuiltinSkin(ContextWrapper contextWrapper, String str) {
         // The slug must match the pattern and be listed in the manifest before it is used to build
         // an asset path. The pattern excludes '/' and '.'.
         if (slugPattern.d(str) && isKnownSkin(contextWrapper, str)) {
@@ -92,7 +93,7 @@ public final class BuiltinSkins {
             } catch (Exception unused) {
                 return new ImportFailure("IO_ERROR", "asset");
             }
-            SpeechHotwordUtilsKt speechHotwordUtilsKt = SkinImporter.instance.importSkin(contextWrapper, readBytes);
+            ImportResult speechHotwordUtilsKt = SkinImporter.instance.importSkin(contextWrapper, readBytes);
             if (speechHotwordUtilsKt instanceof ImportSuccess) {
                 // The choice is recorded only when the import succeeds.
                 contextWrapper.getSharedPreferences("quickreply_keyboard", 0).edit().putString("builtin_skin", str).commit();

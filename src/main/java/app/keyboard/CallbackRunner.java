@@ -7,7 +7,7 @@ import java.util.Set;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Every kind simply invokes task. Kinds other than 0 first read QuickReplyService.prefKeys, which
+ * Every kind simply invokes task. Kinds other than 0 first read QuickReplyService.INSTANCES, which
  * initialises that class if it has not been initialised yet.
  */
 public final class CallbackRunner implements Runnable {
@@ -27,17 +27,17 @@ public final class CallbackRunner implements Runnable {
                 task.invoke();
                 return;
             case 1: {
-                Set set = QuickReplyService.prefKeys;
+                Set set = QuickReplyService.INSTANCES;
                 task.invoke();
                 return;
             }
             case 2: {
-                Set set = QuickReplyService.prefKeys;
+                Set set = QuickReplyService.INSTANCES;
                 task.invoke();
                 return;
             }
             default: {
-                Set set = QuickReplyService.prefKeys;
+                Set set = QuickReplyService.INSTANCES;
                 task.invoke();
                 return;
             }

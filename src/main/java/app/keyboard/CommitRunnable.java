@@ -3,7 +3,7 @@ package app.keyboard;
 import android.os.SystemClock;
 import android.view.inputmethod.InputConnection;
 
-import app.dict2.InputCoordinator;
+import app.dict2.QuickReplyEngine;
 import com.quickreply.ime.QuickReplyService;
 
 import java.util.ArrayDeque;
@@ -21,7 +21,7 @@ public final class CommitRunnable implements Runnable {
     public final long inputVersion;
     public final android.view.inputmethod.InputConnection inputConnection;
     public final boolean restoreSelection;
-    public final TextSnapshot selection;
+    public final CursorSnapshot selection;
     public final SnapshotMode reason;
     public final long textVersion;
     public final Integer keyCode;
@@ -32,7 +32,7 @@ public final class CommitRunnable implements Runnable {
             long inputVersion,
             android.view.inputmethod.InputConnection inputConnection,
             boolean restoreSelection,
-            TextSnapshot selection,
+            CursorSnapshot selection,
             SnapshotMode reason,
             long textVersion,
             Integer keyCode
@@ -54,11 +54,11 @@ public final class CommitRunnable implements Runnable {
         // A runnable from an older request or input version does nothing, and onCommitFinished is
         // not called for it.
         if (requestId == service.activeRequestId
-                && inputVersion == service.inputVersion) {
+                && inputVersion == service.editorGeneration) {
             service.commitPending = false;
             InputConnection currentInputConnection = service.getCurrentInputConnection();
             InputConnection inputConnection = this.inputConnection;
-            TextSnapshot snapshot = selection;
+            CursorSnapshot snapshot = selection;
             // Probe state is updated only when the connection this commit used is still the
             // current one.
             if (inputConnection == currentInputConnection) {
@@ -120,7 +120,7 @@ public final class CommitRunnable implements Runnable {
                     boolean hasNext = iterator.hasNext();
                     // Snapshot positions are relative to textOffset. The target is converted to an
                     // absolute position by adding textOffset.
-                    offset = snapshot.textOffset;
+                    offset = snapshot.startOffset;
                     if (hasNext) {
                         int delta = iterator.next().intValue();
                         String text = snapshot.text;
@@ -183,16 +183,16 @@ public final class CommitRunnable implements Runnable {
                         // On success, the new caret is queued in both the service's and the
                         // coordinator's expectedSelections, and composing is cleared.
                         if (inputConnection.setSelection(target, target)) {
-                            service.expectedSelections.addLast(new X.a_2(target, target));
+                            service.expectedSelections.addLast(new app.result.Pair(target, target));
                             service.selectionStart = target;
                             service.selectionEnd = target;
-                            InputCoordinator coordinator = service.coordinator;
+                            QuickReplyEngine coordinator = service.coordinator;
                             int position = target;
-                            coordinator.clearComposing();
-                            coordinator.pendingSelection = null;
+                            coordinator.resetInput();
+                            coordinator.pendingState = null;
                             coordinator.selectionStart = position;
                             coordinator.selectionEnd = position;
-                            coordinator.expectedSelections.addLast(new X.a_2(target, target));
+                            coordinator.selectionHistory.addLast(new kotlin.Pair(target, target));
                         } else {
                             // If setSelection is refused, the full move list is sent instead.
                             QuickReplyService.sendCursorMoves(inputConnection, moves);

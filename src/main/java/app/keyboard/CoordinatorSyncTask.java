@@ -37,7 +37,7 @@ public final class CoordinatorSyncTask implements l0.a_2 {
                     }
                     engine.deleteBackward(this.request.b);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 1: {
                 QuickReplyService service = this.service;
@@ -49,7 +49,7 @@ public final class CoordinatorSyncTask implements l0.a_2 {
                     }
                     engine.deleteBackward(this.request.b);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             default: {
                 QuickReplyService service = this.service;
@@ -61,7 +61,7 @@ public final class CoordinatorSyncTask implements l0.a_2 {
                     }
                     engine.deleteBackward(this.request.b);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
         }
     }

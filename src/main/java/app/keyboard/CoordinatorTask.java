@@ -4,7 +4,6 @@ import com.quickreply.ime.QuickReplyService;
 
 import app.dict2.ChooseCommand;
 import app.dict2.QuickReplyEngine;
-import result.VoidValue;
 import tasks.Task;
 
 /** 按 mode 在协调器上提交文本、选择候选或提交硬件键盘输入。 */
@@ -37,7 +36,7 @@ public final class CoordinatorTask implements Task {
 
     @Override
     public final Object execute() {
-        VoidValue unit = VoidValue.INSTANCE;
+        app.result.Unit unit = app.result.Unit.INSTANCE;
         final long currentGen = gen;
         final QuickReplyService commandService = service;
         final String commitText = text;
@@ -52,7 +51,7 @@ public final class CoordinatorTask implements Task {
                     // Selection is adjusted by the text length before the composer commits the
                     // text.
                     coordinator.adjustSelection(commitText.length());
-                    coordinator.composer.commit(commitText);
+                    coordinator.composer.commitText(commitText);
                 }
                 return unit;
             case 1: {
@@ -72,7 +71,7 @@ public final class CoordinatorTask implements Task {
                 // These state updates run before the choose command is dispatched.
                 coordinator.editRevision++;
                 coordinator.lastCommitText = null;
-                coordinator.refreshState();
+                coordinator.invalidateSuggestion();
                 coordinator.dispatchCommand(new ChooseCommand(currentGen, commitText));
                 return unit;
             }
@@ -88,7 +87,7 @@ public final class CoordinatorTask implements Task {
                     return unit;
                 }
                 QuickReplyEngine coordinator = commandService.coordinator;
-                QuickReplyEngine.commitText$default(coordinator, commitText, null, 6);
+                QuickReplyEngine.commit(coordinator, commitText, null, 6);
                 return unit;
             }
         }

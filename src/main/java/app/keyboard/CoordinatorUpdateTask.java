@@ -3,7 +3,6 @@ package app.keyboard;
 import com.quickreply.ime.QuickReplyService;
 
 import app.dict2.QuickReplyEngine;
-import result.VoidValue;
 import tasks.Task;
 
 /** mode 0：把硬件键盘字符交给协调器；mode 1：更新模型下载进度。 */
@@ -43,15 +42,15 @@ public final class CoordinatorUpdateTask implements Task {
                 // Exactly one code point is accepted. A two-char surrogate pair passes, and "ab"
                 // is rejected. The length check bounds the cost of codePointCount.
                 if (character.length() > 4096 || character.codePointCount(0, character.length()) != 1) {
-                    return VoidValue.INSTANCE;
+                    return app.result.Unit.INSTANCE;
                 }
                 long token = gen;
                 if (token != target.hwKeyGeneration) {
                     DebugLog.log("hwkey", "staleGen bridge=hwKeyChar gen=" + token);
-                    return VoidValue.INSTANCE;
+                    return app.result.Unit.INSTANCE;
                 }
                 // The keystroke is counted only after the length and generation checks pass.
-                AppPrefs.INSTANCE.recordKeystrokes(target.getApplicationContext(), 1);
+                AppPrefs.INSTANCE.recordKeyPresses(target.getApplicationContext(), 1);
                 QuickReplyEngine coordinator = target.coordinator;
                 long stamp = timestamp;
                 long previous = coordinator.stampSeq;
@@ -64,7 +63,7 @@ public final class CoordinatorUpdateTask implements Task {
                 try {
                     QuickReplyEngine engine = target.coordinator;
                     engine.sendKey(character.codePointAt(0), true);
-                    return VoidValue.INSTANCE;
+                    return app.result.Unit.INSTANCE;
                 } finally {
                     // Restores the previous stamp even if sendKey throws.
                     coordinator.stampSeq = previous;
@@ -89,9 +88,9 @@ public final class CoordinatorUpdateTask implements Task {
                         long percent = (safe * 100L) / total;
                         svc.downloadPercent = (int) (percent < 0 ? 0 : (percent > 100 ? 100 : percent));
                     }
-                    QuickReplyService.updateStatus(7, svc, null, null, null);
+                    QuickReplyService.publishStatus(7, svc, null, null, null);
                 }
-                return VoidValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

@@ -26,7 +26,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                     String name = thread.getName();
                     String className = th.getClass().getName();
                     String message = th.getMessage();
-                    DebugLog.logError("javaCrash", "thread=" + name + " " + className + ": " + t0.j_2.N0(120, message == null ? "" : message));
+                    DebugLog.log("javaCrash", "thread=" + name + " " + className + ": " + t0.j_2.N0(120, message == null ? "" : message));
                     StackTraceElement[] stackTrace = th.getStackTrace();
                     // Only the top 14 frames are logged.
                     Iterable<StackTraceElement> frames;
@@ -44,7 +44,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                     for (StackTraceElement stackTraceElement : frames) {
                         String frame = stackTraceElement.toString();
                         String shortened = t0.j_2.N0(150, frame);
-                        DebugLog.logError("javaCrash+", "at " + shortened);
+                        DebugLog.log("javaCrash+", "at " + shortened);
                     }
                 } catch (Throwable ignored) {
                 }
@@ -59,7 +59,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             default:
                 // Ink worker crashes are only logged and not passed to any other handler.
                 Log.e("QuickReplyInkOchwpro", "ink worker uncaught on " + thread.getName(), th);
-                DebugLog.logError("inkWorker", "e=" + ((InkRecognizer) obj).requestId + " thread=" + thread.getName() + " " + th.getClass().getName());
+                DebugLog.log("inkWorker", "e=" + ((InkRecognizer) obj).requestId + " thread=" + thread.getName() + " " + th.getClass().getName());
                 return;
         }
     }

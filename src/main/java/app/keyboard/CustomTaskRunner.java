@@ -27,7 +27,7 @@ import R.DavEndpoint;
 import R.DavError;
 import R.DavSuccess;
 import R.EmojiConfigFactory;
-import app.webdav.ManifestBuilder;
+import app.backup.UserDataBackup;
 import R.WebDavClient;
 import quickreply.post.QuickReplyPostProcessor;
 
@@ -76,12 +76,12 @@ public final class CustomTaskRunner implements l0.a_2 {
                     return new DavError("BAD_NAME", "");
                 }
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
-                Context context = backupController.context;
+                Context context = backupController.activity;
                 appPrefs.init(context);
-                Object companion = ManifestBuilder.Companion;
+                Object companion = UserDataBackup.Companion;
                 EmojiConfigFactory emojiConfigFactory = new EmojiConfigFactory(context, false);
                 File filesDir = context.getFilesDir();
-                byte[] bytes = new ManifestBuilder(emojiConfigFactory, filesDir, backupController.deviceId(), null, 8).build().toString().getBytes(t0.a_2.a);
+                byte[] bytes = new UserDataBackup(emojiConfigFactory, filesDir, backupController.deviceId(), null, 8).toJson().toString().getBytes(t0.a_2.a);
                 WebDavClient webDavClient = WebDavClient.INSTANCE;
                 // The last argument is the default-argument mask of the Kotlin bridge.
                 WebDavClient.executeWithRedirects(webDavClient, davEndpoint, "MKCOL", WebDavClient.baseUrl(davEndpoint), null, null, false, 120);
@@ -113,7 +113,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                 if (str2.equals("places") || str2.equals("slang")) {
                     PhraseManager phraseManager = PhraseManager.INSTANCE;
                     BackupController backupController2 = (BackupController) this.session;
-                    SetupActivity setupActivity = backupController2.context;
+                    SetupActivity setupActivity = backupController2.activity;
                     boolean isBuiltinEnabled = PhraseManager.isBuiltinEnabled(setupActivity, str2);
                     boolean z2 = this.enabled;
                     // The preference is written, state reapplied and the change broadcast only
@@ -126,27 +126,27 @@ public final class CustomTaskRunner implements l0.a_2 {
                         JsonUtils.broadcast(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController2);
                     }
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 2:
                 BackupController backupController3 = (BackupController) this.session;
                 String str3 = this.arg;
                 boolean z3 = this.enabled;
-                QuickReplyPostProcessor quickReplyPostProcessor = backupController3.quickReply;
+                QuickReplyPostProcessor quickReplyPostProcessor = backupController3.postProcessor;
                 ModelDownloadGateResult modelDownloadCancel;
                 // Taking the pending download under the lock and clearing it means a confirmation
                 // is honoured at most once. A missing pending download or one with a different id
                 // gives STALE.
-                synchronized (quickReplyPostProcessor.lock) {
-                    PendingDownload pendingDownload = (PendingDownload) quickReplyPostProcessor.pending;
+                synchronized (quickReplyPostProcessor.primary) {
+                    ModelDownloadRequest pendingDownload = (ModelDownloadRequest) quickReplyPostProcessor.secondary;
                     if (pendingDownload != null && pendingDownload.id.equals(str3)) {
-                        quickReplyPostProcessor.pending = null;
+                        quickReplyPostProcessor.secondary = null;
                         if (z3) {
-                            modelDownloadCancel = new ModelDownloadGateResult(GateAction.START, pendingDownload);
+                            modelDownloadCancel = new ModelDownloadGateResult(ModelDownloadAction.START, pendingDownload);
                         } else {
-                            modelDownloadCancel = new ModelDownloadGateResult(GateAction.REJECTED, pendingDownload);
+                            modelDownloadCancel = new ModelDownloadGateResult(ModelDownloadAction.REJECTED, pendingDownload);
                         }
                     } else {
-                        modelDownloadCancel = new ModelDownloadGateResult(GateAction.STALE);
+                        modelDownloadCancel = new ModelDownloadGateResult(ModelDownloadAction.STALE);
                     }
                 }
                 // This branches on enum declaration order, so reordering GateAction changes the
@@ -156,7 +156,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                 if (ordinal == 0) {
                     // The first model in the current snapshot with a matching id is used. The
                     // model may have been removed since the prompt was shown.
-                    Iterator it = ((Iterable) backupController3.modelStore.snapshot().items).iterator();
+                    Iterator it = ((Iterable) backupController3.speedTester.roleLookup().roles).iterator();
                     while (true) {
                         if (it.hasNext()) {
                             result = it.next();
@@ -171,7 +171,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                     ModelSpec modelSpec = (ModelSpec) result;
                     if (modelSpec == null) {
                         backupController3.reportError(str3, "STALE_CONFIRMATION", "");
-                    } else if (backupController3.networkState() == ModelDownloadState.NO_NETWORK) {
+                    } else if (backupController3.downloadState() == ModelDownloadState.NO_NETWORK) {
                         backupController3.reportError(str3, "NO_NETWORK", "");
                     } else {
                         backupController3.startDownload(modelSpec, true);
@@ -186,21 +186,21 @@ public final class CustomTaskRunner implements l0.a_2 {
                 } else {
                     backupController3.reportError(str3, "STALE_CONFIRMATION", "");
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 3:
                 String str4 = this.arg;
                 Object parsed;
                 try {
                     parsed = new JSONObject(str4);
                 } catch (Throwable th) {
-                    parsed = new X.b(th);
+                    parsed = new app.result.Failure(th);
                 }
                 // Text that does not parse becomes null and takes the INVALID_CUSTOM_JSON path
                 // below.
-                JSONObject jSONObject = (JSONObject) (parsed instanceof X.b ? null : parsed);
+                JSONObject jSONObject = (JSONObject) (parsed instanceof app.result.Failure ? null : parsed);
                 JSONArray optJSONArray = jSONObject != null ? jSONObject.optJSONArray("rows") : null;
                 BackupController backupController4 = (BackupController) this.session;
-                Context context2 = backupController4.context;
+                Context context2 = backupController4.activity;
                 // Only version 1 with a "rows" array is accepted. The contents of rows are not
                 // checked here.
                 if (jSONObject == null || jSONObject.optInt("version", 0) != 1 || optJSONArray == null) {
@@ -209,14 +209,14 @@ public final class CustomTaskRunner implements l0.a_2 {
                     // commit() writes synchronously, so refresh() and the broadcast that follow
                     // read the new JSON. setPackage keeps the broadcast inside this app.
                     backupController4.customKeyboard.prefs.edit().putString("json", str4).putBoolean("enabled", this.enabled).commit();
-                    backupController4.refresh();
+                    backupController4.pushState();
                     context2.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(context2.getPackageName()));
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 String str5 = this.arg;
                 BackupController backupController5 = (BackupController) this.session;
-                SetupActivity setupActivity2 = backupController5.context;
+                SetupActivity setupActivity2 = backupController5.activity;
                 ArrayList arrayList = new ArrayList();
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 boolean parsedOk;
@@ -238,10 +238,10 @@ public final class CustomTaskRunner implements l0.a_2 {
                             // The first bad code aborts the whole list and nothing is applied. A
                             // code is 1-16 characters of a-z or ';'.
                             if (!Pattern.compile("^[a-z;]{1,16}$").matcher(lowerCase).matches()) {
-                                backupController5.sendError(new JSONObject().put("type", "customPhrasesError").put("code", "BAD_PHRASE_CODE").put("message", DictSupport.localize(setupActivity2, "输入码需为 1-16 位字母", "Code must be 1-16 letters")));
-                                return X.h_2.a;
+                                backupController5.sendEvent(new JSONObject().put("type", "customPhrasesError").put("code", "BAD_PHRASE_CODE").put("message", DictSupport.localize(setupActivity2, "输入码需为 1-16 位字母", "Code must be 1-16 letters")));
+                                return app.result.Unit.INSTANCE;
                             }
-                            arrayList.add(new X.a_2(obj, lowerCase));
+                            arrayList.add(new app.result.Pair(obj, lowerCase));
                             double optDouble = jSONObject2.optDouble("rank", 0.0d);
                             // Only whole ranks from 1 to 9 are kept. For example, 3.0 keeps 3,
                             // while 2.5, 10, a missing rank (0) and NaN are dropped. Huge values
@@ -267,7 +267,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                     ArrayList arrayList2 = new ArrayList(Y.o_2.c0(imported, 10));
                     Iterator it2 = imported.iterator();
                     while (it2.hasNext()) {
-                        arrayList2.add((String) ((X.a_2) it2.next()).b);
+                        arrayList2.add((String) ((app.result.Pair) it2.next()).first);
                     }
                     // Existing ranks are kept only for keys found among the imported entries. New
                     // ranks from this list then override them.
@@ -286,10 +286,10 @@ public final class CustomTaskRunner implements l0.a_2 {
                     // stored state is carried over.
                     PhraseManager.applyState(phraseManager2, setupActivity2, this.enabled, arrayList, imeState2.imported, imeState2.user, imeState2.englishEnabled, linkedHashMap3, imeState2.rankAll, imeState2.symbolFreqSort, 32);
                     JsonUtils.broadcast(setupActivity2, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController5);
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
                 JsonUtils.putJsonField(JsonUtils.mapOf("type", "customPhrasesError", "code", "BAD_PHRASES_PAYLOAD"), "message", DictSupport.localize(setupActivity2, "词表格式错误", "Invalid phrase list"), "put(...)", backupController5);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

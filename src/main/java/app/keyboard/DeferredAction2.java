@@ -2,7 +2,7 @@ package app.keyboard;
 
 import kotlin.jvm.functions.Function1;
 
-import engine.DegradeState;
+import app.dict2.DegradeState;
 import app.dict2.EngineMode;
 import app.dict2.QuickReplyEngine;
 
@@ -27,26 +27,26 @@ public final class DeferredAction2 implements l0.a_2 {
                     idleTimeout.pending = null;
                     idleTimeout.scheduler.a();
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 1:
                 Long boxed = this.value;
                 ((Function1) this.target).invoke(boxed);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 long token = this.value;
                 QuickReplyEngine quickReplyEngine = (QuickReplyEngine) this.target;
                 if (token == quickReplyEngine.recreateToken) {
-                    quickReplyEngine.cancelPendingWork();
-                    quickReplyEngine.resetComposition();
+                    quickReplyEngine.invalidateSuggestion();
+                    quickReplyEngine.resetEngineState();
                     quickReplyEngine.log("recreateBegin mode=".concat(quickReplyEngine.mode.label));
                     EngineMode engineMode = EngineMode.DIRECT;
                     if (!quickReplyEngine.inPasswordField) {
                         DegradeState degradeState = quickReplyEngine.degradation;
                         engineMode = degradeState != null ? degradeState.failedMode : quickReplyEngine.mode;
                     }
-                    quickReplyEngine.startMode(engineMode);
+                    quickReplyEngine.startEngine(engineMode);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 

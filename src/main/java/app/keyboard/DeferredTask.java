@@ -13,7 +13,7 @@ import app.dict2.FailureReason;
 import app.dict2.KeyEvent2;
 import app.dict2.LastWordCommit;
 import app.dict2.PhraseManager;
-import app.dict2.PhraseSettings;
+import app.dict2.ImeState;
 import app.dict2.QuickReplyEngine;
 
 import com.quickreply.ime.QuickReplyService;
@@ -59,11 +59,11 @@ public final class DeferredTask implements l0.a_2 {
         try {
             switch (this.kind) {
                 case 0:
-                    ((QuickReplyService) this.target).handler.removeCallbacks((CallbackRunner) this.argument);
-                    return X.h_2.a;
+                    ((QuickReplyService) this.target).mainHandler.removeCallbacks((CallbackRunner) this.argument);
+                    return app.result.Unit.INSTANCE;
                 case 1:
                     QuickReplyService service = (QuickReplyService) this.target;
-                    Set instances = QuickReplyService.GLOBAL_SET;
+                    Set instances = QuickReplyService.INSTANCES;
                     UserDictionaryStore importer = (UserDictionaryStore) this.argument;
                     // The rime file is imported before the mozc file. A throw from either import
                     // skips the phrase re-save and the broadcast.
@@ -75,7 +75,7 @@ public final class DeferredTask implements l0.a_2 {
                         PhraseManager phraseManager = PhraseManager.INSTANCE;
                         Context applicationContext = service.getApplicationContext();
                         m0.g_2.d(applicationContext, "getApplicationContext(...)");
-                        PhraseSettings settings = phraseManager.load(applicationContext);
+                        ImeState settings = phraseManager.load(applicationContext);
                         Context applicationContext2 = service.getApplicationContext();
                         m0.g_2.d(applicationContext2, "getApplicationContext(...)");
                         PhraseManager.save(phraseManager, applicationContext2, settings.enabled, settings.items, settings.imported, settings.user, settings.englishEnabled, settings.symbolRanks, settings.rankAll, settings.symbolFreqSort, 32);
@@ -83,48 +83,48 @@ public final class DeferredTask implements l0.a_2 {
                     }
                     // setPackage limits delivery to receivers in this app's own package.
                     service.sendBroadcast(new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED").setPackage(service.getPackageName()));
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 case 2:
                     int flag = MemberLoginActivity.DEFAULT_FLAG;
-                    ApiClient client = ((MemberLoginActivity) this.target).getViewModel().apiClient;
+                    ApiClient client = ((MemberLoginActivity) this.target).getViewModel().config;
                     String phone = (String) this.argument;
-                    u0.r_2 defaults = ApiClient.DEFAULTS;
+                    u0.r_2 defaults = ApiClient.client;
                     // the phone number must be non-empty and carry no surrounding whitespace
                     if (!C0.l_2.q(phone).equals(phone) || phone.length() <= 0) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     // This kind returns the post result instead of the unit value the other kinds
                     // return.
-                    return ApiClient.post(client, "/v1/sms/send", new JSONObject().put("phone", phone), null, null, 124);
+                    return ApiClient.request(client, "/v1/sms/send", new JSONObject().put("phone", phone), null, null, 124);
                 case 3:
                     FlushState flushState = (FlushState) this.target;
                     FlushCallback callback = (FlushCallback) this.argument;
                     // The pending entry is cleared only while it still holds this exact callback,
                     // compared by reference, so a newer registration stays in place.
                     synchronized (flushState) {
-                        X.a_2 pair = (X.a_2) flushState.pending;
-                        if ((pair != null ? (Function1) pair.c : null) == callback) {
+                        app.result.Pair pair = (app.result.Pair) flushState.pending;
+                        if ((pair != null ? (Function1) pair.second : null) == callback) {
                             flushState.pending = null;
                         }
                     }
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 case 4:
                     // The file call completes before the action task runs, and a throw from it
                     // skips the task.
                     i0.m_2.Q((File) this.target);
                     ((KeyboardActionTask) this.argument).a();
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 case 5:
                     QuickReplyEngine engine = (QuickReplyEngine) this.target;
                     engine.composing = true;
                     LastWordCommit commit = (LastWordCommit) this.argument;
-                    engine.pendingText = commit.text;
+                    engine.preedit = commit.word;
                     ArrayList commands = new ArrayList<>();
                     int offset = 0;
                     // Splits by code point, not char. For example, "a😀" has length 3 but yields
                     // two key events.
-                    while (offset < commit.text.length()) {
-                        int codePoint = commit.text.codePointAt(offset);
+                    while (offset < commit.word.length()) {
+                        int codePoint = commit.word.codePointAt(offset);
                         commands.add(new CommandWrapper(new KeyEvent2(codePoint, false)));
                         // charCount is 2 for supplementary code points, which keeps offset on a
                         // code-point boundary.
@@ -139,10 +139,10 @@ public final class DeferredTask implements l0.a_2 {
                     }
                     // Drains once, after every event has been queued.
                     engine.drainQueue();
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 case 6:
                     ((QuickReplyEngine) this.target).releaseEngine((CommandHandler) this.argument, true);
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 default:
                     QuickReplyEngine quickReplyEngine = (QuickReplyEngine) this.target;
                     EngineStamp stamp = (EngineStamp) this.argument;
@@ -151,7 +151,7 @@ public final class DeferredTask implements l0.a_2 {
                     if (m0.g_2.a(quickReplyEngine.pendingStamp, stamp)) {
                         quickReplyEngine.degrade(stamp.mode, FailureReason.WARMUP_TIMEOUT);
                     }
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // sneakyThrow never returns. The throw statement only satisfies the compiler.

@@ -51,10 +51,10 @@ public final class DegradeState {
         boolean swapped = 5 <= orientation && orientation < 9;
         // The target size is for the upright image. For orientations 5 to 8 the stored height is
         // passed as the width.
-        X.a_2 target = computeTargetSize(swapped ? bounds.outHeight : bounds.outWidth,
+        app.result.Pair target = computeTargetSize(swapped ? bounds.outHeight : bounds.outWidth,
                 swapped ? bounds.outWidth : bounds.outHeight);
-        Object targetW = target.b;
-        Object targetH = target.c;
+        Object targetW = target.first;
+        Object targetH = target.second;
         // Maps the upright target back onto the stored axes, so the sample size is chosen against
         // the bitmap before rotation.
         int requiredW = ((Number) (swapped ? targetH : targetW)).intValue();
@@ -155,7 +155,7 @@ public final class DegradeState {
      * least 1. Example: 1440x2000 gives d = 0.5 and 720x1000. A tall image that still has a side
      * over 4096 or more than 3,000,000 pixels after scaling is rejected.
      */
-    public static X.a_2 computeTargetSize(int sourceW, int sourceH) {
+    public static app.result.Pair computeTargetSize(int sourceW, int sourceH) {
         if (sourceW <= 0 || sourceH <= 0) {
             throw new IllegalArgumentException("Failed requirement.");
         }
@@ -165,7 +165,7 @@ public final class DegradeState {
         if (Math.max(targetW, targetH) > 4096 || ((long) targetW) * ((long) targetH) > 3000000L) {
             throw new IllegalArgumentException("image exceeds pixel budget");
         }
-        return new X.a_2(Integer.valueOf(targetW), Integer.valueOf(targetH));
+        return new app.result.Pair(Integer.valueOf(targetW), Integer.valueOf(targetH));
     }
 
     /**
@@ -210,7 +210,7 @@ public final class DegradeState {
         if (BackgroundVariants.isValid(variant) && path.equals(Uri.parse(backgroundUrl(context, variant)).getPath())) {
             try {
                 return new WebResourceResponse("image/jpeg", null, 200, "OK",
-                        Y.C_2.S(new X.a_2("Cache-Control", "no-cache")),
+                        Y.C_2.S(new app.result.Pair("Cache-Control", "no-cache")),
                         new FileInputStream(BackgroundVariants.fileFor(context, variant)));
             } catch (Throwable e) {
                 return null;

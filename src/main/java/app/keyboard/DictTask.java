@@ -42,11 +42,11 @@ public final class DictTask implements Runnable {
         try {
             switch (this.kind) {
                 case 0: {
-                    ActionCallback completion = (ActionCallback) this.completion;
+                    PayloadDispatcher completion = (PayloadDispatcher) this.completion;
                     ConcurrentHashMap requestTimings = (ConcurrentHashMap) this.payload;
 
                     ((CountDownLatch) this.context).await();
-                    ((SpeedTester) this.callback).running.set(false);
+                    ((SpeedTester) this.callback).started.set(false);
 
                     Map map;
                     try {
@@ -71,7 +71,7 @@ public final class DictTask implements Runnable {
                     }
                 }
                 default: {
-                    ActionCallback completion2 = (ActionCallback) this.callback;
+                    PayloadDispatcher completion2 = (PayloadDispatcher) this.callback;
                     String code = (String) this.payload;
 
                     Context context = (Context) this.context;
@@ -97,12 +97,12 @@ public final class DictTask implements Runnable {
                             outcome = manager.compile(context, new DictRequest(code), null, completion2);
                         }
                     } catch (Throwable t) {
-                        outcome = new X.b(t);
+                        outcome = new app.result.Failure(t);
                     }
                     // Any failure restores the backup, ignoring errors from the restore itself. It
                     // is then reported as BASE_DICT_INTERNAL with enabled true, so the change
                     // broadcast is still sent.
-                    if (X.c_2.a(outcome) != null) {
+                    if (app.result.ResultUtils.exceptionOrNull(outcome) != null) {
                         try {
                             manager.restoreBackup(context);
                         } catch (Throwable t) {
@@ -127,17 +127,17 @@ public final class DictTask implements Runnable {
                                     .setPackage(context.getPackageName()));
                         }
                         String str = "dictBaseDone";
-                        if (option.value != null) {
+                        if (option.label != null) {
                             str = "dictBaseError";
                         }
                         // Success sends type dictBaseDone with code OK. Failure sends type
                         // dictBaseError with the error code, plus a matching message.
                         JSONObject put = new JSONObject()
                                 .put("type", str);
-                        String str2 = option.value;
+                        String str2 = option.label;
                         boolean noError = str2 == null;
                         JSONObject put2 = put.put("code", (Object) (noError ? "OK" : str2));
-                        String str3 = option.value;
+                        String str3 = option.label;
                         boolean noError2 = str3 == null;
                         JSONObject put3 = put2.put("message", (Object) (noError2 ? BaseDictManager.doneMessage(context) : BaseDictManager.errorMessage(context, str3)));
                         m0.g_2.d(put3, "put(...)");
@@ -150,7 +150,7 @@ public final class DictTask implements Runnable {
                     BaseDictManager.cleanup(context);
 
                     // onInstalled runs only on success, and after cleanup.
-                    if (option.value == null) {
+                    if (option.label == null) {
                         BaseDictManager.onInstalled(context);
                     }
                     return;

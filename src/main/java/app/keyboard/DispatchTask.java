@@ -43,7 +43,6 @@ import app.recreate.RecreateCallbacks;
 import app.recreate.RecreateStep;
 import app.recreate.Recreator;
 import app.runtime.Checks;
-import app.runtime.ValueRef;
 import app.text.TextCharsets;
 import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
@@ -176,9 +175,9 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 case 2: {
-                    final ValueRef ref = (ValueRef) payload;
+                    final m0.m_2 ref = (m0.m_2) payload;
                     final Set set = QuickReplyService.INSTANCES;
-                    ((Task) ref.value).invoke();
+                    ((Task) ref.b).invoke();
                     return;
                     }
                 case 3: {

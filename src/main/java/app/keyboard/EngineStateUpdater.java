@@ -19,8 +19,6 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import outcome.Failure;
-import outcome.NoValue;
 
 import ranges.IndexIterator;
 import ranges.Slice;
@@ -67,7 +65,7 @@ public final class EngineStateUpdater implements Task {
         int level = this.apiLevel;
         // Reports carrying a stale engine token are ignored. The version is capped at 64
         // characters and the feature JSON at 4096 before any parsing.
-        if (token.equals(quickReplyService.engineToken) && str.length() <= 64 && str2.length() <= 4096) {
+        if (token.equals(quickReplyService.bridgeToken) && str.length() <= 64 && str2.length() <= 4096) {
             Object parsed;
             try {
                 // Any parse error, such as malformed JSON or a missing entry, replaces the whole
@@ -81,14 +79,14 @@ public final class EngineStateUpdater implements Task {
                     arrayList.add(jSONArray.getString(((IndexIterator) it).nextIndex()));
                 }
             } catch (Throwable th) {
-                parsed = new Failure(th);
+                parsed = new app.result.Failure(th);
             }
             EmptyDefaults empty = EmptyDefaults.INSTANCE;
-            List features = (List) (parsed instanceof Failure ? empty : parsed);
+            List features = (List) (parsed instanceof app.result.Failure ? empty : parsed);
             // Only level 1 does any work. Levels of 0 or less, and 2 or more, return without
             // changing anything.
             if (1 <= level) {
-                Set featureSet = QuickReplyService.FEATURE_SET;
+                Set featureSet = QuickReplyService.INSTANCES;
                 if (level <= 1) {
                     Set knownFeatures = Blocklist.ids;
                     // Only go on when every reported feature is in the set
@@ -96,17 +94,17 @@ public final class EngineStateUpdater implements Task {
                     // An empty feature list passes this check.
                     while (featureIt.hasNext()) {
                         if (!knownFeatures.contains((String) featureIt.next())) {
-                            return NoValue.INSTANCE;
+                            return app.result.Unit.INSTANCE;
                         }
                     }
                     // Read before the flag is set, so the relayout below happens only on the first
                     // ready report.
-                    boolean wasReady = quickReplyService.engineReady;
-                    quickReplyService.engineReady = true;
+                    boolean wasReady = quickReplyService.bridgeReady;
+                    quickReplyService.bridgeReady = true;
                     quickReplyService.lastUpdateMillis = SystemClock.elapsedRealtime();
                     quickReplyService.retryCount = 0;
-                    quickReplyService.refreshEngine();
-                    quickReplyService.post(new ServiceAction(15, quickReplyService));
+                    quickReplyService.refreshKeyboard();
+                    quickReplyService.runOnMainThread(new ServiceAction(15, quickReplyService));
                     quickReplyService.panelCompose = features.contains("panel-compose-v1");
                     // For example, "3.73.79" and "4.0.0" are supported. "3.73" has only two parts
                     // and "3.73.x" fails to parse, so both stay unsupported.
@@ -135,7 +133,7 @@ public final class EngineStateUpdater implements Task {
                     // view's parent. The flag is cleared first.
                     if (!wasReady && quickReplyService.layoutPending) {
                         quickReplyService.layoutPending = false;
-                        View view = quickReplyService.rootView;
+                        View view = quickReplyService.keyboardBar;
                         ViewParent parent = view != null ? view.getParent() : null;
                         View view2 = parent instanceof View ? (View) parent : null;
                         if (view2 != null) {
@@ -146,14 +144,14 @@ public final class EngineStateUpdater implements Task {
                     quickReplyService.notifyEngineReady();
                     // engineStateJson is inserted into the script as a raw expression, so it must
                     // hold valid JSON or be null.
-                    String state = quickReplyService.engineStateJson;
+                    String state = quickReplyService.lastEngineState;
                     if (state != null) {
-                        quickReplyService.runScript("window.QuickReply && window.QuickReply.onEngineState && window.QuickReply.onEngineState("
+                        quickReplyService.evaluateScript("window.QuickReply && window.QuickReply.onEngineState && window.QuickReply.onEngineState("
                                 + state + ")");
                     }
                 }
             }
         }
-        return NoValue.INSTANCE;
+        return app.result.Unit.INSTANCE;
     }
 }

@@ -98,10 +98,10 @@ public final class EngineTask implements Runnable {
                     if (message == null) {
                         message = failure.getClass().getSimpleName();
                     }
-                    quickReplyService.runOnUi(new ServiceTextAction(quickReplyService, message, 0));
+                    quickReplyService.runOnMainThread(new ServiceTextAction(quickReplyService, message, 0));
                     return;
                 }
-                quickReplyService.runOnUi(new ServiceAction(10, quickReplyService));
+                quickReplyService.runOnMainThread(new ServiceAction(10, quickReplyService));
                 return;
             }
         }

@@ -9,9 +9,7 @@ import com.quickreply.ime.QuickReplyService;
 
 import java.io.File;
 
-import result.Failed;
 import app.result.ResultUtils;
-import result.VoidValue;
 import tasks.Task;
 
 /** 按键反馈（震动、按键音）、分享选中文字与语音就绪震动。 */
@@ -38,7 +36,7 @@ public final class FeedbackTask implements Task {
                 // Haptic and sound settings are independent, so both may fire on one press.
                 if (KeyboardPrefs.isKeyHapticOn(self)) {
                     JsBridge jsBridge = helper;
-                    jsBridge.vibrate();
+                    jsBridge.vibrateKey();
                 }
                 if (KeyboardPrefs.isKeySoundOn(self)) {
                     JsBridge jsBridge2 = helper;
@@ -61,7 +59,7 @@ public final class FeedbackTask implements Task {
                         File file = KeyboardPrefs.getCustomKeySoundFile(target);
                         // A missing custom sound file falls back to the built-in tone.
                         if (!file.isFile()) {
-                            jsBridge2.playTone();
+                            jsBridge2.playKeyTone();
                         } else {
                             // The modification time is stored with the pool, so replacing the file
                             // forces a reload.
@@ -85,12 +83,12 @@ public final class FeedbackTask implements Task {
                                             .setAudioAttributes(attrs)
                                             .build();
                                 } catch (Throwable t) {
-                                    builder = new Failed(t);
+                                    builder = new app.result.Failure(t);
                                 }
-                                SoundPool freephase = (SoundPool) (!(builder instanceof Failed) ? builder : null);
+                                SoundPool freephase = (SoundPool) (!(builder instanceof app.result.Failure) ? builder : null);
                                 if (freephase == null) {
-                                    jsBridge2.playTone();
-                                    return VoidValue.INSTANCE;
+                                    jsBridge2.playKeyTone();
+                                    return app.result.Unit.INSTANCE;
                                 }
                                 int sound;
                                 try {
@@ -103,8 +101,8 @@ public final class FeedbackTask implements Task {
                                 }
                                 if (sound == 0) {
                                     freephase.release();
-                                    jsBridge2.playTone();
-                                    return VoidValue.INSTANCE;
+                                    jsBridge2.playKeyTone();
+                                    return app.result.Unit.INSTANCE;
                                 }
                                 target.keySoundPool = freephase;
                                 target.keySoundId = sound;
@@ -116,9 +114,9 @@ public final class FeedbackTask implements Task {
                             }
                             SoundPool player = target.keySoundPool;
                             if (player == null) {
-                                jsBridge2.playTone();
+                                jsBridge2.playKeyTone();
                             } else if (!target.keySoundLoaded) {
-                                jsBridge2.playTone();
+                                jsBridge2.playKeyTone();
                             } else {
                                 float volume = KeyboardPrefs.getKeySoundVolume(target) / 100.0f;
                                 Object play;
@@ -127,24 +125,24 @@ public final class FeedbackTask implements Task {
                                     // zero stream id does not.
                                     play = player.play(target.keySoundId, volume, volume, 1, 0, 1.0f);
                                 } catch (Throwable t) {
-                                    play = new Failed(t);
+                                    play = new app.result.Failure(t);
                                 }
                                 if (ResultUtils.exceptionOrNull(play) != null) {
-                                    jsBridge2.playTone();
+                                    jsBridge2.playKeyTone();
                                 }
                             }
                         }
                     } else {
                         // Any unrecognised sound style plays the fallback tone.
-                        jsBridge2.playTone();
+                        jsBridge2.playKeyTone();
                     }
                 }
-                return VoidValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
             case 1:
                 QuickReplyService partial = service;
                 FeedbackTask sub = new FeedbackTask(2, helper, partial);
-                partial.postToMain(sub);
-                return VoidValue.INSTANCE;
+                partial.runOnMainThread(sub);
+                return app.result.Unit.INSTANCE;
             case 2:
                 JsBridge link = helper;
                 QuickReplyService svc = service;
@@ -162,7 +160,7 @@ public final class FeedbackTask implements Task {
                         svc.executor.execute(task);
                     }
                 }
-                return VoidValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
             default:
                 QuickReplyService topService = service;
                 JsBridge topHelper = helper;
@@ -173,10 +171,10 @@ public final class FeedbackTask implements Task {
                     // most once.
                     if (revision > 0 && revision != topService.voiceReadyRevision.get()) {
                         topService.voiceReadyRevision.set(revision);
-                        topHelper.vibrate();
+                        topHelper.vibrateKey();
                     }
                 }
-                return VoidValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

@@ -29,7 +29,7 @@ public final class FeelPrefsTask implements Function0 {
     public final int holdMs;
     public final int popupSnap;
 
-    public FeelPrefsTask(int scrubSpeed, int holdMs, int popupSnap, AssistantService assistant) {
+    public FeelPrefsTask(int scrubSpeed, int holdMs, int popupSnap, BackupController assistant) {
         this.mode = 1;
         this.scrubSpeed = scrubSpeed;
         this.holdMs = holdMs;
@@ -79,13 +79,13 @@ public final class FeelPrefsTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                AssistantService owner = (AssistantService) this.owner;
+                BackupController owner = (BackupController) this.owner;
                 int i4 = this.scrubSpeed;
                 SetupActivity activity = owner.activity;
                 // -1 means leave unchanged. Otherwise scrub speed must be 1 to 5, hold time one of
                 // holdMsOptions, and popup snap 0 to 2. One bad value rejects the whole request
                 // and nothing is written.
-                if ((i4 == -1 || (1 <= i4 && i4 < 6)) && (this.holdMs == -1 || ArraysKt.contains(BackgroundFiles.holdMsOptions, this.holdMs))) {
+                if ((i4 == -1 || (1 <= i4 && i4 < 6)) && (this.holdMs == -1 || ArraysKt.contains(KeyboardPrefs.feelHoldValues, this.holdMs))) {
                     int i5 = this.popupSnap;
                     if (i5 == -1 || (i5 >= 0 && i5 < 3)) {
                         SharedPreferences.Editor edit = activity.getSharedPreferences("quickreply_keyboard", 0).edit();
@@ -107,9 +107,9 @@ public final class FeelPrefsTask implements Function0 {
                         return Unit.INSTANCE;
                     }
                 }
-                JSONObject put = JsonUtils.jsonOf("type", "feelOptionsError", "code", "BAD_FEEL_OPTION").put("message", DictSupport.localize(activity, "\u624b\u611f\u53c2\u6570\u65e0\u6548", "Invalid feel tuning option"));
-                owner.sendJson(put);
-                owner.finishRequest();
+                JSONObject put = JsonUtils.jsonOf("type", "feelOptionsError", "code", "BAD_FEEL_OPTION");
+                JsonUtils.putAndSend(put, "message", DictSupport.localize(activity, "\u624b\u611f\u53c2\u6570\u65e0\u6548", "Invalid feel tuning option"), "put(...)", owner);
+                owner.pushState();
                 return Unit.INSTANCE;
         }
     }

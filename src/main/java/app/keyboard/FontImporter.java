@@ -20,12 +20,12 @@ import result.ImportResult;
  * stores it under a name built from its SHA-256, and reports the outcome to the host.
  */
 public final class FontImporter implements Runnable {
-    public final AssistantService host;
+    public final BackupController host;
     public final Uri uri;
     public final String name;
     public final boolean allowLarge;
 
-    public FontImporter(AssistantService assistantService, Uri uri, String str, boolean z) {
+    public FontImporter(BackupController assistantService, Uri uri, String str, boolean z) {
         this.host = assistantService;
         this.uri = uri;
         this.name = str;
@@ -35,7 +35,7 @@ public final class FontImporter implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            AssistantService host = this.host;
+            BackupController host = this.host;
             Uri uri = this.uri;
             String name = this.name;
             boolean allowLarge = this.allowLarge;
@@ -43,8 +43,8 @@ public final class FontImporter implements Runnable {
             if (host.closed) {
                 return;
             }
-            FontStore store = FontStore.INSTANCE;
-            Context context = host.context;
+            AssetFiles store = AssetFiles.FONTS;
+            Context context = host.activity;
             ImportResult result;
             // All file work runs under the FontStore monitor, so two imports never share the fixed
             // temp file names below.
@@ -94,12 +94,12 @@ public final class FontImporter implements Runnable {
                                 out.write(buffer, 0, read);
                             }
                         }
-                        copied = X.h_2.a;
+                        copied = app.result.Unit.INSTANCE;
                     } catch (Throwable e) {
-                        copied = new X.b(e);
+                        copied = new app.result.Failure(e);
                     }
                     long size = total;
-                    if (X.c_2.a(copied) != null) {
+                    if (app.result.ResultUtils.exceptionOrNull(copied) != null) {
                         tmpFile.delete();
                         result = new ImportFailure("IO_ERROR");
                     } else if (size == 0L) {
@@ -154,9 +154,9 @@ public final class FontImporter implements Runnable {
                                 // BAD_FONT before anything is moved into place.
                                 typeface = Typeface.createFromFile(tmpFile);
                             } catch (Throwable e) {
-                                typeface = new X.b(e);
+                                typeface = new app.result.Failure(e);
                             }
-                            if (X.c_2.a(typeface) != null) {
+                            if (app.result.ResultUtils.exceptionOrNull(typeface) != null) {
                                 tmpFile.delete();
                                 result = new ImportFailure("BAD_FONT");
                                 break importing;
@@ -167,7 +167,7 @@ public final class FontImporter implements Runnable {
                                 // A failed rename is accepted only when the target exists and the
                                 // stored current font has the same digest.
                                 if (target.isFile()) {
-                                    FontInfo current = store.current(context);
+                                    UserFont current = store.loadKeyboardFont(context);
                                     if (digest.equals(current != null ? current.digest : null)) {
                                         tmpFile.delete();
                                         alreadyImported = true;
@@ -188,11 +188,11 @@ public final class FontImporter implements Runnable {
                                 result = new ImportFailure("IO_ERROR");
                                 break importing;
                             }
-                            saved = X.h_2.a;
+                            saved = app.result.Unit.INSTANCE;
                         } catch (Throwable e) {
-                            saved = new X.b(e);
+                            saved = new app.result.Failure(e);
                         }
-                        if (X.c_2.a(saved) != null) {
+                        if (app.result.ResultUtils.exceptionOrNull(saved) != null) {
                             result = new ImportFailure("IO_ERROR");
                         } else {
                             // Cleanup runs only after meta.json has been replaced, so an earlier
@@ -203,7 +203,7 @@ public final class FontImporter implements Runnable {
                                     file.delete();
                                 }
                             }
-                            result = new ImportSuccess(new FontInfo(digest, ext, displayName));
+                            result = new ImportSuccess(new UserFont(digest, ext, displayName));
                         }
                     }
                 }
@@ -211,8 +211,8 @@ public final class FontImporter implements Runnable {
             if (result instanceof ImportSuccess) {
                 host.pendingFontImport = null;
                 // setPackage limits the broadcast to this app's own receivers.
-                host.context.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED")
-                        .setPackage(host.context.getPackageName()));
+                host.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED")
+                        .setPackage(host.activity.getPackageName()));
                 B0.b.q(new JSONObject().put("type", "fontImportStatus").put("ok", true), "name",
                         ((ImportSuccess) result).font.name, "put(...)", host);
             } else {
@@ -224,16 +224,16 @@ public final class FontImporter implements Runnable {
                 if (m0.g_2.a(failure.code, "CONFIRM_LARGE")) {
                     // Only CONFIRM_LARGE keeps the URI and name, so the import can be started
                     // again with confirmation; every other outcome clears it.
-                    host.pendingFontImport = new X.a_2(uri, name);
+                    host.pendingFontImport = new app.result.Pair(uri, name);
                 } else {
                     host.pendingFontImport = null;
                 }
                 JSONObject status = new JSONObject().put("type", "fontImportStatus").put("ok", false)
                         .put("code", failure.code).put("bytes", failure.bytes);
                 m0.g_2.d(status, "put(...)");
-                host.send(status);
+                host.sendEvent(status);
             }
-            host.notifyStateChanged();
+            host.pushState();
         } catch (Throwable thrown) {
             // Checked exceptions, such as those from MessageDigest or JSONObject, leave run()
             // unchanged and unwrapped.

@@ -18,7 +18,7 @@ public final class FrameCounter implements Choreographer.FrameCallback {
     @Override
     public final void doFrame(long frameTimeNanos) {
         service.frameCount++;
-        if (ImeState.frameMonitorActive) {
+        if (DebugLog.frameMonitorActive) {
             Choreographer.getInstance().postFrameCallback(this);
         }
     }

@@ -24,7 +24,7 @@ public final class FunctionDispatch implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Object result = X.h_2.a;
+        Object result = app.result.Unit.INSTANCE;
         Object payload = this.payload;
         switch (this.mode) {
             case 0:

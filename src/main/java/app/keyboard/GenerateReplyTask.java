@@ -64,7 +64,7 @@ public final class GenerateReplyTask implements Function0 {
                 QuickReplyService service = this.service;
                 // A request whose generation or input session no longer matches the service is
                 // dropped, and its callback is never invoked.
-                if (generation == service.inputVersion
+                if (generation == service.editorGeneration
                         && sessionId == service.inputSession().id()) {
                     // When t0.j_2.v0 accepts the text, an empty content is sent instead of the
                     // wrapped text.
@@ -79,7 +79,7 @@ public final class GenerateReplyTask implements Function0 {
                     ViewState viewState = service.viewState();
                     TaskRunner runner = new TaskRunner(3, userContent);
                     QuickReplyCallback replyCallback = new QuickReplyCallback(0, service);
-                    viewState.request((ResultCallback) callback, runner, replyCallback);
+                    viewState.start((ResultCallback) callback, runner, replyCallback);
                 }
                 return Unit.INSTANCE;
             }
@@ -89,7 +89,7 @@ public final class GenerateReplyTask implements Function0 {
                 // flag.
                 service.shareBusy = false;
                 // Kind 1 compares service.sessionId, while kind 0 compares inputSession().id().
-                if (service.inputVersion == generation
+                if (service.editorGeneration == generation
                         && service.sessionId == sessionId) {
                     // Null or empty text shows a toast instead of opening the share sheet.
                     if (text != null && text.length() != 0) {

@@ -57,7 +57,7 @@ public final class HttpDownloader implements ModelConnector {
     }
 
     @Override
-    public final ModelStream openConnection(URI startUri, long startOffset) {
+    public final ModelStream open(URI startUri, long startOffset) {
         try {
             URI currentUri = startUri;
             int redirects = 0;

@@ -49,8 +49,8 @@ public final class HwKeyChooseTask implements Function0 {
             long gen = this.gen;
             // A gen from an older cycle is only logged, so a late choice cannot act on newer
             // input.
-            if (gen != service.hwGeneration) {
-                Object log = DebugLog.LOG;
+            if (gen != service.hwKeyGeneration) {
+                Object log = DebugLog.lock;
                 DebugLog.log("hwkey", "staleGen bridge=hwChoose gen=" + gen);
             } else {
                 QuickReplyEngine engine = service.coordinator;

@@ -41,25 +41,25 @@ class InkRecognizer(
    */
   val requestId = requestCounter.incrementAndGet()
 
-  val worker = InkWorker(::recognize)
+  val worker = InkExecutor(NamedThreadFactory(0, this))
 
   // 同步识别一条请求，返回结果（不在此处投递）。
   fun recognize(inkRequestId: Int, strokesJson: String): OchwproResult {
     val request: InkRequest? = parseRequest(strokesJson)
     if (request == null) {
-      DebugLog.d("inkSkip", "reason=parse e=$requestId ochwpro req=$inkRequestId")
-      return OchwproResult(reqId = inkRequestId, error = "failed", candidates = emptyList())
+      DebugLog.log("inkSkip", "reason=parse e=$requestId ochwpro req=$inkRequestId")
+      return OchwproResult(inkRequestId, "failed", emptyList())
     }
     val sess = session ?: loadSession() ?: run {
-      return OchwproResult(reqId = inkRequestId, error = "unavailable", candidates = emptyList())
+      return OchwproResult(inkRequestId, "unavailable", emptyList())
     }
     // An empty vocab triggers a reload on each call until a non-empty table is stored.
     val voc = vocab.ifEmpty { loadVocab() } ?: run {
-      return OchwproResult(reqId = inkRequestId, error = "unavailable", candidates = emptyList())
+      return OchwproResult(inkRequestId, "unavailable", emptyList())
     }
     // 预处理：有 originalStrokeSizes 时只校验已抽稀的笔画点数；否则总点数 >48 时按比例均匀抽到约 48 点。
-    var local: List<List<InkPoint>> = request.strokes
-    val osizes = request.originalStrokeSizes
+    @Suppress("UNCHECKED_CAST") var local: List<List<InkPoint>> = request.strokes as List<List<InkPoint>>
+    @Suppress("UNCHECKED_CAST") val osizes = request.originalStrokeSizes as List<Int>?
     if (osizes != null) {
       require(osizes.size == local.size)
       // At most 64 strokes of at most 1,000,000 points each, so the sum fits in an Int.
@@ -128,8 +128,8 @@ class InkRecognizer(
         .use { maskT ->
           sess.run(mapOf("points" to points, "mask" to maskT)).use { out ->
             @Suppress("UNCHECKED_CAST") val scores = (out[0].value as Array<FloatArray>)[0]
-            DebugLog.d("inkInfer", "e=$requestId ochwpro req=$inkRequestId T=$T ms=${SystemClock.elapsedRealtime() - inferenceT0}")
-            OchwproResult(reqId = inkRequestId, error = null, candidates = decodeScores(scores, voc))
+            DebugLog.log("inkInfer", "e=$requestId ochwpro req=$inkRequestId T=$T ms=${SystemClock.elapsedRealtime() - inferenceT0}")
+            OchwproResult(inkRequestId, null, decodeScores(scores, voc))
           }
         }
     }
@@ -175,7 +175,7 @@ class InkRecognizer(
     } else {
       osizes = null
     }
-    InkRequest(w, h, strokes, osizes)
+    InkRequest(w, h, strokes, osizes?.let { ArrayList(it) })
   }.getOrNull()
 
   // model.int8.onnx：读出→建会话（intraOpNumThreads=2）；任何一步失败返回 null。

@@ -121,7 +121,7 @@ public final class InkTask implements l0.a_2 {
                         }
                     }
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
 
             case 1: {
@@ -136,7 +136,7 @@ public final class InkTask implements l0.a_2 {
                 if (idInt < 0 || query2.length() > 4096) {
                     service2.getClass();
                     Object obj = DebugLog.INSTANCE;
-                    DebugLog.logEvent("inkReject", "req=" + idInt + " chars=" + query2.length() + " reason=budget-or-id");
+                    DebugLog.log("inkReject", "req=" + idInt + " chars=" + query2.length() + " reason=budget-or-id");
                     if (idInt >= 0) {
                         service2.sendInkResult(idInt, "failed", code, Y.w_2.b_2);
                     }
@@ -159,7 +159,7 @@ public final class InkTask implements l0.a_2 {
                         }
                     }
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
 
             default: {
@@ -172,7 +172,7 @@ public final class InkTask implements l0.a_2 {
 
                 Object obj = DebugLog.INSTANCE;
 
-                DebugLog.logTrace("inkReq", "start e=" + recognizer.requestId + " ochwpro req=" + idInt + " chars=" + query2.length());
+                DebugLog.log("inkReq", "start e=" + recognizer.requestId + " ochwpro req=" + idInt + " chars=" + query2.length());
 
                 Object result;
                 try {
@@ -180,15 +180,15 @@ public final class InkTask implements l0.a_2 {
                     // the request still gets an answer.
                     result = recognizer.recognize(idInt, query2);
                 } catch (Throwable th) {
-                    result = new X.b(th);
+                    result = new app.result.Failure(th);
                 }
-                Throwable failure = X.c_2.a(result);
+                Throwable failure = app.result.ResultUtils.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("QuickReplyInkOchwpro", "ochwpro recognition failed req=" + idInt, failure);
                     Object obj2 = DebugLog.INSTANCE;
                     String message = failure.getMessage();
 
-                    DebugLog.logTrace("inkFail", "e=" + recognizer.requestId + " ochwpro req=" + idInt + " " + failure.getClass().getName() + ": " + t0.j_2.N0(110, message == null ? "" : message));
+                    DebugLog.log("inkFail", "e=" + recognizer.requestId + " ochwpro req=" + idInt + " " + failure.getClass().getName() + ": " + t0.j_2.N0(110, message == null ? "" : message));
                     result = new OchwproResult(idInt, "failed", Y.w_2.b_2);
                 }
 
@@ -200,21 +200,21 @@ public final class InkTask implements l0.a_2 {
                     Object dispatch;
                     try {
                         recognizer.service.sendInkResult(res.reqId, res.error, code, (List) res.candidates);
-                        dispatch = X.h_2.a;
+                        dispatch = app.result.Unit.INSTANCE;
                     } catch (Throwable th) {
-                        dispatch = new X.b(th);
+                        dispatch = new app.result.Failure(th);
                     }
-                    Throwable dispatchError = X.c_2.a(dispatch);
+                    Throwable dispatchError = app.result.ResultUtils.exceptionOrNull(dispatch);
                     if (dispatchError != null) {
                         Log.w("QuickReplyInkOchwpro", "ink result dispatch failed", dispatchError);
 
-                        DebugLog.logTrace("inkDispatch", "e=" + recognizer.requestId + " ochwpro req=" + idInt + " " + dispatchError.getClass().getName());
+                        DebugLog.log("inkDispatch", "e=" + recognizer.requestId + " ochwpro req=" + idInt + " " + dispatchError.getClass().getName());
                     }
                 }
 
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
         }
-        return X.h_2.a;
+        return app.result.Unit.INSTANCE;
     }
 }

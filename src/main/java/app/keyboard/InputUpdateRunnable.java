@@ -4,7 +4,6 @@ import android.view.inputmethod.InputConnection;
 
 import com.quickreply.ime.QuickReplyService;
 
-import outcome.Failure;
 
 /**
  * Reads the current selection from the input connection and hands a
@@ -52,12 +51,12 @@ public final class InputUpdateRunnable implements Runnable {
                 CharSequence seq = connection.getSelectedText(0);
                 outcome = seq != null ? seq.toString() : null;
             } catch (Throwable e) {
-                outcome = new Failure(e);
+                outcome = new app.result.Failure(e);
             }
         }
         // A failed read counts as no selection.
-        String selected = outcome instanceof Failure ? null : (String) outcome;
-        service.dispatch(new SnapshotEvent(service, startMillis, endMillis, offset, length, selectionStart, selectionEnd, cursor,
+        String selected = outcome instanceof app.result.Failure ? null : (String) outcome;
+        service.runOnMainThread(new SnapshotEvent(service, startMillis, endMillis, offset, length, selectionStart, selectionEnd, cursor,
                 selected));
     }
 }

@@ -38,7 +38,7 @@ public final class InputUpdateTask implements l0.a_2 {
         QuickReplyService service = this.service;
         long generation = this.generation;
         if (service.active && service.requestGeneration == generation) {
-            if (generation == service.loadingGeneration && service.awaitingReply && service.state == ServiceState.LOADING) {
+            if (generation == service.loadingGeneration && service.awaitingReply && service.voiceState == ServiceState.LOADING) {
                 long session = this.sessionSnapshot;
                 if (service.sessionId == session && service.cursorVersion == this.cursorSnapshot) {
                     // Text revision and selection must also match before the snapshot is used.
@@ -66,6 +66,6 @@ public final class InputUpdateTask implements l0.a_2 {
                 service.cancelLoading(generation);
             }
         }
-        return X.h_2.a;
+        return app.result.Unit.INSTANCE;
     }
 }

@@ -32,6 +32,6 @@ public final class InstallConfirmListener implements DialogInterface.OnClickList
         }
         // The refresh runs whether installation succeeded, failed or threw.
         BackupController book = owner.bridge;
-        book.refresh();
+        book.pushState();
     }
 }

@@ -42,15 +42,15 @@ public final class JsBridge {
      * Hands the call to service.runAction together with the caller's token and the strict flag.
      * Unlike callWithToken, nothing here runs the action on the bridge thread.
      */
-    public void dispatch(String token, boolean strict, l0.a_2 call) {
-        service.runAction(new ThrottledBridgeCall(token, service, strict, this, call));
+    public void dispatch(String token, boolean strict, kotlin.jvm.functions.Function0 call) {
+        service.runOnMainThread(new ThrottledBridgeCall(token, service, strict, this, call));
     }
 
-    @JavascriptInterface public void key(String ch, String token) { dispatch(token, false, new ServiceAction2(ch, service, 13)); }
+    @JavascriptInterface public void key(String ch, String token) { dispatch(token, false, new ServiceTextAction(ch, service, 13)); }
     @JavascriptInterface public void panelInput(boolean on, String token) { dispatch(token, false, new QuickReplyBridgeAction(service, on, 4)); }
-    @JavascriptInterface public void selectMode(String mode, String token) { dispatch(token, false, new ServiceAction2(mode, service, 11)); }
-    @JavascriptInterface public void commitText(String text, String token) { dispatch(token, false, new ServiceAction2(this, text, service, 23)); }
-    @JavascriptInterface public void commitAssoc(String text, String token) { dispatch(token, false, new ServiceAction2(text, service, 10)); }
+    @JavascriptInterface public void selectMode(String mode, String token) { dispatch(token, false, new ServiceTextAction(mode, service, 11)); }
+    @JavascriptInterface public void commitText(String text, String token) { dispatch(token, false, new ServiceTextAction(this, text, service, 23)); }
+    @JavascriptInterface public void commitAssoc(String text, String token) { dispatch(token, false, new ServiceTextAction(text, service, 10)); }
     @JavascriptInterface public void backspace(String token) { dispatch(token, true, new ServiceTask(23, service)); }
     @JavascriptInterface public void backspaceGestureBegin(String token) {
         if (!token.equals(service.bridgeToken) || !service.bridgeReady) {
@@ -127,7 +127,7 @@ public final class JsBridge {
             // was made under.
             epoch = service.backspaceEpoch;
         }
-        if (applied.b > 0) service.runAction(new CoordinatorSyncTask(epoch, service, applied, 2));
+        if (applied.b > 0) service.runOnMainThread(new CoordinatorSyncTask(epoch, service, applied, 2));
     }
     @JavascriptInterface public void undoDeleteBeforeCursor(String token) { dispatch(token, false, new ServiceTask(6, service)); }
     /**
@@ -157,32 +157,32 @@ public final class JsBridge {
             epoch = service.backspaceEpoch;
         }
         if (text == null) return false;
-        service.runAction(new CoordinatorTask(epoch, service, text));
+        service.runOnMainThread(new CoordinatorTask(epoch, service, text));
         return true;
     }
     @JavascriptInterface public void deleteBeforeCursor(String token) { dispatch(token, false, new ServiceTask(0, service)); }
-    @JavascriptInterface public void deleteCandidate(long epoch, String candidateId, String token) { dispatch(token, false, new ServiceAction2(candidateId, service, 15)); }
+    @JavascriptInterface public void deleteCandidate(long epoch, String candidateId, String token) { dispatch(token, false, new ServiceTextAction(candidateId, service, 15)); }
     @JavascriptInterface public void deleteHighlightedCandidate(String token) { dispatch(token, false, new ServiceTask(9, service)); }
-    @JavascriptInterface public void removeClipboard(String id, String token) { dispatch(token, true, new ServiceAction2(this, id, service, 18)); }
-    @JavascriptInterface public void removeFavorite(String id, String token) { dispatch(token, true, new ServiceAction2(this, id, service, 20)); }
+    @JavascriptInterface public void removeClipboard(String id, String token) { dispatch(token, true, new ServiceTextAction(this, id, service, 18)); }
+    @JavascriptInterface public void removeFavorite(String id, String token) { dispatch(token, true, new ServiceTextAction(this, id, service, 20)); }
     @JavascriptInterface public void space(String token) { dispatch(token, false, new ServiceTask(12, service)); }
     @JavascriptInterface public void enter(String token) { dispatch(token, false, new ServiceTask(24, service)); }
-    @JavascriptInterface public void editorAction(String name, String token) { dispatch(token, false, new ServiceAction2(name, service, 8)); }
-    @JavascriptInterface public void editorCursor(String dir, String token) { dispatch(token, false, new ServiceAction2(dir, service, 22)); }
+    @JavascriptInterface public void editorAction(String name, String token) { dispatch(token, false, new ServiceTextAction(name, service, 8)); }
+    @JavascriptInterface public void editorCursor(String dir, String token) { dispatch(token, false, new ServiceTextAction(dir, service, 22)); }
     @JavascriptInterface public void moveCursor(int mode, String token) { dispatch(token, false, new KeyActionTask(mode, service)); }
     @JavascriptInterface public void scrubCursor(String gestureId, int dx, String token) {
         dispatch(token, false, new PrefsUpdateTask(dx, service, gestureId, 1));
     }
     @JavascriptInterface public void scrubCursorEnd(String gestureId, String token) {
-        dispatch(token, false, new ServiceAction2(service, gestureId, 21));
+        dispatch(token, false, new ServiceTextAction(service, gestureId, 21));
     }
     @JavascriptInterface public void hideKeyboard(String token) { dispatch(token, false, new ServiceTask(1, service)); }
     @JavascriptInterface public void switchInputMethod(String token) { dispatch(token, false, new ServiceTask(11, service)); }
     @JavascriptInterface public void favoritesAdd(String text, String code, int index, String token) { dispatch(token, false, new InkTask(text, code, index, service)); }
     @JavascriptInterface public void favoritesMove(String id, int dir, String token) { dispatch(token, false, new PrefsUpdateTask(service, id, dir)); }
-    @JavascriptInterface public void favoritesRemove(String id, String token) { dispatch(token, false, new ServiceAction2(id, service, 12)); }
+    @JavascriptInterface public void favoritesRemove(String id, String token) { dispatch(token, false, new ServiceTextAction(id, service, 12)); }
     @JavascriptInterface public void favoritesUpdate(String id, String text, String code, int index, String token) { dispatch(token, false, new FavoriteSaveTask(index, service, id, text, code)); }
-    @JavascriptInterface public void setChromeColor(String c, String token) { dispatch(token, false, new ServiceAction2(c, service, 24)); }
+    @JavascriptInterface public void setChromeColor(String c, String token) { dispatch(token, false, new ServiceTextAction(c, service, 24)); }
     @JavascriptInterface public void setOverlayOpen(boolean on, String token) { dispatch(token, false, new QuickReplyBridgeAction(service, on, 3)); }
     @JavascriptInterface public void setFloating(boolean on, String token) { dispatch(token, false, new QuickReplyBridgeAction(service, on, 2)); }
     @JavascriptInterface public void setFloatingRect(float left, float top, float width, float height, String token) { dispatch(token, false, new SetCandidateRectTask(service, left, top, width, height)); }
@@ -191,8 +191,8 @@ public final class JsBridge {
     @JavascriptInterface public void chooseCandidate(long epoch, String candidateId, String token) {
         dispatch(token, false, new CoordinatorTask(candidateId, service, epoch, 1));
     }
-    @JavascriptInterface public void aiGenerate(String styleKey, String token) { dispatch(token, false, new ServiceAction2(styleKey, service, 25)); }
-    @JavascriptInterface public void aiSaveChatContext(String text, String token) { dispatch(token, false, new ServiceAction2(text, service, 19)); }
+    @JavascriptInterface public void aiGenerate(String styleKey, String token) { dispatch(token, false, new ServiceTextAction(styleKey, service, 25)); }
+    @JavascriptInterface public void aiSaveChatContext(String text, String token) { dispatch(token, false, new ServiceTextAction(text, service, 19)); }
     @JavascriptInterface public void hwCommit(String text, long epoch, String token) {
         dispatch(token, false, new CoordinatorTask(text, service, epoch, 2));
     }
@@ -203,13 +203,13 @@ public final class JsBridge {
         dispatch(token, false, new CoordinatorUpdateTask(ch, service, item, epoch));
     }
     @JavascriptInterface public void hwPanelHeight(String state, String token) {
-        dispatch(token, false, new ServiceAction2(state, service, 16));
+        dispatch(token, false, new ServiceTextAction(state, service, 16));
     }
     @JavascriptInterface public void hwSpace(long epoch, long item, String token) {
         dispatch(token, false, new KeyboardEventTask(item, service, epoch, 3));
     }
     @JavascriptInterface public void openLink(String url, String token) {
-        dispatch(token, false, new ServiceAction2(url, this, service));
+        dispatch(token, false, new ServiceTextAction(url, this, service));
     }
     @JavascriptInterface public void pageNext(long page, String token) {
         dispatch(token, false, new ServiceStateAction(3, page, service));
@@ -218,17 +218,17 @@ public final class JsBridge {
         dispatch(token, false, new ServiceStateAction(2, page, service));
     }
     @JavascriptInterface public void pasteText(String text, String token) {
-        dispatch(token, false, new ServiceAction2(this, text, service, 6));
+        dispatch(token, false, new ServiceTextAction(this, text, service, 6));
     }
     @JavascriptInterface public void reloadKeyboard(String token) {
         dispatch(token, false, new ServiceTask(3, service));
     }
     @JavascriptInterface public void requestState() {
         QuickReplyService s = service;
-        s.runAction(new ServiceTask(7, s));
+        s.runOnMainThread(new ServiceTask(7, s));
     }
     @JavascriptInterface public void setComposition(String keys, String token) {
-        dispatch(token, false, new ServiceAction2(service, keys, 26));
+        dispatch(token, false, new ServiceTextAction(service, keys, 26));
     }
     @JavascriptInterface public void setKeyboardHeight(int dp, String token) {
         dispatch(token, false, new ActionTask(this, dp, 1));
@@ -267,12 +267,12 @@ public final class JsBridge {
 
     @JavascriptInterface public void openSetup(String token) {
         QuickReplyService s = service;
-        s.runAction(new ServiceTask(5, s));
+        s.runOnMainThread(new ServiceTask(5, s));
     }
 
     @JavascriptInterface public void openSetupPage(String page, String token) {
         QuickReplyService s = service;
-        s.runAction(new ServiceAction2(page, s, 17));
+        s.runOnMainThread(new ServiceTextAction(page, s, 17));
     }
 
     @JavascriptInterface public String getStores(String token) {
@@ -296,7 +296,7 @@ public final class JsBridge {
         if (token.equals(service.bridgeToken) && service.bridgeReady) {
             Context context = service;
             String text = context.getApplicationContext().getSharedPreferences("ai_chat_context", 0).getString("text", "");
-            return SpeechHotwordUtilsKt.normalizeChatContext(text != null ? text : "");
+            return SpeechHotwordUtilsKt.truncateForPrompt(text != null ? text : "");
         }
         return "";
     }
@@ -306,7 +306,7 @@ public final class JsBridge {
     }
 
     @JavascriptInterface public String aiGate(String token) {
-        return token.equals(service.bridgeToken) && service.bridgeReady ? AiState.stateOf(service.aiAccountState()) : "";
+        return token.equals(service.bridgeToken) && service.bridgeReady ? AiState.stateOf(service.aiState()) : "";
     }
 
     @JavascriptInterface public void aiOpenLogin(String token) {
@@ -345,7 +345,7 @@ public final class JsBridge {
     @JavascriptInterface public void installKeyboardUpdate(String token) {
         if (token.equals(service.bridgeToken)) {
             QuickReplyService s = service;
-            s.runAction(new ServiceTask(8, s));
+            s.runOnMainThread(new ServiceTask(8, s));
             // Two steps: one action goes through runAction, the other runs on the background
             // executor. There is no ordering between them.
             s.backgroundExecutor.execute(new QuickReplyAction(19, this, s));
@@ -382,9 +382,9 @@ public final class JsBridge {
             // about it only when immediately is true.
             boolean saved = s.getSharedPreferences("quickreply_keyboard", 0).edit()
                     .remove(landscapeKey ? "keyboard_height_landscape" : "keyboard_height_portrait").commit();
-            if (immediately) s.evaluateJs("window.QuickReply && window.QuickReply.onHeightSaved && window.QuickReply.onHeightSaved(" + saved + ")");
+            if (immediately) s.evaluateScript("window.QuickReply && window.QuickReply.onHeightSaved && window.QuickReply.onHeightSaved(" + saved + ")");
             s.keyboardHeightPx = 0;
-            View hv = s.keyboardView;
+            View hv = s.keyboardBar;
             ViewParent p = hv != null ? hv.getParent() : null;
             View tv = p instanceof View ? (View) p : null;
             if (tv != null) tv.requestLayout();
@@ -404,7 +404,7 @@ public final class JsBridge {
         // same value cost nothing.
         if (clamped != s.keyboardHeightPx) {
             s.keyboardHeightPx = clamped;
-            View hv = s.keyboardView;
+            View hv = s.keyboardBar;
             ViewParent p = hv != null ? hv.getParent() : null;
             View tv = p instanceof View ? (View) p : null;
             if (tv != null) tv.requestLayout();
@@ -421,7 +421,7 @@ public final class JsBridge {
 
     @JavascriptInterface public void keyboardReady(String version, int eventType, String requiredCapabilities, String token) {
         QuickReplyService s = service;
-        s.runAction(new EngineStateUpdater(token, s, version, requiredCapabilities, this, eventType));
+        s.runOnMainThread(new EngineStateUpdater(token, s, version, requiredCapabilities, this, eventType));
     }
 
     @JavascriptInterface public void keyEvent(int eventType, int keyCode, String token) {
@@ -446,24 +446,24 @@ public final class JsBridge {
 
     @JavascriptInterface public void diagEvent(String line, String token) {
         if (token.equals(service.bridgeToken)) {
-            synchronized (DiagLog.LOCK) {
+            synchronized (DebugLog.lock) {
                 // Returning here also skips the touch-fault mark below, so nothing is recorded
                 // while diagnostics are off.
-                if (!DiagLog.enabled) {
+                if (!DebugLog.recording) {
                     return;
                 }
                 if (line.length() > 1024) {
                     // Reports the original length before the line is cut to the 1024 cap.
-                    DiagLog.log("js", "diagClamped chars=" + line.length() + " cap=1024");
+                    DebugLog.log("js", "diagClamped chars=" + line.length() + " cap=1024");
                 }
                 // Long lines are split into chunks; continuation chunks get their own tag.
                 ArrayList chunks = t0.j_2.k0(180, t0.j_2.N0(1024, line));
                 for (int i = 0; i < chunks.size(); i++) {
-                    DiagLog.log(i == 0 ? "js" : "js+", (String) chunks.get(i));
+                    DebugLog.log(i == 0 ? "js" : "js+", (String) chunks.get(i));
                 }
             }
             if (t0.r_2.i0(line, false, "touchFault ")) {
-                DiagLog.mark("js-touch-fault");
+                DebugLog.mark("js-touch-fault");
             }
         }
     }
@@ -506,7 +506,7 @@ public final class JsBridge {
     }
 
     @JavascriptInterface public void setCustomKeys(String json, String token) {
-        dispatch(token, false, new ServiceAction2(json, service, 14));
+        dispatch(token, false, new ServiceTextAction(json, service, 14));
     }
 
     @JavascriptInterface public void stopVoice(String token) {
@@ -573,7 +573,7 @@ public final class JsBridge {
 
     public void playKeyTone() {
         QuickReplyService s = service;
-        int volume = KeyFeedbackPrefs.clickVolume(s);
+        int volume = KeyboardPrefs.getKeySoundVolume(s);
         ToneGenerator current = s.toneGenerator;
         ToneGenerator created = null;
         // The generator is created for one volume. When the click volume setting changes, the old
@@ -716,7 +716,7 @@ public final class JsBridge {
         // Backslashes must be escaped first. Done later, they would double the backslashes added
         // for quotes and newlines, and the message would leave the single-quoted JS string.
         String safe = t0.r_2.g0(t0.r_2.g0(t0.r_2.g0(msg, "\\", "\\\\"), "'", "\\'"), "\n", "\\n");
-        target.evaluateJs("window.QuickReply && window.QuickReply.showToast && window.QuickReply.showToast('" + safe + "')");
+        target.evaluateScript("window.QuickReply && window.QuickReply.showToast && window.QuickReply.showToast('" + safe + "')");
     }
 
     // Rejects NUL characters and unpaired surrogates.

@@ -45,7 +45,7 @@ public final class KeyActionTask implements l0.a_2 {
             case 0: {
                 // Moves the cursor by amount characters, either with arrow key events or via the pending move queue.
                 Object last;
-                Set set = QuickReplyService.SHARED_SET;
+                Set set = QuickReplyService.INSTANCES;
                 QuickReplyService quickReplyService = this.service;
                 InputConnection currentInputConnection = quickReplyService.getCurrentInputConnection();
                 if (currentInputConnection != null) {
@@ -92,7 +92,7 @@ public final class KeyActionTask implements l0.a_2 {
                         quickReplyEngine.clearSelectionHistory();
                         // The resolver picks arrow keys or the queued path per connection and
                         // current time.
-                        if (quickReplyService.cursorModeResolver.resolve(currentInputConnection, SystemClock.elapsedRealtime()) == CommandResult.NATIVE_ARROWS) {
+                        if (quickReplyService.cursorModeResolver.chooseSnapshotMode(currentInputConnection, SystemClock.elapsedRealtime()) == SnapshotMode.NATIVE_ARROWS) {
                             QuickReplyService.sendArrowKeys(currentInputConnection, CollectionsUtil.RangeUtil.splitSteps(amount));
                         } else {
                             ArrayDeque arrayDeque = quickReplyService.pendingCursorMoves;
@@ -127,11 +127,11 @@ public final class KeyActionTask implements l0.a_2 {
                         }
                     }
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 1: {
                 // Sends a key down and key up for the key code in amount.
-                Set set = QuickReplyService.SHARED_SET;
+                Set set = QuickReplyService.INSTANCES;
                 QuickReplyService quickReplyService = this.service;
                 InputConnection currentInputConnection = quickReplyService.getCurrentInputConnection();
                 if (currentInputConnection != null) {
@@ -139,7 +139,7 @@ public final class KeyActionTask implements l0.a_2 {
                     currentInputConnection.sendKeyEvent(new KeyEvent(0, keyCode));
                     currentInputConnection.sendKeyEvent(new KeyEvent(1, keyCode));
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 2: {
                 QuickReplyService quickReplyService = this.service;
@@ -148,30 +148,30 @@ public final class KeyActionTask implements l0.a_2 {
                     // amount is the context menu action id.
                     currentInputConnection.performContextMenuAction(this.amount);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 3: {
                 // Queues a cursor move only for non-zero amounts within [-256, 256].
                 int amount = this.amount;
                 QuickReplyService quickReplyService = this.service;
                 if (amount != 0 && amount >= -256 && amount <= 256) {
-                    Set set = QuickReplyService.SHARED_SET;
+                    Set set = QuickReplyService.INSTANCES;
                     quickReplyService.getClass();
                     // The actual move runs later as a mode 0 task. Zero or out-of-range amounts
                     // are dropped without any notice.
-                    quickReplyService.enqueue(new KeyActionTask(quickReplyService, amount, 0));
+                    quickReplyService.runOnMainThread(new KeyActionTask(quickReplyService, amount, 0));
                 } else {
                     quickReplyService.getClass();
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 4: {
                 // Flushes the composition only while the panel identified by amount is still the current one.
                 QuickReplyService quickReplyService = this.service;
                 if (quickReplyService.panelOpen && quickReplyService.panelReady) {
-                    X.e_2 pendingPanel = quickReplyService.pendingPanel;
+                    app.result.Triple pendingPanel = quickReplyService.pendingPanel;
                     // A pending panel's id takes precedence over currentPanelId.
-                    int currentPanel = pendingPanel != null ? ((Number) pendingPanel.d).intValue() : quickReplyService.currentPanelId;
+                    int currentPanel = pendingPanel != null ? ((Number) pendingPanel.third).intValue() : quickReplyService.currentPanelId;
                     int amount = this.amount;
                     if (amount == currentPanel) {
                         // The token is read when the flush is requested and is handed to the
@@ -186,16 +186,16 @@ public final class KeyActionTask implements l0.a_2 {
                         }
                     }
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             default: {
                 QuickReplyService quickReplyService = this.service;
                 // Every mode other than 0 to 4 lands here. An amount of 1 or more marks hardware
                 // keys present, and 0 or below clears the flag.
                 quickReplyService.hardwareKeysPresent = this.amount >= 1;
-                Object lock = DebugLog.LOCK;
+                Object lock = DebugLog.lock;
                 DebugLog.log("hwkey", "reportHwKeys v=" + this.amount);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
         }
     }

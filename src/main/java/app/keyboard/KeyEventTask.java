@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
-import refs.MetaStateRef;
-import result.VoidValue;
 import tasks.Task;
 
 /** 向当前输入连接发送按键；非 0 模式按物理键盘方式先按下、最后抬起修饰键。 */
@@ -45,7 +43,7 @@ public final class KeyEventTask implements Task {
                     connection.sendKeyEvent(up);
                     Log.i("QuickReplyBridge", "keyEvent code=" + kc + " meta=" + ml + " wire=" + wire);
                 }
-                return VoidValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
             default:
                 JsBridge jsBridge = controller;
                 int payload = code;
@@ -54,8 +52,8 @@ public final class KeyEventTask implements Task {
                 if (input != null) {
                     int wire = JsBridge.normalizeMetaState(flags);
                     long base = SystemClock.uptimeMillis();
-                    MetaStateRef min = new MetaStateRef();
-                    min.value = base;
+                    m0.l_2 min = new m0.l_2();
+                    min.b = base;
                     // Modifiers are pressed in this order: META_SHIFT_ON with SHIFT_LEFT,
                     // META_CTRL_ON with CTRL_LEFT, META_ALT_ON with ALT_LEFT, and META_META_ON
                     // with META_LEFT. They are released in reverse order, so they wrap the key
@@ -76,7 +74,7 @@ public final class KeyEventTask implements Task {
                     JsBridge.sendKeyEventIfMask(flags, min, input, base, 1, 59, false);
                     Log.i("QuickReplyBridge", "keyEvent code=" + payload + " meta=" + flags + " wire=" + wire + " form=physical");
                 }
-                return VoidValue.INSTANCE;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

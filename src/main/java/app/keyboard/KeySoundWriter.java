@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Saves key sound bytes under a name; kind selects the style passed to saveKeySound.
  */
-public final class KeySoundWriter implements Function0 {
+public final class KeySoundWriter implements l0.a_2 {
     public final int kind;
     public final BackupController settingsController;
     public final String name;

@@ -39,7 +39,7 @@ import app.format.JsonUtils;
 import app.functions.Task;
 import app.io.FileStore;
 import app.lang.NoWhenBranchError;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 import app.result.AssetReader;
 import app.result.Failure;
 import app.result.ResultUtils;
@@ -109,16 +109,16 @@ public final class KeyboardActionTask implements Task {
             switch (this.actionId) {
                 case 0: {
                     BackupController backupController = this.host;
-                    backupController.pendingKeyboardImage = null;
+                    backupController.pendingFontImport = null;
                     Context context = backupController.activity;
-                    // Deletion holds the lock on AssetFiles.DEFAULT, so it is serialized with any
+                    // Deletion holds the lock on AssetFiles.FONTS, so it is serialized with any
                     // other code synchronized on that object.
-                    synchronized (AssetFiles.DEFAULT) {
+                    synchronized (AssetFiles.FONTS) {
                         FileStore.deleteRecursively(new File(context.getFilesDir(), "fonts/keyboard"));
                     }
                     // setPackage restricts the broadcast to this app's own package.
                     backupController.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(backupController.activity.getPackageName()));
-                    backupController.refreshState();
+                    backupController.pushState();
                     return Unit.INSTANCE;
                 }
                 case 1:
@@ -137,8 +137,8 @@ public final class KeyboardActionTask implements Task {
                         // WebDAV PROPFIND defines.
                         DavResult result = WebDavClient.executeWithRedirects(webDavClient, davEndpoint, "PROPFIND", url, "1", null, false, 112);
                         if (result instanceof DavSuccess) {
-                            DavBody davBody = (DavBody) ((DavSuccess) result).payload;
-                            int status = davBody.statusCode;
+                            DavBody davBody = (DavBody) ((DavSuccess) result).value;
+                            int status = davBody.status;
                             // Only 200 and 207 count as listings. For 401/403 and for other
                             // statuses, only the first message of each kind is kept.
                             if (status != 200 && status != 207) {
@@ -151,7 +151,7 @@ public final class KeyboardActionTask implements Task {
                                     davError = new DavError(JsonUtils.formatCode(status, "HTTP_"), message);
                                 }
                             } else {
-                                byte[] body = davBody.body;
+                                byte[] body = davBody.bytes;
                                 String xml = body != null ? new String(body, TextCharsets.UTF_8) : "";
                                 Iterable entries;
                                 // An empty or blank body yields no entries rather than an error.
@@ -267,18 +267,18 @@ public final class KeyboardActionTask implements Task {
                     return new DavSuccess(CollectionUtils2.sortedWith(values, new BackupEntryComparator()));
                 }
                 case 3:
-                    this.host.refreshState();
+                    this.host.pushState();
                     return Unit.INSTANCE;
                 case 4:
-                    this.host.refreshState();
+                    this.host.pushState();
                     return Unit.INSTANCE;
                 case 5:
-                    this.host.refreshState();
+                    this.host.pushState();
                     return Unit.INSTANCE;
                 case 6:
                     return WebDavClient.INSTANCE.exists(this.host.davEndpoint());
                 case 7:
-                    this.host.refreshState();
+                    this.host.pushState();
                     return Unit.INSTANCE;
                 case 8: {
                     JSONObject jsonObject = JsonUtils.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
@@ -291,7 +291,7 @@ public final class KeyboardActionTask implements Task {
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"));
                     backupController.sendEvent(put);
-                    backupController.refreshState();
+                    backupController.pushState();
                     return Unit.INSTANCE;
                 }
                 case 10: {
@@ -303,7 +303,7 @@ public final class KeyboardActionTask implements Task {
                         AccountSession accountSession = memberManager.session;
                         // loginSeq is bumped under the same lock as the reset.
                         memberManager.loginSeq++;
-                        memberManager.localStore.clear();
+                        memberManager.localStore.deleteSession();
                         memberManager.resetState(null);
                         memberManager.errorMessage = "";
                         memberManager.broadcastMemberState();
@@ -319,11 +319,11 @@ public final class KeyboardActionTask implements Task {
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片过大或无法读取，请先缩小图片后重试", "Image is too large or unreadable. Resize it and try again."));
                     backupController.sendEvent(put);
-                    backupController.refreshState();
+                    backupController.pushState();
                     return Unit.INSTANCE;
                 }
                 case 12: {
-                    QuickReplyCallbacks quickReplyCallbacks = this.host.callbacks;
+                    SharedCallbacks quickReplyCallbacks = this.host.callbacks;
                     SetupActivity setupActivity = (SetupActivity) quickReplyCallbacks.target;
                     // requestAddTileService exists only from API 33, so older versions just show a
                     // message.
@@ -363,7 +363,7 @@ public final class KeyboardActionTask implements Task {
                 }
                 case 14: {
                     BackupController backupController = this.host;
-                    backupController.refreshState();
+                    backupController.pushState();
                     backupController.ensureSetup();
                     if (AppUpdater.isServerConfigured()) {
                         SharedPreferences sharedPreferences = backupController.activity.getSharedPreferences("keyboard_update", 0);
@@ -375,17 +375,17 @@ public final class KeyboardActionTask implements Task {
                             // check still waits a full day. A stored value of 0 means never
                             // checked.
                             sharedPreferences.edit().putLong("app_auto_check_at", currentTimeMillis).commit();
-                            backupController.updateExecutor.execute(new SettingsTask(backupController, 0));
+                            backupController.updateExecutor.execute(new UpdateTask(backupController, 0));
                         }
                     }
                     SetupActivity setupActivity = (SetupActivity) backupController.callbacks.target;
                     // Setup mode and focus requests that are still pending are replayed on the UI
                     // thread.
-                    if (setupActivity.pendingSetupMode.length() > 0) {
+                    if (setupActivity.pendingPage.length() > 0) {
                         setupActivity.runOnUiThread(new SetupPageTask(setupActivity, 0, 0));
                     }
-                    if (setupActivity.pendingFocus.length() != 0) {
-                        String pendingFocus = setupActivity.pendingFocus;
+                    if (setupActivity.pendingTarget.length() != 0) {
+                        String pendingFocus = setupActivity.pendingTarget;
                         if (pendingFocus.length() != 0) {
                             setupActivity.runOnUiThread(new SettingFocusTask(setupActivity, pendingFocus, 0));
                         }
@@ -393,7 +393,7 @@ public final class KeyboardActionTask implements Task {
                     return Unit.INSTANCE;
                 }
                 case 15: {
-                    QuickReplyCallbacks quickReplyCallbacks = this.host.callbacks;
+                    SharedCallbacks quickReplyCallbacks = this.host.callbacks;
                     SetupActivity setupActivity = (SetupActivity) quickReplyCallbacks.target;
                     ShortcutManager shortcutManager = setupActivity.getSystemService(ShortcutManager.class);
                     // Pinning needs both a ShortcutManager and launcher support; otherwise only a
@@ -432,7 +432,7 @@ public final class KeyboardActionTask implements Task {
                     return Unit.INSTANCE;
                 }
                 case 16:
-                    this.host.refreshState();
+                    this.host.pushState();
                     return Unit.INSTANCE;
                 case 17: {
                     BackupController backupController = this.host;
@@ -564,7 +564,7 @@ public final class KeyboardActionTask implements Task {
                             DebugLog.log("exitTrace", (String) note);
                         }
                     }
-                    ModelSource modelSource = DebugLog.modelSource;
+                    ModelSource modelSource = (ModelSource) DebugLog.modelSource;
                     Iterable sourceNames = modelSource != null ? modelSource.listNames() : null;
                     if (sourceNames == null) {
                         sourceNames = EmptyLists.EMPTY;
@@ -747,18 +747,18 @@ public final class KeyboardActionTask implements Task {
                         AtomicBoolean started = speedTester.started;
                         if (started.compareAndSet(false, true)) {
                             ModelDownloadSourceConfig config = speedTester.config();
-                            QuickReplyCallbacks probeCallbacks = new QuickReplyCallbacks(8, new HttpDownloader(8));
+                            SharedCallbacks probeCallbacks = new SharedCallbacks(8, new HttpDownloader(8));
                             ArrayList probes = new ArrayList();
-                            if (StringUtils.substringBefore("http://203.0.113.10", '/').length() > 0) {
+                            if (StringUtils.substringBefore(System.getProperty("quickreply.server", "http://203.0.113.10"), '/').length() > 0) {
                                 // The server probe uses the asr-streaming model, falling back to
                                 // the first listed model; with no model, no server probe is added.
-                                ModelSpec model = speedTester.models().find("asr-streaming");
+                                ModelSpec model = speedTester.roleLookup().findByRole("asr-streaming");
                                 if (model == null) {
-                                    model = (ModelSpec) CollectionUtils2.firstOrNull((List) speedTester.models().entries);
+                                    model = (ModelSpec) CollectionUtils2.firstOrNull((List) speedTester.roleLookup().roles);
                                 }
                                 String modelId = model != null ? model.id : null;
                                 if (modelId != null) {
-                                    probes.add(new Triple("server", DictSupport.serverModelUrl(modelId), "tokens.txt"));
+                                    probes.add(new Triple("server", DictSupport.modelBaseUrl(modelId), "tokens.txt"));
                                 }
                             }
                             String customBase = config.customBase;
@@ -782,7 +782,7 @@ public final class KeyboardActionTask implements Task {
                                     ((ExecutorService) speedTester.probeExecutor.get()).execute(new PrefLoadTask(results, (String) triple.first, speedTester, latch, probeCallbacks, (String) triple.second, (String) triple.third));
                                 }
                                 ((ExecutorService) speedTester.doneExecutor.get()).execute(new DictTask(latch, speedTester, resultDispatcher, results, 0));
-                                backupController.refreshState();
+                                backupController.pushState();
                             }
                         } else {
                             JsonUtils.putField(JsonUtils.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
@@ -793,7 +793,7 @@ public final class KeyboardActionTask implements Task {
                     return Unit.INSTANCE;
                 }
                 default:
-                    this.host.refreshState();
+                    this.host.pushState();
                     return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import Y.b;
+
 import com.quickreply.ime.QuickReplyService;
 
 import java.util.Set;
@@ -50,13 +52,13 @@ public final class KeyboardBarView extends FrameLayout {
         float fIntValue = hueValue != null ? hueValue.intValue() : 212;
         // theme_sat (default 82) is read as a percentage; theme_l (default -6) is divided by 50 to
         // give an offset.
-        float f = Y.b.p(sharedPreferences.getInt("theme_sat", 82), 0, 100) / 100.0f;
-        float f2 = Y.b.p(sharedPreferences.getInt("theme_l", -6), -50, 50) / 50.0f;
+        float f = b.p(sharedPreferences.getInt("theme_sat", 82), 0, 100) / 100.0f;
+        float f2 = b.p(sharedPreferences.getInt("theme_l", -6), -50, 50) / 50.0f;
         // Dark themes use a lower saturation scale: 0.22 against 0.32.
         float f3 = (z2 ? 0.22f : 0.32f) * f;
         // Lightness is centred on 0.12 in dark and 0.88 in light. With the default -6 the offset
         // is -0.12, giving about 0.083 dark and 0.875 light.
-        float clampUnit = Y.b.o((z2 ? (f2 * 0.308f) + 0.12f : (f2 * 0.042f) + 0.88f));
+        float clampUnit = b.o((z2 ? (f2 * 0.308f) + 0.12f : (f2 * 0.042f) + 0.88f));
         // HSL to RGB conversion of the theme colour
         float f4 = ((fIntValue % 360.0f) + 360.0f) % 360.0f;
         // Chroma: at lightness 0.5 and saturation 0.32, (1 - 0) * 0.32 = 0.32.
@@ -65,11 +67,11 @@ public final class KeyboardBarView extends FrameLayout {
         float f6 = clampUnit - (f5 / 2.0f);
         // Each 60-degree sector of hue picks which channel gets chroma and which gets the
         // intermediate value; hue 212 lands in 180..240 as (0, x, c).
-        X.e_2 triple = f4 < 60.0f ? new X.e_2(Float.valueOf(f5), Float.valueOf(fAbs), Float.valueOf(0.0f)) : f4 < 120.0f ? new X.e_2(Float.valueOf(fAbs), Float.valueOf(f5), Float.valueOf(0.0f)) : f4 < 180.0f ? new X.e_2(Float.valueOf(0.0f), Float.valueOf(f5), Float.valueOf(fAbs)) : f4 < 240.0f ? new X.e_2(Float.valueOf(0.0f), Float.valueOf(fAbs), Float.valueOf(f5)) : f4 < 300.0f ? new X.e_2(Float.valueOf(fAbs), Float.valueOf(0.0f), Float.valueOf(f5)) : new X.e_2(Float.valueOf(f5), Float.valueOf(0.0f), Float.valueOf(fAbs));
-        float fFloatValue = ((Number) triple.b).floatValue();
-        float fFloatValue2 = ((Number) triple.c).floatValue();
-        float fFloatValue3 = ((Number) triple.d).floatValue();
-        this.color = Color.rgb(Y.b.p((int) ((fFloatValue + f6) * 255.0f), 0, 255), Y.b.p((int) ((fFloatValue2 + f6) * 255.0f), 0, 255), Y.b.p((int) ((fFloatValue3 + f6) * 255.0f), 0, 255));
+        app.result.Triple triple = f4 < 60.0f ? new app.result.Triple(Float.valueOf(f5), Float.valueOf(fAbs), Float.valueOf(0.0f)) : f4 < 120.0f ? new app.result.Triple(Float.valueOf(fAbs), Float.valueOf(f5), Float.valueOf(0.0f)) : f4 < 180.0f ? new app.result.Triple(Float.valueOf(0.0f), Float.valueOf(f5), Float.valueOf(fAbs)) : f4 < 240.0f ? new app.result.Triple(Float.valueOf(0.0f), Float.valueOf(fAbs), Float.valueOf(f5)) : f4 < 300.0f ? new app.result.Triple(Float.valueOf(fAbs), Float.valueOf(0.0f), Float.valueOf(f5)) : new app.result.Triple(Float.valueOf(f5), Float.valueOf(0.0f), Float.valueOf(fAbs));
+        float fFloatValue = ((Number) triple.first).floatValue();
+        float fFloatValue2 = ((Number) triple.second).floatValue();
+        float fFloatValue3 = ((Number) triple.third).floatValue();
+        this.color = Color.rgb(b.p((int) ((fFloatValue + f6) * 255.0f), 0, 255), b.p((int) ((fFloatValue2 + f6) * 255.0f), 0, 255), b.p((int) ((fFloatValue3 + f6) * 255.0f), 0, 255));
     }
 
     public final int color;

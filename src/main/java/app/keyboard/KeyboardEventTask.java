@@ -36,7 +36,7 @@ public final class KeyboardEventTask implements l0.a_2 {
         switch (this.branch) {
             case 0: {
             QuickReplyService target = (QuickReplyService) this.service;
-            target.enqueue(new KeyboardEventTask(target, this.gen, this.sequence, 1));
+            target.runOnMainThread(new KeyboardEventTask(target, this.gen, this.sequence, 1));
                 break;
             }
             case 1: {
@@ -44,7 +44,7 @@ public final class KeyboardEventTask implements l0.a_2 {
             if (((QuickReplyService) callback).pendingInputRefresh && ((QuickReplyService) callback).refreshGeneration == this.gen) {
 
                 long generation = this.gen;
-                if (generation == ((QuickReplyService) callback).inputGeneration && ((QuickReplyService) callback).pageReady && ((QuickReplyService) callback).pageState == ImeState.LOADING) {
+                if (generation == ((QuickReplyService) callback).inputGeneration && ((QuickReplyService) callback).pageReady && ((QuickReplyService) callback).pageState == ServiceState.LOADING) {
 
                     boolean hasRangeSelection = ((QuickReplyService) callback).selectionStart >= 0 && ((QuickReplyService) callback).selectionEnd >= 0 && ((QuickReplyService) callback).selectionEnd != ((QuickReplyService) callback).selectionStart;
                     boolean collapsed = ((QuickReplyService) callback).selectionStart >= 0 && ((QuickReplyService) callback).selectionEnd >= 0 && ((QuickReplyService) callback).selectionStart == ((QuickReplyService) callback).selectionEnd;
@@ -52,7 +52,7 @@ public final class KeyboardEventTask implements l0.a_2 {
                         QuickReplyService quickReplyService = (QuickReplyService) callback;
                         quickReplyService.pendingInputRefresh = false;
                         quickReplyService.inputSnapshot = new InputSnapshot(((QuickReplyService) callback).currentText, "", collapsed);
-                        InputEngine inputEngine = ((QuickReplyService) callback).engine;
+                        RecordingSession inputEngine = ((QuickReplyService) callback).engine;
                         if (inputEngine != null) {
                             inputEngine.syncInput();
                         } else {
@@ -90,21 +90,21 @@ public final class KeyboardEventTask implements l0.a_2 {
                 QuickReplyEngine quickReplyEngine = ((QuickReplyService) callback).coordinator;
                 if (quickReplyEngine != null) {
                     long eventSequence = this.sequence;
-                    long currentSession = quickReplyEngine.currentSequence;
-                    if (eventSequence > quickReplyEngine.maxSequence) {
-                        quickReplyEngine.maxSequence = eventSequence;
+                    long currentSession = quickReplyEngine.stampSeq;
+                    if (eventSequence > quickReplyEngine.stampCounter) {
+                        quickReplyEngine.stampCounter = eventSequence;
                     }
                     try {
-                        quickReplyEngine.currentSequence = eventSequence;
+                        quickReplyEngine.stampSeq = eventSequence;
                         QuickReplyEngine quickReplyEngine2 = ((QuickReplyService) callback).coordinator;
                         if (quickReplyEngine2 != null) {
-                            quickReplyEngine2.onBackspace();
+                            quickReplyEngine2.revertAutoCorrect();
                         } else {
                             m0.g_2.h("coordinator");
                             throw null;
                         }
                     } finally {
-                        quickReplyEngine.currentSequence = currentSession;
+                        quickReplyEngine.stampSeq = currentSession;
                     }
                 } else {
                     m0.g_2.h("coordinator");
@@ -130,30 +130,30 @@ public final class KeyboardEventTask implements l0.a_2 {
 
                     if (quickReplyEngine3 != null) {
                         long spaceSequence = this.sequence;
-                        long currentSession = quickReplyEngine3.currentSequence;
+                        long currentSession = quickReplyEngine3.stampSeq;
 
-                        if (spaceSequence > quickReplyEngine3.maxSequence) {
-                            quickReplyEngine3.maxSequence = spaceSequence;
+                        if (spaceSequence > quickReplyEngine3.stampCounter) {
+                            quickReplyEngine3.stampCounter = spaceSequence;
                         }
 
                         try {
-                            quickReplyEngine3.currentSequence = spaceSequence;
+                            quickReplyEngine3.stampSeq = spaceSequence;
                             QuickReplyEngine quickReplyEngine5 = ((QuickReplyService) callback2).coordinator;
                             if (quickReplyEngine5 != null) {
-                                long requestId = quickReplyEngine5.requestSeq + 1;
-                                quickReplyEngine5.requestSeq = requestId;
+                                long requestId = quickReplyEngine5.editRevision + 1;
+                                quickReplyEngine5.editRevision = requestId;
 
                                 quickReplyEngine5.lastCommitText = null;
 
-                                quickReplyEngine5.resetPendingState();
+                                quickReplyEngine5.invalidateSuggestion();
 
-                                quickReplyEngine5.dispatch(ResetEvent.INSTANCE);
+                                quickReplyEngine5.dispatchCommand(ResetEvent.INSTANCE);
                             } else {
                                 m0.g_2.h("coordinator");
                                 throw null;
                             }
                         } finally {
-                            quickReplyEngine3.currentSequence = currentSession;
+                            quickReplyEngine3.stampSeq = currentSession;
                         }
                     } else {
                         m0.g_2.h("coordinator");
@@ -176,25 +176,25 @@ public final class KeyboardEventTask implements l0.a_2 {
                     QuickReplyEngine enterCoord = ((QuickReplyService) callback3).coordinator;
                     if (enterCoord != null) {
                         long enterSeq = this.sequence;
-                        long enterPrevSeq = enterCoord.currentSequence;
-                        if (enterSeq > enterCoord.maxSequence) {
-                            enterCoord.maxSequence = enterSeq;
+                        long enterPrevSeq = enterCoord.stampSeq;
+                        if (enterSeq > enterCoord.stampCounter) {
+                            enterCoord.stampCounter = enterSeq;
                         }
                         try {
-                            enterCoord.currentSequence = enterSeq;
+                            enterCoord.stampSeq = enterSeq;
                             QuickReplyEngine enrCoord2 = ((QuickReplyService) callback3).coordinator;
                             if (enrCoord2 != null) {
-                                enrCoord2.requestSeq++;
+                                enrCoord2.editRevision++;
                                 enrCoord2.lastCommitText = null;
-                                enrCoord2.resetPendingState();
+                                enrCoord2.invalidateSuggestion();
 
-                                enrCoord2.dispatch(CommitComposing.INSTANCE);
+                                enrCoord2.dispatchCommand(CommitComposing.INSTANCE);
                             } else {
                                 m0.g_2.h("coordinator");
                                 throw null;
                             }
                         } finally {
-                            enterCoord.currentSequence = enterPrevSeq;
+                            enterCoord.stampSeq = enterPrevSeq;
                         }
                     } else {
                         m0.g_2.h("coordinator");
@@ -206,12 +206,12 @@ public final class KeyboardEventTask implements l0.a_2 {
             default: {
                 // Stale when the view moved to another generation or past this sequence.
                 KeyEvent.Callback callback4 = this.service;
-                if (this.gen != ((KeyboardInputView) callback4).generation || this.sequence < ((KeyboardInputView) callback4).sequence) {
+                if (this.gen != ((TouchWebView) callback4).touchCount || this.sequence < ((TouchWebView) callback4).downTime) {
                     stale = true;
                 }
                 return stale;
             }
         }
-        return X.h_2.a;
+        return app.result.Unit.INSTANCE;
     }
 }

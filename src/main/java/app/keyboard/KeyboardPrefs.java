@@ -296,13 +296,13 @@ public abstract class KeyboardPrefs {
         return p != null && hwkbFormModes.contains(p) ? p : "full";
     }
 
-    public static final X.a_2 getKeyboardSize(SetupActivity activity) {
+    public static final app.result.Pair getKeyboardSize(SetupActivity activity) {
         DisplayMetrics m = activity.getResources().getDisplayMetrics();
         // Takes 45% of the screen height in dp, with a floor of 226. For example, 2400 px at
         // density 3 gives 2400*45/100 = 1080 px, which is 360 dp. The integer division runs before
         // the density division.
         int h = (int) ((m.heightPixels * 45) / 100 / m.density);
-        return new X.a_2(226, Math.max(226, h));
+        return new app.result.Pair(226, Math.max(226, h));
     }
 
     public static final int getKeyboardHeightPortraitDp(SetupActivity activity) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
 import app.dict2.CommandHandler;
-import app.dict2.DpSchemes;
+import app.dict2.DoublePinyinSchemes;
 import app.dict2.EngineEvent;
 import app.dict2.EngineSnapshot;
 import app.dict2.EngineStamp;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Several keyboard tasks in one class; {@link #kind} picks the one that runs. */
-public final class KeyboardTask implements Function0<Object> {
+public final class KeyboardTask implements l0.a_2 {
   public final int kind;
 
   public final Object first;
@@ -62,11 +62,11 @@ public final class KeyboardTask implements Function0<Object> {
         final JSONObject payload = (JSONObject) third;
         // A reply whose tag is no longer the current request, or that arrives with no WebView, is
         // dropped.
-        if (tag.equals(ime.inkRequestTag)) {
+        if (tag.equals(ime.bridgeToken)) {
           if (ime.webView != null) {
             // The payload's JSON text is inlined as the call's argument. Each guard skips the call
             // when the page lacks that handler.
-            ime.runJs("window.QuickReply && window.QuickReply.onInkCandidates && window.QuickReply.onInkCandidates(" + payload + ')');
+            ime.evaluateScript("window.QuickReply && window.QuickReply.onInkCandidates && window.QuickReply.onInkCandidates(" + payload + ')');
             return Unit.INSTANCE;
           }
         }
@@ -163,7 +163,7 @@ public final class KeyboardTask implements Function0<Object> {
           case "dpScheme": {
             // This setting announces a different action from the others.
             action = "com.quickreply.ime.DP_SCHEME_CHANGED";
-            if (!DpSchemes.setScheme(context.getApplicationContext(), value)) return Unit.INSTANCE;
+            if (!DoublePinyinSchemes.save(context.getApplicationContext(), value)) return Unit.INSTANCE;
           } break;
 
           case "bottomPad": {

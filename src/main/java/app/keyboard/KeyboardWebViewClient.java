@@ -50,14 +50,14 @@ public final class KeyboardWebViewClient extends WebViewClient {
                 return;
             default:
                 Log.i("QuickReplySettingsShell", "settings page finished: " + url);
-                Set settingKeys = SetupActivity.SETTING_KEYS;
+                Set settingKeys = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = (SetupActivity) this.host;
                 setupActivity.onSettingsPageFinished();
-                String pendingKey = setupActivity.pendingFocusKey;
+                String pendingKey = setupActivity.pendingTarget;
                 if (pendingKey.length() != 0) {
                     setupActivity.runOnUiThread(new SettingFocusTask(setupActivity, pendingKey, 0));
                 }
-                setupActivity.runOnUiThread(new SetupTask(setupActivity, 0, 0));
+                setupActivity.runOnUiThread(new SetupPageTask(setupActivity, 0, 0));
                 return;
         }
     }
@@ -117,12 +117,12 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                 }
                                 return QuickReplyService.fallbackResponse((QuickReplyService) this.host);
                             } else if (t0.r_2.i0(path2, false, "/keyboard/fonts/")) {
-                                AssetFiles assetFiles = AssetFiles.DEFAULT;
+                                AssetFiles assetFiles = AssetFiles.FONTS;
                                 QuickReplyService quickReplyService = (QuickReplyService) this.host;
                                 Object fontResult = null;
                                 synchronized (assetFiles) {
                                     m0.g_2.e(quickReplyService, "context");
-                                    UserFont font = assetFiles.currentFont(quickReplyService);
+                                    UserFont font = assetFiles.loadKeyboardFont(quickReplyService);
                                     if (font != null) {
                                         List<String> segments = t0.j_2.G0(t0.j_2.C0(path2, "/keyboard/fonts/"), new char[0]);
                                         ArrayList arrayList = new ArrayList();
@@ -132,24 +132,24 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                             }
                                         }
                                         if (arrayList.size() == 2 && m0.g_2.a(arrayList.get(0), font.digest)) {
-                                            Map headers = Y.C_2.S(new X.a_2("Cache-Control", "no-store"));
+                                            Map headers = Y.C_2.S(new app.result.Pair("Cache-Control", "no-store"));
                                             if (m0.g_2.a(arrayList.get(1), "face.css")) {
-                                                String extension = font.extension;
+                                                String extension = font.ext;
                                                 byte[] bytes = ("@font-face{font-family:\"QuickReplyUser\";src:url(\"font." + extension + "\") " + (extension.equals("") ? "format(\"opentype\")" : "format(\"truetype\")") + "}").getBytes(t0.a_2.a);
                                                 m0.g_2.d(bytes, "getBytes(...)");
                                                 fontResult = new WebResourceResponse("text/css", "UTF-8", 200, "", headers, new ByteArrayInputStream(bytes));
-                                            } else if (m0.g_2.a(arrayList.get(1), "font." + font.extension)) {
+                                            } else if (m0.g_2.a(arrayList.get(1), "font." + font.ext)) {
                                                 File filesDir = quickReplyService.getFilesDir();
                                                 File file = new File(filesDir, "fonts/keyboard");
-                                                File fontFile = new File(file, "font-" + font.digest + "." + font.extension);
+                                                File fontFile = new File(file, "font-" + font.digest + "." + font.ext);
                                                 Object attempt;
                                                 try {
-                                                    String mimeType = font.extension.equals("") ? "" : "";
+                                                    String mimeType = font.ext.equals("") ? "" : "";
                                                     attempt = new WebResourceResponse(mimeType, null, 200, "", headers, new FileInputStream(fontFile));
                                                 } catch (Throwable error) {
-                                                    attempt = new X.b(error);
+                                                    attempt = new app.result.Failure(error);
                                                 }
-                                                if (!(attempt instanceof X.b)) {
+                                                if (!(attempt instanceof app.result.Failure)) {
                                                     fontResult = attempt;
                                                 }
                                             }
@@ -169,7 +169,7 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                     if (t0.r_2.i0(path2, false, "/keyboard/keyart/")) {
                                         String relative = t0.j_2.C0(path2, "/keyboard/keyart/");
                                         String name = t0.j_2.M0(relative, '/', relative);
-                                        if (KeyArtCache.NAME_PATTERN.d(name)) {
+                                        if (KeyArtCache.HEX_PATTERN.matches(name)) {
                                             File filesDir = quickReplyService.getFilesDir();
                                             File keyArtDir = new File(filesDir, "keyart");
                                             keyArtDir.mkdirs();
@@ -177,12 +177,12 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                             if (keyArtFile.isFile()) {
                                                 Object attempt;
                                                 try {
-                                                    Map headers = Y.C_2.S(new X.a_2("Cache-Control", "no-cache"));
+                                                    Map headers = Y.C_2.S(new app.result.Pair("Cache-Control", "no-cache"));
                                                     attempt = new WebResourceResponse("image/jpeg", null, 200, "", headers, new FileInputStream(keyArtFile));
                                                 } catch (Throwable error) {
-                                                    attempt = new X.b(error);
+                                                    attempt = new app.result.Failure(error);
                                                 }
-                                                if (!(attempt instanceof X.b)) {
+                                                if (!(attempt instanceof app.result.Failure)) {
                                                     keyArt = attempt;
                                                 }
                                             }
@@ -194,7 +194,7 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                 }
                                 return (WebResourceResponse) keyArt;
                             } else if (t0.r_2.i0(path2, false, "/keyboard/letterbg/")) {
-                                AssetFiles assetFiles2 = AssetFiles.SECONDARY;
+                                AssetFiles assetFiles2 = AssetFiles.LETTER_BACKGROUNDS;
                                 QuickReplyService quickReplyService2 = (QuickReplyService) this.host;
                                 Object letterBackground = null;
                                 synchronized (assetFiles2) {
@@ -202,14 +202,14 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                     if (t0.r_2.i0(path2, false, "/keyboard/letterbg/") && path2.equals(Uri.parse(assetFiles2.letterBackgroundUrl(quickReplyService2)).getPath())) {
                                         Object attempt;
                                         try {
-                                            Map headers2 = Y.C_2.S(new X.a_2("Cache-Control", "no-cache"));
+                                            Map headers2 = Y.C_2.S(new app.result.Pair("Cache-Control", "no-cache"));
                                             File filesDir2 = quickReplyService2.getFilesDir();
                                             File letterBackgroundFile = new File(filesDir2, "letter_bg.jpg");
                                             attempt = new WebResourceResponse("image/jpeg", null, 200, "", headers2, new FileInputStream(letterBackgroundFile));
                                         } catch (Throwable error) {
-                                            attempt = new X.b(error);
+                                            attempt = new app.result.Failure(error);
                                         }
-                                        if (!(attempt instanceof X.b)) {
+                                        if (!(attempt instanceof app.result.Failure)) {
                                             letterBackground = attempt;
                                         }
                                     }
@@ -242,7 +242,7 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                             String canonicalPath = assetFile.getCanonicalPath();
                                             m0.g_2.d(canonicalPath, "getCanonicalPath(...)");
                                             if (t0.r_2.i0(canonicalPath, false, dir.getCanonicalPath() + File.separator)) {
-                                                X.a_2[] headerPairs = {new X.a_2("Cache-Control", "no-store")};
+                                                app.result.Pair[] headerPairs = {new app.result.Pair("Cache-Control", "no-store")};
                                                 int capacity = Y.C_2.R(1);
                                                 LinkedHashMap<String, String> headers3 = new LinkedHashMap<>(capacity);
                                                 Y.C_2.U(headers3, headerPairs);
@@ -257,12 +257,12 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                                         version = "0";
                                                     }
                                                     String page = t0.r_2.g0(i0.m_2.V(assetFile), "__KB_VERSION__", version);
-                                                    String mimeTypeFor = AssetFiles.mimeTypeFor(assetName);
+                                                    String mimeTypeFor = AssetFiles.mimeType(assetName);
                                                     byte[] bytes2 = page.getBytes(t0.a_2.a);
                                                     m0.g_2.d(bytes2, "getBytes(...)");
                                                     return new WebResourceResponse(mimeTypeFor, "UTF-8", 200, "", headers3, new ByteArrayInputStream(bytes2));
                                                 }
-                                                return new WebResourceResponse(AssetFiles.mimeTypeFor(assetName), "UTF-8", 200, "", headers3, new FileInputStream(assetFile));
+                                                return new WebResourceResponse(AssetFiles.mimeType(assetName), "UTF-8", 200, "", headers3, new FileInputStream(assetFile));
                                             }
                                         }
                                     }

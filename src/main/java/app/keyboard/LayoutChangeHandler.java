@@ -24,24 +24,24 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         QuickReplyService service = this.service;
         switch (this.mode) {
             case 0: {
-                Set set = QuickReplyService.KNOWN_KEYS;
-                service.onPanelLayoutChanged();
+                Set set = QuickReplyService.INSTANCES;
+                service.refreshKeyboardLayout();
                 return;
             }
             default: {
-                Set set = QuickReplyService.KNOWN_KEYS;
+                Set set = QuickReplyService.INSTANCES;
                 int width = right - left;
                 int height = bottom - top;
                 // A zero or negative size means the view has no usable bounds yet, so nothing is
                 // applied.
                 if (width > 0 && height > 0) {
-                    PanelLayoutState layoutState = service.panelLayout;
+                    LayoutState layoutState = service.panelLayout;
                     // When the applied size already matches the target, skipping here stops the
                     // re-apply from repeating on every layout pass.
-                    if (layoutState.appliedWidth == layoutState.targetWidth && layoutState.appliedHeight == layoutState.targetHeight) {
+                    if (layoutState.appliedWidth == layoutState.expectedWidth && layoutState.appliedHeight == layoutState.expectedHeight) {
                         return;
                     }
-                    service.reapplyPanelLayout();
+                    service.refreshKeyboardLayout();
                     return;
                 }
                 return;

@@ -28,7 +28,7 @@ public final class LimitedInputStream extends InputStream {
 	@Override
 	public final int read() throws IOException {
 		// The checker runs before every read, even a read that would return end of stream.
-		this.checker.check();
+		this.checker.a();
 		// Once exactly limit bytes are read, the next call throws even if the wrapped stream is at
 		// its end.
 		if (this.bytesRead >= this.limit) {
@@ -45,7 +45,7 @@ public final class LimitedInputStream extends InputStream {
 	@Override
 	public final int read(byte[] bArr, int i, int i2) throws IOException {
 		m0.g_2.e(bArr, "buffer");
-		this.checker.check();
+		this.checker.a();
 		long consumed = this.bytesRead;
 		if (consumed >= this.limit) {
 			throw new IOException("\u5BFC\u5165\u5F52\u6863\u8D85\u8FC7\u5927\u5C0F\u9650\u5236");

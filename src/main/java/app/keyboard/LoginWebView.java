@@ -30,7 +30,7 @@ public final class LoginWebView extends WebView {
             throw null;
         }
         // Number fields on the login page get a digit-only hint for the keyboard.
-        if (Intrinsics.areEqual(bridge.page, "login") && conn != null && (outAttrs.inputType & 15) == 2) {
+        if (Intrinsics.areEqual(bridge.currentPage, "login") && conn != null && (outAttrs.inputType & 15) == 2) {
             outAttrs.privateImeOptions = "com.quickreply.ime.loginDigits";
         }
         return conn;

@@ -56,8 +56,8 @@ public final class ModelSourceTask implements l0.a_2 {
                 backupController.returnPage = returnPage;
                 // The keyboard counts as off the home page unless page is "home" or t0.j_2.v0
                 // accepts it.
-                backupController.offHomePage = (m0.g_2.a(page, "home") || t0.j_2.v0(page)) ? false : true;
-                return X.h_2.a;
+                backupController.hasReturnPage = (m0.g_2.a(page, "home") || t0.j_2.v0(page)) ? false : true;
+                return app.result.Unit.INSTANCE;
             }
             default: {
                 String sourceName = this.value;
@@ -68,8 +68,8 @@ public final class ModelSourceTask implements l0.a_2 {
                 // A custom source must come with a usable http(s) address.
                 if (parseModelSource == ModelDownloadSource.CUSTOM && !t0.j_2.v0(customUrl) && !SpeedTester.isHttpUrl(customUrl)) {
                     // On this error nothing is saved and the model state is not published.
-                    JsonUtils.putAndSend(JsonUtils.objectOf("type", "modelSourceError", "code", "INVALID_MODEL_SOURCE"), "message", DictSupport.localize(backupController2.dictSupport, "自定义源需要一个可访问的 http(s) 地址", "A custom source needs a reachable http(s) base URL"), "put(...)", backupController2);
-                    return X.h_2.a;
+                    JsonUtils.putAndSend(JsonUtils.objectOf("type", "modelSourceError", "code", "INVALID_MODEL_SOURCE"), "message", DictSupport.localize(backupController2.activity, "自定义源需要一个可访问的 http(s) 地址", "A custom source needs a reachable http(s) base URL"), "put(...)", backupController2);
+                    return app.result.Unit.INSTANCE;
                 }
                 String string = speedTester.prefs().getString("model_download_source", null);
                 String savedCustom = speedTester.prefs().getString("model_download_custom", "");
@@ -106,7 +106,7 @@ public final class ModelSourceTask implements l0.a_2 {
                 }
                 // The model state is published whether or not anything changed.
                 backupController2.publishModelState();
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
         }
     }

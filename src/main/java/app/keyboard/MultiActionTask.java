@@ -48,13 +48,13 @@ public final class MultiActionTask implements l0.a_2 {
                     InstallState installState = (InstallState) this.fourth;
                     // Any throwable from download is recorded instead of propagated, so the close
                     // and state cleanup below always run.
-                    Object result = X.h_2.a;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
-                        client.download();
+                        client.check();
                     } catch (Throwable error) {
-                        result = new X.b(error);
+                        result = new app.result.Failure(error);
                     }
-                    boolean isFailure = result instanceof X.b;
+                    boolean isFailure = result instanceof app.result.Failure;
                     service.executor.execute(new CloseRunnable(postProcessor, client, 2));
                     // Clear the active download only if it is still this client; a newer download
                     // started meanwhile must stay referenced.
@@ -66,41 +66,41 @@ public final class MultiActionTask implements l0.a_2 {
                     if (installState == InstallState.INSTALLED) {
                         service.downloadPercent = -1;
                         service.downloadedBytes = 0L;
-                        service.composeState = ComposeState.IDLE;
-                        QuickReplyService.showStatus(7, service, null, null, null);
+                        service.voiceState = ServiceState.IDLE;
+                        QuickReplyService.publishStatus(7, service, null, null, null);
                         // The pending start is cleared before the action runs, so it fires once.
                         if (service.startAfterInstall) {
                             service.startAfterInstall = false;
-                            service.runAction(new ServiceAction(18, service));
+                            service.runOnMainThread(new ServiceAction(18, service));
                         }
                     } else if (client.closed) {
                         service.downloadPercent = -1;
                         service.startAfterInstall = false;
-                        service.composeState = ComposeState.IDLE;
-                        QuickReplyService.showStatus(7, service, null, null, null);
+                        service.voiceState = ServiceState.IDLE;
+                        QuickReplyService.publishStatus(7, service, null, null, null);
                     } else if (isFailure) {
-                        QuickReplyService.showStatus(2, service, DictSupport.localize(service, "\u7f51\u7edc\u5df2\u53d8\u5316\uff0c\u4e0b\u8f7d\u5df2\u6682\u505c\u3002\u8bf7\u91cd\u65b0\u70b9\u51fb\u4e0b\u8f7d", "The network changed and the download paused. Tap Download again"), null, "MODEL_NETWORK_CHANGED");
+                        QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "\u7f51\u7edc\u5df2\u53d8\u5316\uff0c\u4e0b\u8f7d\u5df2\u6682\u505c\u3002\u8bf7\u91cd\u65b0\u70b9\u51fb\u4e0b\u8f7d", "The network changed and the download paused. Tap Download again"), null, "MODEL_NETWORK_CHANGED");
                     } else {
                         service.downloadPercent = -1;
-                        service.composeState = ComposeState.NEEDS_MODEL;
-                        QuickReplyService.showStatus(2, service, DictSupport.localize(service, "\u6a21\u578b\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "Model download failed; try again"), null, "MODEL_DOWNLOAD_FAILED");
+                        service.voiceState = ServiceState.NEEDS_MODEL;
+                        QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "\u6a21\u578b\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "Model download failed; try again"), null, "MODEL_DOWNLOAD_FAILED");
                     }
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
                 case 1: {
                     String menuModes = (String) this.first;
                     String quickPair = (String) this.second;
                     String modeOrder = (String) this.third;
-                    AssistantService assistantService = (AssistantService) this.fourth;
-                    boolean menuModesValid = AssistantService.isValidSelection(menuModes);
-                    boolean quickPairValid = AssistantService.isValidSelection(quickPair);
+                    BackupController assistantService = (BackupController) this.fourth;
+                    boolean menuModesValid = BackupController.isValidSelection(menuModes);
+                    boolean quickPairValid = BackupController.isValidSelection(quickPair);
                     // An empty mode order is accepted and leaves the stored order unchanged, since
                     // it is only put when non-empty.
-                    boolean modeOrderValid = modeOrder.length() == 0 || AssistantService.isValidSelection(modeOrder);
+                    boolean modeOrderValid = modeOrder.length() == 0 || BackupController.isValidSelection(modeOrder);
                     // Any invalid selection posts keyboardsError and writes nothing.
                     if (!menuModesValid || !quickPairValid || !modeOrderValid) {
-                        Format.JsonUtils.putAndPost(Format.JsonUtils.jsonOf("type", "keyboardsError", "code", "BAD_KEYBOARD_SELECTION"), "message", DictSupport.localize(assistantService.context, "\u952e\u76d8\u9009\u62e9\u6570\u636e\u683c\u5f0f\u9519\u8bef", "Invalid keyboard selection data"), "put(...)", assistantService);
-                        return X.h_2.a;
+                        Format.JsonUtils.putAndPost(Format.JsonUtils.jsonOf("type", "keyboardsError", "code", "BAD_KEYBOARD_SELECTION"), "message", DictSupport.localize(assistantService.activity, "\u952e\u76d8\u9009\u62e9\u6570\u636e\u683c\u5f0f\u9519\u8bef", "Invalid keyboard selection data"), "put(...)", assistantService);
+                        return app.result.Unit.INSTANCE;
                     }
                     JSONObject updates = Format.JsonUtils.jsonOf("quickreply_menu_modes", menuModes, "quickreply_quick_pair", quickPair);
                     if (modeOrder.length() > 0) {
@@ -121,17 +121,17 @@ public final class MultiActionTask implements l0.a_2 {
                             String key = keys.next();
                             values.put(key, updates.get(key));
                         }
-                        new EmojiConfigFactory(assistantService.context, false).savePreference("quickreply_webview_stores", "stores", new JSONObject().put("rev", stores.optInt("rev", 0) + 1).put("values", values).toString());
+                        new EmojiConfigFactory(assistantService.activity, false).savePreference("quickreply_webview_stores", "stores", new JSONObject().put("rev", stores.optInt("rev", 0) + 1).put("values", values).toString());
                     }
                     // The broadcast is limited to this package and is sent after the lock is
                     // released.
-                    assistantService.context.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(assistantService.context.getPackageName()));
+                    assistantService.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(assistantService.activity.getPackageName()));
                     assistantService.refreshKeyboards();
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
                 case 2: {
                     int flag = MemberLoginActivity.DEFAULT_FLAG;
-                    ApiClient apiClient = ((MemberLoginActivity) this.first).getLoginState().client;
+                    ApiClient apiClient = ((MemberLoginActivity) this.first).getLoginState().config;
                     apiClient.getClass();
                     String phone = (String) this.second;
                     String challengeId = (String) this.third;
@@ -158,7 +158,7 @@ public final class MultiActionTask implements l0.a_2 {
                     if (engine.activeEngine == ((CommandHandler) this.second) && m0.g_2.a(engine.pendingStamp, (EngineStamp) this.third)) {
                         QuickReplyEngine.handleEventDefault(engine, (EngineEvent) this.fourth, 14);
                     }
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
                 default: {
                     ((m0.j_2) this.first).b = true;
@@ -171,7 +171,7 @@ public final class MultiActionTask implements l0.a_2 {
                         done.b = true;
                         task.a();
                     }
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
             }
         } catch (Throwable error) {

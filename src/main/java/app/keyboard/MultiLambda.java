@@ -60,15 +60,15 @@ public final class MultiLambda implements Function1 {
                 String status = (String) obj;
                 m0.g_2.e(status, "status");
                 ((InstallCallback) this.first).onFailure(((ModelSpec) this.second).id, status);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             // Replaces the stored input stats with the given JSON while holding the AppPrefs lock.
             case 2:
                 m0.j_2 ref = (m0.j_2) this.first;
-                AssistantService assistantService = (AssistantService) this.second;
+                BackupController assistantService = (BackupController) this.second;
                 String json = (String) obj;
                 m0.g_2.e(json, "json");
                 AppPrefs store = AppPrefs.INSTANCE;
-                Context context = assistantService.context;
+                Context context = assistantService.activity;
                 boolean commit;
                 synchronized (store) {
                     try {
@@ -93,7 +93,7 @@ public final class MultiLambda implements Function1 {
                     }
                 }
                 ref.b = commit;
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             // Handles the login challenge reply. A challenge counts only on HTTP 200 with ok ==
             // true and a challengeId matching ApiClient.uuidPattern.
             case 3:
@@ -156,7 +156,7 @@ public final class MultiLambda implements Function1 {
                     }
                     memberLoginActivity.showErrorStatus(apiResponse != null ? apiResponse.errorCode() : null);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 EngineEvent engineEvent = (EngineEvent) obj;
                 m0.g_2.e(engineEvent, "event");
@@ -165,7 +165,7 @@ public final class MultiLambda implements Function1 {
                 // Engine events are handed to the main-thread poster rather than handled on the
                 // calling thread.
                 quickReplyEngine.mainThreadPoster.invoke(new EngineEventTask(quickReplyEngine, engineEvent, commandHandler, 3));
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

@@ -38,7 +38,7 @@ public final class NavBarFillDrawable extends Drawable {
             // WindowMetrics needs API 30. Below that, or when the view is hidden or not laid out,
             // only bottomInset counts.
             if (sdk >= 30 && service.isInputViewShown()) {
-                View view = service.keyboardView;
+                View view = service.keyboardBar;
                 if (view != null && view.isLaidOut() && view.getHeight() > 0) {
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
@@ -54,7 +54,7 @@ public final class NavBarFillDrawable extends Drawable {
                     }
                 }
             }
-            Set set = QuickReplyService.registry;
+            Set set = QuickReplyService.INSTANCES;
             // The strip is as tall as the larger of the inset and the gap, anchored to the bottom
             // of the bounds.
             int height = Math.max(service.bottomInset(), gapBelowView);

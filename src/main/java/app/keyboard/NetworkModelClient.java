@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
 import java.net.Socket;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public final class NetworkModelClient implements AutoCloseable {
         }
         socketFactory.equals(builder.m);
         builder.m = socketFactory;
-        builder.k = new QuickReplyCallbacks(7, this);
+        builder.k = new SharedCallbacks(7, this);
         builder.h = false;
         builder.i = false;
         builder.f = false;
@@ -52,7 +52,7 @@ public final class NetworkModelClient implements AutoCloseable {
         builder.s = v0.b.b(30L, unit);
         this.httpClient = new u0.r_2(builder);
         // The tracker is given check() as its callback.
-        this.watchdog = new ModelCallTracker(this.httpClient, new InputEngine(0, this, NetworkModelClient.class, "check", "check()V", 1));
+        this.watchdog = new ModelCallTracker(this.httpClient, new ServiceCallAction(0, this, NetworkModelClient.class, "check", "check()V", 1));
         this.networkCallback = new NetworkWatcher(this);
         // Registered last, so an earlier failure leaves no callback behind. close() unregisters
         // it.

@@ -34,13 +34,13 @@ public final class PageWatchdogTask implements l0.a_2 {
         m0.m_2 retryTask = this.retryTask;
         // A new page generation or watch id makes this tick stale; it exits without rescheduling.
         if (generation != service.pageGeneration || sessionId != service.pageWatchId) {
-            return X.h_2.a;
+            return app.result.Unit.INSTANCE;
         }
         TouchWebView touchWebView = service.webView;
-        X.h_2 unit = X.h_2.a;
+        app.result.Unit unit = app.result.Unit.INSTANCE;
         if (touchWebView == null) {
             service.pageWatchActive = false;
-            service.recoverPage("missingView");
+            service.rebuildWebView("missingView");
             return unit;
         } else if (!touchWebView.isShown()) {
             service.pageWatchActive = false;
@@ -61,22 +61,22 @@ public final class PageWatchdogTask implements l0.a_2 {
                         QuickReplyService.scheduleWatch(service, retryTask, 1000);
                         return unit;
                     } else {
-                        service.recoverPage("pageStuck");
+                        service.rebuildWebView("pageStuck");
                         return unit;
                     }
-                } else if (elapsedRealtime - Math.max(service.pageStartedAt, service.lastProgressAt) < 8000) {
+                } else if (elapsedRealtime - Math.max(service.pageLoadStartedAt, service.lastProgressAt) < 8000) {
                     if (elapsedRealtime - startedAt < 30000) {
                         QuickReplyService.scheduleWatch(service, retryTask, 1000);
                         return unit;
                     }
-                    service.recoverPage("pageWatchTimeout");
+                    service.rebuildWebView("pageWatchTimeout");
                     return unit;
                 } else if (service.handshakeCount < 1) {
                     QuickReplyService.nudgePage(service, touchWebView, "stalled");
                     QuickReplyService.scheduleWatch(service, retryTask, 1000);
                     return unit;
                 } else {
-                    service.recoverPage("pageStalled");
+                    service.rebuildWebView("pageStalled");
                     return unit;
                 }
             } else {
@@ -88,15 +88,15 @@ public final class PageWatchdogTask implements l0.a_2 {
                     touchWebView.evaluateJavascript("1", new ReceivedFlagCallback(received));
                     outcome = unit;
                 } catch (Throwable error) {
-                    outcome = new X.b(error);
+                    outcome = new app.result.Failure(error);
                 }
-                if (outcome instanceof X.b) {
-                    service.recoverPage("pageProbeFailed");
+                if (outcome instanceof app.result.Failure) {
+                    service.rebuildWebView("pageProbeFailed");
                     return unit;
                 }
                 // After 2 s the zombie check judges the probe using the flag, generation and watch
                 // id.
-                service.handler.postDelayed(new PageZombieCheck(received, generation, service, sessionId, touchWebView), 2000);
+                service.mainHandler.postDelayed(new PageZombieCheck(received, generation, service, sessionId, touchWebView), 2000);
                 return unit;
             }
         }

@@ -28,7 +28,7 @@ public final class PageZombieCheck implements Runnable {
 
     @Override
     public final void run() {
-        Set set = QuickReplyService.SHARED_SET;
+        Set set = QuickReplyService.INSTANCES;
         // Checks run in order and any mismatch exits quietly; a changed session or generation
         // means the page was replaced or reloaded after this check was posted.
         if (this.cancelled.get()) {
@@ -49,7 +49,7 @@ public final class PageZombieCheck implements Runnable {
         // Identity comparison: a different web view instance means a newer page now belongs to the
         // service. Hidden pages are never recovered.
         if (touchWebView == view && view.isShown()) {
-            quickReplyService.recoverPage("pageZombie");
+            quickReplyService.rebuildWebView("pageZombie");
         }
     }
 }

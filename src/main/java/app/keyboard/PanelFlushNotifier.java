@@ -3,7 +3,6 @@ package app.keyboard;
 import com.quickreply.ime.QuickReplyService;
 
 import app.functions.Task;
-import app.misc.VoidValue;
 
 import org.json.JSONObject;
 
@@ -30,7 +29,7 @@ public final class PanelFlushNotifier implements Task {
                 service.evaluateScript("window.QuickReply && window.QuickReply.onPanelFlushed && window.QuickReply.onPanelFlushed("
                         + new JSONObject().put("session", i) + ")");
             }
-            return VoidValue.INSTANCE;
+            return app.result.Unit.INSTANCE;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

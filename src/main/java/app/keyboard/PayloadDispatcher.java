@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public final class PayloadDispatcher implements Function1 {
     public final int kind;
-    public final AssistantService target;
+    public final BackupController target;
 
-    public PayloadDispatcher(AssistantService service, int kind) {
+    public PayloadDispatcher(BackupController service, int kind) {
         this.kind = kind;
         this.target = service;
     }
@@ -26,45 +26,45 @@ public final class PayloadDispatcher implements Function1 {
                 JSONObject p = (JSONObject) payload;
                 m0.g_2.e(p, "payload");
                 this.target.handlePayload(p);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 1:
                 JSONObject p2 = (JSONObject) payload;
                 m0.g_2.e(p2, "payload");
                 this.target.handlePayload(p2);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 2:
                 JSONObject j = (JSONObject) payload;
                 m0.g_2.e(j, "payload");
                 this.target.handlePayload(j);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 3:
                 // Only kind 3 accepts a Map. Every other kind throws ClassCastException if it gets
                 // anything but a JSONObject.
                 Map map = (Map) payload;
                 m0.g_2.e(map, "results");
-                AssistantService assistantService = this.target;
+                BackupController assistantService = this.target;
                 // The results field is assigned under the service's monitor. notifyChanged then
                 // runs after the lock is released.
                 synchronized (assistantService) {
                     assistantService.results = map;
                 }
-                assistantService.notifyChanged();
-                return X.h_2.a;
+                assistantService.pushState();
+                return app.result.Unit.INSTANCE;
             case 4:
                 JSONObject j2 = (JSONObject) payload;
                 m0.g_2.e(j2, "payload");
                 this.target.handlePayload(j2);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 5:
                 JSONObject p3 = (JSONObject) payload;
                 m0.g_2.e(p3, "payload");
                 this.target.handlePayload(p3);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 JSONObject p4 = (JSONObject) payload;
                 m0.g_2.e(p4, "payload");
                 this.target.handlePayload(p4);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

@@ -11,11 +11,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
-import outcome.Failure;
-import outcome.NoValue;
-import outcome.ResultUnwrap;
 
 /**
  * The mode selects the action. 0 and 1 refresh settings and push state, 2 opens member login, 3
@@ -36,7 +33,7 @@ public final class PickerLauncher implements Runnable {
     /**
      * The marker argument is ignored; only the mode is kept.
      */
-    public PickerLauncher(SetupActivity activity, QuickReplyCallbacks marker, int mode) {
+    public PickerLauncher(SetupActivity activity, SharedCallbacks marker, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -67,7 +64,7 @@ public final class PickerLauncher implements Runnable {
                 // Also skipped while the activity is finishing, so no login screen starts on top
                 // of an activity that is going away.
                 if (setupActivity.isAlive() && !setupActivity.isFinishing()) {
-                    setupActivity.startActivity(new Intent(setupActivity, MemberLoginActivity.class));
+                    setupActivity.startActivity(new Intent(setupActivity, MemberLoginActivity.class).putExtra(SetupActivity.EXTRA_AFTER_LOGIN_PAGE, setupActivity.bridge.currentPage));
                 }
                 return;
             }
@@ -83,15 +80,15 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     // The picker cases all follow this pattern. A launch that throws is logged as
                     // a warning and dropped, so the runnable never ends with an exception.
                     try {
                         setupActivity.keySoundPicker.launch(new String[]{"audio/*", "application/ogg"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "key sound picker launch dropped", error);
                     }
@@ -102,15 +99,15 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         // The plain dictionary picker takes text and YAML types. The flypy and
                         // base-dict pickers below also accept zip archives.
                         setupActivity.dictPicker.launch(new String[]{"text/*", "application/octet-stream", "application/yaml", "application/x-yaml"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "dict picker launch dropped", error);
                     }
@@ -124,13 +121,13 @@ public final class PickerLauncher implements Runnable {
                     // Locale.US keeps the digits ASCII whatever the device language. Precision is
                     // one minute, so two backups in the same minute get the same suggested name.
                     String str = new SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(new Date());
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         setupActivity.backupCreatePicker.launch("quickreply-backup-" + str + ".json");
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "backup create picker launch dropped", error);
                     }
@@ -141,16 +138,16 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         // application/octet-stream is the generic binary type. It appears in most
                         // filters so that files with no specific type reported can still be
                         // chosen.
                         setupActivity.fontPicker.launch(new String[]{"application/octet-stream", "font/ttf", "font/otf", "application/x-font-ttf", "application/x-font-otf"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "font picker launch dropped", error);
                     }
@@ -161,13 +158,13 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         setupActivity.flypyPicker.launch(new String[]{"text/*", "application/octet-stream", "application/yaml", "application/x-yaml", "application/zip", "application/x-zip-compressed"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "flypy picker launch dropped", error);
                     }
@@ -178,13 +175,13 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         setupActivity.baseDictPicker.launch(new String[]{"text/*", "application/octet-stream", "application/yaml", "application/x-yaml", "application/zip", "application/x-zip-compressed"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "base-dict picker launch dropped", error);
                     }
@@ -195,13 +192,13 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         setupActivity.backupOpenPicker.launch(new String[]{"application/json", "application/octet-stream", "text/*"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "backup open picker launch dropped", error);
                     }
@@ -213,13 +210,13 @@ public final class PickerLauncher implements Runnable {
                 Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
-                    Object result = NoValue.INSTANCE;
+                    Object result = app.result.Unit.INSTANCE;
                     try {
                         setupActivity.keyboardPackagePicker.launch(new String[]{"application/zip", "application/x-zip-compressed", "application/octet-stream"});
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "keyboard package picker launch dropped", error);
                     }

@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -13,11 +13,11 @@ public final class PrefLoadTask implements Runnable {
     public final ConcurrentHashMap results;
     public final String key;
     public final CountDownLatch latch;
-    public final QuickReplyCallbacks loader;
+    public final SharedCallbacks loader;
     public final String base;
     public final String variant;
 
-    public PrefLoadTask(ConcurrentHashMap results, String key, SpeedTester logger, CountDownLatch latch, QuickReplyCallbacks loader, String base, String variant) {
+    public PrefLoadTask(ConcurrentHashMap results, String key, SpeedTester logger, CountDownLatch latch, SharedCallbacks loader, String base, String variant) {
         this.results = results;
         this.key = key;
         this.latch = latch;
@@ -30,7 +30,7 @@ public final class PrefLoadTask implements Runnable {
     public final void run() {
         Object r;
         String str = this.key;
-        QuickReplyCallbacks loader = this.loader;
+        SharedCallbacks loader = this.loader;
         String base = this.base;
         String variant = this.variant;
         try {
@@ -42,9 +42,9 @@ public final class PrefLoadTask implements Runnable {
             if (r == null && z) r = null;
             if (r == null) r = loader.measureProbeLatency(base, null);
         } catch (Throwable th) {
-            r = new X.b(th);
+            r = new app.result.Failure(th);
         }
-        Long l = (Long) (!(r instanceof X.b) ? r : null);
+        Long l = (Long) (!(r instanceof app.result.Failure) ? r : null);
         long j = l != null ? l.longValue() : -1L;
         // The put comes before countDown, so the value is in the map by the time a waiter on the
         // latch resumes.

@@ -15,7 +15,6 @@ import IoHelpers.Ranges;
 import Internal.Intrinsics;
 import app.dict.DictSupport;
 import app.result.Unit;
-import ranges.IntBounds;
 import task.Task;
 
 /**
@@ -76,8 +75,8 @@ public final class PrefWriteTask implements Task {
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             // The error is sent before finish() is called, and nothing is written
                             // to preferences. The other rejecting branches follow the same order.
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         }
                         break;
                     }
@@ -94,8 +93,8 @@ public final class PrefWriteTask implements Task {
                         } else {
                             JSONObject error = JsonUtils.jsonOf("type", "fuzzyPinyinError", "code", "BAD_FUZZY_MASK").put("message", DictSupport.localize(activity, "模糊音组合无效", "Invalid fuzzy-pinyin combination"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         }
                         break;
                     }
@@ -155,7 +154,7 @@ public final class PrefWriteTask implements Task {
                             BackupController controller = this.controller;
                             // prepare() runs before the write only in cases 5, 8, 10, 17, 18 and
                             // the default branch.
-                            controller.prepare();
+                            controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_l", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
@@ -164,10 +163,10 @@ public final class PrefWriteTask implements Task {
                     }
                 case 6:
                     {
-                        IntBounds range = KeyboardPrefs.CANDIDATE_FONT_RANGE;
-                        int min = range.lower;
+                        q0.d_2 range = KeyboardPrefs.candidateFontRange;
+                        int min = range.b;
                         BackupController controller = this.controller;
-                        int max = range.upper;
+                        int max = range.c;
                         int value = this.value;
                         SetupActivity activity = controller.activity;
                         // Both range bounds are inclusive.
@@ -177,17 +176,17 @@ public final class PrefWriteTask implements Task {
                         } else {
                             JSONObject error = JsonUtils.jsonOf("type", "candidateFontError", "code", "BAD_CANDIDATE_FONT").put("message", DictSupport.localize(activity, "候选字号选项无效", "Invalid candidate font option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         }
                         break;
                     }
                 case 7:
                     {
-                        IntBounds range = KeyboardPrefs.KEYCAP_FONT_RANGE;
-                        int min = range.lower;
+                        q0.d_2 range = KeyboardPrefs.keycapFontRange;
+                        int min = range.b;
                         BackupController controller = this.controller;
-                        int max = range.upper;
+                        int max = range.c;
                         int value = this.value;
                         SetupActivity activity = controller.activity;
                         if (value <= max && min <= value) {
@@ -196,8 +195,8 @@ public final class PrefWriteTask implements Task {
                         } else {
                             JSONObject error = JsonUtils.jsonOf("type", "keycapFontError", "code", "BAD_KEYCAP_FONT").put("message", DictSupport.localize(activity, "键帽字号选项无效", "Invalid keycap font option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         }
                         break;
                     }
@@ -208,7 +207,7 @@ public final class PrefWriteTask implements Task {
                         // here.
                         if (-50 <= value && value < 51) {
                             BackupController controller = this.controller;
-                            controller.prepare();
+                            controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("theme_l", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
@@ -217,9 +216,9 @@ public final class PrefWriteTask implements Task {
                     }
                 case 9:
                     {
-                        IntBounds range = KeyboardPrefs.LANDSCAPE_CEIL_RANGE;
-                        int min = range.lower;
-                        int max = range.upper;
+                        q0.d_2 range = KeyboardPrefs.landscapeCeilRange;
+                        int min = range.b;
+                        int max = range.c;
                         int value = this.value;
                         // Values outside the range are ignored without an error.
                         if (value <= max && min <= value) {
@@ -236,7 +235,7 @@ public final class PrefWriteTask implements Task {
                         // Accepts 0 to 100 inclusive. Anything else is ignored.
                         if (value >= 0 && value < 101) {
                             BackupController controller = this.controller;
-                            controller.prepare();
+                            controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("theme_sat", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
@@ -245,7 +244,7 @@ public final class PrefWriteTask implements Task {
                     }
                 case 11:
                     {
-                        Set<Integer> allowed = KeyboardPrefs.ONE_HAND_PAD_VALUES;
+                        Set<Integer> allowed = KeyboardPrefs.oneHandPadValues;
                         int value = this.value;
                         // The set holds boxed Integers, so the value is boxed for the lookup.
                         boolean isAllowed = allowed.contains(Integer.valueOf(value));
@@ -254,8 +253,8 @@ public final class PrefWriteTask implements Task {
                         if (!isAllowed) {
                             JSONObject error = JsonUtils.jsonOf("type", "oneHandError", "code", "BAD_ONE_HAND_PAD").put("message", DictSupport.localize(activity, "单手压缩比例无效", "Invalid one-hand pad option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         } else {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("one_hand_pad", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
@@ -264,9 +263,9 @@ public final class PrefWriteTask implements Task {
                     }
                 case 12:
                     {
-                        IntBounds range = KeyboardPrefs.TOAST_MS_RANGE;
-                        int min = range.lower;
-                        int max = range.upper;
+                        q0.d_2 range = KeyboardPrefs.toastMsRange;
+                        int min = range.b;
+                        int max = range.c;
                         int value = this.value;
                         // Out-of-range durations fall back to the default.
                         if (value > max || min > value) {
@@ -282,9 +281,9 @@ public final class PrefWriteTask implements Task {
                     }
                 case 13:
                     {
-                        IntBounds range = KeyboardPrefs.LANDSCAPE_OPACITY_RANGE;
-                        int min = range.lower;
-                        int max = range.upper;
+                        q0.d_2 range = KeyboardPrefs.landscapeOpacityRange;
+                        int min = range.b;
+                        int max = range.c;
                         int value = this.value;
                         if (value <= max && min <= value) {
                             BackupController controller = this.controller;
@@ -336,8 +335,8 @@ public final class PrefWriteTask implements Task {
                         } else {
                             JSONObject error = JsonUtils.jsonOf("type", "oneHandError", "code", "BAD_ONE_HAND_MODE").put("message", DictSupport.localize(activity, "单手模式取值无效", "Invalid one-hand mode"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         }
                         break;
                     }
@@ -347,7 +346,7 @@ public final class PrefWriteTask implements Task {
                         // Accepts -1 to 100 inclusive.
                         if (-1 <= value && value < 101) {
                             BackupController controller = this.controller;
-                            controller.prepare();
+                            controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_sat", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
@@ -360,7 +359,7 @@ public final class PrefWriteTask implements Task {
                         // Accepts -1 to 360 inclusive.
                         if (-1 <= value && value < 361) {
                             BackupController controller = this.controller;
-                            controller.prepare();
+                            controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("theme_hue", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
@@ -379,8 +378,8 @@ public final class PrefWriteTask implements Task {
                         } else {
                             JSONObject error = JsonUtils.jsonOf("type", "sideContentError", "code", "BAD_SIDE_CONTENT").put("message", DictSupport.localize(activity, "侧边条选项无效", "Invalid side-pad option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
-                            controller.sendError(error);
-                            controller.finish();
+                            controller.sendEvent(error);
+                            controller.pushState();
                         }
                         break;
                     }
@@ -403,7 +402,7 @@ public final class PrefWriteTask implements Task {
                         // Accepts -1 to 360 inclusive, the same bounds as theme_hue.
                         if (-1 <= value && value < 361) {
                             BackupController controller = this.controller;
-                            controller.prepare();
+                            controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_hue", value).commit();
                             JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);

@@ -7,12 +7,12 @@ import com.quickreply.ime.SetupActivity;
 
 import java.util.Set;
 
-import app.support.ActivityLink;
+import app.membership.SharedCallbacks;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several owners. kind fixes the type that target is cast to: 0
- * RecordingSession, 1 QuickReplyService, 2 AssistantService, anything else SetupActivity. A
+ * RecordingSession, 1 QuickReplyService, 2 BackupController, anything else SetupActivity. A
  * mismatched pair throws ClassCastException on the first change.
  */
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -42,7 +42,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 return;
             case 1: {
-                Set set = QuickReplyService.prefKeys;
+                Set set = QuickReplyService.INSTANCES;
                 // Android can report a null key, for example after the preferences are cleared, so
                 // check it before hashCode.
                 if (key == null) {
@@ -54,7 +54,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     case -472064861:
                         if (key.equals("ui_language")) {
                             QuickReplyService quickReplyService = (QuickReplyService) this.target;
-                            quickReplyService.runOnUi(new ServiceAction(13, quickReplyService));
+                            quickReplyService.runOnMainThread(new ServiceAction(13, quickReplyService));
                             return;
                         }
                         return;
@@ -63,22 +63,22 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             }
             case 2: {
-                AssistantService assistantService = (AssistantService) this.target;
-                if (Intrinsics.areEqual(key, "ui_language") && !assistantService.released) {
-                    ActivityLink host = assistantService.host;
-                    Set set = SetupActivity.prefKeys;
-                    SetupActivity setupActivity = (SetupActivity) host.activity;
+                BackupController assistantService = (BackupController) this.target;
+                if (Intrinsics.areEqual(key, "ui_language") && !assistantService.closed) {
+                    SharedCallbacks host = assistantService.callbacks;
+                    Set set = SetupActivity.ALLOWED;
+                    SetupActivity setupActivity = (SetupActivity) host.target;
                     // The picker is updated only while the activity is active, but refresh() runs
                     // either way.
-                    if (setupActivity.isActive()) {
+                    if (setupActivity.isReady()) {
                         setupActivity.runOnUiThread(new PickerLauncher(setupActivity, 3));
                     }
-                    assistantService.refresh();
+                    assistantService.pushState();
                 }
                 return;
             }
             default: {
-                Set set = SetupActivity.prefKeys;
+                Set set = SetupActivity.ALLOWED;
                 if (key == null) {
                     return;
                 }

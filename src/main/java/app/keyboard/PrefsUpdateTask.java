@@ -167,7 +167,7 @@ public final class PrefsUpdateTask implements Function0 {
                             return Unit.INSTANCE;
                         }
                     }
-                    service.postTask(new KeyActionTask(service, offset, 0));
+                    service.runOnMainThread(new KeyActionTask(service, offset, 0));
                 } else {
                     service.getClass();
                 }
@@ -188,7 +188,7 @@ public final class PrefsUpdateTask implements Function0 {
                         json = error.put(
                             "message",
                             DictSupport.localize(
-                                bridge.context,
+                                bridge.activity,
                                 "\u5e95\u90e8\u7559\u767d\u9009\u9879\u65e0\u6548",
                                 "Invalid bottom padding option"
                             )
@@ -198,15 +198,15 @@ public final class PrefsUpdateTask implements Function0 {
                         throw sneakyThrow(e);
                     }
                     Intrinsics.checkNotNullExpressionValue(json, "put(...)");
-                    bridge.reply(json);
-                    bridge.refresh();
+                    bridge.sendEvent(json);
+                    bridge.pushState();
                 } else {
-                    SharedPreferences prefs = bridge.context.getSharedPreferences("quickreply_keyboard", 0);
+                    SharedPreferences prefs = bridge.activity.getSharedPreferences("quickreply_keyboard", 0);
                     // commit finishes the write before the broadcast, so receivers read the new
                     // value.
                     prefs.edit().putInt(key, padValue).commit();
                     Intent intent = new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED");
-                    JsonUtils.sendBroadcastSafe(bridge.context, intent, bridge);
+                    JsonUtils.sendBroadcastSafe(bridge.activity, intent, bridge);
                 }
                 return Unit.INSTANCE;
             }

@@ -33,19 +33,19 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 SetupActivity context = controller.activity;
                 context.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("quickreply_preedit_scrub", this.value).commit();
                 Format.JsonUtils.sendChange(context, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 1:
                 BackupController controller2 = this.host;
                 SetupActivity context2 = controller2.activity;
                 context2.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("preedit_bold", this.value).commit();
                 Format.JsonUtils.sendChange(context2, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller2);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 2:
                 BackupController controller3 = this.host;
                 SetupActivity context3 = controller3.activity;
                 context3.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("landscape_safe_area", this.value).commit();
                 Format.JsonUtils.sendChange(context3, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller3);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             // Diagnostics toggle. Its pref write and the reset of the buffer, byte count, start
             // time and written count all happen under DebugLog.lock, so a concurrent log call sees
             // either the old state or the new one, never a mix.
@@ -62,7 +62,7 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                         DebugLog.log("diag", "recording stopped");
                     }
                     DebugLog.recording = enabled;
-                    DebugLog.entries.clear();
+                    DebugLog.events.clear();
                     DebugLog.bufferedBytes = 0L;
                     DebugLog.startedAt = enabled ? SystemClock.elapsedRealtime() : 0L;
                     DebugLog.writtenCount = 0;
@@ -77,30 +77,30 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 // Sends the broadcast directly, limited to this package, and then refreshes the
                 // controller instead of using sendChange.
                 controller4.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(controller4.activity.getPackageName()));
-                controller4.refresh();
-                return X.h_2.a;
+                controller4.pushState();
+                return app.result.Unit.INSTANCE;
             }
             case 4:
                 BackupController controller5 = this.host;
                 SetupActivity context4 = controller5.activity;
                 context4.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("voice_on_space", this.value).commit();
                 Format.JsonUtils.sendChange(context4, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller5);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 5:
                 BackupController controller6 = this.host;
                 // Writes to the controller's own settings prefs, not quickreply_keyboard, and
                 // refreshes before broadcasting.
-                controller6.settings.prefs.edit().putBoolean("enabled", this.value).commit();
-                controller6.refresh();
+                controller6.customKeyboard.prefs.edit().putBoolean("enabled", this.value).commit();
+                controller6.pushState();
                 SetupActivity context5 = controller6.activity;
                 context5.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(context5.getPackageName()));
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 6:
                 BackupController controller7 = this.host;
                 SetupActivity context6 = controller7.activity;
                 context6.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("backspace_assoc_on", this.value).commit();
                 Format.JsonUtils.sendChange(context6, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller7);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 7: {
                 PhraseManager phraseManager = PhraseManager.INSTANCE;
                 BackupController controller8 = this.host;
@@ -112,38 +112,38 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                     PhraseManager.save(phraseManager, context7, imeState.enabled, imeState.items, imeState.imported, imeState.user, this.value, imeState.symbolRanks, imeState.rankAll, imeState.symbolFreqSort, 32);
                     Format.JsonUtils.sendChange(context7, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), controller8);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 8:
                 BackupController controller9 = this.host;
                 SetupActivity context8 = controller9.activity;
                 context8.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("association_on", this.value).commit();
                 Format.JsonUtils.sendChange(context8, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller9);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 9:
                 BackupController controller10 = this.host;
                 SetupActivity context9 = controller10.activity;
                 context9.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("dynamic_datetime_on", this.value).commit();
                 Format.JsonUtils.sendChange(context9, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller10);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 10:
                 BackupController controller11 = this.host;
                 SetupActivity context10 = controller11.activity;
                 context10.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("voice_ready_haptic", this.value).commit();
                 Format.JsonUtils.sendChange(context10, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller11);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 11:
                 BackupController controller12 = this.host;
                 SetupActivity context11 = controller12.activity;
                 context11.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("flick_swap", this.value).commit();
                 Format.JsonUtils.sendChange(context11, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller12);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 12:
                 BackupController controller13 = this.host;
                 SetupActivity context12 = controller13.activity;
                 context12.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("quickreply_bottom_sym_split", this.value).commit();
                 Format.JsonUtils.sendChange(context12, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller13);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 13: {
                 PhraseManager phraseManager2 = PhraseManager.INSTANCE;
                 BackupController controller14 = this.host;
@@ -154,26 +154,26 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                     PhraseManager.save(phraseManager2, context13, imeState2.enabled, imeState2.items, imeState2.imported, imeState2.user, imeState2.englishEnabled, imeState2.symbolRanks, imeState2.rankAll, this.value, 32);
                     Format.JsonUtils.sendChange(context13, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), controller14);
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 14:
                 BackupController controller15 = this.host;
                 SetupActivity context14 = controller15.activity;
                 context14.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("cn_en_composing_guard", this.value).commit();
                 Format.JsonUtils.sendChange(context14, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller15);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 15:
                 BackupController controller16 = this.host;
                 SetupActivity context15 = controller16.activity;
                 context15.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("wx_slash_on", this.value).commit();
                 Format.JsonUtils.sendChange(context15, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller16);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             default:
                 BackupController controller17 = this.host;
                 SetupActivity context16 = controller17.activity;
                 context16.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("double_shift_lock", this.value).commit();
                 Format.JsonUtils.sendChange(context16, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller17);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
         }
     }
 }

@@ -58,13 +58,13 @@ public final class QuickReplyAction implements Runnable {
                 }
                 Object obj;
                 try {
-                    Object model = recordingSession.modelRegistry().find("asr-streaming");
+                    Object model = recordingSession.modelRegistry().findRole("asr-streaming");
                     // A throwing lookup also counts as not ready.
                     obj = Boolean.valueOf(model != null);
                 } catch (Throwable th) {
-                    obj = new X.b(th);
+                    obj = new app.result.Failure(th);
                 }
-                boolean streamingReady = ((Boolean) (obj instanceof X.b ? Boolean.FALSE : obj)).booleanValue();
+                boolean streamingReady = ((Boolean) (obj instanceof app.result.Failure ? Boolean.FALSE : obj)).booleanValue();
                 long missingBytes = 0;
                 // missingBytes stays 0 when streaming is ready. Otherwise it sums the sizes of
                 // catalog models not installed, e.g. 40 MB and 60 MB missing give 100 MB. Roles
@@ -75,14 +75,14 @@ public final class QuickReplyAction implements Runnable {
                         m0.g_2.h("engine");
                         throw null;
                     }
-                    Iterable models = AsrModels.roles;
+                    Iterable models = AsrModelSnapshot.CAPABILITIES;
                     ArrayList models_2 = new ArrayList<ModelSpec>();
                     for (Object obj2 : models) {
                         String role = (String) obj2;
                         SpeedTester speedTester = recordingSession2.speedTester;
                         speedTester.getClass();
                         m0.g_2.e(role, "role");
-                        ModelSpec model = speedTester.catalog().find(role);
+                        ModelSpec model = speedTester.roleLookup().findByRole(role);
                         ModelSpec modelSpec = model;
                         if (model != null) models_2.add(modelSpec);
                     }
@@ -98,11 +98,11 @@ public final class QuickReplyAction implements Runnable {
                     Iterator it2 = models_4.iterator();
                     while (it2.hasNext()) {
                         ModelSpec spec2 = (ModelSpec) it2.next();
-                        missingBytes += spec2.sizeBytes();
+                        missingBytes += spec2.totalSize();
                     }
                 }
                 // The result is handed to the main thread instead of touching the UI here.
-                service.runOnMain(new StateUpdateTask(service, streamingReady, missingBytes));
+                service.runOnMainThread(new StateUpdateTask(service, streamingReady, missingBytes));
                 return;
             case 1:
                 service.syncSession();
@@ -119,11 +119,11 @@ public final class QuickReplyAction implements Runnable {
                 }
                 service.applyNavigationInsets();
                 service.updateWindowSize();
-                service.refreshUi();
-                QuickReplyService.updateStatus(7, service, null, null, null);
+                service.refreshKeyboardLayout();
+                QuickReplyService.publishStatus(7, service, null, null, null);
                 return;
             case 3:
-                View view3 = service.containerView;
+                View view3 = service.keyboardBar;
                 if (view3 != null) {
                     view3.requestLayout();
                     return;
@@ -145,11 +145,11 @@ public final class QuickReplyAction implements Runnable {
                     m0.g_2.d(applicationContext, "getApplicationContext(...)");
                     baseContext = phraseManager.syncCustomPhrases(applicationContext);
                 } catch (Throwable th2) {
-                    baseContext = new X.b(th2);
+                    baseContext = new app.result.Failure(th2);
                 }
                 // A throwing sync is treated as "nothing changed", so no broadcast is sent.
                 Object obj3 = Boolean.FALSE;
-                Object obj4 = baseContext instanceof X.b ? obj3 : baseContext;
+                Object obj4 = baseContext instanceof app.result.Failure ? obj3 : baseContext;
                 boolean changed = ((Boolean) obj4).booleanValue();
                 if (changed) {
                     Intent intent = new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED");
@@ -185,7 +185,7 @@ public final class QuickReplyAction implements Runnable {
                 // this one runs.
                 service.pendingInsetsCheck = null;
                 int intValue = service.computeBottomInset();
-                X.a_2 sideInsets = service.computeSideInsets();
+                app.result.Pair sideInsets = service.computeSideInsets();
                 // Relayout only when the bottom or side insets differ from the last applied
                 // values, so repeated checks with no change cost no layout pass.
                 if (intValue != service.lastBottomInset || !sideInsets.equals(service.lastSideInsets)) {
@@ -199,7 +199,7 @@ public final class QuickReplyAction implements Runnable {
                     if (view != null) {
                         view.requestLayout();
                     }
-                    service.refreshUi();
+                    service.refreshKeyboardLayout();
                     return;
                 }
                 return;
@@ -207,10 +207,10 @@ public final class QuickReplyAction implements Runnable {
                 service.restartVoiceInput();
                 return;
             case 10:
-                service.refreshUi();
+                service.refreshKeyboardLayout();
                 return;
             case 11:
-                service.refreshSuggestions();
+                service.cancelVoice();
                 return;
             case 12:
                 View view5 = service.webView;
@@ -251,9 +251,9 @@ public final class QuickReplyAction implements Runnable {
                 try {
                     obj5 = UpdateChecker.downloadUpdate(service);
                 } catch (Throwable th3) {
-                    obj5 = new X.b(th3);
+                    obj5 = new app.result.Failure(th3);
                 }
-                Throwable thTh = X.c_2.a(obj5);
+                Throwable thTh = app.result.ResultUtils.exceptionOrNull(obj5);
                 Object resultValue = obj5;
                 if (thTh != null) {
                     // Any exception becomes an INTERNAL_ERROR result carrying only the exception
@@ -267,7 +267,7 @@ public final class QuickReplyAction implements Runnable {
                     FailedResult failedResult = (FailedResult) result;
                     DebugLog.log("update", "install failed code=" + failedResult.code + " detail=" + failedResult.detail);
                     QuickReplyService quickReplyService = service;
-                    quickReplyService.runOnMain(new ServiceAction(27, quickReplyService));
+                    quickReplyService.runOnMainThread(new ServiceAction(27, quickReplyService));
                     return;
                 }
                 return;

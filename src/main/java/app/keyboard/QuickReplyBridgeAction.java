@@ -11,10 +11,10 @@ import com.quickreply.ime.QuickReplyService;
 
 import java.util.Set;
 
-import app.callbacks.ServiceCallback;
+import quickreply.post.QuickReplyPostProcessor;
 import app.dict.DictSupport;
 import app.dict2.QuickReplyEngine;
-import app.support.ShowSelfCompat;
+import app.membership.ImeCompat;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -52,7 +52,7 @@ public final class QuickReplyBridgeAction implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (this.action) {
             case 0: {
-                ServiceState state = quickReplyService.state;
+                ServiceState state = quickReplyService.voiceState;
                 ServiceState needsModel = ServiceState.NEEDS_MODEL;
                 // Starts only from NEEDS_MODEL with no active download, so repeated calls start
                 // one download at most.
@@ -71,26 +71,26 @@ public final class QuickReplyBridgeAction implements Function0 {
                         activeNetwork = null;
                     }
                     if (manager != null && activeNetwork != null) {
-                        ModelDownloader downloader = new ModelDownloader(manager, activeNetwork, flag);
+                        NetworkModelClient downloader = new NetworkModelClient(manager, activeNetwork, flag);
                         try {
                             // check() may throw DownloadBlockedException without declaring it
                             if (false) {
-                                throw (DownloadBlockedException) null;
+                                throw (ModelNetworkChangedException) null;
                             }
                             downloader.check();
-                        } catch (DownloadBlockedException blocked) {
+                        } catch (ModelNetworkChangedException blocked) {
                             // When blocked, the downloader is closed and nothing else changes: the
                             // state stays NEEDS_MODEL and nothing is published.
                             downloader.close();
                             return unit;
                         }
-                        ServiceCallback callback = new ServiceCallback(quickReplyService, downloader, 3);
+                        QuickReplyPostProcessor callback = new QuickReplyPostProcessor(quickReplyService, downloader, 3);
                         // activeDownload and DOWNLOADING are set before submit, so a second call
                         // during submission does nothing.
                         quickReplyService.activeDownload = downloader;
-                        quickReplyService.state = ServiceState.DOWNLOADING;
+                        quickReplyService.voiceState = ServiceState.DOWNLOADING;
                         quickReplyService.downloadProgress = 0;
-                        QuickReplyService.publishState(7, quickReplyService, null, null, null);
+                        QuickReplyService.publishStatus(7, quickReplyService, null, null, null);
                         Object accepted;
                         try {
                             RecordingSession engine = quickReplyService.engine;
@@ -98,7 +98,7 @@ public final class QuickReplyBridgeAction implements Function0 {
                                 Intrinsics.throwUninitializedPropertyAccessException("engine");
                                 throw null;
                             }
-                            accepted = engine.submit(callback, downloader.handle, new BoundFunctionReference(0, downloader, ModelDownloader.class, "check", "check()V", 2));
+                            accepted = engine.submit(callback, downloader.watchdog, new ServiceCallAction(0, downloader, NetworkModelClient.class, "check", "check()V", 2));
                         } catch (Throwable th) {
                             accepted = new Result.Failure(th);
                         }
@@ -107,16 +107,16 @@ public final class QuickReplyBridgeAction implements Function0 {
                         // the executor, the state goes back to NEEDS_MODEL and MODEL_BUSY is
                         // published.
                         if (!(Boolean) (accepted instanceof Result.Failure ? notAccepted : accepted)) {
-                            ServiceDownloadTask cleanup = new ServiceDownloadTask(quickReplyService, downloader, 1);
+                            CloseRunnable cleanup = new CloseRunnable(quickReplyService, downloader, 1);
                             quickReplyService.executor.execute(cleanup);
                             quickReplyService.activeDownload = null;
-                            quickReplyService.state = needsModel;
-                            QuickReplyService.publishState(2, quickReplyService,
+                            quickReplyService.voiceState = needsModel;
+                            QuickReplyService.publishStatus(2, quickReplyService,
                                     DictSupport.localize(quickReplyService, "\u6a21\u578b\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u5019",
                                     "The model is already being processed"), null, "MODEL_BUSY");
                         }
                     } else {
-                        QuickReplyService.publishState(2, quickReplyService,
+                        QuickReplyService.publishStatus(2, quickReplyService,
                                 DictSupport.localize(quickReplyService, "\u5f53\u524d\u6ca1\u6709\u53ef\u7528\u7684\u7f51\u7edc\u8fde\u63a5",
                                 "No network connection is available"), null, "NO_NETWORK");
                     }
@@ -126,7 +126,7 @@ public final class QuickReplyBridgeAction implements Function0 {
             case 1:
                 // true cancels voice outright. false only requests a stop.
                 if (flag) {
-                    Set set = QuickReplyService.prefKeys;
+                    Set set = QuickReplyService.INSTANCES;
                     quickReplyService.cancelVoice();
                 } else {
                     boolean starting = quickReplyService.voiceStarting;
@@ -136,14 +136,14 @@ public final class QuickReplyBridgeAction implements Function0 {
                     if (starting) {
                         quickReplyService.voiceStopRequested = true;
                         quickReplyService.voiceRequestId += 1L;
-                        quickReplyService.state = stopping;
-                        QuickReplyService.publishState(7, quickReplyService, null, null, null);
+                        quickReplyService.voiceState = stopping;
+                        QuickReplyService.publishStatus(7, quickReplyService, null, null, null);
                     } else {
-                        ServiceState current = quickReplyService.state;
+                        ServiceState current = quickReplyService.voiceState;
                         // Other states are ignored, so a repeated stop is a no-op.
                         if (current == ServiceState.LISTENING || current == ServiceState.LOADING) {
-                            quickReplyService.state = stopping;
-                            QuickReplyService.publishState(7, quickReplyService, null, null, null);
+                            quickReplyService.voiceState = stopping;
+                            QuickReplyService.publishStatus(7, quickReplyService, null, null, null);
                             RecordingSession engine = quickReplyService.engine;
                             if (engine == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("engine");
@@ -163,13 +163,13 @@ public final class QuickReplyBridgeAction implements Function0 {
                     if (!flag) {
                         quickReplyService.trackedSelection = null;
                     }
-                    quickReplyService.runOnUi(new ServiceAction(29, quickReplyService));
+                    quickReplyService.runOnMainThread(new ServiceAction(29, quickReplyService));
                 }
                 return unit;
             case 3: {
                 QuickReplyBridgeAction overlayAction = new QuickReplyBridgeAction(quickReplyService, flag, 5);
-                Set set = QuickReplyService.prefKeys;
-                quickReplyService.runOnUi(overlayAction);
+                Set set = QuickReplyService.INSTANCES;
+                quickReplyService.runOnMainThread(overlayAction);
                 return unit;
             }
             case 4: {
@@ -212,10 +212,10 @@ public final class QuickReplyBridgeAction implements Function0 {
                 // Showing needs both flag and API 28 or higher. Otherwise, even with flag true on
                 // older devices, the window is hidden.
                 if (flag && Build.VERSION.SDK_INT >= 28) {
-                    ShowSelfCompat.requestShowSelf(quickReplyService);
+                    ImeCompat.requestShowSelf(quickReplyService);
                     Log.i("QuickReplyBridge", "requestShowSelf -> " + unit);
                 } else {
-                    UiLog.event("ui", "hideRequest src=preview");
+                    DebugLog.log("ui", "hideRequest src=preview");
                     quickReplyService.requestHideSelf(0);
                 }
                 return unit;

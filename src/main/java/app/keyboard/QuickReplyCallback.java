@@ -14,12 +14,12 @@ import app.dict2.BasicEngine;
 import app.dict2.Candidate;
 import app.dict2.DegradeState;
 import app.dict2.DictionaryLocator;
-import app.dict2.DirectEngine;
+import app.dict2.ComposingTextReducer;
 import app.dict2.DoublePinyinSchemes;
 import app.dict2.EngineEvent;
 import app.dict2.EngineMode;
 import app.dict2.EngineState;
-import app.dict2.LocaleSpellEngine;
+import app.dict2.FrenchSpellEngine;
 import app.dict2.QuickReplyEngine;
 import app.dict2.RimeEngine;
 import app.tasks.ServiceRunnable;
@@ -56,7 +56,7 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 					AuthEvent it = (AuthEvent) obj;
 					m0.g_2.e(it, "it");
 					service.onAuthEvent(it);
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				case 1: {
 					State result = (State) obj;
@@ -69,7 +69,7 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 						// setPackage limits delivery to receivers in this app's own package.
 						this.service.sendBroadcast(intent.setPackage(this.service.getPackageName()));
 					}
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				// Java matches cases by value, so this default still runs only for kinds with no
 				// case, even though it sits above case 2.
@@ -77,7 +77,7 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 					AuthEvent it = (AuthEvent) obj;
 					m0.g_2.e(it, "it");
 					service.onAuthEvent(it);
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				case 2: {
 					EngineEvent event = (EngineEvent) obj;
@@ -133,25 +133,25 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 					// The pending toast is posted only once an event arrives for a mode other than
 					// the one it names.
 					if (pendingDegradeToast != null && !event.stamp.mode.id.equals((String) pendingDegradeToast.modeId)) {
-						service.handler.post(new ServiceRunnable(service, pendingDegradeToast, 4));
+						service.mainHandler.post(new ServiceRunnable(service, pendingDegradeToast, 4));
 					}
 					// Without a WebView this only logs; lastEngineState is still updated below, so
 					// the newest state is kept.
 					if (service.webView == null) {
-						DebugLog.debugLog("engine", "statePushSkipped reason=noWebView preedit=" + event.state.composing.length() + " cand=" + event.state.candidates.size());
+						DebugLog.log("engine", "statePushSkipped reason=noWebView preedit=" + event.state.composing.length() + " cand=" + event.state.candidates.size());
 					}
-					DebugLog.debugLog("engine", "pushState rev=" + event.revision + " composing=" + event.state.composing + " view=" + System.identityHashCode(service.webView));
+					DebugLog.log("engine", "pushState rev=" + event.revision + " composing=" + event.state.composing + " view=" + System.identityHashCode(service.webView));
 					service.lastEngineState = put4.toString();
 					// The script checks that each object exists first, so it does nothing if the
 					// page has not defined the handler.
-					service.runScript("window.QuickReply && window.QuickReply.onEngineState && window.QuickReply.onEngineState(" + service.lastEngineState + ")");
+					service.evaluateScript("window.QuickReply && window.QuickReply.onEngineState && window.QuickReply.onEngineState(" + service.lastEngineState + ")");
 					boolean inputActive = service.isInputActive();
 					Boolean lastInputActive = service.lastInputActive;
 					// lastInputActive starts as null, and a Boolean never equals null, so the
 					// first event always posts the change.
 					if (!Boolean.valueOf(inputActive).equals(lastInputActive)) {
 						service.lastInputActive = Boolean.valueOf(inputActive);
-						service.handler.post(new ServiceEvent(12, service));
+						service.mainHandler.post(new ServiceEvent(12, service));
 					}
 					String input = event.state.commit;
 					// Associations need a non-null commit, the preference on, and one of the
@@ -163,19 +163,19 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 							service.requestAssociations(input);
 						}
 					}
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				case 3: {
 					EngineMode mode = (EngineMode) obj;
 					m0.g_2.e(mode, "mode");
-					DebugLog.debugLog("engine", "factory mode=".concat(mode.id));
+					DebugLog.log("engine", "factory mode=".concat(mode.id));
 					Context applicationContext = service.getApplicationContext();
 					m0.g_2.d(applicationContext, "getApplicationContext(...)");
 					// Cases follow EngineMode declaration order; reordering the enum changes which
 					// engine each mode gets.
 					switch (mode.ordinal()) {
 						case 0:
-							return new DirectEngine();
+							return new ComposingTextReducer();
 						case 1: {
 							// The fuzzy schema is preferred; the plain one is used when findSchema
 							// returns null.
@@ -186,7 +186,7 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 							return new RimeEngine(applicationContext, str);
 						}
 						case 2: {
-							String str2 = (String) Y.C_2.P(DoublePinyinSchemes.SCHEMAS, DoublePinyinSchemes.current(applicationContext));
+							String str2 = (String) Y.C_2.P(DoublePinyinSchemes.SCHEMES, DoublePinyinSchemes.current(applicationContext));
 							return new RimeEngine(applicationContext, str2);
 						}
 						case 3: {
@@ -203,11 +203,11 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 						case 6:
 							return new BasicEngine(applicationContext);
 						case 7:
-							return new LocaleSpellEngine(applicationContext, "fr", "bonjour");
+							return new FrenchSpellEngine(applicationContext, "fr", "bonjour");
 						case 8:
-							return new LocaleSpellEngine(applicationContext, "ru_RU", "\u0451\u043b\u043a\u0430");
+							return new FrenchSpellEngine(applicationContext, "ru_RU", "\u0451\u043b\u043a\u0430");
 						case 9:
-							return new DirectEngine();
+							return new ComposingTextReducer();
 						default:
 							// Any ordinal above 9 throws instead of returning an engine.
 							throw new L.c_2();
@@ -218,13 +218,13 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 					m0.g_2.e(task, "block");
 					// The block is queued on taskHandler, not run on the calling thread.
 					service.taskHandler.post(new CallbackRunner(task, 2));
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				case 5: {
 					AuthEvent it3 = (AuthEvent) obj;
 					m0.g_2.e(it3, "it");
 					service.onAuthEvent(it3);
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 			}
 		} catch (Throwable thrown) {

@@ -20,7 +20,7 @@ public final class ReceivedFlagCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         String value = (String) obj;
-        Set instances = QuickReplyService.GLOBAL_SET;
+        Set instances = QuickReplyService.INSTANCES;
         // Set to true and never cleared here. It is an AtomicBoolean so another thread can read
         // it.
         this.received.set(true);

@@ -2,17 +2,17 @@ package app.keyboard;
 
 import android.os.SystemClock;
 
-import app.dict2.InputCoordinator;
-import app.dict2.RenderRequest;
+import app.dict2.LiteralCommand;
+import app.dict2.QuickReplyEngine;
 import com.quickreply.ime.QuickReplyService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 marks the render probe of the keyboard view as done; any other kind completes
- * a render request and renders again if its generation is still current.
+ * Kind 0 marks the render probe of the keyboard view as done; any other kind runs the after
+ * action of a replayed literal commit and goes on with the replay if its token is still current.
  */
-public final class RenderCheckTask implements Function0 {
+public final class RenderCheckTask implements l0.a_2 {
 
     public final int kind;
     public final Object owner;
@@ -21,7 +21,7 @@ public final class RenderCheckTask implements Function0 {
 
     /**
      * owner and target are cast by kind. Kind 0 needs QuickReplyService and KeyboardView, any
-     * other kind needs RenderRequest and InputCoordinator. A mismatch throws ClassCastException.
+     * other kind needs LiteralCommand and QuickReplyEngine. A mismatch throws ClassCastException.
      */
     public RenderCheckTask(Object owner, long token, Object target, int kind) {
         this.kind = kind;
@@ -36,10 +36,10 @@ public final class RenderCheckTask implements Function0 {
             case 0: {
                 QuickReplyService service = (QuickReplyService) owner;
                 long token = this.token;
-                KeyboardView view = (KeyboardView) target;
+                TouchWebView view = (TouchWebView) target;
                 // Ignored if the keyboard view was replaced, or if another probe cycle is pending.
-                if (service.keyboardView == view) {
-                    RenderProbe probe = service.renderProbe;
+                if (service.webView == view) {
+                    RenderProbeState probe = service.renderProbe;
                     if (token == probe.pendingCycle) {
                         // -1 marks that no probe cycle is pending.
                         probe.pendingCycle = -1L;
@@ -49,18 +49,18 @@ public final class RenderCheckTask implements Function0 {
                         Object instance = DebugLog.INSTANCE;
                         DebugLog.log("ui",
                                 "renderProbe done view=" + System.identityHashCode(view) + " cycle=" + service.renderProbe.cycle
-                                + " sinceShowMs=" + (SystemClock.elapsedRealtime() - service.lastShowTime));
+                                + " sinceShowMs=" + (SystemClock.elapsedRealtime() - service.shownAt));
                     }
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                ((RenderRequest) owner).onComplete.invoke();
-                InputCoordinator coordinator = (InputCoordinator) target;
-                long generation = coordinator.renderGeneration;
+                ((LiteralCommand) owner).after.a();
+                QuickReplyEngine coordinator = (QuickReplyEngine) target;
+                long generation = coordinator.replayToken;
                 long token = this.token;
                 if (token == generation) {
-                    InputCoordinator.render(token, coordinator);
+                    QuickReplyEngine.processQueueHead(token, coordinator);
                 }
                 return Unit.INSTANCE;
             }

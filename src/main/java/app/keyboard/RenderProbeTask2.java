@@ -53,7 +53,7 @@ public final class RenderProbeTask2 implements Runnable {
                             // token are ignored.
                             probe.token = -1L;
                         }
-                        ImeState.log("ui", "renderProbe abandoned view=" + System.identityHashCode(touchWebView));
+                        DebugLog.log("ui", "renderProbe abandoned view=" + System.identityHashCode(touchWebView));
                         return;
                     }
                     RenderProbeState state = quickReplyService.renderProbe;
@@ -83,12 +83,12 @@ public final class RenderProbeTask2 implements Runnable {
                     // enum changes which action runs.
                     int i = webViewRepairStep.ordinal();
                     if (i == 1) {
-                        ImeState.log("ui", "renderProbe timeout action=repair view=" + System.identityHashCode(touchWebView) + " sinceShowMs=" + (SystemClock.elapsedRealtime() - quickReplyService.shownAt));
-                        quickReplyService.repairWebView(touchWebView);
+                        DebugLog.log("ui", "renderProbe timeout action=repair view=" + System.identityHashCode(touchWebView) + " sinceShowMs=" + (SystemClock.elapsedRealtime() - quickReplyService.shownAt));
+                        quickReplyService.reloadPage(touchWebView);
                         int generation = quickReplyService.viewGeneration;
                         // The follow-up check runs 350 ms later and carries the current
                         // viewGeneration.
-                        quickReplyService.handler.postDelayed(new ServiceActionTask(generation, quickReplyService, touchWebView, 0), 350);
+                        quickReplyService.mainHandler.postDelayed(new ServiceActionTask(generation, quickReplyService, touchWebView, 0), 350);
                     } else if (i == 2) {
                         long now = SystemClock.elapsedRealtime();
                         RenderProbeState current = quickReplyService.renderProbe;
@@ -98,7 +98,7 @@ public final class RenderProbeTask2 implements Runnable {
                         if (current.readyOnce || (pageReadyAt > 0 && now - pageReadyAt >= 6000)) {
                             int viewId = System.identityHashCode(touchWebView);
                             RenderProbeState logged = quickReplyService.renderProbe;
-                            ImeState.log("ui", "renderProbe timeout action=rebuild view=" + viewId + " rebuilds=" + logged.rebuilds + " readyOnce=" + logged.readyOnce);
+                            DebugLog.log("ui", "renderProbe timeout action=rebuild view=" + viewId + " rebuilds=" + logged.rebuilds + " readyOnce=" + logged.readyOnce);
                             quickReplyService.rebuildWebView("noFirstFrame");
                             return;
                         }
@@ -109,11 +109,11 @@ public final class RenderProbeTask2 implements Runnable {
                         if (j3 < 500) {
                             j3 = 500;
                         }
-                        ImeState.log("ui", "renderProbe timeout action=defer view=" + System.identityHashCode(touchWebView) + " pageReadyMs=" + (now - quickReplyService.pageReadyAt) + " waitMs=" + j3);
+                        DebugLog.log("ui", "renderProbe timeout action=defer view=" + System.identityHashCode(touchWebView) + " pageReadyMs=" + (now - quickReplyService.pageReadyAt) + " waitMs=" + j3);
                         int generation = quickReplyService.viewGeneration;
-                        quickReplyService.handler.postDelayed(new ServiceActionTask(generation, quickReplyService, touchWebView, 1), j3);
+                        quickReplyService.mainHandler.postDelayed(new ServiceActionTask(generation, quickReplyService, touchWebView, 1), j3);
                     } else if (i == 3) {
-                        ImeState.log("ui", "renderProbe timeout action=giveUp view=" + System.identityHashCode(touchWebView) + " rebuilds=" + quickReplyService.renderProbe.rebuilds);
+                        DebugLog.log("ui", "renderProbe timeout action=giveUp view=" + System.identityHashCode(touchWebView) + " rebuilds=" + quickReplyService.renderProbe.rebuilds);
                     } else if (i != 0) {
                         throw new NoWhenBranchMatchedException();
                     }
@@ -123,12 +123,12 @@ public final class RenderProbeTask2 implements Runnable {
                 KeyboardEventTask keyboardEventTask = (KeyboardEventTask) this.target;
                 long j4 = this.token;
                 TouchWebView touchWebView2 = (TouchWebView) this.callback;
-                if (!((Boolean) keyboardEventTask.get()).booleanValue()) {
+                if (!((Boolean) keyboardEventTask.a()).booleanValue()) {
                     // Logging and the 1500 ms follow-up happen only when the token is nonzero and
                     // verbose logging is on.
-                    boolean n = j4 != 0 && ImeState.verbose;
+                    boolean n = j4 != 0 && DebugLog.recording;
                     if (n) {
-                        ImeState.log("touchN", "allUp audit-request s=" + j4);
+                        DebugLog.log("touchN", "allUp audit-request s=" + j4);
                     }
                     m0.j_2 auditRef = new m0.j_2();
                     if (n) {

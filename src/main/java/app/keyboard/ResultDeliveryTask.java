@@ -47,7 +47,7 @@ public final class ResultDeliveryTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("coordinator");
             throw null;
         }
-        if (coordinatorStamp != quickReplyEngine.stamp || sessionStamp != quickReplyService.inputVersion || inputStamp != quickReplyService.textVersion) {
+        if (coordinatorStamp != quickReplyEngine.inputVersion || sessionStamp != quickReplyService.editorGeneration || inputStamp != quickReplyService.textVersion) {
             return;
         }
         Context applicationContext = quickReplyService.getApplicationContext();

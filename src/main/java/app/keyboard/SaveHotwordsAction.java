@@ -36,7 +36,7 @@ public final class SaveHotwordsAction implements l0.a_2 {
                 JSONObject put2 = new JSONObject().put("type", "asrNote");
                 String message = e.getMessage();
                 Format.JsonUtils.putMessage(put2, "message", message == null ? "热词格式有误，未保存" : message, "put(...)", backupController);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
 
             boolean stripPeriod = this.stripFinalPeriod;
@@ -50,12 +50,12 @@ public final class SaveHotwordsAction implements l0.a_2 {
                 .commit();
             // Sends back the stored form so the view shows exactly what was saved.
             JSONObject put = new JSONObject().put("type", "asrNote")
-                .put("message", DictSupport.localize(backupController.context, "已保存", "Saved"))
+                .put("message", DictSupport.localize(backupController.activity, "已保存", "Saved"))
                 .put("hotwords", joined);
             m0.g_2.d(put, "put(...)");
-            backupController.postEvent(put);
-            backupController.refreshView();
-            return X.h_2.a;
+            backupController.sendEvent(put);
+            backupController.pushState();
+            return app.result.Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

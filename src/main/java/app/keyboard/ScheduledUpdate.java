@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies a selection some time after it was scheduled. It does nothing if the session has changed
  * or input is no longer active.
  */
-public final class ScheduledUpdate implements Function0 {
+public final class ScheduledUpdate implements l0.a_2 {
     public final long requestId;
     public final QuickReplyService service;
     public final int cursor;

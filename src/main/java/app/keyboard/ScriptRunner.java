@@ -6,11 +6,8 @@ import com.quickreply.ime.SetupActivity;
 
 import java.util.Set;
 
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
-import outcome.Failure;
-import outcome.NoValue;
-import outcome.ResultUnwrap;
 
 /**
  * Modes: 0 evaluates a script and ignores errors, 1 applies a status URL, 2 launches the model
@@ -27,7 +24,7 @@ public final class ScriptRunner implements Runnable {
     /**
      * Always mode 3, which takes the default branch.
      */
-    public ScriptRunner(SetupActivity activity, QuickReplyCallbacks marker, String script) {
+    public ScriptRunner(SetupActivity activity, SharedCallbacks marker, String script) {
         this.mode = 3;
         this.activity = activity;
         this.script = script;
@@ -42,7 +39,7 @@ public final class ScriptRunner implements Runnable {
     /**
      * Always mode 2; here script holds the model key rather than code.
      */
-    public ScriptRunner(SetupActivity activity, String script, QuickReplyCallbacks marker) {
+    public ScriptRunner(SetupActivity activity, String script, SharedCallbacks marker) {
         this.mode = 2;
         this.activity = activity;
         this.script = script;
@@ -80,15 +77,15 @@ public final class ScriptRunner implements Runnable {
                 SetupActivity activity = this.activity;
                 if (activity.isAlive()) {
                     // The key is stored before launching and stays set even if the launch fails.
-                    activity.pendingModelKey = this.script;
+                    activity.pendingModelId = this.script;
                     Object result;
                     try {
                         activity.modelPicker.launch(new String[]{"application/zip", "application/x-bzip2", "application/x-tar", "application/octet-stream"});
-                        result = NoValue.INSTANCE;
+                        result = app.result.Unit.INSTANCE;
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "model picker launch dropped", error);
                     }
@@ -105,11 +102,11 @@ public final class ScriptRunner implements Runnable {
                         // Same as mode 0, except that failures are logged instead of silently
                         // dropped.
                         activity.webView.evaluateJavascript(str, null);
-                        result = NoValue.INSTANCE;
+                        result = app.result.Unit.INSTANCE;
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new app.result.Failure(th);
                     }
-                    Throwable error = ResultUnwrap.exceptionOf(result);
+                    Throwable error = app.result.ResultUtils.exceptionOrNull(result);
                     if (error != null) {
                         Log.w("QuickReplySettingsShell", "settings WebView callback dropped", error);
                     }

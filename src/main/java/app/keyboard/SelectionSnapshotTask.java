@@ -43,7 +43,7 @@ public final class SelectionSnapshotTask implements Runnable {
 
     @Override
     public final void run() {
-        Set set = QuickReplyService.prefKeys;
+        Set set = QuickReplyService.INSTANCES;
         SnapshotMode fullSnapshot = SnapshotMode.FULL_SNAPSHOT;
         SnapshotMode snapshotMode = this.$snapshotMode;
         InputConnection inputConnection = this.connection;
@@ -160,7 +160,7 @@ public final class SelectionSnapshotTask implements Runnable {
         // sources failed.
         boolean fromFallback = fallbackSnapshot != null;
         QuickReplyService quickReplyService = this.service;
-        Handler handler = quickReplyService.handler;
+        Handler handler = quickReplyService.mainHandler;
         handler.post(new CommitRunnable(this.generation, quickReplyService, this.sessionId, inputConnection, fromFallback, cursorSnapshot, snapshotMode, this.requestId, this.token));
     }
 }

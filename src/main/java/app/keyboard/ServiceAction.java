@@ -33,14 +33,12 @@ import app.dict2.CommitComposing;
 import app.dict2.QuickReplyEngine;
 import app.dict2.ResetInput;
 import app.dict2.TextWindow;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 import app.auth.AiState;
 import app.auth.ViewState;
 import app.update.KeyboardPackage;
 import app.update.KeyboardUpdater;
 import app.update.UpdateChecker;
-import app.result.FailedResult;
-import app.result.Results;
 import app.result.UpdateInfo;
 import R.EmojiConfigFactory;
 import app.userdict.UserDictImporter;
@@ -51,13 +49,24 @@ import quickreply.post.QuickReplyPostProcessor;
  * Unit; code 2 returns a Boolean, 8 an AiState and 9 a ViewState. Any code not listed, including
  * anything above 28, falls to the relayout branch.
  */
-public final class ServiceAction implements Function0<Object> {
+public final class ServiceAction implements l0.a_2 {
     public final int action;
     public final QuickReplyService service;
 
     public ServiceAction(int action, QuickReplyService service) {
         this.action = action;
         this.service = service;
+    }
+
+    /** Runs the action now (the coordinator's scheduler, the voice check and the clipboard listener call it so). */
+    public final Object call() {
+        return invoke();
+    }
+
+    /** Drops the association work still pending: deliveries of an older generation are discarded. */
+    public final void cancelAll() {
+        this.service.currentGeneration++;
+        this.service.lastSuggestions = null;
     }
 
     @Override
@@ -76,27 +85,27 @@ public final class ServiceAction implements Function0<Object> {
                     // A result of 0 means the permission is granted. Without it the permission
                     // activity is started and no recording state is set up.
                     if (ContextCompat.checkSelfPermission(service, "android.permission.RECORD_AUDIO") != 0) {
-                        service.state = ServiceState.ERROR;
-                        QuickReplyService.publishState(2, service, DictSupport.localize(service, "等待麦克风权限…", "Waiting for microphone permission…"), null, "MIC_PERMISSION_REQUESTED");
+                        service.voiceState = ServiceState.ERROR;
+                        QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "等待麦克风权限…", "Waiting for microphone permission…"), null, "MIC_PERMISSION_REQUESTED");
                         try {
                             // A service is not an activity context, so the launch needs
                             // FLAG_ACTIVITY_NEW_TASK among these flags. A failed launch is caught
                             // and reported as a second, different message instead of crashing.
                             service.startActivity(new Intent(service, VoicePermissionActivity.class).addFlags(268500992));
                         } catch (Throwable th) {
-                            launchResult = new FailedResult(th);
+                            launchResult = new app.result.Failure(th);
                         }
-                        Throwable launchError = Results.exceptionOrNull(launchResult);
+                        Throwable launchError = app.result.ResultUtils.exceptionOrNull(launchResult);
                         if (launchError != null) {
                             Log.w("QuickReplyService", "voice permission activity launch dropped", launchError);
-                            QuickReplyService.publishState(2, service, DictSupport.localize(service, "请先打开 QuickReply 设置并授予麦克风权限", "Open QuickReply settings and grant microphone permission first"), null, "MIC_PERMISSION_REQUIRED");
+                            QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "请先打开 QuickReply 设置并授予麦克风权限", "Open QuickReply settings and grant microphone permission first"), null, "MIC_PERMISSION_REQUIRED");
                         }
                     } else if (service.getCurrentInputConnection() == null) {
-                        service.state = ServiceState.ERROR;
-                        QuickReplyService.publishState(2, service, DictSupport.localize(service, "当前应用没有可输入的文本框", "The current app has no editable text field"), null, "NO_EDITOR");
+                        service.voiceState = ServiceState.ERROR;
+                        QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "当前应用没有可输入的文本框", "The current app has no editable text field"), null, "NO_EDITOR");
                     } else if (QuickReplyService.isSensitiveEditor(service.getCurrentInputEditorInfo())) {
-                        service.state = ServiceState.ERROR;
-                        QuickReplyService.publishState(2, service, DictSupport.localize(service, "密码输入框已停用语音识别", "Voice input is disabled in password fields"), null, "SENSITIVE_EDITOR");
+                        service.voiceState = ServiceState.ERROR;
+                        QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "密码输入框已停用语音识别", "Voice input is disabled in password fields"), null, "SENSITIVE_EDITOR");
                     } else {
                         // Each start gets a fresh request id, which is the previous counter plus
                         // one. That id and the current editor generation are handed to the queued
@@ -113,7 +122,7 @@ public final class ServiceAction implements Function0<Object> {
                         service.voiceCancelled = false;
                         service.listening = true;
                         service.partialTranscript = "";
-                        service.state = ServiceState.LOADING;
+                        service.voiceState = ServiceState.LOADING;
                         RecordingSession recordingSession = service.engine;
                         if (recordingSession == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("engine");
@@ -129,7 +138,7 @@ public final class ServiceAction implements Function0<Object> {
                         }
                         // A state update is published only when the model still has to be loaded.
                         if (!ready) {
-                            QuickReplyService.publishState(7, service, null, null, null);
+                            QuickReplyService.publishStatus(7, service, null, null, null);
                         }
                         QuickReplyEngine quickReplyEngine = service.coordinator;
                         if (quickReplyEngine == null) {
@@ -138,7 +147,7 @@ public final class ServiceAction implements Function0<Object> {
                         }
                         ServiceStateAction stateAction = new ServiceStateAction(1, generation, service);
                         KeyboardEventTask eventTask = new KeyboardEventTask(service, request, generation, 0);
-                        quickReplyEngine.enqueue(new EngineTask(stateAction, quickReplyEngine, eventTask, 4));
+                        quickReplyEngine.flushComposition(new KeyboardTask(stateAction, quickReplyEngine, eventTask, 4));
                     }
                     return Unit.INSTANCE;
                 }
@@ -209,7 +218,7 @@ public final class ServiceAction implements Function0<Object> {
                         // current editor generation, so it never lands in a different field.
                         if (voiceSession.editorGeneration == service.editorGeneration) {
                             if (discard) {
-                                service.discardVoiceSession(voiceSession);
+                                service.cancelVoice(voiceSession);
                             } else {
                                 service.commitVoiceSession(voiceSession);
                             }
@@ -223,12 +232,12 @@ public final class ServiceAction implements Function0<Object> {
                     service.voiceSession = null;
                     service.voiceStarting = false;
                     service.voiceCancelled = false;
-                    service.state = ServiceState.IDLE;
+                    service.voiceState = ServiceState.IDLE;
                     if (voiceSession != null) {
                         // For a session from an older editor, stopVoiceInput is skipped and only
                         // the state is republished.
                         if (voiceSession.editorGeneration != service.editorGeneration) {
-                            QuickReplyService.publishState(7, service, null, null, null);
+                            QuickReplyService.publishStatus(7, service, null, null, null);
                             return Unit.INSTANCE;
                         }
                     }
@@ -237,8 +246,8 @@ public final class ServiceAction implements Function0<Object> {
                         Intrinsics.throwUninitializedPropertyAccessException("coordinator");
                         throw null;
                     }
-                    quickReplyEngine.stopVoiceInput();
-                    QuickReplyService.publishState(7, service, null, null, null);
+                    quickReplyEngine.endVoiceSession();
+                    QuickReplyService.publishStatus(7, service, null, null, null);
                     return Unit.INSTANCE;
                 }
                 case 11: {
@@ -246,23 +255,23 @@ public final class ServiceAction implements Function0<Object> {
                     // Late loading or listening events after voice input stopped leave the state
                     // untouched.
                     if (service.listening) {
-                        service.state = ServiceState.LOADING;
-                        QuickReplyService.publishState(7, service, null, null, null);
+                        service.voiceState = ServiceState.LOADING;
+                        QuickReplyService.publishStatus(7, service, null, null, null);
                     }
                     return Unit.INSTANCE;
                 }
                 case 12: {
                     QuickReplyService service = this.service;
                     if (service.listening) {
-                        service.state = ServiceState.LISTENING;
-                        QuickReplyService.publishState(7, service, null, null, null);
+                        service.voiceState = ServiceState.LISTENING;
+                        QuickReplyService.publishStatus(7, service, null, null, null);
                     }
                     return Unit.INSTANCE;
                 }
                 case 13: {
                     QuickReplyService service = this.service;
                     service.refreshKeyboard();
-                    QuickReplyService.publishState(7, service, null, null, null);
+                    QuickReplyService.publishStatus(7, service, null, null, null);
                     return Unit.INSTANCE;
                 }
                 case 14: {
@@ -290,8 +299,8 @@ public final class ServiceAction implements Function0<Object> {
                             Intrinsics.throwUninitializedPropertyAccessException("coordinator");
                             throw null;
                         }
-                        // The import runs through runWhenIdle rather than inline.
-                        quickReplyEngine.runWhenIdle(new DeferredTask(importer, service));
+                        // The import runs through recreate, while the engines are closed, rather than inline.
+                        quickReplyEngine.recreate(new DeferredTask(importer, service));
                     }
                     Object storesValue = emojiConfigFactory.getAllPreferences("quickreply_webview_stores").get("stores");
                     String stores;
@@ -306,12 +315,12 @@ public final class ServiceAction implements Function0<Object> {
                         // "values" object, gives null, and nothing is restored.
                         parsed = stores != null ? new JSONObject(stores).optJSONObject("values") : null;
                     } catch (Throwable th) {
-                        parsed = new FailedResult(th);
+                        parsed = new app.result.Failure(th);
                     }
-                    JSONObject jSONObject = (JSONObject) (parsed instanceof FailedResult ? null : parsed);
+                    JSONObject jSONObject = (JSONObject) (parsed instanceof app.result.Failure ? null : parsed);
                     // An empty values object is not sent to the page.
                     if (jSONObject != null && jSONObject.length() > 0) {
-                        service.runJs("window.QuickReply && window.QuickReply.onStoresRestored && window.QuickReply.onStoresRestored(" + jSONObject + ")");
+                        service.evaluateScript("window.QuickReply && window.QuickReply.onStoresRestored && window.QuickReply.onStoresRestored(" + jSONObject + ")");
                     }
                     service.refreshKeyboard();
                     return Unit.INSTANCE;
@@ -322,7 +331,7 @@ public final class ServiceAction implements Function0<Object> {
                     if (service.pageLoaded) {
                         UpdateInfo update = UpdateChecker.loadCachedUpdate(service);
                         if (update != null) {
-                            service.runJs("window.QuickReply && window.QuickReply.onUpdateAvailable && window.QuickReply.onUpdateAvailable(" + new JSONObject().put("version", update.version).put("url", update.url) + ")");
+                            service.evaluateScript("window.QuickReply && window.QuickReply.onUpdateAvailable && window.QuickReply.onUpdateAvailable(" + new JSONObject().put("version", update.version).put("url", update.url) + ")");
                         }
                     }
                     return Unit.INSTANCE;
@@ -334,10 +343,10 @@ public final class ServiceAction implements Function0<Object> {
                     // from the one already loaded.
                     if (!Intrinsics.areEqual(resolveActive.getLabel(), service.activePackageLabel)) {
                         service.activePackageLabel = resolveActive.getLabel();
-                        service.assets = new KeyboardAssets(resolveActive.file);
+                        service.keyboardAssets = new KeyboardAssets(resolveActive.file);
                         // A new token and cleared load flags, so events from the previous page
                         // load can be told apart from the new one.
-                        service.pageToken = QuickReplyService.newPageToken();
+                        service.bridgeToken = QuickReplyService.newPageToken();
                         service.pageLoaded = false;
                         PageLoadStats pageStats = service.pageStats;
                         // -1 marks a timestamp as not yet recorded for this load.
@@ -371,15 +380,15 @@ public final class ServiceAction implements Function0<Object> {
                     }
                     // Clearing lastCommitText here means a later restore (code 23) finds nothing
                     // to reinsert and falls back to undo.
-                    quickReplyEngine.generation += 1L;
+                    quickReplyEngine.editRevision += 1L;
                     quickReplyEngine.lastCommitText = null;
-                    quickReplyEngine.cancelPending();
+                    quickReplyEngine.invalidateSuggestion();
                     quickReplyEngine.dispatchCommand(CommitComposing.INSTANCE);
                     return Unit.INSTANCE;
                 }
                 case 18: {
                     QuickReplyService service = this.service;
-                    ServiceState state = service.state;
+                    ServiceState state = service.voiceState;
                     // The task is only started from IDLE or ERROR, never while loading or
                     // listening.
                     if (state == ServiceState.IDLE || state == ServiceState.ERROR) {
@@ -408,15 +417,15 @@ public final class ServiceAction implements Function0<Object> {
                     service.downloadProgress = -1;
                     service.downloadedBytes = 0L;
                     service.downloading = false;
-                    service.state = ServiceState.IDLE;
-                    QuickReplyService.publishState(7, service, null, null, null);
+                    service.voiceState = ServiceState.IDLE;
+                    QuickReplyService.publishStatus(7, service, null, null, null);
                     return Unit.INSTANCE;
                 }
                 case 20: {
                     QuickReplyService service = this.service;
                     // Only acts while a model is needed. Without a ConnectivityManager, an active
                     // network or its capabilities, the result is NO_NETWORK.
-                    if (service.state == ServiceState.NEEDS_MODEL) {
+                    if (service.voiceState == ServiceState.NEEDS_MODEL) {
                         Object systemService = service.getSystemService("connectivity");
                         ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
                         ModelDownloadState modelDownloadState = ModelDownloadState.NO_NETWORK;
@@ -441,13 +450,13 @@ public final class ServiceAction implements Function0<Object> {
                         if (ordinal != 0) {
                             if (ordinal != 1) {
                                 if (ordinal == 2) {
-                                    QuickReplyService.publishState(2, service, DictSupport.localize(service, "当前没有可用的网络连接", "No network connection is available"), null, "NO_NETWORK");
+                                    QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "当前没有可用的网络连接", "No network connection is available"), null, "NO_NETWORK");
                                 } else {
                                     throw new NoWhenBranchMatchedException();
                                 }
                             } else if (!service.meteredConfirmed) {
                                 service.meteredConfirmed = true;
-                                QuickReplyService.publishState(2, service, DictSupport.localize(service, "当前是移动网络，将消耗流量。再点一次「下载」继续", "You are on mobile data. Tap Download again to use it"), null, "MODEL_METERED_CONFIRM");
+                                QuickReplyService.publishStatus(2, service, DictSupport.localize(service, "当前是移动网络，将消耗流量。再点一次「下载」继续", "You are on mobile data. Tap Download again to use it"), null, "MODEL_METERED_CONFIRM");
                             } else {
                                 service.startModelTask(new QuickReplyBridgeAction(service, true, 0));
                             }
@@ -458,7 +467,7 @@ public final class ServiceAction implements Function0<Object> {
                     return Unit.INSTANCE;
                 }
                 case 21: {
-                    this.service.refreshSuggestions();
+                    this.service.cancelVoice();
                     return Unit.INSTANCE;
                 }
                 case 22: {
@@ -470,7 +479,7 @@ public final class ServiceAction implements Function0<Object> {
                     }
                     // The input method picker (code 0) is queued on the coordinator instead of
                     // being shown immediately.
-                    quickReplyEngine.enqueue(new ServiceAction(0, service));
+                    quickReplyEngine.flushComposition(new ServiceAction(0, service));
                     return Unit.INSTANCE;
                 }
                 case 23: {
@@ -478,7 +487,7 @@ public final class ServiceAction implements Function0<Object> {
                     // When a "Restore" action is available, the engine snapshot is used. Otherwise
                     // the last committed text is reinserted if the editor still looks as it did
                     // after the commit, and if not an undo key is sent.
-                    if (QuickReplyService.isActionAvailable(service, "Restore")) {
+                    if (QuickReplyService.isActionEnabled(service, "Restore")) {
                         QuickReplyEngine quickReplyEngine = service.coordinator;
                         if (quickReplyEngine == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("coordinator");
@@ -501,7 +510,7 @@ public final class ServiceAction implements Function0<Object> {
                             if (lastCommit != null && lastCommit.length() != 0) {
                                 if (selectionStart >= 0 && selectionStart == selectionEnd) {
                                     QuickReplyPostProcessor quickReplyPostProcessor = quickReplyEngine.composer;
-                                    QuickReplyCallbacks callbacks = (QuickReplyCallbacks) quickReplyPostProcessor.primary;
+                                    SharedCallbacks callbacks = (SharedCallbacks) quickReplyPostProcessor.primary;
                                     TextWindow readTextBeforeCursor = callbacks.readTextBeforeCursor();
                                     if (readTextBeforeCursor != null && readTextBeforeCursor.codePoints == 0) {
                                         TextWindow textWindow = quickReplyEngine.pendingState;
@@ -520,12 +529,12 @@ public final class ServiceAction implements Function0<Object> {
                                         // can be restored at most once.
                                         quickReplyEngine.lastCommitText = null;
                                         quickReplyEngine.pendingState = null;
-                                        quickReplyEngine.generation += 1L;
-                                        quickReplyEngine.cancelPending();
+                                        quickReplyEngine.editRevision += 1L;
+                                        quickReplyEngine.invalidateSuggestion();
                                         // The deletion count is the String length, in UTF-16
                                         // units. For example, a commit of "hi" deletes 2 units
                                         // before "hi" is committed again.
-                                        quickReplyEngine.deleteBeforeCursor(lastCommit.length());
+                                        quickReplyEngine.deleteBackward(lastCommit.length());
                                         quickReplyPostProcessor.commitText(lastCommit);
                                         return Unit.INSTANCE;
                                     }
@@ -539,12 +548,12 @@ public final class ServiceAction implements Function0<Object> {
                                 }
                             }
                         }
-                        QuickReplyCallbacks editorPort = service.editorPort;
+                        SharedCallbacks editorPort = service.editorPort;
                         if (editorPort == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("editorPort");
                             throw null;
                         }
-                        InputConnection inputConnection = ((QuickReplyService) editorPort.host).getCurrentInputConnection();
+                        InputConnection inputConnection = ((QuickReplyService) editorPort.target).getCurrentInputConnection();
                         if (inputConnection != null) {
                             // Ctrl+Z (undo) in the target editor.
                             long at = SystemClock.uptimeMillis();
@@ -572,13 +581,13 @@ public final class ServiceAction implements Function0<Object> {
                     }
                     // The IDLE check is taken before the reset, so the editor-side clearing below
                     // matches the state at the time of the request.
-                    boolean idle = service.state == ServiceState.IDLE;
-                    quickReplyEngine.generation += 1L;
-                    quickReplyEngine.cancelPending();
+                    boolean idle = service.voiceState == ServiceState.IDLE;
+                    quickReplyEngine.editRevision += 1L;
+                    quickReplyEngine.invalidateSuggestion();
                     if (idle) {
                         // The composing text in the editor is cleared only when idle. The
                         // composing flag is cleared in every state.
-                        quickReplyEngine.deleteBeforeCursor(0);
+                        quickReplyEngine.deleteBackward(0);
                     }
                     quickReplyEngine.dispatchCommand(ResetInput.INSTANCE);
                     if (idle) {
@@ -594,7 +603,7 @@ public final class ServiceAction implements Function0<Object> {
                     // JSONObject.quote turns the message into a quoted, escaped string that is a
                     // valid JS string literal.
                     String script = "window.QuickReply && window.QuickReply.showToast && window.QuickReply.showToast(" + JSONObject.quote(DictSupport.localize(service, "键盘更新失败，请稍后再试", "Keyboard update failed; try again later")) + ")";
-                    service.runJs(script);
+                    service.evaluateScript(script);
                     return Unit.INSTANCE;
                 }
                 case 28: {
@@ -603,7 +612,7 @@ public final class ServiceAction implements Function0<Object> {
                 }
                 default: {
                     QuickReplyService service = this.service;
-                    View view = service.inputContainer;
+                    View view = service.keyboardBar;
                     if (view != null) {
                         view.requestLayout();
                     }

@@ -35,7 +35,7 @@ public final class ServiceActionRunnable implements Runnable {
                 if (service.showRequestToken != this.token || !service.isShowInputRequested()) {
                     return;
                 }
-                View view = service.inputView;
+                View view = service.keyboardBar;
                 // inputView is preferred and webView is the fallback; with neither there is
                 // nothing to recover.
                 if (view == null && (view = service.webView) == null) {
@@ -44,7 +44,7 @@ public final class ServiceActionRunnable implements Runnable {
                 // Input was requested but the view is not on screen, so ask to show again.
                 // Failures are ignored because this is only a retry.
                 if (!view.isAttachedToWindow() || !view.isShown()) {
-                    ImeState.log("ui", "showSelfRecovery");
+                    DebugLog.log("ui", "showSelfRecovery");
                     try {
                         ImeCompat.requestShowSelf(service);
                     } catch (Throwable ignored) {
@@ -64,7 +64,7 @@ public final class ServiceActionRunnable implements Runnable {
                     TouchWebView touchWebView = service.webView;
                     if (touchWebView != null) {
                         service.reloadPage(touchWebView);
-                        service.refreshPanel();
+                        service.refreshKeyboard();
                     }
                 }
                 return;
@@ -82,11 +82,11 @@ public final class ServiceActionRunnable implements Runnable {
                 try {
                     result = baseDictManager.compileFuzzyVariant(context, variant);
                 } catch (Throwable error) {
-                    result = new X.b(error);
+                    result = new app.result.Failure(error);
                 }
                 // Any thrown failure is logged as BASE_DICT_INTERNAL. Otherwise the returned
                 // string is the error message, and null means success.
-                String message = (String) (X.c_2.a(result) != null ? "BASE_DICT_INTERNAL" : result);
+                String message = (String) (app.result.ResultUtils.exceptionOrNull(result) != null ? "BASE_DICT_INTERNAL" : result);
                 // Caches and the compiling flag reset whether or not the compile succeeded.
                 BaseDictManager.cachedVariant = null;
                 BaseDictManager.cachedIndex = null;

@@ -31,7 +31,7 @@ public final class ServiceActionTask implements Runnable {
                         QuickReplyService service3 = service2;
                         // attach runs before refresh, so the refresh sees the new target.
                         service3.attach(target);
-                        service3.refresh();
+                        service3.refreshKeyboard();
                         return;
                     }
                     return;
@@ -46,7 +46,7 @@ public final class ServiceActionTask implements Runnable {
                     if (service2.canAttach(target)) {
                         QuickReplyService service3 = service2;
                         service3.attach(target);
-                        service3.refresh();
+                        service3.refreshKeyboard();
                         return;
                     }
                     return;

@@ -15,15 +15,15 @@ public final class ServiceCallAction extends m0.e_2 implements l0.a_2 {
             ((PendingWork)this.c).run();
             break;
          case 1:
-            ((NetworkModelClient)this.c).ensureNetworkAvailable();
+            ((NetworkModelClient)this.c).check();
             break;
          case 2:
-            ((NetworkModelClient)this.c).ensureNetworkAvailable();
+            ((NetworkModelClient)this.c).check();
             break;
          default:
-            ((NetworkModelClient)this.c).ensureNetworkAvailable();
+            ((NetworkModelClient)this.c).check();
       }
 
-      return X.h_2.a;
+      return app.result.Unit.INSTANCE;
    }
 }

@@ -31,8 +31,8 @@ public final class ServiceCallable implements l0.a_2 {
         switch (this.kind) {
             case 0:
                 QuickReplyService quickReplyService = this.service;
-                quickReplyService.runOnMain(new ServiceAction(16, quickReplyService));
-                return X.h_2.a;
+                quickReplyService.runOnMainThread(new ServiceAction(16, quickReplyService));
+                return app.result.Unit.INSTANCE;
             case 1:
                 QuickReplyService quickReplyService2 = this.service;
                 // There may be no current input connection; the delete still goes to the
@@ -45,7 +45,7 @@ public final class ServiceCallable implements l0.a_2 {
                 QuickReplyEngine quickReplyEngine = quickReplyService2.coordinator;
                 if (quickReplyEngine != null) {
                     quickReplyEngine.deleteBackward(1);
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
                 m0.g_2.h("coordinator");
                 throw null;
@@ -68,9 +68,9 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 QuickReplyEngine quickReplyEngine2 = quickReplyService3.coordinator;
                 if (quickReplyEngine2 != null) {
-                    quickReplyEngine2.dispatch(new EngineCommand(4));
-                    quickReplyService3.refreshUi();
-                    return X.h_2.a;
+                    quickReplyEngine2.recreate(new EngineCommand(4));
+                    quickReplyService3.refreshKeyboardLayout();
+                    return app.result.Unit.INSTANCE;
                 }
                 m0.g_2.h("coordinator");
                 throw null;
@@ -92,9 +92,9 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 QuickReplyEngine quickReplyEngine3 = quickReplyService4.coordinator;
                 if (quickReplyEngine3 != null) {
-                    quickReplyEngine3.dispatch(new EngineCommand(5));
-                    quickReplyService4.refreshUi();
-                    return X.h_2.a;
+                    quickReplyEngine3.recreate(new EngineCommand(5));
+                    quickReplyService4.refreshKeyboardLayout();
+                    return app.result.Unit.INSTANCE;
                 }
                 m0.g_2.h("coordinator");
                 throw null;
@@ -107,10 +107,10 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 // The command is sent only in DOUBLE_PINYIN mode; the UI is refreshed either way.
                 if (quickReplyEngine4.mode == EngineMode.DOUBLE_PINYIN) {
-                    quickReplyEngine4.dispatch(new EngineCommand(6));
+                    quickReplyEngine4.recreate(new EngineCommand(6));
                 }
-                quickReplyService5.refreshUi();
-                return X.h_2.a;
+                quickReplyService5.refreshKeyboardLayout();
+                return app.result.Unit.INSTANCE;
             case 5:
                 QuickReplyService quickReplyService6 = this.service;
                 QuickReplyEngine quickReplyEngine5 = quickReplyService6.coordinator;
@@ -120,10 +120,10 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 // The command is sent only in PINYIN mode; the UI is refreshed either way.
                 if (quickReplyEngine5.mode == EngineMode.PINYIN) {
-                    quickReplyEngine5.dispatch(new EngineCommand(7));
+                    quickReplyEngine5.recreate(new EngineCommand(7));
                 }
-                quickReplyService6.refreshUi();
-                return X.h_2.a;
+                quickReplyService6.refreshKeyboardLayout();
+                return app.result.Unit.INSTANCE;
             case 6:
                 QuickReplyService quickReplyService7 = this.service;
                 // Reapplies all settings: layout spec, theme, input view and UI first, then starts
@@ -137,7 +137,7 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 QuickReplyService.applyTheme(quickReplyService7);
                 quickReplyService7.updateInputViewShown();
-                quickReplyService7.refreshUi();
+                quickReplyService7.refreshKeyboardLayout();
                 if (KeyboardPrefs.isAssociationOn(quickReplyService7)) {
                     EngineLoader.init(quickReplyService7);
                 } else {
@@ -145,25 +145,25 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 // Bumped on every pass through this branch, before the container relayout.
                 quickReplyService7.layoutGeneration++;
-                View view3 = quickReplyService7.containerView;
+                View view3 = quickReplyService7.keyboardBar;
                 if (view3 != null) {
                     view3.requestLayout();
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             case 7:
-                this.service.refreshUi();
-                return X.h_2.a;
+                this.service.refreshKeyboardLayout();
+                return app.result.Unit.INSTANCE;
             case 8:
                 QuickReplyService quickReplyService8 = this.service;
-                quickReplyService8.runOnMain(new ServiceAction(15, quickReplyService8));
-                return X.h_2.a;
+                quickReplyService8.runOnMainThread(new ServiceAction(15, quickReplyService8));
+                return app.result.Unit.INSTANCE;
             case 9:
                 QuickReplyService quickReplyService9 = this.service;
                 // ERROR is reset to IDLE before the restart is scheduled, so a repeat call finds
                 // IDLE and does not schedule a second restart.
                 if (quickReplyService9.voiceState == ServiceState.ERROR) {
                     quickReplyService9.voiceState = ServiceState.IDLE;
-                    quickReplyService9.runOnMain(new ServiceAction(18, quickReplyService9));
+                    quickReplyService9.runOnMainThread(new ServiceAction(18, quickReplyService9));
                     break;
                 }
                 break;
@@ -172,12 +172,12 @@ public final class ServiceCallable implements l0.a_2 {
                 // The permission message is shown only while still in ERROR; other states leave
                 // the status unchanged.
                 if (quickReplyService10.voiceState == ServiceState.ERROR) {
-                    QuickReplyService.updateStatus(2, quickReplyService10, DictSupport.localize(quickReplyService10, "未授予麦克风权限，可在系统设置或 QuickReply 设置中开启", "Microphone permission denied; enable it in system or QuickReply settings"), null, "MIC_PERMISSION_REQUIRED");
+                    QuickReplyService.publishStatus(2, quickReplyService10, DictSupport.localize(quickReplyService10, "未授予麦克风权限，可在系统设置或 QuickReply 设置中开启", "Microphone permission denied; enable it in system or QuickReply settings"), null, "MIC_PERMISSION_REQUIRED");
                     break;
                 }
                 break;
         }
-        return X.h_2.a;
+        return app.result.Unit.INSTANCE;
     }
 
     public ServiceCallable(BroadcastReceiver broadcastReceiver, QuickReplyService quickReplyService, int i) {

@@ -35,9 +35,9 @@ public final class ServiceStateAction implements l0.a_2 {
 				service.modelProgress = -1;
 				service.modelLoaded = false;
 				service.modelRequired = true;
-				service.composeState = ComposeState.NEEDS_MODEL;
+				service.voiceState = ServiceState.NEEDS_MODEL;
 				QuickReplyService.publishStatus(7, service, null, null, null);
-				return X.h_2.a;
+				return app.result.Unit.INSTANCE;
 			case 1:
 				// Returns a Boolean: whether j is still the active generation.
 				return service.activeGeneration == j;
@@ -47,7 +47,7 @@ public final class ServiceStateAction implements l0.a_2 {
 					// editRevision is bumped before the paging command is dispatched.
 					coordinator.editRevision++;
 					coordinator.dispatchCommand(new PagePrevious(j));
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				m0.g_2.h("coordinator");
 				throw null;
@@ -58,7 +58,7 @@ public final class ServiceStateAction implements l0.a_2 {
 				if (coordinator2 != null) {
 					coordinator2.editRevision++;
 					coordinator2.dispatchCommand(new PageNext(j));
-					return X.h_2.a;
+					return app.result.Unit.INSTANCE;
 				}
 				m0.g_2.h("coordinator");
 				throw null;

@@ -21,7 +21,7 @@ import app.dict2.ClearEvent;
 import app.dict2.QuickReplyEngine;
 import app.dict2.ResetEvent;
 import app.dict2.TextWindow;
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 import app.auth.ViewState;
 import quickreply.post.QuickReplyPostProcessor;
 
@@ -33,7 +33,7 @@ public final class ServiceTask implements l0.a_2 {
     public final int taskId;
     public final QuickReplyService service;
 
-    public ServiceTask(int taskId, ServiceHandle serviceHandle, QuickReplyService keyboardHost) {
+    public ServiceTask(int taskId, JsBridge serviceHandle, QuickReplyService keyboardHost) {
         this.taskId = taskId;
         this.service = keyboardHost;
     }
@@ -48,13 +48,13 @@ public final class ServiceTask implements l0.a_2 {
         switch (taskId) {
             case 0: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceTask(28, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceTask(28, service));
+                return app.result.Unit.INSTANCE;
             }
             case 1: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceAction(24, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(24, service));
+                return app.result.Unit.INSTANCE;
             }
             case 2: {
                 Context context = this.service;
@@ -83,44 +83,44 @@ public final class ServiceTask implements l0.a_2 {
                         clip = "";
                     }
                 } catch (Throwable th) {
-                    clip = new X.b(th);
+                    clip = new app.result.Failure(th);
                 }
                 // Any failure reading the clipboard, as well as an empty or all-blank clip, gives
                 // "" rather than an error.
-                String clipText = (String) (!(clip instanceof X.b) ? clip : "");
+                String clipText = (String) (!(clip instanceof app.result.Failure) ? clip : "");
                 // Only text longer than 4000 chars goes through O0. Shorter text is returned
                 // unchanged.
                 return clipText.length() > 4000 ? t0.j_2.O0(4000, clipText) : clipText;
             }
             case 3: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceCommand(0, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceCommand(0, service));
+                return app.result.Unit.INSTANCE;
             }
             case 4: {
                 QuickReplyService service = this.service;
                 service.panelState().visibility.set(false);
                 // The overlay is cleared only after the panel visibility is set to false.
                 service.setOverlay(null);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 5: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceTextAction(service, "", 5));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceTextAction(service, "", 5));
+                return app.result.Unit.INSTANCE;
             }
             case 6: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceAction(23, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(23, service));
+                return app.result.Unit.INSTANCE;
             }
             case 7: {
                 QuickReplyService service = this.service;
                 service.resetPanels();
-                QuickReplyService.updateState(7, service, null, null, null);
-                service.refreshView();
-                return X.h_2.a;
+                QuickReplyService.publishStatus(7, service, null, null, null);
+                service.refreshKeyboard();
+                return app.result.Unit.INSTANCE;
             }
             case 8: {
                 QuickReplyService service = this.service;
@@ -130,32 +130,32 @@ public final class ServiceTask implements l0.a_2 {
                 String js = "window.QuickReply && window.QuickReply.showToast && window.QuickReply.showToast("
                         .concat(JSONObject.quote(DictSupport.localize(service, "正在下载键盘更新…", "Downloading the keyboard update…")))
                         .concat(")");
-                service.runScript(js);
-                return X.h_2.a;
+                service.evaluateScript(js);
+                return app.result.Unit.INSTANCE;
             }
             case 9: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceTask(29, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceTask(29, service));
+                return app.result.Unit.INSTANCE;
             }
             case 10: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceAction(18, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(18, service));
+                return app.result.Unit.INSTANCE;
             }
             case 11: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceAction(22, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(22, service));
+                return app.result.Unit.INSTANCE;
             }
             case 12: {
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
                 QuickReplyService service = this.service;
                 Context applicationContext = service.getApplicationContext();
                 m0.g_2.d(applicationContext, "getApplicationContext(...)");
-                appPrefs.increment(applicationContext, 1);
+                appPrefs.recordKeyPresses(applicationContext, 1);
                 QuickReplyEngine quickReplyEngine = service.coordinator;
                 if (quickReplyEngine == null) {
                     m0.g_2.h("coordinator");
@@ -163,22 +163,22 @@ public final class ServiceTask implements l0.a_2 {
                 }
                 quickReplyEngine.inputVersion++;
                 // This drops text saved by case 28, so a reset cannot be followed by restoring it.
-                quickReplyEngine.deletedText = null;
-                quickReplyEngine.cancelPending();
-                quickReplyEngine.dispatch(ResetEvent.INSTANCE);
-                return X.h_2.a;
+                quickReplyEngine.lastCommitText = null;
+                quickReplyEngine.invalidateSuggestion();
+                quickReplyEngine.dispatchCommand(ResetEvent.INSTANCE);
+                return app.result.Unit.INSTANCE;
             }
             case 13: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceAction(21, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(21, service));
+                return app.result.Unit.INSTANCE;
             }
             case 14: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceToggle(false, service, 1));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceToggle(false, service, 1));
+                return app.result.Unit.INSTANCE;
             }
             case 15: {
                 Context context = this.service;
@@ -187,20 +187,20 @@ public final class ServiceTask implements l0.a_2 {
                     // activity from a service context. A failure, such as no app handling the
                     // link, is swallowed.
                     context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://keyboard.example/custom-keyboard.html")).addFlags(268435456));
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 } catch (Throwable unused) {
-                    return X.h_2.a;
+                    return app.result.Unit.INSTANCE;
                 }
             }
             case 16: {
                 QuickReplyService service = this.service;
                 QuickReplyService.triggerAction(service);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 17: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceAction(26, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(26, service));
+                return app.result.Unit.INSTANCE;
             }
             case 18: {
                 QuickReplyService service = this.service;
@@ -212,57 +212,57 @@ public final class ServiceTask implements l0.a_2 {
                     viewState.shown = false;
                 }
                 service.setOverlay(null);
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 19: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceAction(25, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(25, service));
+                return app.result.Unit.INSTANCE;
             }
             case 20: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceAction(21, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(21, service));
+                return app.result.Unit.INSTANCE;
             }
             case 21: {
                 QuickReplyService service = this.service;
                 service.getClass();
-                service.runAction(new ServiceAction(20, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(20, service));
+                return app.result.Unit.INSTANCE;
             }
             case 22: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceAction(28, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceAction(28, service));
+                return app.result.Unit.INSTANCE;
             }
             case 23: {
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
                 QuickReplyService service = this.service;
                 Context applicationContext = service.getApplicationContext();
                 m0.g_2.d(applicationContext, "getApplicationContext(...)");
-                appPrefs.increment(applicationContext, 1);
+                appPrefs.recordKeyPresses(applicationContext, 1);
                 QuickReplyEngine quickReplyEngine = service.coordinator;
                 if (quickReplyEngine == null) {
                     m0.g_2.h("coordinator");
                     throw null;
                 }
                 quickReplyEngine.revertAutoCorrect();
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 24: {
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
                 QuickReplyService service = this.service;
                 Context applicationContext = service.getApplicationContext();
                 m0.g_2.d(applicationContext, "getApplicationContext(...)");
-                appPrefs.increment(applicationContext, 1);
-                service.runAction(new ServiceAction(17, service));
-                return X.h_2.a;
+                appPrefs.recordKeyPresses(applicationContext, 1);
+                service.runOnMainThread(new ServiceAction(17, service));
+                return app.result.Unit.INSTANCE;
             }
             case 25: {
                 QuickReplyService service = this.service;
-                service.runAction(new ServiceCommand(1, service));
-                return X.h_2.a;
+                service.runOnMainThread(new ServiceCommand(1, service));
+                return app.result.Unit.INSTANCE;
             }
             case 26: {
                 QuickReplyService service = this.service;
@@ -275,17 +275,17 @@ public final class ServiceTask implements l0.a_2 {
                 // happened when this method returns.
                 clipboardHistory.handler.post(new ClipTask(clipboardHistory, 1));
                 service.mainHandler.post(new ServiceEvent(15, service));
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 27: {
                 QuickReplyService service = this.service;
-                View view = service.inputView;
+                View view = service.keyboardBar;
                 // inputView can be null, for example before the input view exists; the call is
                 // then skipped.
                 if (view != null) {
                     view.requestApplyInsets();
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             case 28: {
                 QuickReplyService service = this.service;
@@ -306,18 +306,18 @@ public final class ServiceTask implements l0.a_2 {
                     }
                     int i4 = service.selectionStart;
                     int i5 = service.selectionEnd;
-                    // The version bump and cancelPending come before any edit, as in case 12 and
+                    // The version bump and invalidateSuggestion come before any edit, as in case 12 and
                     // the default branch.
                     quickReplyEngine.inputVersion++;
-                    quickReplyEngine.cancelPending();
+                    quickReplyEngine.invalidateSuggestion();
                     // This is true only for a valid, collapsed selection (start >= 0 and start ==
                     // end). Any chunk whose p0 char is a low surrogate later turns it false, so
                     // that text is never kept for restoring.
                     boolean isCollapsed = (i4 < 0 || i4 != i5) ? false : true;
                     quickReplyEngine.composing = false;
-                    quickReplyEngine.composingText = "";
+                    quickReplyEngine.preedit = "";
                     QuickReplyPostProcessor delegatingBuffer = quickReplyEngine.composer;
-                    QuickReplyCallbacks router = (QuickReplyCallbacks) delegatingBuffer.primary;
+                    SharedCallbacks router = (SharedCallbacks) delegatingBuffer.primary;
                     TextWindow beforeText = router.readTextBeforeCursor();
                     // Text removed so far, in document order
                     String erasedText = "";
@@ -327,20 +327,20 @@ public final class ServiceTask implements l0.a_2 {
                             int codePoints = beforeText.codePoints;
                             // The loop stops after 24 chunks, or once nothing remains before the
                             // cursor. If nothing was erased, it returns without touching
-                            // deletedText or deletedTextAfter.
+                            // lastCommitText or pendingState.
                             if (i6 >= 24 || codePoints <= 0) {
                                 if (erasedText.length() == 0) {
-                                    return X.h_2.a;
+                                    return app.result.Unit.INSTANCE;
                                 }
                                 // Remember the deleted text only when everything before the cursor went away
                                 if (codePoints != 0 || !isCollapsed) {
-                                    quickReplyEngine.deletedText = null;
-                                    quickReplyEngine.deletedTextAfter = null;
-                                    return X.h_2.a;
+                                    quickReplyEngine.lastCommitText = null;
+                                    quickReplyEngine.pendingState = null;
+                                    return app.result.Unit.INSTANCE;
                                 }
-                                quickReplyEngine.deletedText = erasedText;
-                                quickReplyEngine.deletedTextAfter = router.readTextAfterCursor();
-                                return X.h_2.a;
+                                quickReplyEngine.lastCommitText = erasedText;
+                                quickReplyEngine.pendingState = router.readTextAfterCursor();
+                                return app.result.Unit.INSTANCE;
                             }
                             i6++;
                             String chunk = beforeText.text;
@@ -352,10 +352,10 @@ public final class ServiceTask implements l0.a_2 {
                                 try {
                                     any = Boolean.valueOf(ic.deleteSurroundingTextInCodePoints(beforeText.codePoints, 0));
                                 } catch (Throwable th) {
-                                    any = new X.b(th);
+                                    any = new app.result.Failure(th);
                                 }
                                 Boolean ok = Boolean.FALSE;
-                                if (any instanceof X.b) {
+                                if (any instanceof app.result.Failure) {
                                     any = ok;
                                 }
                                 boolean deleted = ((Boolean) any).booleanValue();
@@ -375,20 +375,20 @@ public final class ServiceTask implements l0.a_2 {
                             // instead; for example, 100 code points left give 48 calls and 30 give
                             // 30.
                             if (!commitErased) {
-                                quickReplyEngine.deletedText = null;
-                                quickReplyEngine.deletedTextAfter = null;
+                                quickReplyEngine.lastCommitText = null;
+                                quickReplyEngine.pendingState = null;
                                 int i7 = codePoints > 48 ? 48 : codePoints;
                                 for (int i8 = 0; i8 < i7; i8++) {
                                     delegatingBuffer.deleteBackward();
                                 }
-                                return X.h_2.a;
+                                return app.result.Unit.INSTANCE;
                             }
                             // Chunks are read backwards from the cursor, so each one is prepended.
                             // For example, reading "world" and then "hello " gives "hello world".
                             erasedText = chunk + erasedText;
-                            int i9 = quickReplyEngine.trackedSelStart;
+                            int i9 = quickReplyEngine.selectionStart;
                             if (i9 >= 0) {
-                                int i10 = quickReplyEngine.trackedSelEnd;
+                                int i10 = quickReplyEngine.selectionEnd;
                                 if (i10 >= 0) {
                                     // The tracked selection moves back by the chunk's char length,
                                     // and never below 0. A cursor at 10 with a 4-char chunk moves
@@ -399,28 +399,28 @@ public final class ServiceTask implements l0.a_2 {
                                     if (erased < 0) {
                                         erased = 0;
                                     }
-                                    quickReplyEngine.trackedSelStart = erased;
-                                    quickReplyEngine.trackedSelEnd = erased;
-                                    quickReplyEngine.selectionHistory.addLast(new X.a_2(Integer.valueOf(erased), Integer.valueOf(erased)));
+                                    quickReplyEngine.selectionStart = erased;
+                                    quickReplyEngine.selectionEnd = erased;
+                                    quickReplyEngine.selectionHistory.addLast(new kotlin.Pair(Integer.valueOf(erased), Integer.valueOf(erased)));
                                 }
                             }
                             beforeText = router.readTextBeforeCursor();
                         } while (beforeText != null);
                         // The reader returned null partway through. What was removed so far is not
                         // kept for restoring.
-                        quickReplyEngine.deletedText = null;
-                        quickReplyEngine.deletedTextAfter = null;
+                        quickReplyEngine.lastCommitText = null;
+                        quickReplyEngine.pendingState = null;
                     } else {
                         // There is no text before the cursor to read, so a flat 48 deleteBackward
                         // calls are used and nothing is saved.
-                        quickReplyEngine.deletedText = null;
-                        quickReplyEngine.deletedTextAfter = null;
+                        quickReplyEngine.lastCommitText = null;
+                        quickReplyEngine.pendingState = null;
                         for (int i8 = 0; i8 < 48; i8++) {
                             delegatingBuffer.deleteBackward();
                         }
                     }
                 }
-                return X.h_2.a;
+                return app.result.Unit.INSTANCE;
             }
             default: {
                 QuickReplyService service = this.service;
@@ -430,9 +430,9 @@ public final class ServiceTask implements l0.a_2 {
                     throw null;
                 }
                 keyboardController.inputVersion++;
-                keyboardController.cancelPending();
-                keyboardController.dispatch(ClearEvent.INSTANCE);
-                return X.h_2.a;
+                keyboardController.invalidateSuggestion();
+                keyboardController.dispatchCommand(ClearEvent.INSTANCE);
+                return app.result.Unit.INSTANCE;
             }
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Three tasks in one class, chosen by mode through the constructor's argument order: 0 checks the
  * text and posts a mode-2 task, 1 merges a JSON store update, and 2 opens the share sheet.
  */
-public final class ServiceTask2 implements Function0 {
+public final class ServiceTask2 implements l0.a_2 {
 
     public ServiceTask2(String text, QuickReplyService service, JsBridge webView) {
         this.mode = 0;
@@ -52,8 +52,8 @@ public final class ServiceTask2 implements Function0 {
             if (!text.isEmpty() && text.length() <= 4096) {
                 JsBridge webView = this.favorites;
                 ServiceTask2 task = new ServiceTask2(webView, text, service);
-                Set set = QuickReplyService.pendingTasks;
-                service.postTask(task);
+                Set set = QuickReplyService.INSTANCES;
+                service.runOnMainThread(task);
             } else {
                 service.getClass();
             }
@@ -72,7 +72,7 @@ public final class ServiceTask2 implements Function0 {
                     int revision = json.optInt("__rev", -1);
                     // Read, merge and save happen under one lock, so two updates in this block
                     // cannot both start from the same revision.
-                    synchronized (AssetFiles.TERTIARY) {
+                    synchronized (AssetFiles.AVATARS) {
                         JSONObject prefs = webView.getStoresJson();
                         int currentRevision = prefs.optInt("rev", 0);
                         // A non-negative "__rev" must match the stored revision.
@@ -119,7 +119,7 @@ public final class ServiceTask2 implements Function0 {
         default: {
             JsBridge webView = this.favorites;
             QuickReplyService service = this.service;
-            ToastReplier replier = new ToastReplier(1, service);
+            ShareToastCallback replier = new ShareToastCallback(1, service);
             webView.openShareSheet(this.text, replier);
             return Unit.INSTANCE;
         }

@@ -38,7 +38,7 @@ import app.dict2.QuickReplyEngine;
 import app.dict2.ResetInput;
 import app.dict2.SetT9Reading;
 import app.format.JsonUtils;
-import app.input.Composer;
+import quickreply.post.QuickReplyPostProcessor;
 import app.setup.DispatchTask;
 import kotlin.Result;
 import kotlin.Unit;
@@ -92,35 +92,35 @@ public final class ServiceTextAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                final VoiceSession voice = service.voice;
+                final VoiceSession voice = service.voiceSession;
                 // The session is cancelled unless it was still listening normally.
                 boolean discard = true;
-                if (!service.stopping && (voice == null || !voice.cancelled) && service.listening) {
+                if (!service.voiceCancelled && (voice == null || !voice.cancelled) && service.listening) {
                     discard = false;
                 }
                 // Only a session whose editorGeneration still matches inputVersion is cancelled or
                 // committed. A session left over from an earlier editor is not applied to the
                 // current one.
-                if (voice != null && voice.editorGeneration == service.inputVersion) {
+                if (voice != null && voice.editorGeneration == service.editorGeneration) {
                     if (discard) {
                         service.cancelVoice(voice);
                     } else {
-                        service.commitVoice(voice);
+                        service.commitVoiceSession(voice);
                     }
                 }
 
                 // The service's voice state is reset even when the session was stale, so a late
                 // error always leaves the service idle in ERROR.
                 service.listening = false;
-                service.lastText = "";
-                service.level = 0.0f;
-                service.voice = null;
+                service.partialTranscript = "";
+                service.voiceLevel = 0.0f;
+                service.voiceSession = null;
                 service.pending = false;
-                service.stopping = false;
-                service.state = ServiceState.ERROR;
+                service.voiceCancelled = false;
+                service.voiceState = ServiceState.ERROR;
                 // endVoiceSession is skipped only for a stale session. That leaves the
                 // coordinator's session alone when the error belongs to an older editor.
-                if (voice == null || voice.editorGeneration == service.inputVersion) {
+                if (voice == null || voice.editorGeneration == service.editorGeneration) {
                     service.coordinator.endVoiceSession();
                 }
                 final String error = text;
@@ -143,39 +143,39 @@ public final class ServiceTextAction implements Function0 {
                                                                                 : t0.r_2.i0(error, false, "\u70ed\u8bcd\u6700\u591a")
                                                                                         ? "Enter at most 50 hotwords."
                                                                                         : error);
-                QuickReplyService.postStatus(2, service, localizedError, null, "ASR_ERROR");
+                QuickReplyService.publishStatus(2, service, localizedError, null, "ASR_ERROR");
                 return Unit.INSTANCE;
 
             case 1:
-                if (service.voice == null || !service.listening) {
+                if (service.voiceSession == null || !service.listening) {
                     return Unit.INSTANCE;
                 }
 
-                if (service.voice.cancelled || service.voice.editorGeneration != service.inputVersion) {
+                if (service.voiceSession.cancelled || service.voiceSession.editorGeneration != service.editorGeneration) {
                     return Unit.INSTANCE;
                 }
 
-                final VoiceSession partialVoice = service.voice;
+                final VoiceSession partialVoice = service.voiceSession;
                 final String partial = text;
                 // Skips the update when both the raw partial and the composed display are
                 // unchanged, which avoids repeated updateVoice calls and status posts. Example:
                 // committed "hello " with partial "wor" displays "hello wor".
-                if (!Intrinsics.areEqual(service.lastText, partial)
-                        || !Intrinsics.areEqual(partialVoice.displayText, partialVoice.committedText + partial)) {
-                    final String display = partialVoice.committedText + partial;
-                    partialVoice.displayText = display;
-                    service.lastText = partial;
+                if (!Intrinsics.areEqual(service.partialTranscript, partial)
+                        || !Intrinsics.areEqual(partialVoice.text, partialVoice.finalizedText + partial)) {
+                    final String display = partialVoice.finalizedText + partial;
+                    partialVoice.text = display;
+                    service.partialTranscript = partial;
                     service.updateVoice(partialVoice);
-                    QuickReplyService.postStatus(5, service, null, partial, null);
+                    QuickReplyService.publishStatus(5, service, null, partial, null);
                 }
                 return Unit.INSTANCE;
 
             case 2:
-                if (service.voice == null || !service.listening) {
+                if (service.voiceSession == null || !service.listening) {
                     return Unit.INSTANCE;
                 }
 
-                if (service.voice.cancelled || service.voice.editorGeneration != service.inputVersion) {
+                if (service.voiceSession.cancelled || service.voiceSession.editorGeneration != service.editorGeneration) {
                     return Unit.INSTANCE;
                 }
 
@@ -183,17 +183,17 @@ public final class ServiceTextAction implements Function0 {
                     return Unit.INSTANCE;
                 }
 
-                final VoiceSession chunkVoice = service.voice;
+                final VoiceSession chunkVoice = service.voiceSession;
                 // A final chunk joins the committed text, and the display drops any pending
                 // partial.
-                final String committed = chunkVoice.committedText.concat(text);
-                chunkVoice.committedText = committed;
-                chunkVoice.displayText = committed;
+                final String committed = chunkVoice.finalizedText.concat(text);
+                chunkVoice.finalizedText = committed;
+                chunkVoice.text = committed;
                 service.updateVoice(chunkVoice);
                 // Clearing lastText lets the next partial pass the duplicate check in kind 1, even
                 // when it repeats the previous partial.
-                service.lastText = "";
-                QuickReplyService.postStatus(5, service, null, "", null);
+                service.partialTranscript = "";
+                QuickReplyService.publishStatus(5, service, null, "", null);
                 return Unit.INSTANCE;
 
             case 3:
@@ -285,7 +285,7 @@ public final class ServiceTextAction implements Function0 {
                     bar.requestLayout();
                 } else {
                     service.keyboardBar = null;
-                    final int height = service.dp(272);
+                    final int height = service.dpToPx(272);
                     final KeyboardBarView keyboardBar = new KeyboardBarView(height, service);
                     keyboardBar.setBackgroundColor(0);
                     keyboardBar.setMinimumHeight(height);
@@ -320,7 +320,7 @@ public final class ServiceTextAction implements Function0 {
                     return Unit.INSTANCE;
                 }
 
-                QuickReplyEngine.sendTextToEngine(service.coordinator, text, (EventCallback) null, 4);
+                QuickReplyEngine.commit(service.coordinator, text, (EventCallback) null, 4);
                 return Unit.INSTANCE;
 
             case 7:
@@ -341,16 +341,16 @@ public final class ServiceTextAction implements Function0 {
                     if (hashCode != 3059573) {
                         if (hashCode != 98882) {
                             if (hashCode == 106438291 && text4.equals("paste")) {
-                                service.post(new KeyActionTask(service, android.R.id.paste, 2));
+                                service.runOnMainThread(new KeyActionTask(service, android.R.id.paste, 2));
                             }
                         } else if (text4.equals("cut")) {
-                            service.post(new KeyActionTask(service, android.R.id.cut, 2));
+                            service.runOnMainThread(new KeyActionTask(service, android.R.id.cut, 2));
                         }
                     } else if (text4.equals("copy")) {
-                        service.post(new KeyActionTask(service, android.R.id.copy, 2));
+                        service.runOnMainThread(new KeyActionTask(service, android.R.id.copy, 2));
                     }
                 } else if (text4.equals("selectAll")) {
-                    service.post(new KeyActionTask(service, android.R.id.selectAll, 2));
+                    service.runOnMainThread(new KeyActionTask(service, android.R.id.selectAll, 2));
                 }
 
                 return Unit.INSTANCE;
@@ -408,7 +408,7 @@ public final class ServiceTextAction implements Function0 {
                 final String wlan2 = text;
                 // Only 1 to 32 characters are forwarded, and they are reposted as a kind 27 send.
                 if (wlan2.length() != 0 && wlan2.length() <= 32) {
-                    service.post(new ServiceTextAction(service, wlan2, 27));
+                    service.runOnMainThread(new ServiceTextAction(service, wlan2, 27));
                 }
 
                 return Unit.INSTANCE;
@@ -419,7 +419,7 @@ public final class ServiceTextAction implements Function0 {
                 if (wlan3.length() > 32) {
                     return Unit.INSTANCE;
                 }
-                final EngineMode mode = (EngineMode) ModeWireNames.byWire.get(wlan3);
+                final EngineMode mode = (EngineMode) KeyedMap.byId.get(wlan3);
                 final boolean ready = mode != null && service.isTokenAllowed(wlan3);
                 Log.i("QuickReplyEngine", "bridge selectMode wire=" + wlan3 + " parsed=" + mode + " ready=" + ready);
                 final StringBuilder sb = new StringBuilder();
@@ -449,20 +449,20 @@ public final class ServiceTextAction implements Function0 {
                                     && baseDictPrefs.getBoolean("t9_skipped", false)
                                     && !new File(service.getFilesDir(), "rime-user/build/luna_pinyin_t9.prism.bin")
                                             .isFile()) {
-                                QuickReplyService.postStatus(2, service,
+                                QuickReplyService.publishStatus(2, service,
                                         DictSupport.localize(service,
                                                 "\u6b64\u8bcd\u5e93\u7531\u65e7\u7248\u672c\u5bfc\u5165\u65f6\u8df3\u8fc7\u4e86\u4e5d\u5bab\u683c\u7f16\u8bd1\uff1b\u5728\u8bbe\u7f6e\u7684\u8bcd\u5e93\u9875\u91cd\u65b0\u5bfc\u5165\u8be5\u8bcd\u5e93\u5373\u53ef\u6062\u590d",
                                                 "This dictionary was imported by an older version that skipped 9-key compilation. Re-import it on the Lexicon page in Settings to restore the 9-key mode"),
                                         null, "BASE_T9_SKIPPED");
                             } else {
-                                QuickReplyService.postStatus(2, service,
+                                QuickReplyService.publishStatus(2, service,
                                         DictSupport.localize(service,
                                                 "\u8be5\u8f93\u5165\u6cd5\u6b63\u5728\u51c6\u5907\u8bed\u8a00\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                                                 "Language data is still being prepared. Try again shortly"),
                                         null, "ENGINE_DATA_PREPARING");
                             }
                         } else {
-                            QuickReplyService.postStatus(2, service,
+                            QuickReplyService.publishStatus(2, service,
                                     DictSupport.localize(service,
                                             "\u8be5\u8f93\u5165\u6cd5\u6b63\u5728\u51c6\u5907\u8bed\u8a00\u6570\u636e\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                                             "Language data is still being prepared. Try again shortly"),
@@ -475,8 +475,8 @@ public final class ServiceTextAction implements Function0 {
                 // A SENSITIVE_EDITOR result still ends with updateLayout.
                 final ActivationResult activation = service.coordinator.setMode(mode);
                 switch (activation) {
-                    case SENSITIVE_EDITOR:
-                        QuickReplyService.postStatus(2, service,
+                    case BLOCKED_SENSITIVE_EDITOR:
+                        QuickReplyService.publishStatus(2, service,
                                 DictSupport.localize(service,
                                         "\u5bc6\u7801\u8f93\u5165\u6846\u53ea\u80fd\u4f7f\u7528\u82f1\u6587\u952e\u76d8",
                                         "Password fields only support English Direct"),
@@ -486,7 +486,7 @@ public final class ServiceTextAction implements Function0 {
                     default:
                         break;
                 }
-                service.updateLayout();
+                service.refreshKeyboardLayout();
                 return Unit.INSTANCE;
 
             case 12:
@@ -518,7 +518,7 @@ public final class ServiceTextAction implements Function0 {
 
                 final AppPrefs instance2 = AppPrefs.INSTANCE;
                 final Context applicationContext2 = service.getApplicationContext();
-                instance2.markShown(applicationContext2, 1);
+                instance2.recordKeyPresses(applicationContext2, 1);
                 service.coordinator.sendKey(Character.codePointAt(text6, 0), false);
                 return Unit.INSTANCE;
 
@@ -551,7 +551,7 @@ public final class ServiceTextAction implements Function0 {
                 int position = 0;
                 while (true) {
                     if (position >= index.length()) {
-                        service.post(new ServiceTextAction(service, index, 7));
+                        service.runOnMainThread(new ServiceTextAction(service, index, 7));
                         break;
                     }
 
@@ -596,7 +596,7 @@ public final class ServiceTextAction implements Function0 {
 
             case 17:
                 DebugLog.log("route", "openSetupPage page=" + text);
-                service.post(new ServiceTextAction(service, text, 5));
+                service.runOnMainThread(new ServiceTextAction(service, text, 5));
                 return Unit.INSTANCE;
 
             case 18:
@@ -634,7 +634,7 @@ public final class ServiceTextAction implements Function0 {
                             .edit().putString("text", chatText).apply();
                 }
 
-                service.refresh(null);
+                service.refreshKeyboard();
                 return Unit.INSTANCE;
 
             case 20:
@@ -703,7 +703,7 @@ public final class ServiceTextAction implements Function0 {
                     case 21:
                     case 22:
                         final QuickReplyService service5 = service;
-                        service5.post(new KeyActionTask(service5, keyCode, 1));
+                        service5.runOnMainThread(new KeyActionTask(service5, keyCode, 1));
                         break;
                 }
 
@@ -711,7 +711,7 @@ public final class ServiceTextAction implements Function0 {
 
             case 23:
                 if (JsBridge.isValidText(text)) {
-                    QuickReplyEngine.sendTextToEngine(service.coordinator, text, (EventCallback) null, 6);
+                    QuickReplyEngine.commit(service.coordinator, text, (EventCallback) null, 6);
                 }
 
                 return Unit.INSTANCE;
@@ -821,7 +821,7 @@ public final class ServiceTextAction implements Function0 {
                 // started.
                 if (!AiState.stateCode(service.aiState()).equals("ok")) {
                     QuickReplyService.resetAi(service);
-                    service.refresh(null);
+                    service.refreshKeyboard();
                 } else {
                     ResultCallback resultCallback;
                     // An empty instruction uses the default callback. Otherwise the instruction is
@@ -859,7 +859,7 @@ public final class ServiceTextAction implements Function0 {
                         } else {
                             // inputVersion and the AI revision are captured now, so the worker
                             // receives the values from the time of the request.
-                            final long version = service.inputVersion;
+                            final long version = service.editorGeneration;
                             final long revision = service.aiState().revision();
                             service.worker.execute(
                                     new TextFetchTask(service, currentInputConnection, version, revision,
@@ -904,7 +904,7 @@ public final class ServiceTextAction implements Function0 {
                             resetEngine.invalidateSuggestion();
                             resetEngine.adjustSelection(0);
                             resetEngine.dispatchCommand(ResetInput.INSTANCE);
-                            final Composer composer = resetEngine.composer;
+                            final QuickReplyPostProcessor composer = resetEngine.composer;
                             composer.setComposing("");
                             composer.finishComposing();
                             resetEngine.composing = false;
@@ -952,9 +952,9 @@ public final class ServiceTextAction implements Function0 {
                 // Each send takes the next counter value together with the current inputVersion
                 // and sessionStart, which all travel with its callback.
                 final long pos = ++service.counter;
-                final long inputVersion = service.inputVersion;
+                final long inputVersion = service.editorGeneration;
                 final long sessionStart = service.sessionStart;
-                QuickReplyEngine.sendTextToEngine(service.coordinator, text,
+                QuickReplyEngine.commit(service.coordinator, text,
                         new EventCallback(pos, inputVersion, sessionStart, service, text), 2);
                 return Unit.INSTANCE;
 
@@ -968,9 +968,9 @@ public final class ServiceTextAction implements Function0 {
                         && currentRevision == service10.lastRevision) {
                     final AiState aiState = service10.aiState();
                     final long currentTimeMillis = System.currentTimeMillis();
-                    if (aiState.lookup(aiState.store.snapshot(), aiState.key(), currentTimeMillis) == null) {
+                    if (aiState.lookup(aiState.memberManager.buildState(), aiState.key(), currentTimeMillis) == null) {
                         service10.lastRevision = currentRevision;
-                        service10.refresh(null);
+                        service10.refreshKeyboard();
                         return Unit.INSTANCE;
                     }
                 }
@@ -982,7 +982,7 @@ public final class ServiceTextAction implements Function0 {
                 viewState.loading = false;
                 viewState.replies = Y.w_2.b_2;
                 service10.lastRevision = currentRevision;
-                service10.refresh(null);
+                service10.refreshKeyboard();
                 return Unit.INSTANCE;
         }
     }

@@ -32,7 +32,7 @@ public final class SetCandidateRectTask implements Function0 {
         QuickReplyService service = this.service;
         service.candidateRect = rect;
         // The rect is assigned before posting, so the queued task reads the new value.
-        service.postTask(new ServiceTask(27, service));
+        service.runOnMainThread(new ServiceTask(27, service));
         return Unit.INSTANCE;
     }
 }

@@ -13,10 +13,8 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
-import outcome.Failure;
-import outcome.NoValue;
 
 /**
  * Serves three roles, chosen by mode: 0 runs a script on the UI thread, 1 handles back presses,
@@ -32,7 +30,7 @@ public final class SettingsCallback implements Function1 {
       this.activity = activity;
    }
 
-   public SettingsCallback(SetupActivity activity, QuickReplyCallbacks marker) {
+   public SettingsCallback(SetupActivity activity, SharedCallbacks marker) {
       this.mode = 2;
       this.activity = activity;
    }
@@ -48,7 +46,7 @@ public final class SettingsCallback implements Function1 {
             // The script goes to the UI thread, where ScriptRunner mode 0 evaluates it only while
             // the activity is alive and drops any error.
             activity.runOnUiThread(new ScriptRunner(activity, scriptText, 0));
-            return NoValue.INSTANCE;
+            return app.result.Unit.INSTANCE;
          }
          case 1: {
             SetupActivity activity = this.activity;
@@ -59,7 +57,7 @@ public final class SettingsCallback implements Function1 {
             if ((activity.bridge.editorActive || activity.bridge.overlayActive)
                     && Checks.areEqual(activity.bridge.currentPage, "customkeys")) {
                activity.bridge.evaluate("window.QuickReplySettings && window.QuickReplySettings.backPressed && window.QuickReplySettings.backPressed()");
-               return NoValue.INSTANCE;
+               return app.result.Unit.INSTANCE;
             }
             // A stored return page is used once. The flag is cleared before navigating, so the
             // next back press finishes the activity unless a new return page is stored.
@@ -71,7 +69,7 @@ public final class SettingsCallback implements Function1 {
             } else {
                activity.finish();
             }
-            return NoValue.INSTANCE;
+            return app.result.Unit.INSTANCE;
          }
          default: {
             SetupActivity activity = this.activity;
@@ -87,11 +85,11 @@ public final class SettingsCallback implements Function1 {
                   activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                   opened = Boolean.TRUE;
                } catch (Throwable th) {
-                  opened = new Failure(th);
+                  opened = new app.result.Failure(th);
                }
                // If starting the VIEW intent throws, for example because no app handles the URL,
                // the result is false and the error does not propagate.
-               handled = (Boolean) (opened instanceof Failure ? Boolean.FALSE : opened);
+               handled = (Boolean) (opened instanceof app.result.Failure ? Boolean.FALSE : opened);
             }
             return Boolean.valueOf(handled);
          }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public final class SettingsCallback2 implements Function1 {
     public final int kind;
-    public final AssistantService settings;
+    public final BackupController settings;
     public final String action;
 
-    public SettingsCallback2(AssistantService assistantService, String str, int i) {
+    public SettingsCallback2(BackupController assistantService, String str, int i) {
         this.kind = i;
         this.settings = assistantService;
         this.action = str;
@@ -30,9 +30,9 @@ public final class SettingsCallback2 implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         try {
-            AssistantService assistantService;
+            BackupController assistantService;
             String str;
-            JsonNumber extractor;
+            VariantToken extractor;
             switch (this.kind) {
                 case 0:
                     BackupResult backupResult = (BackupResult) obj;
@@ -47,18 +47,18 @@ public final class SettingsCallback2 implements Function1 {
                     }
                     return Unit.INSTANCE;
                 case 1:
-                    extractor = (JsonNumber) obj;
+                    extractor = (VariantToken) obj;
                     assistantService = this.settings;
                     str = this.action;
                     // State is pushed only when respond reports that it was handled.
-                    if (extractor.respond(new ActionTask2(assistantService, str, 3))) {
+                    if (extractor.runIfCurrent(new ActionTask2(assistantService, str, 3))) {
                         assistantService.pushState();
                     }
                     return Unit.INSTANCE;
                 default:
                     assistantService = this.settings;
                     str = this.action;
-                    extractor = (JsonNumber) obj;
+                    extractor = (VariantToken) obj;
                     try {
                         // The asset path is built from the action; for example, "dark" opens
                         // settings/bg-dark.jpg. Any exception, including a missing asset, is
@@ -73,11 +73,11 @@ public final class SettingsCallback2 implements Function1 {
                             throw readError;
                         }
                         open.close();
-                        if (extractor.respond(new KeySoundWriter(assistantService, str, bytes, 0))) {
+                        if (extractor.runIfCurrent(new KeySoundWriter(assistantService, str, bytes, 0))) {
                             assistantService.pushState();
                         }
                     } catch (Exception e) {
-                        extractor.respond(new KeyboardActionTask(assistantService, 8));
+                        extractor.runIfCurrent(new KeyboardActionTask(assistantService, 8));
                     }
                     return Unit.INSTANCE;
             }

@@ -8,7 +8,7 @@ import app.compat.NightModeManager;
 import app.runtime.Checks;
 
 /**
- * Kinds 0 and 1 refresh an AssistantService for one action each; any other kind forwards every
+ * Kinds 0 and 1 refresh an BackupController for one action each; any other kind forwards every
  * broadcast to a NightModeManager.
  */
 public final class SettingsChangeReceiver extends BroadcastReceiver {
@@ -25,14 +25,14 @@ public final class SettingsChangeReceiver extends BroadcastReceiver {
         switch (kind) {
             case 0: {
                 // A null intent, a different action or a released service is ignored.
-                if (Checks.equal(i != null ? i.getAction() : null, "com.quickreply.ime.CUSTOM_PHRASES_CHANGED") && !((AssistantService) target).released) {
-                    ((AssistantService) target).refresh();
+                if (Checks.equal(i != null ? i.getAction() : null, "com.quickreply.ime.CUSTOM_PHRASES_CHANGED") && !((BackupController) target).closed) {
+                    ((BackupController) target).pushState();
                 }
                 break;
             }
             case 1: {
-                if (Checks.equal(i != null ? i.getAction() : null, "com.quickreply.ime.MEMBER_STATE_CHANGED") && !((AssistantService) target).released) {
-                    ((AssistantService) target).refresh();
+                if (Checks.equal(i != null ? i.getAction() : null, "com.quickreply.ime.MEMBER_STATE_CHANGED") && !((BackupController) target).closed) {
+                    ((BackupController) target).pushState();
                 }
                 break;
             }

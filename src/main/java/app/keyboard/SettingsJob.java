@@ -25,7 +25,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.backup.UserDataBackup;
-import app.backup.UserDataSource;
+import R.EmojiConfigFactory;
 import app.dict.DictSupport;
 import app.dict2.ConvertResult;
 import app.dict2.ImeState;
@@ -34,7 +34,7 @@ import app.dict2.WordListParser;
 import app.update.BytesResult;
 import app.update.KeyboardUpdater;
 import app.update.TooLargeResult;
-import kotlin.Pair;
+import app.result.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -68,10 +68,10 @@ public final class SettingsJob implements Runnable {
             switch (this.mode) {
                 case 0: {
                     // Import a user data backup of at most 64 MB.
-                    if (!settingsController.busy) {
+                    if (!settingsController.closed) {
                         Object importResult;
                         try {
-                            InputStream stream = settingsController.context.getContentResolver().openInputStream(uri);
+                            InputStream stream = settingsController.activity.getContentResolver().openInputStream(uri);
                             if (stream == null) {
                                 throw new IOException("selected document has no readable stream");
                             }
@@ -115,7 +115,7 @@ public final class SettingsJob implements Runnable {
                                 ? ((Result.Failure) importResult).exception : null;
                         if (failure != null) {
                             Log.w("QuickReplySettings", "userdata import failed", failure);
-                            settingsController.send(new JSONObject().put("type", "backupStatus")
+                            settingsController.sendEvent(new JSONObject().put("type", "backupStatus")
                                     .put("direction", "import").put("ok", false).put("code", "IO_ERROR"));
                         }
                     }
@@ -125,7 +125,7 @@ public final class SettingsJob implements Runnable {
                     // Import a word list into the custom phrase dictionary.
                     Object dictResult;
                     try {
-                        InputStream stream = settingsController.context.getContentResolver().openInputStream(uri);
+                        InputStream stream = settingsController.activity.getContentResolver().openInputStream(uri);
                         if (stream == null) {
                             // A missing stream is reported as a read failure with zero imported
                             // and zero skipped.
@@ -134,7 +134,7 @@ public final class SettingsJob implements Runnable {
                         }
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192);
                         try {
-                            ImeState loaded = PhraseManager.INSTANCE.load(settingsController.context);
+                            ImeState loaded = PhraseManager.INSTANCE.load(settingsController.activity);
                             // The parser gets the current phrase items as a set.
                             dictResult = WordListParser.parse(reader, CollectionsKt.toSet((Iterable) loaded.items), 4);
                         } catch (Throwable error) {
@@ -158,7 +158,7 @@ public final class SettingsJob implements Runnable {
                         } else {
                             // State is loaded again here because the copy read for parsing lives
                             // only inside the try block.
-                            ImeState current = PhraseManager.INSTANCE.load(settingsController.context);
+                            ImeState current = PhraseManager.INSTANCE.load(settingsController.activity);
                             Iterable currentItems = (Iterable) current.items;
                             ArrayList words = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentItems, 10));
                             for (Pair item : (Iterable<Pair>) currentItems) {
@@ -181,7 +181,7 @@ public final class SettingsJob implements Runnable {
                             // Symbols count as declared only when the file itself declared ranks;
                             // otherwise the set is empty.
                             Set declaredRanks = dict.rankDeclared ? CollectionsKt.toSet(ranks.keySet()) : EmptySet.INSTANCE;
-                            Context context = settingsController.context;
+                            Context context = settingsController.activity;
                             PhraseManager.save(PhraseManager.INSTANCE, context, current.enabled, current.items, dict.items,
                                     current.user, current.englishEnabled, symbolRanks, declaredRanks, current.symbolFreqSort, 32);
                             // setPackage limits the broadcast to this app's own receivers.
@@ -197,7 +197,7 @@ public final class SettingsJob implements Runnable {
                                 code = "DICT_TRUNCATED";
                             }
                             settingsController.reportDict(imported, skippedTotal, code);
-                            settingsController.refresh();
+                            settingsController.pushState();
                         }
                     } else {
                         Log.w("QuickReplySettings", "dict import read failed", failure);
@@ -207,12 +207,12 @@ public final class SettingsJob implements Runnable {
                 }
                 case 2: {
                     // Install a custom key sound of at most 2 MB.
-                    if (!settingsController.busy) {
+                    if (!settingsController.closed) {
                         Object nameResult;
                         try {
                             // The display name is only a label. A null cursor, a missing column,
                             // an empty cursor or any exception falls back to "sound".
-                            Cursor cursor = settingsController.context.getContentResolver().query(uri, null, null, null, null);
+                            Cursor cursor = settingsController.activity.getContentResolver().query(uri, null, null, null, null);
                             if (cursor == null) {
                                 nameResult = null;
                             } else {
@@ -234,7 +234,7 @@ public final class SettingsJob implements Runnable {
                         if (name == null) {
                             name = "sound";
                         }
-                        File parent = new File(settingsController.context.getFilesDir(), "key-sound");
+                        File parent = new File(settingsController.activity.getFilesDir(), "key-sound");
                         parent.mkdirs();
                         // The copy goes to a temporary file so the current sound stays untouched
                         // until a complete copy within the limit exists.
@@ -244,7 +244,7 @@ public final class SettingsJob implements Runnable {
                         String errorCode = "OPEN_FAILED";
                         Object copyResult;
                         try {
-                            InputStream input = settingsController.context.getContentResolver().openInputStream(uri);
+                            InputStream input = settingsController.activity.getContentResolver().openInputStream(uri);
                             boolean copied;
                             if (input == null) {
                                 copied = false;
@@ -289,7 +289,7 @@ public final class SettingsJob implements Runnable {
                         }
                         boolean ready = (Boolean) (copyResult instanceof Result.Failure ? Boolean.FALSE : copyResult);
                         if (ready) {
-                            File prev = KeyboardPrefs.getCustomKeySoundFile(settingsController.context);
+                            File prev = KeyboardPrefs.getCustomKeySoundFile(settingsController.activity);
                             File backup = new File(parent, "custom.bak");
                             // The swap has three steps: copy the old sound to custom.bak, move the
                             // new file over it, and move the backup back if that move fails.
@@ -350,20 +350,20 @@ public final class SettingsJob implements Runnable {
                             if (swapped) {
                                 // commit writes synchronously, so the preferences are stored
                                 // before the broadcast tells the keyboard to reload them.
-                                settingsController.context.getSharedPreferences("quickreply_keyboard", 0).edit()
+                                settingsController.activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                         .putString("key_sound_style", "custom")
                                         .putString("key_sound_custom_name", name).commit();
-                                settingsController.context.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED")
-                                        .setPackage(settingsController.context.getPackageName()));
-                                settingsController.refresh();
+                                settingsController.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED")
+                                        .setPackage(settingsController.activity.getPackageName()));
+                                settingsController.pushState();
                                 return;
                             }
                         }
                         // Every path that does not return above ends here, including a copy that
                         // never became ready.
                         candidate.delete();
-                        settingsController.send(new JSONObject().put("type", "keySoundError").put("code", errorCode)
-                                .put("message", DictSupport.localize(settingsController.context,
+                        settingsController.sendEvent(new JSONObject().put("type", "keySoundError").put("code", errorCode)
+                                .put("message", DictSupport.localize(settingsController.activity,
                                         "\u97f3\u6548\u6587\u4ef6\u4e0d\u53ef\u7528\uff08\u9700 2MB \u5185\u7684\u97f3\u9891\uff09",
                                         "Key sound file unusable (audio within 2MB)")));
                     }
@@ -371,20 +371,20 @@ public final class SettingsJob implements Runnable {
                 }
                 case 3: {
                     // Export user data as a JSON backup.
-                    if (!settingsController.busy) {
+                    if (!settingsController.closed) {
                         Object exportResult;
                         try {
                             // Preparation runs before the data source and backup are built from
                             // the files directory.
-                            ExportPreparer.INSTANCE.prepare(settingsController.context);
-                            Context context = settingsController.context;
-                            UserDataSource source = new UserDataSource(context, false);
+                            ExportPreparer.INSTANCE.prepare(settingsController.activity);
+                            Context context = settingsController.activity;
+                            EmojiConfigFactory source = new EmojiConfigFactory(context, false);
                             File filesDir = context.getFilesDir();
                             String version = settingsController.appVersion();
                             JSONObject backupJson = new UserDataBackup(source, filesDir, version, null, 8).toJson();
                             // Mode "wt" truncates the document, so a shorter backup leaves no
                             // trailing bytes from the old content.
-                            OutputStream stream = settingsController.context.getContentResolver().openOutputStream(uri, "wt");
+                            OutputStream stream = settingsController.activity.getContentResolver().openOutputStream(uri, "wt");
                             if (stream == null) {
                                 throw new IOException("selected document has no writable stream");
                             }
@@ -399,7 +399,7 @@ public final class SettingsJob implements Runnable {
                             stream.close();
                             // The success message is sent inside the try block. If sending it
                             // throws, an export failure status follows as well.
-                            settingsController.send(new JSONObject().put("type", "backupStatus")
+                            settingsController.sendEvent(new JSONObject().put("type", "backupStatus")
                                     .put("direction", "export").put("ok", true));
                             exportResult = Unit.INSTANCE;
                         } catch (Throwable error) {
@@ -409,7 +409,7 @@ public final class SettingsJob implements Runnable {
                                 ? ((Result.Failure) exportResult).exception : null;
                         if (failure != null) {
                             Log.w("QuickReplySettings", "userdata export failed", failure);
-                            settingsController.send(new JSONObject().put("type", "backupStatus")
+                            settingsController.sendEvent(new JSONObject().put("type", "backupStatus")
                                     .put("direction", "export").put("ok", false).put("code", "IO_ERROR"));
                         }
                     }
@@ -417,8 +417,8 @@ public final class SettingsJob implements Runnable {
                 }
                 default: {
                     // Apply a locally picked keyboard package.
-                    if (!settingsController.busy) {
-                        synchronized (settingsController.pendingLock) {
+                    if (!settingsController.closed) {
+                        synchronized (settingsController.lock) {
                             // The pending package is cleared under its lock before the new one is
                             // read.
                             settingsController.pendingPackage = null;
@@ -427,7 +427,7 @@ public final class SettingsJob implements Runnable {
                         try {
                             Object readResult;
                             try {
-                                InputStream stream = settingsController.context.getContentResolver().openInputStream(uri);
+                                InputStream stream = settingsController.activity.getContentResolver().openInputStream(uri);
                                 if (stream == null) {
                                     throw new IOException("selected document has no readable stream");
                                 }
@@ -446,13 +446,13 @@ public final class SettingsJob implements Runnable {
                                 if (message == null) {
                                     message = "local package";
                                 }
-                                settingsController.reportError("IO_ERROR", message);
+                                settingsController.reportInstallError("IO_ERROR", message);
                             } else {
                                 ResultKt.throwOnFailure(readResult);
                                 if (readResult instanceof TooLargeResult) {
                                     // The message gives the limit in bytes: 5242880 is 5 × 1024 ×
                                     // 1024.
-                                    settingsController.reportError("ZIP_TOO_LARGE", "5242880 bytes");
+                                    settingsController.reportInstallError("ZIP_TOO_LARGE", "5242880 bytes");
                                 } else {
                                     ResultKt.throwOnFailure(readResult);
                                     BackupController.applyPackage(settingsController, ((BytesResult) readResult).bytes);
@@ -460,7 +460,7 @@ public final class SettingsJob implements Runnable {
                             }
                             // refresh runs after an error report as well as after a successful
                             // apply.
-                            settingsController.refresh();
+                            settingsController.pushState();
                             outcome = Unit.INSTANCE;
                         } catch (Throwable error) {
                             outcome = new Result.Failure(error);
@@ -470,7 +470,7 @@ public final class SettingsJob implements Runnable {
                         if (failure != null) {
                             // Anything thrown by applyPackage, refresh or a report call is
                             // reported only by its class name.
-                            settingsController.reportError("INTERNAL_ERROR", failure.getClass().getSimpleName());
+                            settingsController.reportInstallError("INTERNAL_ERROR", failure.getClass().getSimpleName());
                         }
                     }
                     return;

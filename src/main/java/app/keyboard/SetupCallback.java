@@ -31,7 +31,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
     @Override
     public z.V_2 a(View v, z.V_2 windowInsets) {
         SetupActivity activity = this.activity;
-        Set set = SetupActivity.SHARED_SET;
+        Set set = SetupActivity.ALLOWED;
         m0.g_2.e(v, "<unused var>");
         s.c_2 systemBars = windowInsets.a.f(135);
         m0.g_2.d(systemBars, "getInsets(...)");
@@ -92,7 +92,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                 // the controller is closed.
                 synchronized (backupController.lock) {
                     if (!backupController.closed) {
-                        Iterator iterator = ((Iterable) backupController.modelStore.snapshot().models).iterator();
+                        Iterator iterator = ((Iterable) backupController.speedTester.roleLookup().roles).iterator();
                         ModelSpec model = null;
                         while (iterator.hasNext()) {
                             Object element = iterator.next();
@@ -104,7 +104,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         // An id that matches no model in the current snapshot is reported back as
                         // MODEL_IMPORT_FAILED instead of being ignored.
                         if (model == null) {
-                            backupController.sendError(importKind, "MODEL_IMPORT_FAILED", "未知模型");
+                            backupController.reportError(importKind, "MODEL_IMPORT_FAILED", "未知模型");
                         } else {
                             backupController.importModel(model, uri);
                         }
@@ -123,7 +123,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                     }
                     backupController.installKeyboardFromUri(uri);
                 } else {
-                    Set set = SetupActivity.SHARED_SET;
+                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
@@ -144,7 +144,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         }
                     }
                 } else {
-                    Set set = SetupActivity.SHARED_SET;
+                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
@@ -163,24 +163,24 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         // Kinds 4, 7 and 9 swallow such a throw without logging.
                         try {
                             backupController.executor.execute(new SettingsJob(backupController, uri, 2));
-                            obj = X.h_2.a;
+                            obj = app.result.Unit.INSTANCE;
                         } catch (Throwable e) {
-                            obj = new X.b(e);
+                            obj = new app.result.Failure(e);
                         }
-                        Throwable error = X.c_2.a(obj);
+                        Throwable error = app.result.ResultUtils.exceptionOrNull(obj);
                         if (error != null) {
                             Log.w("QuickReplySettings", "key-sound import rejected", error);
                         }
                     }
                 } else {
-                    Set set = SetupActivity.SHARED_SET;
+                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
             case 4: {
                 Uri uri = (Uri) inputValue;
                 SetupActivity setupActivity = this.activity;
-                Set set = SetupActivity.SHARED_SET;
+                Set set = SetupActivity.ALLOWED;
 
                 if (uri != null) {
                     // Display name of the picked file; a failed lookup counts as no name.
@@ -204,9 +204,9 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                             query.close();
                         }
                     } catch (Throwable e) {
-                        obj = new X.b(e);
+                        obj = new app.result.Failure(e);
                     }
-                    String string = (String) (obj instanceof X.b ? null : obj);
+                    String string = (String) (obj instanceof app.result.Failure ? null : obj);
                     // If the provider gives no name, the last path segment is used. For fonts the
                     // name may stay null, whereas kinds 5 and 6 fall back to a fixed file name.
                     if (string == null) {
@@ -230,7 +230,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
             case 5: {
                 Uri uri = (Uri) inputValue;
                 SetupActivity setupActivity = this.activity;
-                Set set = SetupActivity.SHARED_SET;
+                Set set = SetupActivity.ALLOWED;
                 if (uri != null) {
                     Object nameResult;
                     try {
@@ -252,9 +252,9 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                             query.close();
                         }
                     } catch (Throwable e) {
-                        nameResult = new X.b(e);
+                        nameResult = new app.result.Failure(e);
                     }
-                    String displayName = (String) (nameResult instanceof X.b ? null : nameResult);
+                    String displayName = (String) (nameResult instanceof app.result.Failure ? null : nameResult);
                     if (displayName == null) {
                         String fileName2 = uri.getLastPathSegment();
                         String text2 = fileName2 != null ? t0.j_2.L0(fileName2, '/', fileName2) : null;
@@ -271,7 +271,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                                 // running. The state is pushed only when an import was actually
                                 // started.
                                 if (!BaseDictManager.running.get()) {
-                                    BaseDictManager.importDict(backupController.context, uri, displayName, new ActionCallback(backupController, 6), new KeyboardActionTask(backupController, 23));
+                                    BaseDictManager.importDict(backupController.activity, uri, displayName, new PayloadDispatcher(backupController, 6), new KeyboardActionTask(backupController, 23));
                                     backupController.pushState();
                                 }
                             }
@@ -286,7 +286,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
             case 6: {
                 Uri uri = (Uri) inputValue;
                 SetupActivity setupActivity = this.activity;
-                Set set = SetupActivity.SHARED_SET;
+                Set set = SetupActivity.ALLOWED;
                 if (uri != null) {
                     Object nameResult2;
                     try {
@@ -308,9 +308,9 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                             query.close();
                         }
                     } catch (Throwable e) {
-                        nameResult2 = new X.b(e);
+                        nameResult2 = new app.result.Failure(e);
                     }
-                    String displayName2 = (String) (nameResult2 instanceof X.b ? null : nameResult2);
+                    String displayName2 = (String) (nameResult2 instanceof app.result.Failure ? null : nameResult2);
                     if (displayName2 == null) {
                         String fileName3 = uri.getLastPathSegment();
                         String text3 = fileName3 != null ? t0.j_2.L0(fileName3, '/', fileName3) : null;
@@ -328,7 +328,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                             // Shares the running flag with the base dictionary import, so the two
                             // imports never overlap.
                             if (!BaseDictManager.running.get()) {
-                                BaseDictManager.importFlypyDict(backupController.context, uri, displayName2, new ActionCallback(backupController, 5), new KeyboardActionTask(backupController, 16));
+                                BaseDictManager.importFlypyDict(backupController.activity, uri, displayName2, new PayloadDispatcher(backupController, 5), new KeyboardActionTask(backupController, 16));
                                 backupController.pushState();
                             }
                         }
@@ -352,7 +352,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         }
                     }
                 } else {
-                    Set set = SetupActivity.SHARED_SET;
+                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
@@ -373,7 +373,7 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         throw null;
                     }
                 } else {
-                    Set set = SetupActivity.SHARED_SET;
+                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }

@@ -21,8 +21,8 @@ public final class SetupObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
-        Set tasks = SetupActivity.sharedSet;
-        if (!activity.shouldRefresh()) return;
+        Set tasks = SetupActivity.ALLOWED;
+        if (!activity.isReady()) return;
         // The launch is sent to the UI thread, whichever thread the handler runs on.
         activity.runOnUiThread(new PickerLauncher(activity, 1));
     }

@@ -33,7 +33,7 @@ public final class ShareToastCallback extends m0.e_2 implements Function2 {
                 // Both strings must be non-null; a null throws here, before anything is shown.
                 Intrinsics.checkNotNullParameter(zhText, "p0");
                 Intrinsics.checkNotNullParameter(enText, "p1");
-                ShareActions.toast(this.service, zhText, enText);
+                JsBridge.showToast(this.service, zhText, enText);
                 return Unit.INSTANCE;
             }
             default: {
@@ -47,7 +47,7 @@ public final class ShareToastCallback extends m0.e_2 implements Function2 {
                 Context applicationContext = quickReplyService.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // The message is escaped so it can sit inside a single-quoted JS string
-                quickReplyService.runScript("window.QuickReply && window.QuickReply.showToast && window.QuickReply.showToast('"
+                quickReplyService.evaluateScript("window.QuickReply && window.QuickReply.showToast && window.QuickReply.showToast('"
                         + t0.r_2.g0(t0.r_2.g0(t0.r_2.g0(DictSupport.localize(applicationContext, zhText, enText), "\\", "\\\\"), "'",
                         "\\'"), "\n", "\\n") + "')");
                 return Unit.INSTANCE;

@@ -28,7 +28,7 @@ public final class ShellWebChromeClient extends WebChromeClient {
     }
     @Override public void onProgressChanged(WebView view, int progress) {
         switch (mode) { case 0: {
-                ((QuickReplyService) context).lastWebProgressMs = SystemClock.elapsedRealtime();
+                ((QuickReplyService) context).lastProgressAt = SystemClock.elapsedRealtime();
                 return;
             } default: { super.onProgressChanged(view, progress); return; } }
     }
@@ -44,8 +44,8 @@ public final class ShellWebChromeClient extends WebChromeClient {
                 Support.Checks.checkNotNullParameter(fileChooserParams, "params");
                 SetupActivity activity = (SetupActivity) context;
                 // Only one chooser may be pending; refuse a second request.
-                if (activity.pendingFileCallback != null) { filePathCallback.onReceiveValue(null); return true; }
-                activity.pendingFileCallback = filePathCallback; activity.imagePicker.launch("image/*"); return true; }
+                if (activity.fileChooserCallback != null) { filePathCallback.onReceiveValue(null); return true; }
+                activity.fileChooserCallback = filePathCallback; activity.imagePicker.launch("image/*"); return true; }
             default: { return super.onShowFileChooser(ignored, filePathCallback, fileChooserParams); } }
     }
 }

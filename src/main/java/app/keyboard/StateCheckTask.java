@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import app.dict2.InputCoordinator;
+import app.dict2.QuickReplyEngine;
 import com.quickreply.ime.QuickReplyService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,15 +38,15 @@ public final class StateCheckTask implements Function0 {
         switch (kind) {
             case 0: {
                 QuickReplyService service = this.service;
-                VoiceState state = service.voiceState;
+                ServiceState state = service.voiceState;
                 // Voice input starts only from IDLE or ERROR. In any other state the call does
                 // nothing.
-                if (state == VoiceState.IDLE || state == VoiceState.ERROR) {
+                if (state == ServiceState.IDLE || state == ServiceState.ERROR) {
                     // When disabled, a timed action carrying token is posted instead.
                     if (enabled) {
-                        service.post(new ServiceAction(1, service));
+                        service.runOnMainThread(new ServiceAction(1, service));
                     } else {
-                        service.post(new TimedServiceAction(0, token, service));
+                        service.runOnMainThread(new TimedServiceAction(0, token, service));
                     }
                 }
                 return Unit.INSTANCE;
@@ -62,11 +62,11 @@ public final class StateCheckTask implements Function0 {
                     // Suppression hands the coordinator -1,-1. Lifting it restores the service's
                     // current selection.
                     if (enabled) {
-                        InputCoordinator coordinator = service.coordinator;
-                        coordinator.updateSelection(-1, -1);
+                        QuickReplyEngine coordinator = service.coordinator;
+                        coordinator.setSelection(-1, -1);
                     } else {
-                        InputCoordinator coordinator = service.coordinator;
-                        coordinator.updateSelection(service.selectionStart, service.selectionEnd);
+                        QuickReplyEngine coordinator = service.coordinator;
+                        coordinator.setSelection(service.selectionStart, service.selectionEnd);
                     }
                 }
                 return Unit.INSTANCE;

@@ -20,8 +20,7 @@ import app.functions.Task;
 import app.io.EmptyLists;
 import app.io.Ranges;
 import app.lang.NoWhenBranchError;
-import app.membership.QuickReplyCallbacks;
-import app.net.AuthRequest;
+import app.membership.SharedCallbacks;
 import app.result.AssetReader;
 import app.result.ResultUtils;
 import app.web.JsonMessages;
@@ -125,56 +124,56 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 1: {
                     InputConnection connection = (InputConnection) this.second;
-                    Set keys = QuickReplyService.KEYS;
+                    Set keys = QuickReplyService.INSTANCES;
                     Object result;
                     try {
                         CharSequence textBeforeCursor;
                         // Takes the selection and up to 256 characters before the cursor, both
                         // with flag 0.
-                        result = new X.a_2(connection.getSelectedText(0),
+                        result = new app.result.Pair(connection.getSelectedText(0),
                                 (textBeforeCursor = connection.getTextBeforeCursor(256, 0)) != null
                                 ? textBeforeCursor.toString() : null);
                     } catch (Throwable e) {
-                        result = new X.b(e);
+                        result = new app.result.Failure(e);
                     }
                     // If the connection throws, snapshot is null and kind 2 applies both values as
                     // null.
-                    X.a_2 snapshot = (X.a_2) (!(result instanceof X.b) ? result : null);
+                    app.result.Pair snapshot = (app.result.Pair) (!(result instanceof app.result.Failure) ? result : null);
                     QuickReplyService service = (QuickReplyService) this.first;
                     // The snapshot is applied on the service handler as kind 2.
-                    service.handler.post(new TaskRunnable(service, (m0.k_2) this.third, snapshot, 2));
+                    service.mainHandler.post(new TaskRunnable(service, (m0.k_2) this.third, snapshot, 2));
                     return;
                 }
                 case 2: {
-                    Set keys = QuickReplyService.KEYS;
+                    Set keys = QuickReplyService.INSTANCES;
                     int requestId = ((m0.k_2) this.second).b;
-                    X.a_2 snapshot = (X.a_2) this.third;
-                    CharSequence selectedText = snapshot != null ? (CharSequence) snapshot.b : null;
-                    String textBefore = snapshot != null ? (String) snapshot.c : null;
+                    app.result.Pair snapshot = (app.result.Pair) this.third;
+                    CharSequence selectedText = snapshot != null ? (CharSequence) snapshot.first : null;
+                    String textBefore = snapshot != null ? (String) snapshot.second : null;
                     ((QuickReplyService) this.first).applyInputContext(requestId, selectedText, textBefore, false);
                     return;
                 }
                 case 3: {
-                    AssistantService service = (AssistantService) this.first;
+                    BackupController service = (BackupController) this.first;
                     Function1 callback = (Function1) this.second;
-                    JsonNumber number = (JsonNumber) this.third;
+                    VariantToken number = (VariantToken) this.third;
                     // Once the service is destroyed the callback is skipped.
-                    if (!service.destroyed) {
+                    if (!service.closed) {
                         callback.invoke(number);
                     }
                     return;
                 }
                 case 4: {
-                    AssistantService service = (AssistantService) this.first;
-                    Task task = (Task) this.second;
+                    BackupController service = (BackupController) this.first;
+                    kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) this.second;
                     String action = (String) this.third;
                     // After destruction the task is not run and nothing is replied.
-                    if (!service.destroyed) {
+                    if (!service.closed) {
                         Object result;
                         try {
-                            result = task.run();
+                            result = task.invoke();
                         } catch (Throwable e) {
-                            result = new X.b(e);
+                            result = new app.result.Failure(e);
                         }
                         // Task failures are logged, then reported as INTERNAL carrying only the
                         // exception's class name.
@@ -229,20 +228,20 @@ public final class TaskRunnable implements Runnable {
                                         }
                                         JSONObject message = new JSONObject().put("type", "webdavList")
                                                 .put("ok", true).put("items", items);
-                                        service.postMessage(message);
+                                        service.sendEvent(message);
                                         return;
                                     }
                                     // Successful actions other than list, backup and restore get
                                     // the default result.
-                                    AssistantService.sendWebDavResultDefault(service, action, true, null, 12);
+                                    BackupController.sendWebDavResultDefault(service, action, true, null, 12);
                                     return;
                                 }
                                 if (hashCode != 1097519758 || !action.equals("restore")) {
-                                    AssistantService.sendWebDavResultDefault(service, action, true, null, 12);
+                                    BackupController.sendWebDavResultDefault(service, action, true, null, 12);
                                     return;
                                 }
                             } else if (!action.equals("backup")) {
-                                AssistantService.sendWebDavResultDefault(service, action, true, null, 12);
+                                BackupController.sendWebDavResultDefault(service, action, true, null, 12);
                                 return;
                             }
                             // Reached only for a successful backup or restore. A non-string value
@@ -260,10 +259,10 @@ public final class TaskRunnable implements Runnable {
                 case 5: {
                     SetupActivity activity = (SetupActivity) this.first;
                     String planId = (String) this.second;
-                    QuickReplyCallbacks callbacks = (QuickReplyCallbacks) this.third;
-                    Set keys = SetupActivity.KEYS;
+                    SharedCallbacks callbacks = (SharedCallbacks) this.third;
+                    Set keys = SetupActivity.ALLOWED;
                     // Does nothing unless the activity is active and purchases are enabled.
-                    if (activity.isActive() && activity.purchasesEnabled) {
+                    if (activity.isReady() && activity.purchasesEnabled) {
                         MemberManager manager = MemberManager.cache.get(activity);
                         SettingsCallback callback = new SettingsCallback(activity, callbacks);
                         synchronized (manager) {
@@ -314,18 +313,18 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 6: {
                     MemberManager manager = (MemberManager) this.first;
-                    AuthRequest request = (AuthRequest) this.second;
+                    y0.i_2 request = (y0.i_2) this.second;
                     AccountSession session = (AccountSession) this.third;
                     long startedAt = SystemClock.elapsedRealtime();
                     Object result;
                     try {
                         result = ApiClient.readEventStream(request);
                     } catch (Throwable e) {
-                        result = new X.b(e);
+                        result = new app.result.Failure(e);
                     }
                     // A string result marks the session invalid. A failed read gives null and is
                     // retried like a normal close.
-                    String invalidReason = (String) (result instanceof X.b ? null : result);
+                    String invalidReason = (String) (result instanceof app.result.Failure ? null : result);
                     synchronized (manager) {
                         // Results from a stream that is no longer current, or that belongs to an
                         // older session, are dropped.
@@ -359,10 +358,10 @@ public final class TaskRunnable implements Runnable {
                     try {
                         result = task.run();
                     } catch (Throwable e) {
-                        result = new X.b(e);
+                        result = new app.result.Failure(e);
                     }
                     // A failed task hands null to the callback.
-                    ApiResponse response = (ApiResponse) (!(result instanceof X.b) ? result : null);
+                    ApiResponse response = (ApiResponse) (!(result instanceof app.result.Failure) ? result : null);
                     MemberLoginActivity activity = (MemberLoginActivity) this.second;
                     // The response is applied on the activity handler as kind 8.
                     activity.handler.post(new TaskRunnable(activity, (Function1) this.third, response, 8));
@@ -393,7 +392,7 @@ public final class TaskRunnable implements Runnable {
                         dictManager.reloadBaseDict(context);
                         result = null;
                     } catch (Throwable e) {
-                        result = new X.b(e);
+                        result = new app.result.Failure(e);
                     }
                     // On success result stays null, so failureCode is null and the reply code is
                     // REVERTED.
@@ -419,14 +418,14 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 10: {
                     Context context = (Context) this.first;
-                    ActionCallback callback = (ActionCallback) this.second;
+                    PayloadDispatcher callback = (PayloadDispatcher) this.second;
                     KeyboardActionTask onDone = (KeyboardActionTask) this.third;
                     Object result;
                     try {
                         BaseDictManager.revertFlypyFiles(context);
                         result = null;
                     } catch (Throwable e) {
-                        result = new X.b(e);
+                        result = new app.result.Failure(e);
                     }
                     // On success result stays null, so the reply code is FLYPY_REVERTED.
                     String failureCode = (String) (ResultUtils.exceptionOrNull(result) != null ? "BASE_DICT_REVERT_FAILED" : result);

@@ -37,7 +37,7 @@ import kotlin.text.Charsets;
 import org.json.JSONObject;
 
 /** Several small tasks in one class; {@link #kind} picks the one that runs. */
-public final class TaskRunner implements Function0<Object> {
+public final class TaskRunner implements l0.a_2 {
   public final int kind;
 
   public final Object arg;
@@ -114,7 +114,7 @@ public final class TaskRunner implements Function0<Object> {
         } else {
           ApiResponse response;
           try {
-            response = ApiClient.requestWithDefaults(manager.api, "/v1/ai/config", null, session.token, null, 26);
+            response = ApiClient.request(manager.config, "/v1/ai/config", null, session.sessionToken, null, 26);
           } catch (Throwable e) {
             // Any failure of the request counts as a failed response.
             response = null;
@@ -158,7 +158,7 @@ public final class TaskRunner implements Function0<Object> {
         // Reads the phrase-initials table; lines that map to no pair are skipped.
         try {
           final InputStream stream =
-              ((Context) ((QuickReplyStore) arg).context).getAssets().open("phrase-initials.tsv");
+              ((Context) ((QuickReplyStore) arg).appContext).getAssets().open("phrase-initials.tsv");
           try (BufferedReader reader =
               new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192)) {
             final TextTransforms parseLine = new TextTransforms(15);

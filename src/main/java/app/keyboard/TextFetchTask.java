@@ -55,7 +55,7 @@ public final class TextFetchTask implements Runnable {
             case 0:
                 {
                     // Reads the text before the cursor and hands it to the callback.
-                    Set set = QuickReplyService.activeSessions;
+                    Set set = QuickReplyService.INSTANCES;
                     Object beforeCursor;
                     try {
                         // Reads at most 1000 characters. Flags 0 asks for plain text without
@@ -67,16 +67,16 @@ public final class TextFetchTask implements Runnable {
                             beforeCursor = null;
                         }
                     } catch (Throwable e) {
-                        beforeCursor = new X.b(e);
+                        beforeCursor = new app.result.Failure(e);
                     }
                     // A failed read is treated like a null one, and both reach the callback as "".
-                    String text = (String) (!(beforeCursor instanceof X.b) ? beforeCursor : null);
+                    String text = (String) (!(beforeCursor instanceof app.result.Failure) ? beforeCursor : null);
                     String textOrEmpty = text == null ? "" : text;
                     ResultCallback callback = (ResultCallback) target;
                     long requestId = this.requestId;
                     QuickReplyService service = this.service;
                     long sessionId = this.sessionId;
-                    service.runOnMainThread(new FetchedTextTask(requestId, service, sessionId, textOrEmpty, callback));
+                    service.runOnMainThread(new GenerateReplyTask(requestId, service, sessionId, textOrEmpty, callback));
                     return;
                 }
             default:
@@ -87,10 +87,10 @@ public final class TextFetchTask implements Runnable {
                     try {
                         selectedText = inputConnection.getSelectedText(0);
                     } catch (Throwable e) {
-                        selectedText = new X.b(e);
+                        selectedText = new app.result.Failure(e);
                     }
                     // A failed or empty selection falls through to the extracted text.
-                    CharSequence selection = (CharSequence) (selectedText instanceof X.b ? null : selectedText);
+                    CharSequence selection = (CharSequence) (selectedText instanceof app.result.Failure ? null : selectedText);
                     String text;
                     if (selection != null && selection.length() > 0) {
                         text = selection.toString();
@@ -121,17 +121,17 @@ public final class TextFetchTask implements Runnable {
                                 extracted = null;
                             }
                         } catch (Throwable e) {
-                            extracted = new X.b(e);
+                            extracted = new app.result.Failure(e);
                         }
-                        text = (String) (!(extracted instanceof X.b) ? extracted : null);
+                        text = (String) (!(extracted instanceof app.result.Failure) ? extracted : null);
                     }
                     long requestId = this.requestId;
                     long sessionId = this.sessionId;
                     QuickReplyService service = this.service;
                     // Unlike mode 0, text can be null here when nothing is selected or every read
                     // fails.
-                    FetchedTextTask task = new FetchedTextTask(service, requestId, sessionId, text, bridge);
-                    Set set = QuickReplyService.activeSessions;
+                    GenerateReplyTask task = new GenerateReplyTask(service, requestId, sessionId, text, bridge);
+                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(task);
                     return;
                 }

@@ -7,7 +7,6 @@ import com.quickreply.ime.QuickReplyService;
 import java.util.Set;
 
 import app.functions.Task;
-import app.misc.VoidValue;
 import app.runtime.Checks;
 import app.util.CollectionUtils2;
 
@@ -15,10 +14,10 @@ public final class ThrottledBridgeCall implements Task {
     public final String expected;
     public final QuickReplyService service;
     public final boolean throttle;
-    public final ServiceHandle limiter;
-    public final Task action;
+    public final JsBridge limiter;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ThrottledBridgeCall(String expected, QuickReplyService service, boolean throttle, ServiceHandle limiter, Task action) {
+    public ThrottledBridgeCall(String expected, QuickReplyService service, boolean throttle, JsBridge limiter, kotlin.jvm.functions.Function0 action) {
         this.expected = expected;
         this.service = service;
         this.throttle = throttle;
@@ -54,7 +53,7 @@ public final class ThrottledBridgeCall implements Task {
                     if (elapsed - QuickReplyService.lastThrottleLogTime > 1000L) {
                         final Set set = QuickReplyService.INSTANCES;
                         QuickReplyService.lastThrottleLogTime = elapsed;
-                        ImeState.log("bridge", "rejected kind=throttle");
+                        DebugLog.log("bridge", "rejected kind=throttle");
                     }
                 } else {
                     service.bridgeCallTimes.addLast(elapsed);
@@ -65,6 +64,6 @@ public final class ThrottledBridgeCall implements Task {
                 action.invoke();
             }
         }
-        return VoidValue.INSTANCE;
+        return app.result.Unit.INSTANCE;
     }
 }

@@ -42,9 +42,9 @@ public final class TouchAuditCallback implements ValueCallback {
                     resultFailure = new JSONObject(json);
                 }
             } catch (Throwable th) {
-                resultFailure = new X.b(th);
+                resultFailure = new app.result.Failure(th);
             }
-            JSONObject jSONObject = (JSONObject) (resultFailure instanceof X.b ? null : resultFailure);
+            JSONObject jSONObject = (JSONObject) (resultFailure instanceof app.result.Failure ? null : resultFailure);
             boolean residue = jSONObject != null;
             // Leftover touches are an open popup, a "dom" flag, a positive press count or a
             // non-empty "ids" array. An unavailable state never counts as residue.

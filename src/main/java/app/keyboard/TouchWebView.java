@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import Y.b;
+import Y.m_2;
+
 import com.quickreply.ime.QuickReplyService;
 
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ public final class TouchWebView extends WebView {
         this.touchCount++;
         long seq = 0;
         // Verbose touch tracing; move events are sampled every 100 ms.
-        if (DebugLog.verbose) {
+        if (DebugLog.recording) {
             // touchSeq counts every event, including moves that are not logged, so gaps between s=
             // numbers show skipped moves.
             long next = this.touchSeq + 1;
@@ -56,7 +59,7 @@ public final class TouchWebView extends WebView {
                 if (isMove) {
                     this.lastMoveTime = ev.getEventTime();
                 }
-                String points = Y.m_2.p0(Y.m_2.w0(Y.b.X(0, ev.getPointerCount()), 6), ",", null, new FunctionDispatch(0, ev), 30);
+                String points = m_2.p0(m_2.w0(b.X(0, ev.getPointerCount()), 6), ",", null, new FunctionDispatch(0, ev), 30);
                 String message = "in s=" + seq + " a=" + ev.getActionMasked() + " i=" + ev.getActionIndex() + " t=" + ev.getEventTime() + " down=" + ev.getDownTime() + " pc=" + ev.getPointerCount() + " pts=" + points + " hist=" + ev.getHistorySize();
                 ArrayList chunks = t0.j_2.k0(180, message);
                 for (int i = 0; i < chunks.size(); i++) {
@@ -105,7 +108,7 @@ public final class TouchWebView extends WebView {
                 this.service.lastTouchCancelAt = SystemClock.elapsedRealtime();
                 QuickReplyService quickReplyService3 = this.service;
                 int widthPixels = quickReplyService3.getResources().getDisplayMetrics().widthPixels;
-                int screenHeight = quickReplyService3.screenHeight();
+                int screenHeight = quickReplyService3.screenHeightPx();
                 // edgeL is the same value as rawX: the distance from the left edge. edgeR and
                 // edgeB are the distances to the right edge and to the bottom of the screen.
                 DebugLog.log("ui", "touchCancel webview rawX=" + (int) ev.getRawX() + " rawY=" + (int) ev.getRawY() + " edgeL=" + (int) ev.getRawX() + " edgeR=" + (int) (widthPixels - ev.getRawX()) + " edgeB=" + (int) (screenHeight - ev.getRawY()));
@@ -160,7 +163,7 @@ public final class TouchWebView extends WebView {
             if (layoutState.appliedWidth == layoutState.expectedWidth && layoutState.appliedHeight == layoutState.expectedHeight) {
                 return;
             }
-            quickReplyService.relayout();
+            quickReplyService.refreshKeyboardLayout();
         }
     }
 

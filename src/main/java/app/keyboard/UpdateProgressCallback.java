@@ -37,10 +37,10 @@ public final class UpdateProgressCallback implements l0.o_2 {
                 this.progressRecord.b = percent;
                 JSONObject msg = new JSONObject().put("type", "appUpdateProgress").put("percent", Y.b.p(percent, 0, 100));
                 m0.g_2.d(msg, "put(...)");
-                this.service.postEvent(msg);
+                this.service.sendEvent(msg);
             }
 
-            return X.h_2.a;
+            return app.result.Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

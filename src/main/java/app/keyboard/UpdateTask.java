@@ -8,14 +8,13 @@ import app.update.AppUpdater;
 import app.update.DownloadResult;
 import app.update.ErrorState2;
 import app.update.FailedResult;
-import app.update.KeyboardUpdateMessages;
+import app.update.CheckResult;
 import app.update.KeyboardUpdater;
 import app.update.ManifestSource;
 import app.update.OfferAvailable;
 import app.update.State;
 import app.update.Unavailable;
 import app.update.UpToDateResult;
-import app.update.UpdateCheckResult;
 import app.update.UpdateChecker;
 import app.update.UpdateError;
 import app.update.VersionInfo2;
@@ -36,10 +35,10 @@ import org.json.JSONObject;
  * settings state to the page.
  */
 public final class UpdateTask implements Runnable {
-    public final AssistantService host;
+    public final BackupController host;
     public final int taskId;
 
-    public UpdateTask(AssistantService host, int taskId) {
+    public UpdateTask(BackupController host, int taskId) {
         this.taskId = taskId;
         this.host = host;
     }
@@ -52,11 +51,11 @@ public final class UpdateTask implements Runnable {
     public final void run() {
         switch (taskId) {
             default: {
-                AssistantService service = this.host;
+                BackupController service = this.host;
                 // Skipped once the service is destroyed. It is checked again before the script
                 // call because building the JSON can take long enough for the service to be torn
                 // down.
-                if (!service.destroyed) {
+                if (!service.closed) {
                     Object built;
                     try {
                         built = service.buildStateJson();
@@ -69,13 +68,13 @@ public final class UpdateTask implements Runnable {
                     }
                     // Null when building failed, and then nothing is pushed.
                     String json = (String) (!(built instanceof Result.Failure) ? built : null);
-                    if (json != null && !service.destroyed) {
+                    if (json != null && !service.closed) {
                         Object pushed;
                         try {
                             // The guard makes the call do nothing while the page has not defined
                             // QuickReplySettings. The JSON is spliced in as a script expression,
                             // so it must be valid JSON text.
-                            service.webView.evaluateScript("window.QuickReplySettings && window.QuickReplySettings.onEvent(" + json + ")");
+                            service.callbacks.evaluateScript("window.QuickReplySettings && window.QuickReplySettings.onEvent(" + json + ")");
                             pushed = Unit.INSTANCE;
                         } catch (Throwable error) {
                             pushed = new Result.Failure(error);
@@ -89,11 +88,11 @@ public final class UpdateTask implements Runnable {
                 return;
             }
             case 0: {
-                AssistantService service = this.host;
+                BackupController service = this.host;
                 Object result;
                 try {
-                    Object mutex = KeyboardUpdateMessages.updateLock;
-                    UpdateCheckResult foundUpdate = KeyboardUpdateMessages.checkForUpdate(service.activity);
+                    Object mutex = AppUpdater.LOCK;
+                    CheckResult foundUpdate = AppUpdater.checkForUpdate(service.activity);
                     if (foundUpdate instanceof OfferAvailable) {
                         service.saveAppOffer(((OfferAvailable) foundUpdate).offer);
                         service.notifyAppOfferChanged();
@@ -125,7 +124,7 @@ public final class UpdateTask implements Runnable {
                 return;
             }
             case 1: {
-                AssistantService service = this.host;
+                BackupController service = this.host;
                 Object result;
                 try {
                     // CHECKING is stored and pushed before the blocking check, so the page can
@@ -167,7 +166,7 @@ public final class UpdateTask implements Runnable {
                 return;
             }
             case 3: {
-                AssistantService service = this.host;
+                BackupController service = this.host;
                 Object result;
                 try {
                     // DOWNLOADING is pushed before the blocking download, for the same reason as
@@ -196,12 +195,12 @@ public final class UpdateTask implements Runnable {
                 return;
             }
             case 2: {
-                AssistantService service = this.host;
+                BackupController service = this.host;
                 Object result;
                 try {
                     KeyboardUpdater keyboardUpdater = KeyboardUpdater.FAILED;
                     SetupActivity activity = service.activity;
-                    AppUpdater updater = keyboardUpdater.getUpdater(activity);
+                    KeyboardUpdater updater = keyboardUpdater.getUpdater(activity);
                     // The updater's own state is reset and rewritten only when tryAcquire
                     // succeeds. The host preference below is set either way, and listeners are
                     // notified either way.

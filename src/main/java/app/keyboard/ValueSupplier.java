@@ -6,7 +6,6 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import app.functions.Task;
-import app.misc.VoidValue;
 
 /**
  * Task whose result is chosen by kind; kinds 0 to 2 return new executors.
@@ -20,7 +19,7 @@ public final class ValueSupplier implements Task {
 
     @Override
     public final Object invoke() {
-        Object result = VoidValue.INSTANCE;
+        Object result = app.result.Unit.INSTANCE;
         switch (kind) {
             case 0:
                 // Each call creates a new executor, which the caller owns.

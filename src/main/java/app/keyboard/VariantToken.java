@@ -18,7 +18,7 @@ public final class VariantToken {
         this.version = version;
     }
 
-    public final boolean runIfCurrent(l0.a_2 block) {
+    public final boolean runIfCurrent(kotlin.jvm.functions.Function0 block) {
         DictionaryImportRewriter rewriter = this.owner;
         SnapshotModeChooser state = (SnapshotModeChooser) rewriter.state;
         boolean ran;
@@ -29,7 +29,7 @@ public final class VariantToken {
             if (!rewriter.inImportTables) {
                 Long current = (Long) ((LinkedHashMap) state.textConnection).get(this.variant);
                 if (current != null && current.longValue() == this.version) {
-                    block.a();
+                    block.invoke();
                     ran = true;
                 } else {
                     ran = false;

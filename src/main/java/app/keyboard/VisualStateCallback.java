@@ -18,6 +18,6 @@ public final class VisualStateCallback extends WebView.VisualStateCallback {
 	@Override
 	public final void onComplete(long frameId) {
 		// Passes the seq captured at construction, not the frameId, on to the probe task.
-		this.service.runTask(new RenderProbeTask(this.service, this.seq, this.target, 0));
+		this.service.runOnMainThread(new RenderCheckTask(this.service, this.seq, this.target, 0));
 	}
 }

@@ -17,15 +17,15 @@ public final class VoiceLevelUpdate implements l0.a_2 {
         // The level is always stored. It is pushed to the page only while the WebView is ready and
         // listening.
         quickReplyService.voiceLevel = this.voiceLevel;
-        if (quickReplyService.webViewReady && quickReplyService.state == ServiceState.LISTENING) {
+        if (quickReplyService.webViewReady && quickReplyService.voiceState == ServiceState.LISTENING) {
             // The && chain lets the call do nothing on a page without the handler.
             StringBuilder sb = new StringBuilder("window.QuickReply && window.QuickReply.onVoiceLevel && window.QuickReply.onVoiceLevel(");
             // Widening shows the float's exact value. For example, 0.1f prints as
             // 0.10000000149011612.
             sb.append((double) this.voiceLevel);
             sb.append(')');
-            quickReplyService.evaluateJs(sb.toString());
+            quickReplyService.evaluateScript(sb.toString());
         }
-        return X.h_2.a;
+        return app.result.Unit.INSTANCE;
     }
 }

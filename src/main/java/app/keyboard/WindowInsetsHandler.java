@@ -17,7 +17,7 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        Set set = QuickReplyService.KNOWN_KEYS;
+        Set set = QuickReplyService.INSTANCES;
         m0.g_2.e(view, "view");
         m0.g_2.e(windowInsets, "insets");
         int sdkInt = Build.VERSION.SDK_INT;
@@ -29,7 +29,7 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
         }
         // Posted so the follow-up runs after this insets pass. The insets are still handed to the
         // view's default handling.
-        view.post(new QuickReplyAction(11, service));
+        view.post(new QuickReplyAction(8, service));
         return view.onApplyWindowInsets(windowInsets);
     }
 }

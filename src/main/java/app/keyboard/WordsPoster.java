@@ -30,11 +30,11 @@ public final class WordsPoster implements Function1 {
     public final Object invoke(Object obj) {
         List words = (List) obj;
 
-        Set set = QuickReplyService.activeSessions;
+        Set set = QuickReplyService.INSTANCES;
         m0.g_2.e(words, "words");
 
-        this.service.handler.post(new ResultDeliveryTask(this.delayMs, this.service, this.intervalMs, this.timeoutMs, this.limitMs, words));
+        this.service.mainHandler.post(new ResultDeliveryTask(this.delayMs, this.service, this.intervalMs, this.timeoutMs, this.limitMs, words));
 
-        return X.h_2.a;
+        return app.result.Unit.INSTANCE;
     }
 }

@@ -116,7 +116,7 @@ import org.json.JSONObject;
  * method casts target to the type it needs. Calling a method meant for another kind fails with
  * ClassCastException.
  */
-public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCallback, androidx.emoji2.text.m_2, QueuedCommand, MenuPresenterCallback, MenuCallback, PresenterState, ItemListener, ValueListener {
+public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCallback, androidx.emoji2.text.m_2, QueuedCommand, MenuPresenterCallback, MenuCallback, PresenterState, ItemListener, ValueListener, u0.Dns {
     public final int kind;
     public Object target;
 
@@ -188,7 +188,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
 
     public void evaluateScript(final String script) {
         m0.g_2.e(script, "script");
-        Set set = SetupActivity.instances;
+        Set set = SetupActivity.ALLOWED;
         final SetupActivity activity = (SetupActivity) this.target;
         // A script sent before the activity is ready is dropped, not queued.
         if (!activity.isReady()) {
@@ -203,7 +203,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             manager.y = false;
             manager.z = false;
             manager.E.getClass();
-            for (Object fragment : manager.c.f()) {
+            for (Object fragment : manager.c.copyList()) {
                 if (fragment != null) {
                     throw new ClassCastException();
                 }
@@ -227,16 +227,16 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return null;
         }
         try {
-            int code = modelStream.statusCode();
+            int code = modelStream.read();
             // Any status outside 200–299 counts as a failed probe.
             if (200 > code || code >= 300) {
                 try {
-                    modelStream.disconnect();
+                    modelStream.close();
                 } catch (Throwable ignored) {
                 }
                 return null;
             }
-            InputStream input = modelStream.body();
+            InputStream input = modelStream.openStream();
             try {
                 byte[] buffer = new byte[16384];
                 do {
@@ -254,19 +254,19 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             input.close();
         } catch (Exception e) {
             try {
-                modelStream.disconnect();
+                modelStream.close();
             } catch (Throwable ignored) {
             }
             return null;
         } catch (Throwable th) {
             try {
-                modelStream.disconnect();
+                modelStream.close();
             } catch (Throwable ignored) {
             }
             throw th;
         }
         try {
-            modelStream.disconnect();
+            modelStream.close();
         } catch (Throwable ignored) {
         }
         // Nanoseconds to milliseconds: 1,500,000,000 ns gives 1500.
@@ -320,10 +320,10 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                     result = new TextWindow(string.codePointCount(0, string.length()), string.length() >= 256, string);
                 }
             } catch (Throwable th) {
-                result = new X.b(th);
+                result = new app.result.Failure(th);
             }
         }
-        return (TextWindow) (result instanceof X.b ? null : result);
+        return (TextWindow) (result instanceof app.result.Failure ? null : result);
     }
 
     public TextWindow readTextBeforeCursor() {
@@ -353,10 +353,10 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                     result = new TextWindow(string.codePointCount(0, string.length()), string.length() >= 256, string);
                 }
             } catch (Throwable th) {
-                result = new X.b(th);
+                result = new app.result.Failure(th);
             }
         }
-        return (TextWindow) (result instanceof X.b ? null : result);
+        return (TextWindow) (result instanceof app.result.Failure ? null : result);
     }
 
     public void saveSession(JSONObject jSONObject) {
@@ -471,7 +471,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
     @Override
     public void onStateChanged(String id, InstallState installState, String error) {
         // Ignored once released.
-        if (((BackupController) this.target).released) {
+        if (((BackupController) this.target).closed) {
             return;
         }
         ((BackupController) this.target).lastPercent.set(-1);
@@ -479,14 +479,14 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         // and message win. Otherwise the raw text is sent with MODEL_DOWNLOAD_FAILED.
         if (error != null && !StringUtils.isBlank(error)) {
             ModelDownloadError downloadError = ((BackupController) this.target).errors.find(id);
-            ((BackupController) this.target).reportError(id, downloadError != null ? downloadError.code : "MODEL_DOWNLOAD_FAILED", downloadError != null ? downloadError.message : error);
+            ((BackupController) this.target).reportError(id, downloadError != null ? downloadError.code : "MODEL_DOWNLOAD_FAILED", downloadError != null ? downloadError.detail : error);
         }
-        ((BackupController) this.target).refresh();
+        ((BackupController) this.target).pushState();
         if (error == null || StringUtils.isBlank(error)) {
             BackupController backupController = (BackupController) this.target;
             backupController.getClass();
             Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");
-            Context context = backupController.context;
+            Context context = backupController.activity;
             // setPackage limits the broadcast to this app's own receivers.
             context.sendBroadcast(intent.setPackage(context.getPackageName()));
         }
@@ -575,7 +575,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
 
     @Override
     public void onProgress(long done, long total, String id) throws JSONException {
-        if (((BackupController) this.target).released) {
+        if (((BackupController) this.target).closed) {
             return;
         }
         // Integer percent, e.g. 512 of 2048 gives 25. A total of 0 or less reports 0.
@@ -588,7 +588,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         JSONObject object = JsonUtils.objectOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
                 .put("totalBytes", total);
         m0.g_2.d(object, "put(...)");
-        backupController.send(object);
+        backupController.sendEvent(object);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
     public void onFailure(String id, final String status) {
         m0.g_2.e(status, "status");
         // Ignored once released.
-        if (((BackupController) this.target).released) {
+        if (((BackupController) this.target).closed) {
             return;
         }
         BackupController backupController = (BackupController) this.target;
@@ -697,7 +697,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
     public List resolveHost(String hostname) throws UnknownHostException {
         m0.g_2.e(hostname, "hostname");
         // All addresses are returned, in the resolver's order.
-        InetAddress[] allByName = ((NetworkModelClient) this.target).resolver.getAllByName(hostname);
+        InetAddress[] allByName = ((NetworkModelClient) this.target).network.getAllByName(hostname);
         m0.g_2.d(allByName, "getAllByName(...)");
         return ArrayUtils.asList(allByName);
     }

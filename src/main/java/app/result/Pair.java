@@ -22,6 +22,14 @@ public final class Pair implements Serializable
     public final Object getSecond() {
         return this.second;
     }
+
+    public final Object component1() {
+        return this.first;
+    }
+
+    public final Object component2() {
+        return this.second;
+    }
     
     public final boolean equals(final Object o) {
         if (this == o) {

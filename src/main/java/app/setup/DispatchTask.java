@@ -1,7 +1,7 @@
 package app.setup;
 
 import app.keyboard.BackupController;
-import app.keyboard.ClipChangeCallback;
+import app.keyboard.FunctionDispatch;
 import app.keyboard.ClipState;
 import app.keyboard.DebugLog;
 import app.keyboard.InkExecutor;
@@ -90,7 +90,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         Object obj;
         // Only kind 14 fills this in.
-        X.a_2 pending = null;
+        app.result.Pair pending = null;
         switch (this.kind) {
             case 0:
                 ((ProfileInstallerInitializer) this.first).getClass();
@@ -111,15 +111,15 @@ public final class DispatchTask implements Runnable {
                     // A false renameTo becomes an exception so the failure path below logs it. The
                     // .tmp file is left behind in that case.
                     if (file2.renameTo(file)) {
-                        obj = X.h_2.a;
+                        obj = app.result.Unit.INSTANCE;
                     } else {
                         throw new IllegalStateException("incident rename failed");
                     }
                 } catch (Throwable th) {
-                    obj = new X.b(th);
+                    obj = new app.result.Failure(th);
                 }
                 // Only the error's class name is logged; its message is dropped.
-                Throwable persistError = X.c_2.a(obj);
+                Throwable persistError = app.result.ResultUtils.exceptionOrNull(obj);
                 if (persistError != null) {
                     Object instance = DebugLog.INSTANCE;
                     DebugLog.log("touchIncident", "persist failed ".concat(persistError.getClass().getSimpleName()));
@@ -130,28 +130,28 @@ public final class DispatchTask implements Runnable {
                 InkExecutor inkExecutor = (InkExecutor) this.first;
                 InkTask inkTask = (InkTask) this.second;
                 // A task reaching a stopped executor is dropped, not run.
-                if (!inkExecutor.stopped) {
-                    inkTask.execute();
+                if (!inkExecutor.shutdown) {
+                    inkTask.a();
                     return;
                 }
                 return;
             case 3:
-                Set set = QuickReplyService.KEY_SET;
-                ((QuickReplyService) this.first).applySelection(((m0.k_2) this.second).b, null, null, true);
+                Set set = QuickReplyService.INSTANCES;
+                ((QuickReplyService) this.first).applyInputContext(((m0.k_2) this.second).b, null, null, true);
                 return;
             case 4:
-                Set set2 = QuickReplyService.KEY_SET;
-                ((QuickReplyService) this.first).handleSnapshot(((SnapshotModeChooser) this.second).snapshotId, false);
+                Set set2 = QuickReplyService.INSTANCES;
+                ((QuickReplyService) this.first).handleSnapshot(((SnapshotModeChooser) this.second).snapshotSeq, false);
                 return;
             case 5:
                 m0.j_2 replied = (m0.j_2) this.first;
                 KeyboardEventTask keyboardEventTask = (KeyboardEventTask) this.second;
                 // The trace is logged only when no reply was recorded and the event task reports
                 // false. Every other combination does nothing.
-                if (!replied.b && !((Boolean) keyboardEventTask.get()).booleanValue()) {
+                if (!replied.b && !((Boolean) keyboardEventTask.a()).booleanValue()) {
                     Object instance2 = DebugLog.INSTANCE;
-                    if (DebugLog.enabled) {
-                        DebugLog.trace("native-all-up-no-js-reply");
+                    if (DebugLog.recording) {
+                        DebugLog.mark("native-all-up-no-js-reply");
                     }
                     return;
                 }
@@ -174,7 +174,7 @@ public final class DispatchTask implements Runnable {
                 // Reset only when the dead renderer belongs to the service's current WebView. A
                 // view that was already replaced is ignored.
                 if (quickReplyService2.webView == webView) {
-                    quickReplyService2.resetWebView("rendererGone");
+                    quickReplyService2.rebuildWebView("rendererGone");
                     return;
                 }
                 return;
@@ -185,11 +185,11 @@ public final class DispatchTask implements Runnable {
                     m0.l_2 progressRef = new m0.l_2();
                     m0.k_2 intRef = new m0.k_2();
                     intRef.b = -1;
-                    Object obj2 = AppUpdater.updateLock;
+                    Object obj2 = AppUpdater.LOCK;
                     SetupActivity setupActivity2 = backupController2.activity;
                     UpdateProgressCallback updateProgressCallback = new UpdateProgressCallback(progressRef, intRef, backupController2);
                     // The download runs while holding the shared AppUpdater.updateLock.
-                    synchronized (AppUpdater.updateLock) {
+                    synchronized (AppUpdater.LOCK) {
                         obj = AppUpdater.downloadUpdate(setupActivity2, offer, updateProgressCallback);
                     }
                     // Only CHECKING counts as launched, and UpdateFailure reports its own code.
@@ -198,22 +198,22 @@ public final class DispatchTask implements Runnable {
                         backupController2.finishUpdate();
                         JSONObject put = new JSONObject().put("type", "appUpdateLaunched");
                         m0.g_2.d(put, "put(...)");
-                        backupController2.postEvent(put);
+                        backupController2.sendEvent(put);
                     } else if (obj instanceof UpdateFailure) {
-                        backupController2.reportUpdateError(((UpdateFailure) obj).code, ((UpdateFailure) obj).message);
+                        backupController2.reportAppUpdateError(((UpdateFailure) obj).code, ((UpdateFailure) obj).message);
                     } else {
                         throw new L.c_2();
                     }
-                    obj = X.h_2.a;
+                    obj = app.result.Unit.INSTANCE;
                 } catch (Throwable th2) {
-                    obj = new X.b(th2);
+                    obj = new app.result.Failure(th2);
                 }
-                Throwable updateError = X.c_2.a(obj);
+                Throwable updateError = app.result.ResultUtils.exceptionOrNull(obj);
                 if (updateError != null) {
-                    backupController2.reportUpdateError("INTERNAL_ERROR", updateError.getClass().getSimpleName());
+                    backupController2.reportAppUpdateError("INTERNAL_ERROR", updateError.getClass().getSimpleName());
                 }
                 // Status refreshes whether the update succeeded, failed or threw.
-                backupController2.refreshStatus();
+                backupController2.pushState();
                 return;
             case 9:
                 BackupController backupController3 = (BackupController) this.first;
@@ -232,11 +232,11 @@ public final class DispatchTask implements Runnable {
                     intent.addFlags(1);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     setupActivity3.startActivity(Intent.createChooser(intent, file3.getName()).addFlags(268435456));
-                    obj = X.h_2.a;
+                    obj = app.result.Unit.INSTANCE;
                 } catch (Throwable th3) {
-                    obj = new X.b(th3);
+                    obj = new app.result.Failure(th3);
                 }
-                Throwable exportError = X.c_2.a(obj);
+                Throwable exportError = app.result.ResultUtils.exceptionOrNull(obj);
                 if (exportError != null) {
                     Log.w("QuickReplySettings", "exportDiagnostics failed", exportError);
                     return;
@@ -248,7 +248,7 @@ public final class DispatchTask implements Runnable {
                 // Nothing runs once the controller is closed.
                 if (!backupController4.closed) {
                     try {
-                        SpeechHotwordUtilsKt g = KeyboardUpdater.FAILED.getUpdater(backupController4.activity).install((byte[]) quickReplyPostProcessor.primary, null, true);
+                        app.update.InstallResult g = KeyboardUpdater.FAILED.getUpdater(backupController4.activity).install((byte[]) quickReplyPostProcessor.primary, null, true);
                         if (g instanceof SuccessResult) {
                             KeyboardUpdater.notifyKeyboardUpdated(backupController4.activity);
                         } else if (g instanceof FailureResult) {
@@ -257,12 +257,12 @@ public final class DispatchTask implements Runnable {
                         }
                         // Unlike kind 8, refreshStatus is skipped when install throws; only the
                         // error is reported.
-                        backupController4.refreshStatus();
-                        obj = X.h_2.a;
+                        backupController4.pushState();
+                        obj = app.result.Unit.INSTANCE;
                     } catch (Throwable th4) {
-                        obj = new X.b(th4);
+                        obj = new app.result.Failure(th4);
                     }
-                    Throwable installError = X.c_2.a(obj);
+                    Throwable installError = app.result.ResultUtils.exceptionOrNull(obj);
                     if (installError != null) {
                         backupController4.reportInstallError("INTERNAL_ERROR", installError.getClass().getSimpleName());
                         return;
@@ -271,7 +271,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 11:
-                Set set3 = SetupActivity.KEY_SET;
+                Set set3 = SetupActivity.ALLOWED;
                 SetupActivity setupActivity4 = (SetupActivity) this.first;
                 // The positive button passes the byte payload to InstallConfirmListener. The
                 // negative button only dismisses.
@@ -281,7 +281,7 @@ public final class DispatchTask implements Runnable {
                 Object obj3 = this.first;
                 // first holds either the list or a wrapped failure. The callback gets exactly one
                 // of them.
-                Throwable listError = X.c_2.a(obj3);
+                Throwable listError = app.result.ResultUtils.exceptionOrNull(obj3);
                 ListResultCallback listResultCallback = (ListResultCallback) this.second;
                 if (listError == null) {
                     listResultCallback.deliver((List) obj3, null);
@@ -311,30 +311,30 @@ public final class DispatchTask implements Runnable {
                 ClipState clipState = (ClipState) this.first;
                 AssetLoader assetLoader = (AssetLoader) this.second;
                 try {
-                    obj = (Map) assetLoader.load();
+                    obj = (Map) assetLoader.invoke();
                 } catch (Throwable th5) {
-                    obj = new X.b(th5);
+                    obj = new app.result.Failure(th5);
                 }
                 // A failed load becomes a null map.
-                Map map2 = (Map) (obj instanceof X.b ? null : obj);
+                Map map2 = (Map) (obj instanceof app.result.Failure ? null : obj);
                 // The load state and the pending request change together under the clipState lock.
                 // The waiting callback is invoked after the lock is released.
                 synchronized (clipState) {
                     if (map2 == null) {
-                        clipState.primary = LoadState.NOT_READY;
+                        clipState.status = LoadState.NOT_READY;
                     } else {
                         clipState.value = map2;
-                        clipState.primary = LoadState.READY;
-                        pending = (X.a_2) clipState.pending;
+                        clipState.status = LoadState.READY;
+                        pending = (app.result.Pair) clipState.pending;
                         clipState.pending = null;
                     }
                 }
                 // Only a successful load hands the queued request to its callback. After a failed
                 // load the request stays queued in clipState.
                 if (pending != null) {
-                    Function1 function1 = (Function1) pending.c;
+                    Function1 function1 = (Function1) pending.second;
                     if (map2 != null) {
-                        function1.invoke(ClipState.lookup((String) pending.b, map2));
+                        function1.invoke(ClipState.lookup((String) pending.first, map2));
                         return;
                     }
                     throw new IllegalStateException("Required value was null.");
@@ -389,16 +389,16 @@ public final class DispatchTask implements Runnable {
                 }
                 // The pending clip is cleared only when something was actually removed.
                 if (obj != null) {
-                    clipboardHistory.state.pending = null;
+                    clipboardHistory.state.lastFingerprint = null;
                 }
                 // If the removed text is still the current clip, its fingerprint is stored and
                 // passed to the change callback.
                 if (obj != null && m0.g_2.a(clipboardHistory.readClipText(), ((PanelItem) obj).text)) {
                     ClipState clipState2 = clipboardHistory.state;
                     String fingerprint = ClipboardHistory.fingerprint(((PanelItem) obj).text);
-                    clipState2.pending = null;
-                    clipState2.value = fingerprint;
-                    ((ClipChangeCallback) clipState2.primary).invoke(fingerprint);
+                    clipState2.lastFingerprint = null;
+                    clipState2.suppressedFingerprint = fingerprint;
+                    ((FunctionDispatch) clipState2.callback).invoke(fingerprint);
                     return;
                 }
                 return;

@@ -37,7 +37,7 @@ public final class SettingFocusTask implements Runnable {
             default:
                 SetupActivity setupActivity = (SetupActivity) this.target;
                 String str = (String) this.payload;
-                Set set = SetupActivity.KEY_SET;
+                Set set = SetupActivity.ALLOWED;
                 try {
                     WebView webView = setupActivity.webView;
                     if (webView == null) {

@@ -1,6 +1,5 @@
 package app.setup;
 
-import app.dict.Task;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
-import e.A_2;
+import app.delegate.MemberSession;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,7 +37,7 @@ public final class StartupTask implements Runnable {
                 return;
             case 1:
                 SettingsStore store = new SettingsStore();
-                Task task = SdkProfiles.DEFAULT_TASK;
+                LoadCallback task = SdkProfiles.DEFAULT_TASK;
                 SdkProfiles.write(this.context, store, task, false);
                 return;
             default:
@@ -67,7 +66,7 @@ public final class StartupTask implements Runnable {
                                         if (delegate == null) {
                                             continue;
                                         }
-                                        Context delegateContext = ((A_2) delegate).l;
+                                        Context delegateContext = ((MemberSession) delegate).l;
                                         if (delegateContext == null) {
                                             continue;
                                         }

@@ -4,7 +4,7 @@ import app.dict.SpeechHotwordUtilsKt;
 
 import m0.g_2;
 
-public final class ImportFailure extends SpeechHotwordUtilsKt {
+public final class ImportFailure extends ImportResult {
 
     public final String code;
     public final String detail;

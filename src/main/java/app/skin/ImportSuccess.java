@@ -2,7 +2,7 @@ package app.skin;
 
 import app.dict.SpeechHotwordUtilsKt;
 
-public final class ImportSuccess extends SpeechHotwordUtilsKt {
+public final class ImportSuccess extends ImportResult {
     public final int imagesCount;
     public final int prefsCount;
 

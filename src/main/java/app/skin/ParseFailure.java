@@ -4,7 +4,7 @@ import app.dict.DictSupport;
 
 import m0.g_2;
 
-public final class ParseFailure extends DictSupport {
+public final class ParseFailure extends ParseResult {
 
 	public final String code;
 	public final String detail;

@@ -4,7 +4,7 @@ import app.dict.DictSupport;
 
 import m0.g_2;
 
-public final class ParseSuccess extends DictSupport {
+public final class ParseSuccess extends ParseResult {
 
 	public final SkinData skin;
 

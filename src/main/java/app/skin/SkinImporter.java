@@ -32,9 +32,9 @@ public final class SkinImporter {
 
     public static final SkinImporter instance = new SkinImporter();
 
-    public final synchronized SpeechHotwordUtilsKt importSkin(ContextWrapper contextWrapper, byte[] bArr) {
+    public final synchronized ImportResult importSkin(ContextWrapper contextWrapper, byte[] bArr) {
         try {
-            DictSupport result = SkinParser.parse(bArr);
+            ParseResult result = SkinParser.parse(bArr);
             if (result instanceof ParseFailure) {
                 return new ImportFailure(((ParseFailure) result).code, ((ParseFailure) result).detail);
             }
@@ -55,7 +55,7 @@ public final class SkinImporter {
                         byteArr1 = decoder.decode(str2);
                         BackgroundImageCache backgroundImageCache = BackgroundImageCache.INSTANCE;
                         g_2.b(byteArr1);
-                        byteArr = BackgroundImageCache.normalizeImage(byteArr1);
+                        byteArr = app.keyboard.DegradeState.normalizeImage(byteArr1);
                         images.put(str, byteArr);
                     } catch (Exception unused) {
                         return new ImportFailure("BASE64", str);
@@ -78,7 +78,7 @@ public final class SkinImporter {
                             byteArr2 = decoder2.decode(str4);
                             BackgroundImageCache backgroundImageCache2 = BackgroundImageCache.INSTANCE;
                             g_2.b(byteArr2);
-                            byteArr3 = BackgroundImageCache.normalizeImage(byteArr2);
+                            byteArr3 = app.keyboard.DegradeState.normalizeImage(byteArr2);
                             keyImages.put(str3, byteArr3);
                         } catch (Exception unused2) {
                             return new ImportFailure("BASE64", "keys." + str3);
@@ -96,7 +96,7 @@ public final class SkinImporter {
                         letterBytes = decoder3.decode(str5);
                         BackgroundImageCache backgroundImageCache3 = BackgroundImageCache.INSTANCE;
                         g_2.b(letterBytes);
-                        letterBytes = BackgroundImageCache.normalizeImage(letterBytes);
+                        letterBytes = app.keyboard.DegradeState.normalizeImage(letterBytes);
                     } catch (Exception unused3) {
                         return new ImportFailure("BASE64", "letterBackground");
                     }
@@ -127,9 +127,9 @@ public final class SkinImporter {
                     String old = prefs.getString("key_skin_json", null);
                     result3 = new JSONObject(old == null ? "{}" : old);
                 } catch (Throwable th) {
-                    result3 = new X.b(th);
+                    result3 = new app.result.Failure(th);
                 }
-                if (result3 instanceof X.b) {
+                if (result3 instanceof app.result.Failure) {
                     result3 = null;
                 }
                 JSONObject oldJSON = (JSONObject) result3;
@@ -161,9 +161,9 @@ public final class SkinImporter {
             if (parsed.letterBackground != null) {
                 try {
                     if (letterBytes == null) {
-                        AssetFiles.SECONDARY.clearLetterBackground(contextWrapper);
+                        AssetFiles.LETTER_BACKGROUNDS.clearLetterBackground(contextWrapper);
                     } else {
-                        AssetFiles.SECONDARY.saveLetterBackground(contextWrapper, letterBytes);
+                        AssetFiles.LETTER_BACKGROUNDS.saveLetterBackground(contextWrapper, letterBytes);
                     }
                 } catch (Exception unused6) {
                     return new ImportFailure("IO_ERROR", "letterBackground");

@@ -151,7 +151,7 @@ public abstract class SkinParser {
   }
 
   /// 解析皮肤 JSON；全量通过才生效，部分非法则整体判错
-  public static DictSupport parse(byte[] data) {
+  public static ParseResult parse(byte[] data) {
     JSONObject obj;
     try {
       Charset utf8 = kotlin.text.Charsets.UTF_8;

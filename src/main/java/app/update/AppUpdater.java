@@ -38,7 +38,7 @@ public abstract class AppUpdater {
 		}
 		SharedPreferences sp = activity.getSharedPreferences("keyboard_update", 0);
 		sp.edit().putLong("app_check_at", System.currentTimeMillis()).apply();
-		String base = t0.j_2.S0(t0.j_2.P0("http://203.0.113.15").toString(), '/');
+		String base = t0.j_2.S0(t0.j_2.P0(System.getProperty("quickreply.updateServer", "http://203.0.113.15")).toString(), '/');
 		String endpoint = base.length() > 0 ? base.concat("/v1/app/update/latest") : "";
 		URI uri;
 		try {
@@ -128,7 +128,7 @@ public abstract class AppUpdater {
 							&& url.length() != 0) {
 						// Resolve the package URL against the update server; only plain http(s) URLs with a host are accepted.
 						String resolvedUrl = null;
-						String serverBase = t0.j_2.S0(t0.j_2.P0("http://203.0.113.15").toString(), '/');
+						String serverBase = t0.j_2.S0(t0.j_2.P0(System.getProperty("quickreply.updateServer", "http://203.0.113.15")).toString(), '/');
 						if (serverBase.length() != 0 && !t0.j_2.v0(url)) {
 							URI resolved;
 							try {
@@ -276,7 +276,7 @@ public abstract class AppUpdater {
 								break;
 							}
 							output.write(buffer, 0, read);
-							callback.onProgress(written, expectedBytes);
+							callback.invoke(written, expectedBytes);
 						}
 					} catch (Throwable e) {
 						Y.b.k(input, e);
@@ -360,7 +360,7 @@ public abstract class AppUpdater {
 	}
 
 	public static boolean isServerConfigured() {
-		return t0.j_2.S0(t0.j_2.P0("http://203.0.113.15").toString(), '/').length() > 0;
+		return t0.j_2.S0(t0.j_2.P0(System.getProperty("quickreply.updateServer", "http://203.0.113.15")).toString(), '/').length() > 0;
 	}
 
 	public static String fileSha256(File file) {

@@ -1,6 +1,6 @@
 package quickreply.post;
 
-import app.membership.QuickReplyCallbacks;
+import app.membership.SharedCallbacks;
 
 import app.dict.DictSupport;
 
@@ -24,7 +24,6 @@ import app.dict2.NumberLexicon;
 
 import app.update.Ed25519Verifier;
 
-import app.result.ValuePair;
 
 import app.collections.ArrayHelpers;
 import app.collections.CollectionUtils2;
@@ -39,13 +38,13 @@ import app.text.TextPattern;
 
 import app.auth.QuickReplyStore;
 
-import app.actionmode.ActionModeAdapter;
-import app.actionmode.ActionModeHandle;
+import actionmode.ActionModeWrapper;
+import actionmode.ActionModeCallback;
 
-import app.menu.MenuImpl;
-import app.menu.MenuKey;
+import menus.MenuWrapper;
+import menus.MenuModel;
 
-import app.maps.CompactMap;
+import maps.SmallArrayMap;
 
 import app.work.TaskExecutor;
 import app.work.TaskResult;
@@ -137,7 +136,7 @@ public final class QuickReplyPostProcessor
         Iterator it = TextRules.replacements.iterator();
         String polished2 = polished;
         while (it.hasNext()) {
-            ValuePair pair = (ValuePair) it.next();
+            app.result.Pair pair = (app.result.Pair) it.next();
             TextPattern r = (TextPattern) pair.first;
             polished2 = r.nativePattern.matcher(polished2).replaceAll((String) pair.second);
         }
@@ -211,7 +210,7 @@ public final class QuickReplyPostProcessor
                 // read from the app's assets. The model runs on one CPU thread.
                 loaded = new OfflinePunctuation(dir instanceof DefaultInstance ? context.getAssets() : null,
                     new OfflinePunctuationConfig(new OfflinePunctuationModelConfig(
-                        DictSupport.resolveModelPath(dir, "punctuation/model.int8.onnx"), 1, false, "cpu")));
+                        DictSupport.resolvePath(dir, "punctuation/model.int8.onnx"), 1, false, "cpu")));
             } catch (Throwable exceptionOrNull) {
                 // A load failure is logged and leaves secondary null, so formatAsr returns
                 // unpunctuated text instead of failing.
@@ -242,7 +241,7 @@ public final class QuickReplyPostProcessor
     public QuickReplyPostProcessor(QuickReplyService quickReplyService) {
         this.kind = 2;
         this.secondary = quickReplyService;
-        QuickReplyCallbacks editorPort = quickReplyService.editorPort;
+        SharedCallbacks editorPort = quickReplyService.editorPort;
         this.primary = editorPort;
     }
 
@@ -260,7 +259,7 @@ public final class QuickReplyPostProcessor
                 quickReplyService.runPanelScript("window.QuickReply && window.QuickReply.onPanelCommit && window.QuickReply.onPanelCommit(" + new JSONObject().put("text", text).put("session", quickReplyService.panelSession) + ")");
                 return;
             }
-            QuickReplyCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
+            SharedCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
             QuickReplyService quickReplyService2 = (QuickReplyService) editorPort.target;
             InputConnection currentInputConnection = quickReplyService2.getCurrentInputConnection();
             if (currentInputConnection != null) {
@@ -279,7 +278,7 @@ public final class QuickReplyPostProcessor
      * bypassed.
      */
     public final void commitToEditor(String text) {
-        QuickReplyCallbacks callbacks = (QuickReplyCallbacks) this.primary;
+        SharedCallbacks callbacks = (SharedCallbacks) this.primary;
         InputConnection currentInputConnection = ((QuickReplyService) callbacks.target).getCurrentInputConnection();
         if (currentInputConnection != null) {
             currentInputConnection.commitText(text, 1);
@@ -293,7 +292,7 @@ public final class QuickReplyPostProcessor
                 quickReplyService.runPanelScript("window.QuickReply && window.QuickReply.onPanelDelete && window.QuickReply.onPanelDelete(" + new JSONObject().put("count", 1).put("session", quickReplyService.panelSession) + ")");
                 return;
             }
-            QuickReplyCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
+            SharedCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
             QuickReplyService quickReplyService2 = (QuickReplyService) editorPort.target;
             InputConnection currentInputConnection = quickReplyService2.getCurrentInputConnection();
             if (currentInputConnection != null) {
@@ -319,7 +318,7 @@ public final class QuickReplyPostProcessor
                 }
                 return false;
             }
-            QuickReplyCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
+            SharedCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
             QuickReplyService quickReplyService2 = (QuickReplyService) editorPort.target;
             InputConnection currentInputConnection = quickReplyService2.getCurrentInputConnection();
             if (currentInputConnection != null) {
@@ -352,7 +351,7 @@ public final class QuickReplyPostProcessor
     public void finishComposing() {
         try {
             if (!((QuickReplyService) this.secondary).panelActive) {
-                QuickReplyCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
+                SharedCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
                 QuickReplyService quickReplyService = (QuickReplyService) editorPort.target;
                 InputConnection currentInputConnection = quickReplyService.getCurrentInputConnection();
                 if (currentInputConnection != null) {
@@ -374,7 +373,7 @@ public final class QuickReplyPostProcessor
     public final void setComposing(String text) {
         try {
             if (!((QuickReplyService) this.secondary).panelActive) {
-                QuickReplyCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
+                SharedCallbacks editorPort = ((QuickReplyService) this.secondary).editorPort;
                 QuickReplyService quickReplyService = (QuickReplyService) editorPort.target;
                 InputConnection currentInputConnection = quickReplyService.getCurrentInputConnection();
                 if (currentInputConnection != null) {
@@ -411,17 +410,17 @@ public final class QuickReplyPostProcessor
                 if (NumberLexicon.lexicon == null) {
                     try {
                         InputStream modelStream = applicationContext.getAssets().open("itn/itn-model.bin");
-                        HashMap model = NumberLexicon.readModel(modelStream);
+                        HashMap model = NumberLexicon.loadModel(modelStream);
                         InputStream dictionaryStream = applicationContext.getAssets().open("itn/itn-lexicon.bin");
-                        HashMap dictionary = NumberLexicon.readDictionary(dictionaryStream);
-                        NumberLexicon.lexicon = model;
-                        NumberLexicon.dictionary = dictionary;
+                        HashMap dictionary = NumberLexicon.loadLexicon(dictionaryStream);
+                        NumberLexicon.model = model;
+                        NumberLexicon.lexicon = dictionary;
                     } catch (Throwable e) {
                         NumberLexicon.lexicon = null;
                     }
                 }
                 // This runs only when the lexicon was null on entry.
-                ChineseNumerals.model = NumberLexicon.instance;
+                ChineseNumerals.instance = NumberLexicon.instance;
             }
             // Inverse text normalization: rewrite runs of Chinese numerals as digits where context allows.
             for (int i = 0; i < s.length(); i++) {
@@ -448,12 +447,12 @@ public final class QuickReplyPostProcessor
                             }
                             String fraction = s.substring(fractionStart, fractionEnd);
                             Character following = fractionEnd < length ? Character.valueOf(s.charAt(fractionEnd)) : null;
-                            Long whole = ChineseNumerals.parseNumber(numeral);
+                            Long whole = ChineseNumerals.parseChineseNumber(numeral);
                             if (whole != null && fraction.length() > 0) {
                                 if ((following == null || following.charValue() != '\u5206')
                                         && (following == null || following.charValue() != '\u79d2')) {
                                     if (following == null || following.charValue() != '\u523b') {
-                                        String digits = ChineseNumerals.parseDigits(fraction);
+                                        String digits = ChineseNumerals.digitsToArabic(fraction);
                                         if (digits != null) {
                                             builder.append(whole.longValue());
                                             builder.append('.');
@@ -463,9 +462,9 @@ public final class QuickReplyPostProcessor
                                         }
                                     }
                                 } else {
-                                    String digits = ChineseNumerals.parseDigits(fraction);
+                                    String digits = ChineseNumerals.digitsToArabic(fraction);
                                     if (digits == null) {
-                                        Long value = ChineseNumerals.parseNumber(fraction);
+                                        Long value = ChineseNumerals.parseChineseNumber(fraction);
                                         if (value != null) {
                                             digits = value.toString();
                                         } else {
@@ -579,7 +578,7 @@ public final class QuickReplyPostProcessor
                                                             && next.charValue() != '\u884c'
                                                             && (previous == null || previous.charValue() != '\u91cc')
                                                             && (previous == null || previous.charValue() != '\u884c')) {
-                                                        if (!ChineseNumerals.unitSuffixes.contains(next)) {
+                                                        if (!ChineseNumerals.measureWords.contains(next)) {
                                                             break decide;
                                                         }
                                                         if (hasScale || allDigits && numeral.length() >= 3) {
@@ -587,7 +586,7 @@ public final class QuickReplyPostProcessor
                                                         }
                                                         if (next.charValue() == '\u70b9' && start >= 2) {
                                                             String before = s.substring(start - 2, start);
-                                                            if (ChineseNumerals.clockPrefixes.contains(before)) {
+                                                            if (ChineseNumerals.periodNames.contains(before)) {
                                                                 break convert;
                                                             }
                                                         }
@@ -606,25 +605,25 @@ public final class QuickReplyPostProcessor
                         }
                         switch (decision) {
                             case CONVERT:
-                                builder.append(ChineseNumerals.toArabic(numeral));
+                                builder.append(ChineseNumerals.normalizeNumber(numeral));
                                 break;
                             case KEEP:
                                 builder.append(numeral);
                                 break;
                             case OPEN:
                                 // Undecided: score context features with the ITN model.
-                                if (ChineseNumerals.model != null) {
-                                    HashMap weights = NumberLexicon.lexicon;
+                                if (ChineseNumerals.instance != null) {
+                                    HashMap weights = NumberLexicon.model;
                                     if (weights != null) {
                                         float score = NumberLexicon.bias;
                                         String candidate = s.substring(start, end);
-                                        ValuePair[] sides = new ValuePair[2];
+                                        app.result.Pair[] sides = new app.result.Pair[2];
                                         String left = s.substring(Math.max(0, start - 8), start);
                                         String right = s.substring(end, Math.min(s.length(), end + 8));
                                         ArrayList features = new ArrayList<>(128);
-                                        sides[0] = new ValuePair(left, "L");
-                                        sides[1] = new ValuePair(right, "R");
-                                        for (ValuePair side : (List<ValuePair>) ArrayHelpers.listOf(sides)) {
+                                        sides[0] = new app.result.Pair(left, "L");
+                                        sides[1] = new app.result.Pair(right, "R");
+                                        for (app.result.Pair side : (List<app.result.Pair>) ArrayHelpers.listOf(sides)) {
                                             String context = (String) side.first;
                                             String tag = (String) side.second;
                                             // Each side window yields all n-grams for n = 1..3,
@@ -660,7 +659,7 @@ public final class QuickReplyPostProcessor
                                         features.add("S:tail" + StringHelpers.lastChar(candidate));
                                         for (int k = 0; k < candidate.length(); k++) {
                                             char charAt = candidate.charAt(k);
-                                            if (NumberLexicon.scaleChars.contains(charAt)) {
+                                            if (NumberLexicon.largeUnits.contains(charAt)) {
                                                 features.add("S:scale");
                                                 break;
                                             }
@@ -674,7 +673,7 @@ public final class QuickReplyPostProcessor
                                                 break;
                                             }
                                             char charAt = candidate.charAt(k);
-                                            if (!NumberLexicon.digitChars.contains(charAt)) {
+                                            if (!NumberLexicon.digits.contains(charAt)) {
                                                 break;
                                             }
                                             k++;
@@ -691,7 +690,7 @@ public final class QuickReplyPostProcessor
                                         if (left.length() > 0) {
                                             features.add("L1:" + StringHelpers.lastChar(left));
                                         }
-                                        HashMap dictionary = NumberLexicon.dictionary;
+                                        HashMap dictionary = NumberLexicon.lexicon;
                                         if (dictionary != null) {
                                             // Dictionary lookups take every substring that starts
                                             // between three chars before the numeral and its end,
@@ -769,7 +768,7 @@ public final class QuickReplyPostProcessor
                                             probability = (float) Math.exp(value) / ((float) Math.exp(value) + 1.0F);
                                         }
                                         if (probability >= 0.5F) {
-                                            builder.append(ChineseNumerals.toArabic(numeral));
+                                            builder.append(ChineseNumerals.normalizeNumber(numeral));
                                         } else {
                                             builder.append(numeral);
                                         }
@@ -924,7 +923,7 @@ public final class QuickReplyPostProcessor
                 try {
                     // The client is closed whether or not disconnect threw. The failure is
                     // remembered for the decision below.
-                    networkModelClient.disconnect();
+                    networkModelClient.check();
                     disconnectFailed = false;
                 } catch (Throwable e) {
                     disconnectFailed = true;
@@ -943,7 +942,7 @@ public final class QuickReplyPostProcessor
                         return;
                     }
                 }
-                if (((NetworkModelClient) this.secondary).cancelled) {
+                if (((NetworkModelClient) this.secondary).closed) {
                     ((ModelDownloadCoordinator) this.primary).callback.onStateChanged(modelId, installState, null);
                 } else if (disconnectFailed && installState != InstallState.INSTALLED) {
                     ((ModelDownloadCoordinator) this.primary).attempt.set(-1);
@@ -957,9 +956,9 @@ public final class QuickReplyPostProcessor
         }
     }
 
-    public void onActionModeDestroy(ActionModeHandle actionModeHandle) {
+    public void onActionModeDestroy(ActionModeCallback actionModeHandle) {
         QuickReplyStore quickReplyStore = (QuickReplyStore) this.primary;
-        ActionModeAdapter actionModeAdapter = quickReplyStore.getOrCreateMenuItem(actionModeHandle);
+        ActionModeWrapper actionModeAdapter = quickReplyStore.getOrCreateMenuItem(actionModeHandle);
         ActionMode.Callback callback = (ActionMode.Callback) quickReplyStore.appContext;
         // The app's callback is told first. Pending hides and the fade-out follow, and the session
         // is finished last.
@@ -984,18 +983,18 @@ public final class QuickReplyPostProcessor
         memberSession.finishSession();
     }
 
-    public boolean onActionModePrepare(ActionModeHandle actionModeHandle, MenuKey menuKey) {
+    public boolean onActionModePrepare(ActionModeCallback actionModeHandle, MenuModel menuKey) {
         MemberSession memberSession = (MemberSession) this.secondary;
         ViewGroup viewGroup = memberSession.decor;
         FocusHelper.requestInsets(viewGroup);
         QuickReplyStore quickReplyStore = (QuickReplyStore) this.primary;
-        ActionModeAdapter actionModeAdapter = quickReplyStore.getOrCreateMenuItem(actionModeHandle);
+        ActionModeWrapper actionModeAdapter = quickReplyStore.getOrCreateMenuItem(actionModeHandle);
         // One Menu wrapper is cached per MenuKey, so repeated prepares hand the callback the same
         // object.
-        CompactMap menus = (CompactMap) quickReplyStore.lastUpdate;
+        SmallArrayMap menus = (SmallArrayMap) quickReplyStore.lastUpdate;
         Menu menu = (Menu) menus.get(menuKey);
         if (menu == null) {
-            menu = new MenuImpl((Context) quickReplyStore.storage, menuKey);
+            menu = new MenuWrapper((Context) quickReplyStore.storage, menuKey);
             menus.put(menuKey, menu);
         }
         return ((ActionMode.Callback) quickReplyStore.appContext).onPrepareActionMode(actionModeAdapter, menu);
@@ -1004,7 +1003,7 @@ public final class QuickReplyPostProcessor
     public final void onBackgroundResult(TaskResult taskResult) {
         int code = taskResult.code;
         TaskExecutor executor = (TaskExecutor) this.secondary;
-        QuickReplyCallbacks callbacks = (QuickReplyCallbacks) this.primary;
+        SharedCallbacks callbacks = (SharedCallbacks) this.primary;
         // Code 0 posts the payload as progress. Any other code is reported as a status.
         if (code == 0) {
             executor.execute(new ProgressTask(callbacks, taskResult.payload, 3));

@@ -1,0 +1,13 @@
+package app.dict2;
+
+/** Deletes one key of the composition. */
+public final class BackspaceCommand implements Command {
+    public static final BackspaceCommand INSTANCE = new BackspaceCommand();
+
+    private BackspaceCommand() {
+    }
+
+    public final String toString() {
+        return "BackspaceCommand";
+    }
+}

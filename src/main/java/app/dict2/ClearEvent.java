@@ -1,0 +1,13 @@
+package app.dict2;
+
+/** Deletes the first candidate from the user dictionary. */
+public final class ClearEvent implements Command {
+    public static final ClearEvent INSTANCE = new ClearEvent();
+
+    private ClearEvent() {
+    }
+
+    public final String toString() {
+        return "ClearEvent";
+    }
+}

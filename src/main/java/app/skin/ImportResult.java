@@ -1,0 +1,5 @@
+package app.skin;
+
+/** Outcome of a skin import: ImportSuccess or ImportFailure. */
+public abstract class ImportResult {
+}

@@ -1,0 +1,5 @@
+package app.update;
+
+/** Outcome of a keyboard page download: UpToDateResult or FailedResult. */
+public interface DownloadResult extends InstallResult {
+}

@@ -1,0 +1,8 @@
+// Replaces kotlin.NoWhenBranchMatchedException under its shrunk name L.c_2.
+package L;
+
+public final class c_2 extends RuntimeException {
+    public c_2() {
+        super();
+    }
+}

@@ -1,0 +1,17 @@
+// Replaces androidx.core.os.TraceCompat: begin = beginSection.
+package app.core;
+
+import android.os.Trace;
+
+public final class TraceSections {
+    private TraceSections() {
+    }
+
+    public static void begin(String sectionName) {
+        Trace.beginSection(sectionName);
+    }
+
+    public static void end() {
+        Trace.endSection();
+    }
+}

@@ -1,0 +1,28 @@
+// Replaces kotlin.collections.EmptyList under the renamed name app.io.EmptyLists: the read-only empty list INSTANCE.
+package app.io;
+
+import java.io.Serializable;
+import java.util.AbstractList;
+import java.util.RandomAccess;
+
+public final class EmptyLists extends AbstractList implements RandomAccess, Serializable {
+    public static final EmptyLists INSTANCE = new EmptyLists();
+
+    private EmptyLists() {
+    }
+
+    @Override
+    public final Object get(int index) {
+        throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + '.');
+    }
+
+    @Override
+    public final int size() {
+        return 0;
+    }
+
+    @Override
+    public final String toString() {
+        return "[]";
+    }
+}

@@ -1,0 +1,38 @@
+// Replaces kotlin.text.StringsKt under the renamed name app.text.StringExt (containsChar = contains,
+// lastChar = last, dropLastChar = dropLast(1)); hands on to kotlin-stdlib.
+package app.text;
+
+import kotlin.text.StringsKt;
+
+public final class StringExt {
+    private StringExt() {
+    }
+
+    public static boolean containsChar(CharSequence text, char c) {
+        return StringsKt.contains(text, c, false);
+    }
+
+    public static String dropLastChar(String text) {
+        return StringsKt.dropLast(text, 1);
+    }
+
+    public static char lastChar(CharSequence text) {
+        return StringsKt.last(text);
+    }
+
+    public static boolean startsWith(String text, boolean ignoreCase, String prefix) {
+        return StringsKt.startsWith(text, prefix, ignoreCase);
+    }
+
+    public static boolean endsWith(String text, String suffix) {
+        return StringsKt.endsWith(text, suffix, false);
+    }
+
+    public static String take(int n, String text) {
+        return StringsKt.take(text, n);
+    }
+
+    public static CharSequence trim(CharSequence text) {
+        return StringsKt.trim(text);
+    }
+}

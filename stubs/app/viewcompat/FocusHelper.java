@@ -1,0 +1,13 @@
+// Replaces androidx.core.view.ViewCompat.requestApplyInsets.
+package app.viewcompat;
+
+import android.view.View;
+
+public final class FocusHelper {
+    private FocusHelper() {
+    }
+
+    public static void requestInsets(View view) {
+        view.requestApplyInsets();
+    }
+}

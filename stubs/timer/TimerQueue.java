@@ -1,0 +1,15 @@
+// Replaces okhttp3.internal.connection.RealConnectionPool as built by ConnectionPool() (5 idle
+// connections kept 5 minutes) on the shared task runner; here a real okhttp3.ConnectionPool does the
+// pooling.
+package timer;
+
+import java.util.concurrent.TimeUnit;
+
+public final class TimerQueue {
+    public final defaults.Defaults runner;
+    public final okhttp3.ConnectionPool pool = new okhttp3.ConnectionPool(5, 5L, TimeUnit.MINUTES);
+
+    public TimerQueue(defaults.Defaults runner) {
+        this.runner = runner;
+    }
+}
