@@ -1,4 +1,5 @@
-// Replaces the shrinker's outlined fragments (B0.b) under the renamed name util.HashCodes; each member hands on to B0.b.
+// Replaces a hash step the shrinker outlined (as in B0.b) under the renamed name util.HashCodes:
+// (acc + hash(value)) * multiplier, one step of a data class's hashCode.
 package util;
 
 public final class HashCodes {
@@ -6,6 +7,6 @@ public final class HashCodes {
     }
 
     public static int combine(int value, int acc, int multiplier) {
-        return B0.b.b(value, acc, multiplier);
+        return (acc + Integer.hashCode(value)) * multiplier;
     }
 }

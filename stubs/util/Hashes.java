@@ -1,4 +1,5 @@
-// Replaces the shrinker's outlined fragments (B0.b) under the renamed name util.Hashes; each member hands on to B0.b.
+// Replaces a hash step the shrinker outlined (as in B0.b) under the renamed name util.Hashes:
+// (acc + hash(value)) * multiplier, one step of a data class's hashCode.
 package util;
 
 public final class Hashes {
@@ -6,6 +7,6 @@ public final class Hashes {
     }
 
     public static int combine(int acc, int multiplier, String value) {
-        return B0.b.c(acc, multiplier, value);
+        return (acc + value.hashCode()) * multiplier;
     }
 }

@@ -1,4 +1,5 @@
-// Replaces the shrinker's outlined fragments (B0.b) under the renamed name util.JsonUtils; each member hands on to B0.b.
+// Replaces hash steps the shrinker outlined (as in B0.b) under the renamed name util.JsonUtils:
+// (acc + hash(value)) * multiplier, one step of a data class's hashCode.
 package util;
 
 public final class JsonUtils {
@@ -6,10 +7,10 @@ public final class JsonUtils {
     }
 
     public static int mixHash(int value, int acc, int multiplier) {
-        return B0.b.b(value, acc, multiplier);
+        return (acc + Integer.hashCode(value)) * multiplier;
     }
 
     public static int mixHashString(int acc, int multiplier, String value) {
-        return B0.b.c(acc, multiplier, value);
+        return (acc + value.hashCode()) * multiplier;
     }
 }

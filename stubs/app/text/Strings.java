@@ -1,4 +1,5 @@
-// Replaces the shrinker's outlined fragments (B0.b) under the renamed name app.text.Strings; each member hands on to B0.b.
+// Replaces a string concatenation the shrinker outlined (as in B0.b) under the renamed name
+// app.text.Strings.
 package app.text;
 
 public final class Strings {
@@ -6,6 +7,6 @@ public final class Strings {
     }
 
     public static String concat(String first, String second, String third) {
-        return B0.b.i(first, second, third);
+        return first + second + third;
     }
 }

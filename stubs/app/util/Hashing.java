@@ -1,4 +1,5 @@
-// Replaces the shrinker's outlined fragments (B0.b) under the renamed name app.util.Hashing; each member hands on to B0.b.
+// Replaces a hash step the shrinker outlined (as in B0.b) under the renamed name app.util.Hashing:
+// (acc + hash(value)) * multiplier, one step of a data class's hashCode.
 package app.util;
 
 public final class Hashing {
@@ -6,6 +7,6 @@ public final class Hashing {
     }
 
     public static int mixString(int acc, int multiplier, String value) {
-        return B0.b.c(acc, multiplier, value);
+        return (acc + value.hashCode()) * multiplier;
     }
 }

@@ -19,7 +19,8 @@ import java.nio.channels.FileChannel;
 import kotlin.io.CloseableKt;
 
 public abstract class LoaderCallback {
-    public abstract void onLoaded(app.auth.QuickReplyStore store);
+    /** store is the loaded metadata repository (app.auth.QuickReplyStore). */
+    public abstract void onLoaded(Object store);
 
     public abstract void onFailed(Throwable throwable);
 

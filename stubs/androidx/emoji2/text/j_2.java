@@ -4,8 +4,6 @@ package androidx.emoji2.text;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.auth.QuickReplyStore;
-
 public final class j_2 extends Y.b {
     public final app.util.LoaderCallback a;
     public final ThreadPoolExecutor b;
@@ -16,7 +14,7 @@ public final class j_2 extends Y.b {
     }
 
     @Override
-    public void onLoaded(QuickReplyStore store) {
+    public void onLoaded(Object store) {
         try {
             this.a.onLoaded(store);
         } finally {
