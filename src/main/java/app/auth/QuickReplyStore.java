@@ -9,7 +9,6 @@ import app.dict2.TextTransforms;
 import app.keyboard.TaskRunner;
 import app.result.SynchronizedLazy;
 
-import callbacks.ChangeListener;
 
 import collections.CollectionUtils2;
 
@@ -385,8 +384,8 @@ public final class QuickReplyStore {
         }
         // Listeners run outside the prefs lock, so a listener that calls loadItems does not hold
         // it during its own work.
-        for (ChangeListener listener : (ConcurrentHashMap.KeySetView<ChangeListener, ?>) KeySets.listeners) {
-            listener.onChanged();
+        for (Object listener : KeySets.activeKeys) {
+            ((kotlin.jvm.functions.Function0) listener).invoke();
         }
     }
 }

@@ -7,7 +7,7 @@ import app.keyboard.ClipState;
 import app.keyboard.FunctionDispatch;
 import app.keyboard.ServiceAction;
 
-import app.speech.JoinTransform;
+import app.dict2.TextTransforms;
 
 import Y.j_2;
 import Y.m_2;
@@ -64,7 +64,7 @@ public final class ClipboardHistory {
 			g_2.d(bytes, "getBytes(...)");
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
 			g_2.b(digest);
-			Object hex = m_2.p0(j_2.c0(digest), "", null, new JoinTransform(14), 30);
+			Object hex = m_2.p0(j_2.c0(digest), "", null, new TextTransforms(14), 30);
 			obj = hex;
 		} catch (Throwable th) {
 			obj = new app.result.Failure(th);
@@ -100,7 +100,7 @@ public final class ClipboardHistory {
 							synchronized (sharedPreferences) {
 								Object obj = prefs.getString("items", "");
 								ArrayList pushHistory = DictSupport.pushHistory(
-										SpeechHotwordUtilsKt.parseItems(obj != null ? (String) obj : ""),
+										SpeechHotwordUtilsKt.parseLexiconEntries(obj != null ? (String) obj : ""),
 										charSequence, String.format("%012x",
 												Arrays.copyOf(new Object[]{Long.valueOf(sequence.incrementAndGet())}, 1)),
 										System.currentTimeMillis(), 50);
@@ -108,7 +108,7 @@ public final class ClipboardHistory {
 									break stored;
 								}
 								prefs.edit().putString("items", m_2.p0(pushHistory, "\n",
-										null, new JoinTransform(16),
+										null, new TextTransforms(16),
 										30)).commit();
 							}
 							ServiceAction serviceAction = listener;

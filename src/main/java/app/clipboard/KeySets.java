@@ -6,7 +6,7 @@ import m0.g_2;
 
 public abstract class KeySets {
 
-	public static final ConcurrentHashMap.KeySetView activeKeys;
+	public static final ConcurrentHashMap.KeySetView<l0.a_2, Boolean> activeKeys;
 
 	static {
 		ConcurrentHashMap.KeySetView keys = ConcurrentHashMap.newKeySet();

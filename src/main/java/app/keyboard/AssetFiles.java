@@ -77,7 +77,7 @@ public final class AssetFiles {
             // SHA-256 is an algorithm every Java platform must provide, so this lookup is not
             // expected to fail; any failure is still rethrown unchecked.
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-            return Y.j_2.a0(digest, new ByteHexFormat(2));
+            return Y.j_2.a0(digest, new TextLambda(2));
         } catch (Throwable unexpected) {
             throw rethrowUnchecked(unexpected);
         }

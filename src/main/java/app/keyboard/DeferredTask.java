@@ -97,8 +97,8 @@ public final class DeferredTask implements l0.a_2 {
                     // return.
                     return ApiClient.request(client, "/v1/sms/send", new JSONObject().put("phone", phone), null, null, 124);
                 case 3:
-                    FlushState flushState = (FlushState) this.target;
-                    FlushCallback callback = (FlushCallback) this.argument;
+                    ClipState flushState = (ClipState) this.target;
+                    WordsPoster callback = (WordsPoster) this.argument;
                     // The pending entry is cleared only while it still holds this exact callback,
                     // compared by reference, so a newer registration stays in place.
                     synchronized (flushState) {

@@ -175,10 +175,10 @@ public final class DegradeState {
      * rename throws IllegalStateException.
      */
     public final synchronized void saveBackground(ContextWrapper wrapper, String variant, byte[] bytes) {
-        if (!BackgroundVariants.isValid(variant)) {
+        if (!KeyboardPrefs.isLightOrDarkVariant(variant)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        File target = BackgroundVariants.fileFor(wrapper, variant);
+        File target = KeyboardPrefs.getBackgroundImageFile(wrapper, variant);
         // write to a temporary file first, then move it into place
         File temp = new File(target.getParentFile(), target.getName() + ".tmp");
         try {
@@ -207,11 +207,11 @@ public final class DegradeState {
     public final synchronized WebResourceResponse openBackground(Context context, String path) {
         String rest = t0.j_2.C0(path, "/keyboard/background/");
         String variant = t0.j_2.M0(rest, '/', rest);
-        if (BackgroundVariants.isValid(variant) && path.equals(Uri.parse(backgroundUrl(context, variant)).getPath())) {
+        if (KeyboardPrefs.isLightOrDarkVariant(variant) && path.equals(Uri.parse(backgroundUrl(context, variant)).getPath())) {
             try {
                 return new WebResourceResponse("image/jpeg", null, 200, "OK",
                         Y.C_2.S(new app.result.Pair("Cache-Control", "no-cache")),
-                        new FileInputStream(BackgroundVariants.fileFor(context, variant)));
+                        new FileInputStream(KeyboardPrefs.getBackgroundImageFile(context, variant)));
             } catch (Throwable e) {
                 return null;
             }
@@ -224,7 +224,7 @@ public final class DegradeState {
      * last-modified time plus length.
      */
     public final synchronized String backgroundUrl(Context context, String variant) {
-        File file = BackgroundVariants.fileFor(context, variant);
+        File file = KeyboardPrefs.getBackgroundImageFile(context, variant);
         if (!file.isFile()) {
             return "";
         }

@@ -56,12 +56,12 @@ public final class FavoriteSaveTask implements Function0 {
             // The text is checked again after P0. It must be non-empty and at most 200 characters,
             // so the 4096 bound above only screens the raw input.
             if (trimmedText.length() != 0 && trimmedText.length() <= 200) {
-                SharedPreferences prefs = store.favoritesPrefs;
+                SharedPreferences prefs = (SharedPreferences) store.favoritesPrefs;
                 Intrinsics.checkNotNullExpressionValue(prefs, "prefs");
                 // Load, upsert and write share the prefs lock with other item-list edits, so
                 // concurrent read-modify-writes cannot drop each other's changes.
                 synchronized (prefs) {
-                    ArrayList<PanelItem> items = DictSupport.upsertFavorite(
+                    ArrayList<PanelItem> items = DictSupport.replaceItemText(
                             store.loadItems(),
                             label,
                             trimmedText,
@@ -71,7 +71,7 @@ public final class FavoriteSaveTask implements Function0 {
                     // A null result returns early, which skips both the write and the listener
                     // calls.
                     if (items != null) {
-                        store.favoritesPrefs
+                        ((SharedPreferences) store.favoritesPrefs)
                                 .edit()
                                 .putString("items", Y.m_2.p0(items, "\n", null, new TextTransforms(16), 30))
                                 .commit();

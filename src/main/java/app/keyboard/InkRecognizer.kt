@@ -26,22 +26,22 @@ import org.json.JSONObject
  */
 class InkRecognizer(
   val context: Context,
-  val service: QuickReplyService,
+  @JvmField val service: QuickReplyService,
 ) {
   // 懒建。
   @Volatile
-  var session: OrtSession? = null
+  @JvmField var session: OrtSession? = null
   var environment: OrtEnvironment? = null
   var vocab: List<String> = emptyList()
   @Volatile
-  var sessionFailed = false
+  @JvmField var sessionFailed = false
   /**
    * This is taken once per instance, so every log line from this recognizer carries the same e=
    * value.
    */
-  val requestId = requestCounter.incrementAndGet()
+  @JvmField val requestId = requestCounter.incrementAndGet()
 
-  val worker = InkExecutor(NamedThreadFactory(0, this))
+  @JvmField val worker = InkExecutor(NamedThreadFactory(0, this))
 
   // 同步识别一条请求，返回结果（不在此处投递）。
   fun recognize(inkRequestId: Int, strokesJson: String): OchwproResult {

@@ -109,7 +109,7 @@ public final class MultiActionTask implements l0.a_2 {
                     // Read, merge and write happen under one lock so concurrent updates don't drop
                     // each other's keys. Each save bumps rev by one, e.g. 4 becomes 5; a missing
                     // rev becomes 1.
-                    synchronized (StoreLock.LOCK) {
+                    synchronized (AssetFiles.AVATARS) {
                         JSONObject stores = assistantService.readStores();
                         JSONObject values = stores.optJSONObject("values");
                         if (values == null) {

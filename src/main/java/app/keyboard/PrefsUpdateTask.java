@@ -71,7 +71,7 @@ public final class PrefsUpdateTask implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("favoritesStore");
                         throw null;
                     }
-                    SharedPreferences prefs = store.favoritesPrefs;
+                    SharedPreferences prefs = (SharedPreferences) store.favoritesPrefs;
                     Intrinsics.checkNotNullExpressionValue(prefs, "prefs");
                     // This is the same lock FavoriteSaveTask uses, so a move and a save cannot
                     // interleave.
@@ -97,7 +97,7 @@ public final class PrefsUpdateTask implements Function0 {
                             // removal leaves 4, so insertion indexes run from 0 to 4.
                             items.add(Y.b.p(targetPos, 0, items.size()), moved);
                         }
-                        store.favoritesPrefs
+                        ((SharedPreferences) store.favoritesPrefs)
                                 .edit()
                                 .putString(
                                         "items",

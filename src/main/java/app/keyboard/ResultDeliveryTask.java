@@ -52,9 +52,9 @@ public final class ResultDeliveryTask implements Runnable {
         }
         Context applicationContext = quickReplyService.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        // Candidates are also dropped when background files are unavailable, the service is
+        // Candidates are also dropped when associations are turned off, the service is
         // stopped, or there is no overlay view.
-        if (!BackgroundFiles.isAvailable(applicationContext) || quickReplyService.stopped || quickReplyService.overlayView == null) {
+        if (!KeyboardPrefs.isAssociationOn(applicationContext) || quickReplyService.stopped || quickReplyService.overlayView == null) {
             return;
         }
         quickReplyService.deliverCandidates(list);

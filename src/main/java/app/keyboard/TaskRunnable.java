@@ -352,11 +352,11 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 case 7: {
-                    Task task = (Task) this.first;
+                    l0.a_2 task = (l0.a_2) this.first;
                     int flag = MemberLoginActivity.DEFAULT_FLAG;
                     Object result;
                     try {
-                        result = task.run();
+                        result = task.invoke();
                     } catch (Throwable e) {
                         result = new app.result.Failure(e);
                     }

@@ -162,7 +162,7 @@ public final class DispatchTask implements Runnable {
                 // The store must be set before this runs; a null store ends in the throw below.
                 // After updating, action 18 is posted to the main handler.
                 if (quickReplyStore != null) {
-                    quickReplyStore.update((String) this.second);
+                    quickReplyStore.removeItem((String) this.second);
                     quickReplyService.mainHandler.post(new QuickReplyAction(18, quickReplyService));
                     return;
                 }

@@ -46,7 +46,7 @@ import menus.MenuModel;
 
 import maps.SmallArrayMap;
 
-import app.work.TaskExecutor;
+import java.util.concurrent.Executor;
 import app.work.TaskResult;
 
 import app.tasks.ProgressTask;
@@ -1002,7 +1002,7 @@ public final class QuickReplyPostProcessor
 
     public final void onBackgroundResult(TaskResult taskResult) {
         int code = taskResult.code;
-        TaskExecutor executor = (TaskExecutor) this.secondary;
+        Executor executor = (Executor) this.secondary;
         SharedCallbacks callbacks = (SharedCallbacks) this.primary;
         // Code 0 posts the payload as progress. Any other code is reported as a status.
         if (code == 0) {
