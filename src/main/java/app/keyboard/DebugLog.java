@@ -55,6 +55,9 @@ public final class DebugLog {
             events.add(line);
             eventCount++;
             bufferedBytes += line.length();
+            if (modelSource instanceof app.logging.ModelSource) {
+                ((app.logging.ModelSource) modelSource).append(line, false, 0L);
+            }
         }
     }
 
@@ -88,6 +91,9 @@ public final class DebugLog {
         touchFile = new File(dir, "touch-incident.txt");
         versionLine = "sdk=" + Build.VERSION.SDK_INT + " model=" + Build.MODEL + " pkg=" + context.getPackageName();
         recording = context.getSharedPreferences("quickreply_diagnostics", 0).getBoolean("enabled", false);
+        if (recording && modelSource == null) {
+            modelSource = new app.logging.ModelSource(new File(context.getFilesDir(), "diagnostic-events.log"));
+        }
     }
 
     /** Appends the lines not yet written to the trace file. */

@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Checks a favorite sent from the bridge, upserts it into the stored list and then notifies the
- * active listeners.
+ * Checks a favorite edit sent from the bridge, replaces the stored item with that id and then
+ * notifies the active listeners.
  */
 public final class FavoriteSaveTask implements Function0 {
     public final String label;

@@ -1,13 +1,13 @@
 package app.keyboard;
 
-import app.dict.DictSupport;
+import result.ImportResult;
 
-public final class FontFilter extends DictSupport {
+public final class FontFilter extends ImportResult {
 
     public final UserFont font;
 
     /**
-     * Keeps the given font; nothing else is added to DictSupport.
+     * Keeps the given font; nothing else is added to ImportResult.
      */
     public FontFilter(final UserFont font) {
         this.font = font;

@@ -41,20 +41,20 @@ public final class KeyboardEventTask implements l0.a_2 {
             }
             case 1: {
             KeyEvent.Callback callback = this.service;
-            if (((QuickReplyService) callback).pendingInputRefresh && ((QuickReplyService) callback).refreshGeneration == this.gen) {
+            if (((QuickReplyService) callback).voiceStarting && ((QuickReplyService) callback).activeVoiceRequest == this.gen) {
 
                 long generation = this.gen;
-                if (generation == ((QuickReplyService) callback).inputGeneration && ((QuickReplyService) callback).pageReady && ((QuickReplyService) callback).pageState == ServiceState.LOADING) {
+                if (generation == ((QuickReplyService) callback).voiceRequestCounter && ((QuickReplyService) callback).listening && ((QuickReplyService) callback).voiceState == ServiceState.LOADING) {
 
                     boolean hasRangeSelection = ((QuickReplyService) callback).selectionStart >= 0 && ((QuickReplyService) callback).selectionEnd >= 0 && ((QuickReplyService) callback).selectionEnd != ((QuickReplyService) callback).selectionStart;
                     boolean collapsed = ((QuickReplyService) callback).selectionStart >= 0 && ((QuickReplyService) callback).selectionEnd >= 0 && ((QuickReplyService) callback).selectionStart == ((QuickReplyService) callback).selectionEnd;
                     if (!hasRangeSelection) {
                         QuickReplyService quickReplyService = (QuickReplyService) callback;
-                        quickReplyService.pendingInputRefresh = false;
-                        quickReplyService.inputSnapshot = new InputSnapshot(((QuickReplyService) callback).currentText, "", collapsed);
+                        quickReplyService.voiceStarting = false;
+                        quickReplyService.voiceSession = new VoiceSession(((QuickReplyService) callback).voiceEditorGeneration, "", collapsed);
                         RecordingSession inputEngine = ((QuickReplyService) callback).engine;
                         if (inputEngine != null) {
-                            inputEngine.syncInput();
+                            inputEngine.start();
                         } else {
                             m0.g_2.h("engine");
                             throw null;
@@ -77,7 +77,7 @@ public final class KeyboardEventTask implements l0.a_2 {
             }
             case 2: {
             KeyEvent.Callback callback = this.service;
-            long current = ((QuickReplyService) callback).bridgeGeneration;
+            long current = ((QuickReplyService) callback).hwKeyGeneration;
             long gen = this.gen;
             if (gen != current) {
                 Object logger = DebugLog.INSTANCE;
@@ -115,7 +115,7 @@ public final class KeyboardEventTask implements l0.a_2 {
             }
             case 3: {
                 KeyEvent.Callback callback2 = this.service;
-                long current = ((QuickReplyService) callback2).bridgeGeneration;
+                long current = ((QuickReplyService) callback2).hwKeyGeneration;
                 long gen = this.gen;
                 if (gen != current) {
                     Object logger2 = DebugLog.INSTANCE;
@@ -164,7 +164,7 @@ public final class KeyboardEventTask implements l0.a_2 {
             }
             case 4: {
                 KeyEvent.Callback callback3 = this.service;
-                long qwe = ((QuickReplyService) callback3).bridgeGeneration;
+                long qwe = ((QuickReplyService) callback3).hwKeyGeneration;
                 if (this.gen != qwe) {
                     Object logger3 = DebugLog.INSTANCE;
                     DebugLog.log("", "staleGen bridge=hwEnter gen=" + this.gen);

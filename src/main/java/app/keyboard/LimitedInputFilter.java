@@ -1,8 +1,8 @@
 package app.keyboard;
 
-import app.dict.DictSupport;
+import result.ImportResult;
 
-public final class LimitedInputFilter extends DictSupport {
+public final class LimitedInputFilter extends ImportResult {
 
     public final String label;
     public final long length;

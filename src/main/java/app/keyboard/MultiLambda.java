@@ -164,7 +164,7 @@ public final class MultiLambda implements Function1 {
                 CommandHandler commandHandler = (CommandHandler) this.second;
                 // Engine events are handed to the main-thread poster rather than handled on the
                 // calling thread.
-                quickReplyEngine.mainThreadPoster.invoke(new EngineEventTask(quickReplyEngine, engineEvent, commandHandler, 3));
+                quickReplyEngine.mainThreadPoster.invoke(new KeyboardTask(quickReplyEngine, engineEvent, commandHandler, 3));
                 return app.result.Unit.INSTANCE;
         }
     }

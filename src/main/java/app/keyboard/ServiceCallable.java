@@ -68,7 +68,7 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 QuickReplyEngine quickReplyEngine2 = quickReplyService3.coordinator;
                 if (quickReplyEngine2 != null) {
-                    quickReplyEngine2.recreate(new EngineCommand(4));
+                    quickReplyEngine2.recreate(new ValueSupplier(4));
                     quickReplyService3.refreshKeyboardLayout();
                     return app.result.Unit.INSTANCE;
                 }
@@ -92,7 +92,7 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 QuickReplyEngine quickReplyEngine3 = quickReplyService4.coordinator;
                 if (quickReplyEngine3 != null) {
-                    quickReplyEngine3.recreate(new EngineCommand(5));
+                    quickReplyEngine3.recreate(new ValueSupplier(5));
                     quickReplyService4.refreshKeyboardLayout();
                     return app.result.Unit.INSTANCE;
                 }
@@ -107,7 +107,7 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 // The command is sent only in DOUBLE_PINYIN mode; the UI is refreshed either way.
                 if (quickReplyEngine4.mode == EngineMode.DOUBLE_PINYIN) {
-                    quickReplyEngine4.recreate(new EngineCommand(6));
+                    quickReplyEngine4.recreate(new ValueSupplier(6));
                 }
                 quickReplyService5.refreshKeyboardLayout();
                 return app.result.Unit.INSTANCE;
@@ -120,7 +120,7 @@ public final class ServiceCallable implements l0.a_2 {
                 }
                 // The command is sent only in PINYIN mode; the UI is refreshed either way.
                 if (quickReplyEngine5.mode == EngineMode.PINYIN) {
-                    quickReplyEngine5.recreate(new EngineCommand(7));
+                    quickReplyEngine5.recreate(new ValueSupplier(7));
                 }
                 quickReplyService6.refreshKeyboardLayout();
                 return app.result.Unit.INSTANCE;

@@ -5,9 +5,10 @@ import com.quickreply.ime.QuickReplyService;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The selection read off the main thread for an input refresh (InputUpdateRunnable). It is used
- * only while that refresh is still the pending one and neither the bridge nor the selection has
- * changed since the read; otherwise the refresh just ends.
+ * The selection read off the main thread when voice input starts over a selection
+ * (InputUpdateRunnable). It starts the voice session only while that start is still the pending
+ * one and neither the bridge nor the selection has changed since the read; otherwise the start
+ * just ends.
  */
 public final class SnapshotEvent implements Function0 {
     public final QuickReplyService service;
@@ -36,11 +37,12 @@ public final class SnapshotEvent implements Function0 {
     @Override
     public final Object invoke() {
         QuickReplyService service = this.service;
-        if (service.pendingInputRefresh && service.refreshGeneration == generation && service.bridgeGeneration == bridgeGeneration
+        if (service.voiceStarting && service.activeVoiceRequest == generation && service.bridgeGeneration == bridgeGeneration
                 && service.selectionUpdatedAt == selectionUpdatedAt && service.selectionStart == selectionStart
                 && service.selectionEnd == selectionEnd) {
-            service.pendingInputRefresh = false;
-            service.inputSnapshot = new InputSnapshot(service.currentText, selected != null ? selected : "", false);
+            service.voiceStarting = false;
+            service.voiceSession = new VoiceSession(service.voiceEditorGeneration, selected != null ? selected : "", false);
+            service.engine.start();
         } else {
             service.finishRefresh(generation);
         }
