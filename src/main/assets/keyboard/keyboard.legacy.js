@@ -16,6 +16,7 @@
   key('⌫', function () { native.backspace(token); });
   key('space', function () { native.space(token); }, 'wide');
   key('⏎', function () { native.enter(token); });
+  key('AI', function () { native.aiGenerate('', token); });
   window.QuickReply = {
     setToken: function (t) { token = t; native.keyboardReady(version, 0, '', token); },
     onEngineState: function (state) {
@@ -24,6 +25,15 @@
         var s = document.createElement('span');
         s.textContent = text;
         s.addEventListener('click', function () { native.chooseCandidate(i, token); });
+        bar.appendChild(s);
+      });
+    },
+    onAiEvent: function (e) {
+      bar.innerHTML = '';
+      (e.type === 'replies' ? e.replies : [e.type === 'error' ? e.message : '…']).forEach(function (text) {
+        var s = document.createElement('span');
+        s.textContent = text;
+        if (e.type === 'replies') s.addEventListener('click', function () { native.commitText(text, token); });
         bar.appendChild(s);
       });
     },

@@ -79,6 +79,39 @@ public final class BackupController {
         tickets.nativeConnection = new Object();
         tickets.textConnection = new LinkedHashMap();
         this.imageRequests = new DictionaryImportRewriter(tickets);
+        // The settings page follows the membership: MEMBER_STATE_CHANGED pushes the state again,
+        // and the page being a listener keeps the session, plans and event stream fetched.
+        this.memberReceiver = new SettingsChangeReceiver(1, this);
+        android.content.IntentFilter memberFilter = new android.content.IntentFilter("com.quickreply.ime.MEMBER_STATE_CHANGED");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(this.memberReceiver, memberFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(this.memberReceiver, memberFilter);
+        }
+        app.auth.MemberManager.cache.get(activity).registerListener(this, true);
+    }
+
+    public final SettingsChangeReceiver memberReceiver;
+
+    /** The member state for the page: sign-in, membership, plans, the running order and the pay notice. */
+    public final JSONObject memberJson() throws Exception {
+        app.auth.MemberManager manager = app.auth.MemberManager.cache.get(activity);
+        synchronized (manager) {
+            app.auth.MemberSnapshot snapshot = manager.buildState();
+            JSONArray plans = new JSONArray();
+            if (manager.apiConfig != null) {
+                for (Object plan : manager.apiConfig.extras) {
+                    plans.put(((app.auth.PayPlan) plan).toJson());
+                }
+            }
+            app.auth.QuickReplyStore notice = manager.payNotice;
+            return new JSONObject().put("signedIn", snapshot.linked).put("state", snapshot.syncState)
+                    .put("active", snapshot.active).put("expiresAt", snapshot.expiresAt)
+                    .put("benefits", new JSONArray(snapshot.benefits)).put("message", snapshot.sessionMessage)
+                    .put("status", manager.statusText).put("plans", plans)
+                    .put("payNotice", notice == null ? JSONObject.NULL : new JSONObject().put("status", notice.appContext)
+                            .put("plan", notice.storage).put("expiresAt", notice.lastUpdate == null ? JSONObject.NULL : notice.lastUpdate));
+        }
     }
 
     // ---- page I/O ----
@@ -139,6 +172,7 @@ public final class BackupController {
         }
         state.put("imeEnabled", activity.isImeEnabled());
         state.put("purchasesEnabled", activity.purchasesEnabled);
+        state.put("member", memberJson());
         state.put("committedToday", instance.today());
         return state.toString();
     }
@@ -491,6 +525,11 @@ public final class BackupController {
             closed = true;
             executor.shutdown();
             updateExecutor.shutdown();
+        }
+        app.auth.MemberManager.cache.get(activity).registerListener(this, false);
+        try {
+            activity.unregisterReceiver(memberReceiver);
+        } catch (Throwable ignored) {
         }
     }
 

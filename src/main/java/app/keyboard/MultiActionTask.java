@@ -161,14 +161,14 @@ public final class MultiActionTask implements l0.a_2 {
                     return app.result.Unit.INSTANCE;
                 }
                 default: {
-                    ((m0.j_2) this.first).b = true;
-                    m0.j_2 done = (m0.j_2) this.second;
-                    m0.j_2 ready = (m0.j_2) this.third;
+                    ((kotlin.jvm.internal.Ref.BooleanRef) this.first).element = true;
+                    kotlin.jvm.internal.Ref.BooleanRef done = (kotlin.jvm.internal.Ref.BooleanRef) this.second;
+                    kotlin.jvm.internal.Ref.BooleanRef ready = (kotlin.jvm.internal.Ref.BooleanRef) this.third;
                     l0.a_2 task = (l0.a_2) this.fourth;
                     // Done is set before calling the task, so the task runs at most once, even if
                     // this runs again or re-enters.
-                    if (!done.b && ready.b) {
-                        done.b = true;
+                    if (!done.element && ready.element) {
+                        done.element = true;
                         task.a();
                     }
                     return app.result.Unit.INSTANCE;

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.auth.MemberManager;
 import server.ReplacementServer;
 
 /**
@@ -32,6 +33,8 @@ public final class AppStart {
         AppStart app = new AppStart();
         app.server = new ReplacementServer(new File("src/test/resources/models")).start();
         app.server.useForApp();
+        // A new process in Android: the app-wide member manager is made afresh for this server.
+        MemberManager.instance = null;
         Application context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
 

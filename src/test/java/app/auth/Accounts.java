@@ -1,0 +1,123 @@
+package app.auth;
+
+import android.webkit.WebView;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The account tests' side: the start with the settings page loaded, waits, and the pages' events. */
+final class Accounts {
+    static final String SETTINGS_EVENT = "window.QuickReplySettings && window.QuickReplySettings.onEvent(";
+    static final String AI_EVENT = "window.QuickReply && window.QuickReply.onAiEvent && window.QuickReply.onAiEvent(";
+
+    private Accounts() {
+    }
+
+    /** Boots the app, reports the settings page loaded as the WebView would, and opens the keyboard bridge. */
+    static AppStart start() throws Exception {
+        synchronized (ScriptLog.SCRIPTS) {
+            ScriptLog.SCRIPTS.clear();
+        }
+        AppStart app = AppStart.start();
+        WebView web = app.setup.webView;
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, app.settingsUrl());
+        app.service.bridge.keyboardReady("1", 0, "", app.service.bridgeToken);
+        settle(app);
+        return app;
+    }
+
+    static MemberManager manager(AppStart app) {
+        return MemberManager.cache.get(app.setup);
+    }
+
+    /** Runs the main looper and waits for the settings and member executors until nothing is left. */
+    static void settle(AppStart app) throws Exception {
+        MemberManager m = manager(app);
+        ExecutorService[] executors = {app.setup.bridge.executor, m.sessionExecutor, m.orderExecutor};
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            for (ExecutorService e : executors) {
+                if (!e.isShutdown()) {
+                    e.submit(() -> { }).get(20, TimeUnit.SECONDS);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Settles until the condition holds, up to 20 s. */
+    static void await(AppStart app, String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            settle(app);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The events the given page function received, in order, as JSON. */
+    static List<JSONObject> events(String prefix) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        synchronized (ScriptLog.SCRIPTS) {
+            for (String s : ScriptLog.SCRIPTS) {
+                if (s.startsWith(prefix)) {
+                    out.add(new JSONObject(s.substring(prefix.length(), s.length() - 1)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The last settings event of the type, or null. */
+    static JSONObject lastEvent(String type) throws Exception {
+        JSONObject found = null;
+        for (JSONObject e : events(SETTINGS_EVENT)) {
+            if (type.equals(e.optString("type"))) {
+                found = e;
+            }
+        }
+        return found;
+    }
+
+    /** The member part of the last state the settings page received. */
+    static JSONObject memberState() throws Exception {
+        JSONObject state = lastEvent("state");
+        return state == null ? null : state.getJSONObject("member");
+    }
+
+    /**
+     * A sign-in made by the test: the phone's code asked for and verified on the server, and the
+     * session put into the MemberManager as LoginHandler does once it accepts a session. The app
+     * cannot accept it itself: parseSessionAccount reads the account id under a hidden name.
+     */
+    static AccountSession signIn(AppStart app, String phone) throws Exception {
+        MemberManager m = manager(app);
+        ApiResponse sent = ApiClient.request(m.config, "/v1/sms/send", new JSONObject().put("phone", phone), null, null, 124);
+        ApiResponse verified = ApiClient.request(m.config, "/v1/sms/verify", new JSONObject().put("phone", phone)
+                .put("challengeId", sent.body.getString("challengeId")).put("code", app.server.lastCode(phone)), null, null, 124);
+        AccountSession session = new AccountSession(verified.body.getJSONObject("account").getString("id"),
+                verified.body.getString("sessionToken"));
+        synchronized (m) {
+            m.loginSeq++;
+            m.resetState(session);
+            m.broadcastMemberState();
+            m.refreshSession(true);
+            m.refreshOrders(true);
+            m.startEventStream();
+        }
+        settle(app);
+        return session;
+    }
+}
