@@ -9,6 +9,12 @@ public final class CandidateIds {
     }
 
     public static String makeId(int pageNo, int index, String provenance, String rawCandidate) {
-        return provenance + ":" + pageNo + ":" + index + ":" + Integer.toHexString(rawCandidate.hashCode());
+        // The page's choose and delete calls accept only lowercase hex digits and ':' in an id, so the
+        // provenance goes in as the hex of its UTF-8 bytes ("rime" is 72696d65).
+        StringBuilder hex = new StringBuilder();
+        for (byte b : provenance.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex + ":" + pageNo + ":" + index + ":" + Integer.toHexString(rawCandidate.hashCode());
     }
 }

@@ -171,6 +171,7 @@ public final class BackupController {
             state.put("pendingFont", pendingFontImport != null ? pendingFontImport.second : JSONObject.NULL);
         }
         state.put("imeEnabled", activity.isImeEnabled());
+        state.put("micGranted", activity.checkSelfPermission("android.permission.RECORD_AUDIO") == android.content.pm.PackageManager.PERMISSION_GRANTED);
         state.put("purchasesEnabled", activity.purchasesEnabled);
         state.put("member", memberJson());
         state.put("committedToday", instance.today());
@@ -709,8 +710,8 @@ public final class BackupController {
     }
 
     @JavascriptInterface
-    public void saveCustomPhrases(String json) {
-        queue(new CustomTaskRunner(this, json, false, 4));
+    public void saveCustomPhrases(String json, boolean enabled) {
+        queue(new CustomTaskRunner(this, json, enabled, 4));
     }
 
     @JavascriptInterface
@@ -751,6 +752,13 @@ public final class BackupController {
     @JavascriptInterface
     public void deleteDictSlot(String slot) {
         queue(new ActionTask2(this, slot, 22));
+    }
+
+    @JavascriptInterface
+    public void revertBaseDict() {
+        if (app.dict2.BaseDictManager.installing.compareAndSet(false, true)) {
+            app.dict2.BaseDictManager.executor.execute(new TaskRunnable(activity.getApplicationContext(), new PayloadDispatcher(this, 1), new KeyboardActionTask(this, 3), 9));
+        }
     }
 
     @JavascriptInterface
@@ -911,14 +919,15 @@ public final class BackupController {
         queue(new AiLoginAction(this, remember, phone, code));
     }
 
+    /** Tile and shortcut requests show toasts, so they run on the UI thread. */
     @JavascriptInterface
     public void addQuickSettingsTile() {
-        queue(new KeyboardActionTask(this, 12));
+        activity.runOnUiThread(() -> new KeyboardActionTask(this, 12).run());
     }
 
     @JavascriptInterface
     public void addImePickerShortcut() {
-        queue(new KeyboardActionTask(this, 15));
+        activity.runOnUiThread(() -> new KeyboardActionTask(this, 15).run());
     }
 
     @JavascriptInterface

@@ -161,9 +161,10 @@ public final class KeyboardActionTask implements Task {
                                     ArrayList parsed = new ArrayList();
                                     entries = parsed;
                                     // Tags are matched by regex with an optional namespace prefix,
-                                    // case-insensitively and across line breaks. Each response
+                                    // case-insensitively and across line breaks, attributes
+                                    // allowed (servers put xmlns on <response>). Each response
                                     // block is searched on its own so fields stay paired.
-                                    Regex responseRegex = new Regex("(?is)<(?:\\w+:)?response>(.*?)</(?:\\w+:)?response>");
+                                    Regex responseRegex = new Regex("(?is)<(?:\\w+:)?response(?:\\s[^>]*)?>(.*?)</(?:\\w+:)?response>");
                                     Pattern hrefPattern = Pattern.compile("(?is)<(?:\\w+:)?href[^>]*>(.*?)</(?:\\w+:)?href>");
                                     Pattern lengthPattern = Pattern.compile("(?is)<(?:\\w+:)?getcontentlength[^>]*>(.*?)</(?:\\w+:)?getcontentlength>");
                                     Pattern modifiedPattern = Pattern.compile("(?is)<(?:\\w+:)?getlastmodified[^>]*>(.*?)</(?:\\w+:)?getlastmodified>");

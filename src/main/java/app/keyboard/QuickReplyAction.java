@@ -204,7 +204,7 @@ public final class QuickReplyAction implements Runnable {
                 }
                 return;
             case 9:
-                service.pushFavorites();
+                service.restartVoiceInput();
                 return;
             case 10:
                 service.refreshKeyboardLayout();
@@ -244,7 +244,7 @@ public final class QuickReplyAction implements Runnable {
                 Toast.makeText(service.getApplicationContext(), 2131558473, 0).show();
                 return;
             case 18:
-                service.pushFavorites();
+                service.restartVoiceInput();
                 return;
             case 19:
                 Object obj5;

@@ -214,7 +214,7 @@ public final class QuickReplyCallback implements Function1<Object, Object> {
 					}
 				}
 				case 4: {
-					l0.a_2 task = (l0.a_2) obj;
+					kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) obj;
 					m0.g_2.e(task, "block");
 					// The block is queued on taskHandler, not run on the calling thread.
 					service.taskHandler.post(new CallbackRunner(task, 2));

@@ -56,10 +56,10 @@ public final class ServiceCallable implements l0.a_2 {
                     m0.g_2.d(applicationContext, "getApplicationContext(...)");
                     // Restart the native engine only if it is currently running.
                     synchronized (RimeEngine.sessionLock) {
-                        if (RimeEngine.released) {
+                        if (RimeEngine.globalInitialized) {
                             Log.i("QuickReplyEngine", "rime reload: finalize + re-init");
                             NativeSmoke.rimeFinalize();
-                            RimeEngine.released = false;
+                            RimeEngine.globalInitialized = false;
                             RimeEngine.generation++;
                             DictSupport.initRimeGlobal(applicationContext);
                         }
@@ -80,10 +80,10 @@ public final class ServiceCallable implements l0.a_2 {
                     Context applicationContext2 = quickReplyService4.getApplicationContext();
                     m0.g_2.d(applicationContext2, "getApplicationContext(...)");
                     synchronized (RimeEngine.sessionLock) {
-                        if (RimeEngine.released) {
+                        if (RimeEngine.globalInitialized) {
                             Log.i("QuickReplyEngine", "rime reload: finalize + re-init");
                             NativeSmoke.rimeFinalize();
-                            RimeEngine.released = false;
+                            RimeEngine.globalInitialized = false;
                             RimeEngine.generation++;
                             DictSupport.initRimeGlobal(applicationContext2);
                         }

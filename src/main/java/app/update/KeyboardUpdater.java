@@ -56,10 +56,10 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
         return name;
     }
 
-    /** The app's keyboard page updater. */
+    /** The app's keyboard page updater (one per application context). */
     public final KeyboardUpdater getUpdater(Context ctx) {
         synchronized (KeyboardUpdater.class) {
-            if (instance == null) {
+            if (instance == null || instance.context != ctx.getApplicationContext()) {
                 instance = new KeyboardUpdater("UPDATER", ctx.getApplicationContext());
             }
             return instance;

@@ -31,7 +31,8 @@ final class Accounts {
         AppStart app = AppStart.start();
         WebView web = app.setup.webView;
         Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, app.settingsUrl());
-        app.service.bridge.keyboardReady("1", 0, "", app.service.bridgeToken);
+        // The keyboard page's handshake, as keyboard.js makes it once it has its token.
+        app.service.bridge.keyboardReady("3.73.79", 1, "[]", app.service.bridgeToken);
         settle(app);
         return app;
     }
@@ -65,6 +66,7 @@ final class Accounts {
             settle(app);
             Thread.sleep(10);
         }
+        settle(app);
     }
 
     /** The events the given page function received, in order, as JSON. */
@@ -97,18 +99,27 @@ final class Accounts {
         return state == null ? null : state.getJSONObject("member");
     }
 
-    /**
-     * A sign-in made by the test: the phone's code asked for and verified on the server, and the
-     * session put into the MemberManager as LoginHandler does once it accepts a session. The app
-     * cannot accept it itself: parseSessionAccount reads the account id under a hidden name.
-     */
-    static AccountSession signIn(AppStart app, String phone) throws Exception {
+    /** A sign-in on the server alone, as another device would make it: the phone's new session. */
+    static AccountSession serverSession(AppStart app, String phone) throws Exception {
         MemberManager m = manager(app);
         ApiResponse sent = ApiClient.request(m.config, "/v1/sms/send", new JSONObject().put("phone", phone), null, null, 124);
         ApiResponse verified = ApiClient.request(m.config, "/v1/sms/verify", new JSONObject().put("phone", phone)
                 .put("challengeId", sent.body.getString("challengeId")).put("code", app.server.lastCode(phone)), null, null, 124);
-        AccountSession session = new AccountSession(verified.body.getJSONObject("account").getString("id"),
+        return new AccountSession(verified.body.getJSONObject("account").getString("id"),
                 verified.body.getString("sessionToken"));
+    }
+
+    /**
+     * A sign-in made by the test: the phone's session from the server, put into the MemberManager
+     * as LoginHandler does once it accepts a session. The app cannot accept it itself:
+     * parseSessionAccount reads the account id under a hidden name.
+     */
+    static AccountSession signIn(AppStart app, String phone) throws Exception {
+        return useSession(app, serverSession(app, phone));
+    }
+
+    static AccountSession useSession(AppStart app, AccountSession session) throws Exception {
+        MemberManager m = manager(app);
         synchronized (m) {
             m.loginSeq++;
             m.resetState(session);
@@ -119,5 +130,10 @@ final class Accounts {
         }
         settle(app);
         return session;
+    }
+
+    /** What the server answers the token on GET /v1/membership (the HTTP status). */
+    static int membershipStatus(AppStart app, String token) {
+        return ApiClient.request(manager(app).config, "/v1/membership", null, token, null, 122).code;
     }
 }

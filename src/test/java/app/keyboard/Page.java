@@ -3,29 +3,32 @@ package app.keyboard;
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowLooper;
 
-/** The keyboard page's side of a test: the handshake, its token, and waits for what Java sent it. */
+/** The keyboard page's side of kb2's tests (kb1's use KeyboardPage): the handshake, its token, waits. */
 final class Page {
     final AppStart app;
     final JsBridge bridge;
     final String token;
 
-    Page(AppStart app) throws Exception {
+    private Page(AppStart app) {
         this.app = app;
         this.bridge = app.service.bridge;
         this.token = app.service.bridgeToken;
-        // What the page sends once it has its token: its version, level 1, no extra features.
-        bridge.keyboardReady("3.73.79", 1, "[]", token);
-        settle(() -> app.service.bridgeReady);
     }
 
+    /** Starts the app and makes the page's handshake: its version, level 1, no extra features. */
     static Page ready() throws Exception {
-        return new Page(AppStart.start());
+        Page page = new Page(AppStart.start());
+        page.bridge.keyboardReady("3.73.79", 1, "[]", page.token);
+        until(() -> page.app.service.bridgeReady);
+        return page;
     }
 
-    /** Runs the main looper until the condition holds (or fails after 5 s). */
-    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until the condition holds (executors run meanwhile); fails after 5 s. */
+    static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             ShadowLooper.idleMainLooper();
@@ -36,20 +39,21 @@ final class Page {
     }
 
     /** Lets posted and background work run for a short while. */
-    static void idle(long ms) throws InterruptedException {
+    static void idle(int ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
     }
 
-    /** The first script sent from now on that holds every part. */
+    /** The first script sent to the page after mark {@code from} that holds every part. */
     static String await(int from, String... parts) throws InterruptedException {
         return ScriptLog.await(from, 5000, parts);
     }
 
-    String editor() {
+    String text() {
         return app.editor.getText().toString();
     }
 

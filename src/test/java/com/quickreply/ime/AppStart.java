@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.auth.MemberManager;
+import app.dict2.DictionaryLocator;
+import app.dict2.RimeEngine;
 import server.ReplacementServer;
 
 /**
@@ -35,12 +37,18 @@ public final class AppStart {
         app.server.useForApp();
         // A new process in Android: the app-wide member manager is made afresh for this server.
         MemberManager.instance = null;
+        // Likewise the engine's one-time native init and its checked data (each test has a new files dir).
+        RimeEngine.globalInitialized = false;
+        java.lang.reflect.Field checked = DictionaryLocator.class.getDeclaredField("checkedGroups");
+        checked.setAccessible(true);
+        ((java.util.Set<?>) checked.get(null)).clear();
+        System.out.println("DBGRESET " + RimeEngine.globalInitialized);
         Application context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
 
         Intent launcher = pm.getLaunchIntentForPackage(context.getPackageName());
         Class<?> activity = Class.forName(launcher.getComponent().getClassName());
-        app.setup = (SetupActivity) Robolectric.buildActivity(activity.asSubclass(SetupActivity.class), launcher).setup().get();
+        app.setup = (SetupActivity) Robolectric.buildActivity(activity.asSubclass(SetupActivity.class), launcher).setup().windowFocusChanged(true).get();
 
         ResolveInfo ime = pm.resolveService(new Intent("android.view.InputMethod").setPackage(context.getPackageName()), 0);
         Class<?> service = Class.forName(ime.serviceInfo.name);
@@ -48,6 +56,9 @@ public final class AppStart {
         app.inputView = app.service.onCreateInputView();
         app.service.setInputView(app.inputView);
         app.editor = new EditText(app.setup);
+        // The editor sits focused in the activity's window, as an app's would, so key events reach it.
+        app.setup.addContentView(app.editor, new android.view.ViewGroup.LayoutParams(-1, -2));
+        app.editor.requestFocus();
         app.service.startInputOn(app.editor);
         return app;
     }
@@ -58,6 +69,12 @@ public final class AppStart {
 
     public String keyboardUrl() {
         return Shadows.shadowOf(service.webView).getLastLoadedUrl();
+    }
+
+    /** The keyboard page's keyboardReady handshake (level 1, no features), then the main looper run. */
+    public void keyboardReady() {
+        service.bridge.keyboardReady("3.73.79", 1, "[]", service.bridgeToken);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     public void stop() {

@@ -1,0 +1,119 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
+import com.quickreply.ime.ai.MemberLoginActivity;
+import com.quickreply.ime.ai.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.dict.SpeechHotwordUtilsKt;
+
+/** The rules and error paths the account jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class AccountRulesTest {
+
+    /** A phone may carry +86 and must be a mainland mobile number; a code is exactly six digits. */
+    @Test
+    public void phoneAndCodeFormats() {
+        assertEquals("13800138000", SpeechHotwordUtilsKt.extractFirstCapture(" +86 13800138000 "));
+        assertEquals("", SpeechHotwordUtilsKt.extractFirstCapture("12800138000"));
+        assertEquals("", SpeechHotwordUtilsKt.extractFirstCapture("138001380001"));
+        assertTrue(ApiClient.smsCodePattern.d("012345"));
+        assertFalse(ApiClient.smsCodePattern.d("12345"));
+        assertFalse(ApiClient.smsCodePattern.d("1234567"));
+        assertFalse(ApiClient.smsCodePattern.d("12345a"));
+    }
+
+    /** Success needs a 2xx status and "ok": true; a membership is all or nothing, and active needs an end after the server's time. */
+    @Test
+    public void okNeedsSuccessStatusAndMembershipIsWhole() throws Exception {
+        assertTrue(new ApiResponse(200, new JSONObject("{\"ok\":true}")).isOk());
+        assertFalse(new ApiResponse(200, new JSONObject("{}")).isOk());
+        assertFalse(new ApiResponse(200, new JSONObject("{\"ok\":\"true\"}")).isOk());
+        assertFalse(new ApiResponse(500, new JSONObject("{\"ok\":true}")).isOk());
+        assertFalse(new ApiResponse(302, new JSONObject("{\"ok\":true}")).isOk());
+        String member = "{\"membership\":{\"active\":true,\"expiresAt\":2000,\"benefits\":[\"ai_reply\"]},\"serverTime\":1000}";
+        assertNotNull(new ApiResponse(200, new JSONObject(member)).parseMembership(5L));
+        assertNull(new ApiResponse(201, new JSONObject(member)).parseMembership(5L));
+        assertNull(new ApiResponse(200, new JSONObject(member.replace("2000", "1000"))).parseMembership(5L));
+        assertNull(new ApiResponse(200, new JSONObject(member.replace("\"ai_reply\"", "7"))).parseMembership(5L));
+    }
+
+    /** A second code within the minute is refused: by the server on the login screen, by the device for the AI demo code. */
+    @Test
+    public void codeCooldowns() throws Exception {
+        AppStart app = Accounts.start();
+        String phone = "15000001111";
+        for (int attempt = 0; attempt < 2; attempt++) {
+            // A fresh login screen each time, as after closing and reopening it.
+            Intent intent = new Intent(app.setup, MemberLoginActivity.class);
+            MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class, intent).setup().get();
+            login.phoneField.setText(phone);
+            SignInTest.buttons(login).get(0).performClick();
+            Accounts.await(app, "the code request", () -> !login.busy);
+            if (attempt == 0) {
+                assertNotNull(login.pendingToken);
+            } else {
+                assertNull(login.pendingToken);
+                assertEquals(SignInTest.text(login, R.string.login_rate_limited), SignInTest.status(login));
+            }
+        }
+
+        app.setup.bridge.requestAiCode(phone);
+        Accounts.await(app, "the demo code", () -> Accounts.lastEvent("aiCode") != null);
+        String code = Accounts.lastEvent("aiCode").getString("demoCode");
+        ScriptLog.SCRIPTS.clear();
+        app.setup.bridge.requestAiCode(phone);
+        Accounts.await(app, "the refusal", () -> Accounts.lastEvent("aiCode") != null);
+        JSONObject again = Accounts.lastEvent("aiCode");
+        assertFalse(again.getBoolean("ok"));
+        assertTrue(again.getString("message"), again.getString("message").matches("\u8bf7 5[89] \u79d2\u540e\u518d\u83b7\u53d6"));
+        assertEquals(code, again.getString("demoCode"));
+        app.stop();
+    }
+
+    /** A session the server does not know (401) signs the app out. */
+    @Test
+    public void unauthorizedSignsOut() throws Exception {
+        AppStart app = Accounts.start();
+        MemberManager m = Accounts.manager(app);
+        Accounts.useSession(app, new AccountSession("u_gone", "no-such-session"));
+        Accounts.await(app, "the sign-out", () -> m.session == null);
+        JSONObject member = Accounts.memberState();
+        assertFalse(member.getBoolean("signedIn"));
+        assertEquals("signed-out", member.getString("state"));
+        assertEquals("\u767b\u5f55\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", member.getString("message"));
+        app.stop();
+    }
+
+    /** Sync by a signed-in account without the benefit: the server's 403 is reported and nothing is stored. */
+    @Test
+    public void syncForbiddenWithoutBenefit() throws Exception {
+        AppStart app = Accounts.start();
+        Accounts.signIn(app, "15000002222");
+        assertEquals("ready", Accounts.memberState().getString("state"));
+        app.setup.bridge.memberSync("upload");
+        Accounts.await(app, "the sync result", () -> Accounts.lastEvent("memberBackupResult") != null);
+        JSONObject result = Accounts.lastEvent("memberBackupResult");
+        assertEquals("error", result.getString("status"));
+        assertEquals("\u4f1a\u5458\u6743\u76ca\u5df2\u5931\u6548\uff0c\u8bf7\u5237\u65b0\u4f1a\u5458\u72b6\u6001", result.getString("message"));
+        assertNull(app.server.syncData("15000002222"));
+        assertNotNull(Accounts.manager(app).session);
+        app.stop();
+    }
+}

@@ -1,0 +1,155 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
+import com.quickreply.ime.ai.MemberLoginActivity;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import app.keyboard.JsBridge;
+
+/**
+ * AI reply suggestions in the keyboard and the settings page's AI demo login. Sessions are put into
+ * the MemberManager by the test (Accounts.signIn), as the app would after a sign-in: the app's own
+ * sign-in stops at a hidden string (see SignInTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class AiRepliesTest {
+    static final String UNPAID = "13600001111";
+    static final String MEMBER = "13600002222";
+
+    static List<JSONObject> aiEvents() throws Exception {
+        return Accounts.events(Accounts.AI_EVENT);
+    }
+
+    static JSONObject awaitReplies(AppStart app) throws Exception {
+        Accounts.await(app, "the replies", () -> {
+            List<JSONObject> events = aiEvents();
+            return !events.isEmpty() && !events.get(events.size() - 1).getString("type").equals("loading");
+        });
+        List<JSONObject> events = aiEvents();
+        return events.get(events.size() - 1);
+    }
+
+    /**
+     * Unpaid, the gate refuses and no request starts; a member's request fetches the AI config and
+     * shows three replies from the server's AI route. They cannot carry the editor's text:
+     * truncateForPrompt collapses blank lines with a hidden (blanked) pattern, which turns even an
+     * empty saved chat context into blank lines, so the request always takes the saved-context
+     * branch and never reads the editor.
+     */
+    @Test
+    public void repliesBehindTheMembershipGate() throws Exception {
+        AppStart app = Accounts.start();
+        JsBridge bridge = app.service.bridge;
+        String token = app.service.bridgeToken;
+        assertSame(app.service.aiState(), app.service.aiState());
+        assertSame(app.service.viewState(), app.service.viewState());
+
+        JSONObject gate = new JSONObject(bridge.aiGate(token));
+        assertEquals("signed_out", gate.getString("state"));
+        Accounts.signIn(app, UNPAID);
+        gate = new JSONObject(bridge.aiGate(token));
+        assertEquals("not_member", gate.getString("state"));
+        assertTrue(gate.getBoolean("signedIn"));
+        app.editor.setText("\u660e\u5929\u4e00\u8d77\u5403\u996d\u5417");
+        app.editor.setSelection(app.editor.length());
+        bridge.aiGenerate("", token);
+        Accounts.settle(app);
+        assertTrue(aiEvents().isEmpty());
+        assertFalse(app.service.viewState().shown);
+
+        app.server.makeMember(MEMBER);
+        Accounts.signIn(app, MEMBER);
+        gate = new JSONObject(bridge.aiGate(token));
+        assertEquals("ok", gate.getString("state"));
+        assertTrue(gate.getLong("expiresAt") > System.currentTimeMillis());
+        bridge.aiGenerate("", token);
+        JSONObject shown = awaitReplies(app);
+        assertEquals("loading", aiEvents().get(0).getString("type"));
+        assertEquals(shown.toString(), "replies", shown.getString("type"));
+        JSONArray replies = shown.getJSONArray("replies");
+        assertEquals(3, replies.length());
+        assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(replies.getString(0), replies.getString(1), replies.getString(2))).size());
+        assertEquals(3, app.service.viewState().replies.size());
+        assertTrue(app.service.viewState().shown);
+
+        bridge.aiCancel(token);
+        Accounts.settle(app);
+        assertFalse(app.service.viewState().shown);
+        assertTrue(app.service.viewState().replies.isEmpty());
+        app.stop();
+    }
+
+    /** The chat context saved and read back (its line breaks laid out by the hidden pattern); the panel's state call; the login from the keyboard. */
+    @Test
+    public void savedChatContextPanelStateAndLogin() throws Exception {
+        AppStart app = Accounts.start();
+        JsBridge bridge = app.service.bridge;
+        String token = app.service.bridgeToken;
+        app.server.makeMember(MEMBER);
+        Accounts.signIn(app, MEMBER);
+        bridge.aiSaveChatContext("\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417", token);
+        Accounts.settle(app);
+        assertEquals("\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417", bridge.aiChatContext(token).replaceAll("\\s", ""));
+        bridge.aiGenerate("", token);
+        JSONObject shown = awaitReplies(app);
+        assertEquals(shown.toString(), "replies", shown.getString("type"));
+
+        app.service.panelState().visibility.set(true);
+        bridge.aiState(token);
+        Accounts.settle(app);
+        assertFalse(app.service.panelState().visibility.get());
+
+        bridge.aiOpenLogin(token);
+        Accounts.settle(app);
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(MemberLoginActivity.class.getName(), login.getComponent().getClassName());
+        app.stop();
+    }
+
+    /** The settings page's AI demo login: a wrong code refused, the device-made code accepted. */
+    @Test
+    public void aiDemoLogin() throws Exception {
+        AppStart app = Accounts.start();
+        app.setup.bridge.requestAiCode("13500003333");
+        Accounts.await(app, "the code", () -> Accounts.lastEvent("aiCode") != null);
+        JSONObject sent = Accounts.lastEvent("aiCode");
+        assertTrue(sent.getBoolean("ok"));
+        String code = sent.getString("demoCode");
+        assertTrue(code, code.matches("[0-9]{6}"));
+
+        app.setup.bridge.aiLogin(false, "13500003333", code.equals("000000") ? "111111" : "000000");
+        Accounts.await(app, "the refusal", () -> Accounts.lastEvent("aiLogin") != null);
+        assertFalse(Accounts.lastEvent("aiLogin").getBoolean("ok"));
+        assertEquals("\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e", Accounts.lastEvent("aiLogin").getString("message"));
+
+        ScriptLog.SCRIPTS.clear();
+        app.setup.bridge.aiLogin(true, "13500003333", code);
+        Accounts.await(app, "the login", () -> Accounts.lastEvent("aiLogin") != null);
+        assertTrue(Accounts.lastEvent("aiLogin").getBoolean("ok"));
+        assertEquals("13500003333", app.setup.bridge.aiState.account.phone());
+        assertNull(app.setup.bridge.aiState.pending);
+        app.stop();
+    }
+}

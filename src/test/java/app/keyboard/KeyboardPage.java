@@ -1,0 +1,98 @@
+package app.keyboard;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The keyboard page's side of the tests: its handshake, and waits for what Java sends back. */
+final class KeyboardPage {
+    final AppStart app;
+    final JsBridge bridge;
+    final String token;
+
+    private KeyboardPage(AppStart app) {
+        this.app = app;
+        this.bridge = app.service.bridge;
+        this.token = app.service.bridgeToken;
+    }
+
+    /** Starts the app and makes the page's handshake, as the page does once its token arrives. */
+    static KeyboardPage start() throws Exception {
+        synchronized (ScriptLog.SCRIPTS) {
+            ScriptLog.SCRIPTS.clear();
+        }
+        if (System.getenv("KB_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        KeyboardPage page = new KeyboardPage(AppStart.start());
+        page.bridge.keyboardReady("3.73.79", 1, "[]", page.token);
+        page.until(() -> page.app.service.bridgeReady);
+        return page;
+    }
+
+    /** Runs the main looper (and waits for the executors) until the condition holds. */
+    void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; editor=" + text() + " state=" + app.service.lastEngineState);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    void untilText(String expected) throws InterruptedException {
+        until(() -> expected.equals(text()));
+    }
+
+    String text() {
+        return app.editor.getText().toString();
+    }
+
+    /** The last engine state the page received (onEngineState's argument). */
+    JSONObject state() throws Exception {
+        String js = ScriptLog.await(0, 5000, "onEngineState(");
+        synchronized (ScriptLog.SCRIPTS) {
+            for (int i = ScriptLog.SCRIPTS.size() - 1; i >= 0; i--) {
+                String s = ScriptLog.SCRIPTS.get(i);
+                int at = s.indexOf("onEngineState(");
+                if (at >= 0) {
+                    js = s.substring(at + "onEngineState(".length(), s.length() - 1);
+                    break;
+                }
+            }
+        }
+        return new JSONObject(js);
+    }
+
+    /** Types each character with the page's key call. */
+    void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            bridge.key(String.valueOf(keys.charAt(i)), token);
+        }
+    }
+
+    /** Switches mode with the page's call and waits until the engine reports READY in it. */
+    JSONObject mode(String wire, String expectedMode) throws Exception {
+        bridge.selectMode(wire, token);
+        until(() -> {
+            try {
+                JSONObject s = state();
+                return s.getString("phase").equals("READY") && s.getString("mode").equals(expectedMode);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return state();
+    }
+
+    void stop() {
+        app.stop();
+    }
+}

@@ -1,0 +1,92 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.quickreply.ime.ScriptLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Jobs 1 and 2: the page's handshake and state, and typing in DIRECT mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class KeyboardTypingTest {
+    @Test
+    public void handshakeOpensTheBridgeAndPushesState() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        assertTrue(page.app.service.engineSupported);
+        assertEquals("direct", page.state().getString("mode"));
+
+        int mark = ScriptLog.mark();
+        page.bridge.requestState();
+        ScriptLog.await(mark, 5000, "onEngineState(", "\"phase\":\"READY\"");
+
+        String oldToken = page.token;
+        page.bridge.reloadKeyboard(page.token);
+        page.until(() -> !oldToken.equals(page.app.service.bridgeToken));
+        assertFalse(page.app.service.bridgeReady);
+        assertTrue(page.app.keyboardUrl().startsWith("https://quickreply.local/keyboard/index.html?band="));
+        // The old page's calls are refused until the new page answers the handshake.
+        page.bridge.commitText("x", oldToken);
+        page.bridge.keyboardReady("3.73.79", 1, "[]", page.app.service.bridgeToken);
+        page.until(() -> page.app.service.bridgeReady);
+        page.bridge.commitText("y", page.app.service.bridgeToken);
+        page.untilText("y");
+        page.stop();
+    }
+
+    @Test
+    public void pageOlderThanTheBridgeOrAskingUnknownCapabilitiesIsNotSupported() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.bridge.keyboardReady("3.73.78", 1, "[]", page.token);
+        page.until(() -> !page.app.service.engineSupported);
+        String token = page.app.service.bridgeToken;
+        page.app.service.bridgeReady = false;
+        page.bridge.keyboardReady("3.73.79", 1, "[\"panel-compose-v2\"]", token);
+        page.until(() -> true);
+        assertFalse(page.app.service.bridgeReady);
+        page.stop();
+    }
+
+    @Test
+    public void typingInDirectModeChangesTheEditor() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.type("abc");
+        page.untilText("abc");
+        page.bridge.space(page.token);
+        page.untilText("abc ");
+        page.bridge.enter(page.token);
+        page.untilText("abc \n");
+        page.bridge.backspace(page.token);
+        page.untilText("abc ");
+        page.bridge.commitText("你好", page.token);
+        page.untilText("abc 你好");
+        page.stop();
+    }
+
+    @Test
+    public void enterRunsTheEditorsActionInASingleLineField() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        List<Integer> actions = new ArrayList<>();
+        page.app.editor.setSingleLine(true);
+        page.app.editor.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        page.app.editor.setOnEditorActionListener((v, actionId, event) -> actions.add(actionId));
+        page.app.service.startInputOn(page.app.editor);
+        page.bridge.enter(page.token);
+        page.until(() -> !actions.isEmpty());
+        assertEquals(EditorInfo.IME_ACTION_SEND, (int) actions.get(0));
+        assertEquals("", page.text());
+        page.stop();
+    }
+}

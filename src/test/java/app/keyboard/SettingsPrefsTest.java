@@ -1,0 +1,191 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.SetupActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Settings jobs 1 and 2: page navigation and the preference writes that reach the keyboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsPage.Recording.class)
+public class SettingsPrefsTest {
+    AppStart app;
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    SharedPreferences keyboard() {
+        return app.setup.getSharedPreferences("quickreply_keyboard", 0);
+    }
+
+    List<Intent> broadcasts() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    }
+
+    boolean broadcast(String action) {
+        for (Intent i : broadcasts()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void navigationFromIntentExtrasShowPageFocusAndBack() throws Exception {
+        app = SettingsPage.start();
+        // A launch with extras (as a notification or the keyboard opens a page) reaches the page
+        // once it is loaded: showPage, then focusSetting.
+        Intent open = new Intent(app.setup, SetupActivity.class)
+                .putExtra(SetupActivity.EXTRA_OPEN_PAGE, "sound").putExtra(SetupActivity.EXTRA_TARGET, "key_sound_file")
+                .putExtra(SetupActivity.EXTRA_LAUNCH_NONCE, 7L);
+        org.robolectric.android.controller.ActivityController<SetupActivity> second = Robolectric.buildActivity(SetupActivity.class, open).setup();
+        SetupActivity page = second.get();
+        SettingsPage.clear();
+        Shadows.shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, SetupActivity.SETTINGS_URL);
+        ShadowLooper.idleMainLooper();
+        String shown = SettingsPage.answer("showPage(", "true");
+        assertTrue(shown, shown.contains("showPage(\"sound\")"));
+        assertEquals("", page.pendingPage);
+        // The focus hook is not there yet: it is retried until the page answers true.
+        SettingsPage.answer("focusSetting(", "'pending'");
+        ShadowLooper.idleMainLooper();
+        assertEquals("key_sound_file", page.pendingTarget);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(SettingsPage.answer("focusSetting(", "true").contains("focusSetting(\"key_sound_file\")"));
+        assertEquals("", page.pendingTarget);
+        // A page outside the allowed set is not taken.
+        second.newIntent(new Intent().putExtra(SetupActivity.EXTRA_OPEN_PAGE, "evil"));
+        assertEquals("", page.pendingPage);
+        second.destroy();
+
+        // The page reports it moved from home to sound: back shows home again, then finishes.
+        app.setup.bridge.reportPage("sound", "home");
+        SettingsPage.settle(app);
+        SettingsPage.clear();
+        app.setup.getOnBackPressedDispatcher().onBackPressed();
+        SettingsPage.settle(app);
+        assertTrue(SettingsPage.scripts.toString(), SettingsPage.scripts.toString().contains("showPage('home')"));
+        assertFalse(app.setup.isFinishing());
+        app.setup.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(app.setup.isFinishing());
+    }
+
+    @Test
+    public void intPrefIsWrittenAndReachesTheKeyboard() throws Exception {
+        app = SettingsPage.start();
+        int generation = app.service.layoutGeneration;
+        app.setup.bridge.setIntPref(5, 20);
+        SettingsPage.awaitEvent(app, "state");
+        assertEquals(20, keyboard().getInt("key_l", 0));
+        assertTrue(broadcast("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
+        assertTrue(app.service.layoutGeneration > generation);
+        // The fuzzy-pinyin mask is an engine pref with its own broadcast.
+        app.setup.bridge.setIntPref(1, 5);
+        SettingsPage.settle(app);
+        assertEquals(5, app.setup.getSharedPreferences("quickreply_engine", 0).getInt("fuzzy_pinyin_mask", 0));
+        assertTrue(broadcast("com.quickreply.ime.FUZZY_PINYIN_CHANGED"));
+        // Bottom padding per orientation.
+        generation = app.service.layoutGeneration;
+        app.setup.bridge.setBottomPad("bottom_pad_portrait", 24);
+        SettingsPage.settle(app);
+        assertEquals(24, keyboard().getInt("bottom_pad_portrait", 0));
+        assertTrue(app.service.layoutGeneration > generation);
+    }
+
+    @Test
+    public void switchIsWrittenAndReachesTheKeyboard() throws Exception {
+        app = SettingsPage.start();
+        int generation = app.service.layoutGeneration;
+        app.setup.bridge.setBoolPref(8, false);
+        SettingsPage.settle(app);
+        assertFalse(keyboard().getBoolean("association_on", true));
+        assertTrue(broadcast("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
+        assertTrue(app.service.layoutGeneration > generation);
+    }
+
+    @Test
+    public void choicesAreWrittenAndReachTheKeyboard() throws Exception {
+        app = SettingsPage.start();
+        int generation = app.service.layoutGeneration;
+        keyboard().edit().putString("builtin_skin", "deep-sea").commit();
+        app.setup.bridge.setChoice(6, "dark");
+        SettingsPage.settle(app);
+        assertEquals("dark", keyboard().getString("theme_mode", ""));
+        assertEquals("", keyboard().getString("builtin_skin", null));
+        assertTrue(app.service.layoutGeneration > generation);
+
+        app.setup.bridge.setChoice(9, "flypy");
+        SettingsPage.settle(app);
+        assertEquals("flypy", keyboard().getString("dp_scheme", ""));
+        assertTrue(broadcast("com.quickreply.ime.DP_SCHEME_CHANGED"));
+
+        app.setup.bridge.setChoice(8, "remote");
+        SettingsPage.settle(app);
+        assertEquals("remote", app.setup.bridge.prefs().getString("model_backend", ""));
+
+        app.setup.bridge.setChoice(4, "en");
+        SettingsPage.awaitEvent(app, "state");
+        assertEquals("en", UiLanguage.loadLanguage(app.setup));
+        assertEquals("QuickReply settings", String.valueOf(app.setup.getTitle()));
+    }
+
+    @Test
+    public void feelTuningIsWrittenAndReachesTheKeyboard() throws Exception {
+        app = SettingsPage.start();
+        int generation = app.service.layoutGeneration;
+        app.setup.bridge.setFeel(3, 450, 1);
+        SettingsPage.settle(app);
+        assertEquals(450, keyboard().getInt("feel_hold_ms", 0));
+        assertTrue(app.service.layoutGeneration > generation);
+    }
+
+    @Test
+    public void rangeChecksRejectOrClampValues() throws Exception {
+        app = SettingsPage.start();
+        app.setup.bridge.setIntPref(0, 3);
+        JSONObject error = SettingsPage.awaitEvent(app, "preeditFontError");
+        assertEquals("BAD_PREEDIT_FONT", error.getString("code"));
+        assertFalse(keyboard().contains("preedit_font"));
+        app.setup.bridge.setIntPref(3, 250);
+        SettingsPage.settle(app);
+        assertEquals(100, keyboard().getInt("key_sound_volume", 0));
+        app.setup.bridge.setChoice(9, "nonsense");
+        assertEquals("BAD_DP_SCHEME", SettingsPage.awaitEvent(app, "dpSchemeError").getString("code"));
+        app.setup.bridge.setChoice(4, "xx");
+        assertEquals("BAD_UI_LANGUAGE", SettingsPage.awaitEvent(app, "uiLanguageError").getString("code"));
+        app.setup.bridge.setIntPref(1, 32);
+        assertEquals("BAD_FUZZY_MASK", SettingsPage.awaitEvent(app, "fuzzyPinyinError").getString("code"));
+        app.setup.bridge.setBottomPad("bottom_pad_dp", 13);
+        assertEquals("BAD_BOTTOM_PAD", SettingsPage.awaitEvent(app, "bottomPadError").getString("code"));
+        // One bad feel value refuses the whole request.
+        app.setup.bridge.setFeel(3, 401, 1);
+        assertEquals("BAD_FEEL_OPTION", SettingsPage.awaitEvent(app, "feelOptionsError").getString("code"));
+        assertFalse(keyboard().contains("feel_scrub_speed"));
+        assertFalse(keyboard().contains("bottom_pad_dp"));
+        assertFalse(app.setup.getSharedPreferences("quickreply_engine", 0).contains("fuzzy_pinyin_mask"));
+    }
+}

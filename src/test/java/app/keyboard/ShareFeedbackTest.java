@@ -1,0 +1,79 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.os.VibratorManager;
+
+import com.quickreply.ime.ScriptLog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+/** Job 11: sharing text and selected text, and key feedback as the prefs say. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class ShareFeedbackTest {
+    static ShadowApplication shadowApp() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    static String sharedText(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void shareTextAndSelection() throws Exception {
+        Page p = Page.ready();
+        shadowApp().clearNextStartedActivities();
+        p.bridge.shareText("page text", p.token);
+        Page.idle(50);
+        assertEquals("page text", sharedText(shadowApp().getNextStartedActivity()));
+
+        p.app.editor.setText("keep the middle part");
+        p.app.editor.setSelection(9, 15);
+        p.bridge.shareSelectedText(p.token);
+        Intent[] started = new Intent[1];
+        Page.until(() -> (started[0] = shadowApp().getNextStartedActivity()) != null);
+        assertEquals("middle", sharedText(started[0]));
+        p.stop();
+    }
+
+    @Test
+    public void keyFeedbackFollowsPrefs() throws Exception {
+        Page p = Page.ready();
+        Context context = p.app.service;
+        Vibrator vibrator = context.getSystemService(VibratorManager.class).getDefaultVibrator();
+        Shadows.shadowOf(vibrator).setHasVibrator(true);
+        ShadowToneGenerator.reset();
+        // Both off (the defaults): nothing.
+        p.bridge.keyFeedback(p.token);
+        Page.idle(50);
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+        assertFalse(Shadows.shadowOf(vibrator).isVibrating());
+
+        context.getSharedPreferences("quickreply_keyboard", 0).edit()
+                .putBoolean("key_sound_on", true).putBoolean("key_haptic_on", true)
+                .putInt("key_haptic_strength", 2).commit();
+        p.bridge.keyFeedback(p.token);
+        Page.idle(50);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertTrue(Shadows.shadowOf(vibrator).isVibrating());
+        assertEquals(32L, Shadows.shadowOf(vibrator).getPattern()[1]);
+        p.stop();
+    }
+}
