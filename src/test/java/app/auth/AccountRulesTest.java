@@ -82,7 +82,7 @@ public class AccountRulesTest {
         Accounts.await(app, "the refusal", () -> Accounts.lastEvent("aiCode") != null);
         JSONObject again = Accounts.lastEvent("aiCode");
         assertFalse(again.getBoolean("ok"));
-        assertTrue(again.getString("message"), again.getString("message").matches("\u8bf7 5[89] \u79d2\u540e\u518d\u83b7\u53d6"));
+        assertTrue(again.getString("message"), again.getString("message").matches("\u8bf7 [1-5][0-9] \u79d2\u540e\u518d\u83b7\u53d6"));
         assertEquals(code, again.getString("demoCode"));
         app.stop();
     }

@@ -132,8 +132,8 @@ final class Accounts {
         return session;
     }
 
-    /** What the server answers the token on GET /v1/membership (the HTTP status). */
-    static int membershipStatus(AppStart app, String token) {
-        return ApiClient.request(manager(app).config, "/v1/membership", null, token, null, 122).code;
+    /** What the server answers the token on GET /v1/membership. */
+    static ApiResponse membership(AppStart app, String token) {
+        return ApiClient.request(manager(app).config, "/v1/membership", null, token, null, 122);
     }
 }

@@ -47,12 +47,12 @@ public class MembershipSyncTest {
         JSONObject member = Accounts.memberState();
         assertFalse(member.getBoolean("signedIn"));
         assertEquals("\u767b\u5f55\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", member.getString("message"));
-        assertEquals(401, Accounts.membershipStatus(app, first.sessionToken));
+        assertEquals(401, Accounts.membership(app, first.sessionToken).code);
 
         AccountSession second = Accounts.signIn(app, OTHER);
-        assertEquals(200, Accounts.membershipStatus(app, second.sessionToken));
+        assertEquals(200, Accounts.membership(app, second.sessionToken).code);
         app.setup.bridge.logout();
-        Accounts.await(app, "the logout call", () -> Accounts.membershipStatus(app, second.sessionToken) == 401);
+        Accounts.await(app, "the logout call", () -> Accounts.membership(app, second.sessionToken).code == 401);
         assertNull(m.session);
         assertFalse(Accounts.memberState().getBoolean("signedIn"));
         app.stop();
@@ -104,8 +104,8 @@ public class MembershipSyncTest {
         Intent view = Shadows.shadowOf(app.setup).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().startsWith("https://pay.quickreply.invalid/checkout/"));
-        Accounts.manager(app).refreshSession(true);
-        Accounts.settle(app);
+        AccountSession session = Accounts.manager(app).session;
+        assertFalse(Accounts.membership(app, session.sessionToken).body.getJSONObject("membership").getBoolean("active"));
         assertFalse(Accounts.memberState().getBoolean("active"));
         app.stop();
     }

@@ -68,6 +68,7 @@ public class SignInTest {
     /** Opens the login screen from the settings page, as its "sign in" button does. */
     static MemberLoginActivity openLogin(AppStart app) throws Exception {
         app.setup.bridge.reportPage("member", "home");
+        Accounts.settle(app);
         app.setup.bridge.openLogin();
         Accounts.settle(app);
         Intent started = Shadows.shadowOf(app.setup).getNextStartedActivity();

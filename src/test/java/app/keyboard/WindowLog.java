@@ -12,12 +12,19 @@ import org.robolectric.shadows.ShadowService;
 final class WindowLog {
     static int hides;
     static int pickers;
+    /** Robolectric gives the service no window: a test says whether its input view shows. */
+    static boolean inputViewShown;
 
     @Implements(InputMethodService.class)
     public static class Service extends ShadowService {
         @Implementation
         protected void requestHideSelf(int flags) {
             hides++;
+        }
+
+        @Implementation
+        protected boolean isInputViewShown() {
+            return inputViewShown;
         }
     }
 

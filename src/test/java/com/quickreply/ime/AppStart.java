@@ -42,7 +42,6 @@ public final class AppStart {
         java.lang.reflect.Field checked = DictionaryLocator.class.getDeclaredField("checkedGroups");
         checked.setAccessible(true);
         ((java.util.Set<?>) checked.get(null)).clear();
-        System.out.println("DBGRESET " + RimeEngine.globalInitialized);
         Application context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
 

@@ -1,0 +1,154 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.quickreply.ime.ScriptLog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 4: the other modes through selectMode, kept in selected_input_mode, and the degrade to DIRECT. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class KeyboardModesTest {
+    static String storedMode(KeyboardPage page) {
+        return page.app.service.getSharedPreferences("quickreply_custom_keys", Context.MODE_PRIVATE).getString("selected_input_mode", null);
+    }
+
+    static JSONObject composed(KeyboardPage page, String composing) throws Exception {
+        return PinyinJobsTest.composed(page, composing);
+    }
+
+    @Test
+    public void eachChineseModeComposesFromTheShippedData() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.mode("double-pinyin", "double-pinyin");
+        assertEquals("DOUBLE_PINYIN", storedMode(page));
+        page.type("ni");
+        assertEquals("你", PinyinJobsTest.first(page.state()));
+        page.bridge.space(page.token);
+        page.untilText("你");
+
+        page.mode("t9", "t9");
+        page.type("64");
+        page.until(() -> {
+            try {
+                return PinyinJobsTest.first(page.state()).equals("你");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        page.bridge.space(page.token);
+        page.untilText("你你");
+
+        page.mode("stroke", "stroke");
+        page.type("hs");
+        page.until(() -> {
+            try {
+                return page.state().getJSONArray("candidates").length() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        page.bridge.clearComposing(page.token);
+
+        page.mode("flypy", "flypy");
+        page.type("ni");
+        page.until(() -> {
+            try {
+                return PinyinJobsTest.first(page.state()).equals("你");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        page.stop();
+    }
+
+    @Test
+    public void japaneseRomajiAndHandwritingModes() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.mode("japanese", "japanese");
+        assertEquals("JAPANESE", storedMode(page));
+        page.type("ka");
+        page.until(() -> {
+            try {
+                return PinyinJobsTest.first(page.state()).equals("か");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        page.bridge.space(page.token);
+        page.until(() -> page.text().startsWith("か"));
+
+        page.mode("handwriting", "handwriting");
+        assertEquals("HANDWRITING", storedMode(page));
+        page.stop();
+    }
+
+    @Test
+    public void frenchAndRussianDegradeToDirectWithoutTheirDictionaryNames() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.bridge.selectMode("french", page.token);
+        page.until(() -> {
+            try {
+                JSONObject s = page.state();
+                return s.optBoolean("degradedActive") && s.getString("mode").equals("direct");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("french", page.state().getString("failedMode"));
+        // Keys still type, in DIRECT.
+        page.type("ok");
+        page.untilText("ok");
+        page.stop();
+    }
+
+    /**
+     * setComposition picks another spelling of the T9 digits; the letter-to-digit table it checks
+     * against is a hidden string (SpeechHotwordUtilsKt.findFuzzyMatch), so the engine fails and
+     * the keyboard degrades to DIRECT, as the coordinator does for any engine failure.
+     */
+    @Test
+    public void t9SpellingChoiceDegradesToDirect() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.mode("t9", "t9");
+        page.type("64");
+        composed(page, "64");
+        page.bridge.setComposition("64", page.token);
+        page.bridge.setComposition("mi", page.token);
+        page.until(() -> {
+            try {
+                JSONObject s = page.state();
+                return s.optBoolean("degradedActive") && s.getString("failedMode").equals("t9");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("direct", page.state().getString("mode"));
+        page.stop();
+    }
+
+    @Test
+    public void theStoredModeIsTheOneTheNextServiceStartsIn() throws Exception {
+        KeyboardPage page = KeyboardPage.start();
+        page.mode("pinyin", "pinyin");
+        page.stop();
+        KeyboardPage next = KeyboardPage.start();
+        next.until(() -> {
+            try {
+                return next.state().getString("mode").equals("pinyin") && next.state().getString("phase").equals("READY");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        next.stop();
+    }
+}

@@ -1,0 +1,72 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.quickreply.ime.ScriptLog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Job 13: settings the page pushes (quick prefs, custom keys, its stores) and the stats it reads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class PageSettingsTest {
+    @Test
+    public void quickPrefCustomKeysStoresStats() throws Exception {
+        Page p = Page.ready();
+        SharedPreferences prefs = p.app.service.getSharedPreferences("quickreply_keyboard", 0);
+        int sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        p.bridge.setQuickPref("keyOpacity", "40", p.token);
+        p.bridge.setQuickPref("themeMode", "dark", p.token);
+        Page.until(() -> prefs.getInt("key_opacity", -1) == 40 && "dark".equals(prefs.getString("theme_mode", "")));
+        boolean told = false;
+        for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().subList(sent,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size())) {
+            told |= "com.quickreply.ime.KEYBOARD_PREFS_CHANGED".equals(i.getAction());
+        }
+        assertTrue(told);
+        // Values out of range are ignored.
+        p.bridge.setQuickPref("keyOpacity", "101", p.token);
+        p.bridge.setQuickPref("themeMode", "sepia", p.token);
+        Page.idle(50);
+        assertEquals(40, prefs.getInt("key_opacity", -1));
+        assertEquals("dark", prefs.getString("theme_mode", ""));
+
+        String keys = "{\"rows\":[[\"@\"],[],[]]}";
+        p.bridge.setCustomKeys(keys, p.token);
+        Page.until(() -> keys.equals(p.bridge.customKeys(p.token)));
+
+        assertEquals("1", p.bridge.pushStores("{\"layout\":\"qwerty\",\"other\":1}", p.token));
+        JSONObject stores = new JSONObject(p.bridge.getStores(p.token));
+        assertEquals(1, stores.getInt("rev"));
+        assertEquals("qwerty", stores.getJSONObject("values").getString("layout"));
+        assertFalse(stores.getJSONObject("values").has("other"));
+
+        JSONObject stats = new JSONObject(p.bridge.inputStats(p.token));
+        assertTrue(stats.length() > 0);
+        p.stop();
+    }
+
+    /** A push made from an older revision is refused with "-1" and saves nothing. */
+    @Test
+    public void storeRevisionConflict() throws Exception {
+        Page p = Page.ready();
+        assertEquals("1", p.bridge.pushStores("{\"__rev\":0,\"toolbar\":\"a\"}", p.token));
+        assertEquals("-1", p.bridge.pushStores("{\"__rev\":0,\"toolbar\":\"b\"}", p.token));
+        assertEquals("2", p.bridge.pushStores("{\"__rev\":1,\"toolbar\":\"c\"}", p.token));
+        assertEquals("c", new JSONObject(p.bridge.getStores(p.token)).getJSONObject("values").getString("toolbar"));
+        assertEquals("", p.bridge.pushStores("not json", p.token));
+        assertEquals("", p.bridge.getStores("0123"));
+        p.stop();
+    }
+}
