@@ -132,4 +132,121 @@
   document.addEventListener('pointerup', function () { touches.up++; }, true);
   QR.touchState = function () { return touches; };
   QR.cancelTouchesEpochGuard = function (e) { touches.epoch = e; touches.down = touches.up; };
+  // Voice state and level, and handwriting candidates, in the status line.
+  var status = document.getElementById('status');
+  QR.onVoiceState = function (s) { status.textContent = s.state + (s.partial ? ': ' + s.partial : '') + (s.message ? ' ' + s.message : ''); };
+  QR.onVoiceLevel = function (level) { status.style.borderLeft = Math.round(level * 40) + 'px solid #5b6386'; };
+  QR.onInkCandidates = function (r) {
+    bar.innerHTML = '';
+    r.candidates.forEach(function (c) {
+      var s = document.createElement('span');
+      s.textContent = c.text;
+      s.addEventListener('click', function () { native.hwCommit(c.text, hwGen, token); });
+      bar.appendChild(s);
+    });
+  };
+  // While the panel takes input (panelInput), text goes to the page's own field instead of the editor.
+  var field = document.getElementById('panel-input'), panelComposing = '';
+  function fieldText(text) {
+    var at = field.selectionStart === null ? field.value.length : field.selectionStart;
+    field.value = field.value.slice(0, at - panelComposing.length) + text + field.value.slice(at);
+    field.selectionStart = field.selectionEnd = at - panelComposing.length + text.length;
+  }
+  QR.onPanelComposing = function (p) { fieldText(p.text); panelComposing = p.text; };
+  QR.onPanelFinishComposing = function () { panelComposing = ''; };
+  QR.onPanelCommit = function (p) { fieldText(p.text); panelComposing = ''; };
+  QR.onPanelDelete = function (p) {
+    var at = field.selectionStart, from = Math.max(0, at - p.count);
+    field.value = field.value.slice(0, from) + field.value.slice(at);
+    field.selectionStart = field.selectionEnd = from;
+  };
+  QR.onPanelFlushed = function () { panelComposing = ''; };
+  // Clipboard history and favourites in the panel: tap pastes, ✕ removes.
+  var panel = document.getElementById('panel');
+  function list(items, remove) {
+    panel.innerHTML = '';
+    items.forEach(function (it) {
+      var s = document.createElement('span');
+      s.textContent = it.text;
+      s.addEventListener('click', function () { native.pasteText(it.text, token); });
+      var x = document.createElement('button');
+      x.textContent = '✕';
+      x.addEventListener('click', function () { remove(it.id); });
+      var up = document.createElement('button');
+      up.textContent = '↑';
+      up.addEventListener('click', function () { native.favoritesMove(it.id, -1, token); });
+      panel.appendChild(s);
+      if (remove === favRemove) panel.appendChild(up);
+      panel.appendChild(x);
+    });
+  }
+  function clipRemove(id) { native.removeClipboard(id, token); }
+  function favRemove(id) { native.removeFavorite(id, token); }
+  QR.onClipboard = function (items) { list(items, clipRemove); };
+  QR.onFavorites = function (items) { list(items, favRemove); };
+  control('clips', function () { native.getClipboard(token); });
+  control('clear clips', function () { native.clearClipboard(token); });
+  control('favs', function () { native.getFavorites(token); });
+  control('★', function () { if (composing.textContent || bar.textContent) native.favoritesAdd(bar.textContent, '', 1, token); });
+  // The physical keyboard: keys typed on it while the page has focus (hwGen: the input generation).
+  var hwGen = 0, hwSeq = 0;
+  document.addEventListener('keydown', function (e) {
+    hwSeq++;
+    if (e.key === ' ') native.hwSpace(hwSeq, hwGen, token);
+    else if (e.key === 'Enter') native.hwEnter(hwSeq, hwGen, token);
+    else if (e.key === 'Backspace') native.hwBackspace(hwSeq, hwGen, token);
+    else if (e.key.length === 1) native.hwKeyChar(e.key, hwSeq, hwGen, token);
+    else return;
+    native.reportHwKeys(1, token);
+    e.preventDefault();
+  });
+  bar.addEventListener('dblclick', function (e) {
+    var c = e.target.closest('[data-id]');
+    if (c) native.hwChoose(hwSeq, hwGen, 0, c.getAttribute('data-id'), token);
+  });
+  control('hw bar', function () { native.hwPanelHeight('candidates', token); });
+  // Share and key feedback.
+  control('share', function () { native.shareText(composing.textContent || bar.textContent, token); });
+  control('share sel', function () { native.shareSelectedText(token); });
+  keys.addEventListener('pointerdown', function () { native.keyFeedback(token); });
+  // Layout: height, floating, overlay, panel input, colours, the panel's own composition.
+  control('taller', function () { native.setKeyboardHeight(Math.round(keys.offsetHeight * 1.1), token); });
+  control('height now', function () { native.setKeyboardHeightNow(keys.offsetHeight, token); });
+  QR.onHeightSaved = function (ok) { QR.showToast(ok ? 'height saved' : 'height not saved'); };
+  QR.applyHeightNow = function () { native.setKeyboardHeightNow(keys.offsetHeight, token); };
+  var floating = false, overlay = false, panelIn = true;
+  control('float', function () {
+    floating = !floating;
+    native.setFloating(floating, token);
+    var r = keys.getBoundingClientRect();
+    native.setFloatingRect(r.left, r.top, r.width, r.height, token);
+  });
+  control('overlay', function () { overlay = !overlay; native.setOverlayOpen(overlay, token); });
+  control('panel input', function () { panelIn = !panelIn; native.panelInput(panelIn, token); });
+  native.setChromeColor(getComputedStyle(document.body).backgroundColor, token);
+  var panelId = 0;
+  QR.onPanelReopen = function (p) { panelId = p.session; };
+  control('panel flush', function () { native.panelFlush(panelId, token); });
+  document.addEventListener('selectionchange', function () {
+    var a = document.activeElement;
+    if (a && a.selectionStart !== undefined) native.panelSelection(a.selectionStart, a.selectionEnd, composing.textContent.length, token);
+  });
+  // Settings the page pushes, its stores, and the stats it shows.
+  control('opacity 80', function () { native.setQuickPref('keyOpacity', '80', token); });
+  control('custom keys', function () { native.setCustomKeys(native.customKeys(token) || '{"rows":[[],[],[]]}', token); });
+  var stores = JSON.parse(native.getStores(token) || '{}');
+  control('save stores', function () {
+    var rev = native.pushStores(JSON.stringify({ __rev: stores.rev || 0, layout: 'qwerty' }), token);
+    if (rev !== '-1' && rev !== '') stores.rev = +rev;
+    else stores = JSON.parse(native.getStores(token) || '{}');
+  });
+  QR.onStoresRestored = function (s) { stores = s; };
+  control('stats', function () { QR.showToast(native.inputStats(token)); });
+  QR.onUpdateAvailable = function (u) { QR.showToast('update ' + u.version); };
+  // The window.
+  control('hide', function () { native.hideKeyboard(token); });
+  control('switch', function () { native.switchInputMethod(token); });
+  control('setup', function () { native.openSetup(token); });
+  control('dict setup', function () { native.openSetupPage('dict', token); });
+  control('help', function () { native.openLink('https://example.org/help', token); });
 })();

@@ -25,7 +25,6 @@ final class KeyboardPage {
         synchronized (ScriptLog.SCRIPTS) {
             ScriptLog.SCRIPTS.clear();
         }
-        if (System.getenv("KB_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         KeyboardPage page = new KeyboardPage(AppStart.start());
         page.bridge.keyboardReady("3.73.79", 1, "[]", page.token);
         page.until(() -> page.app.service.bridgeReady);

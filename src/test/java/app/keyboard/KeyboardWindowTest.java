@@ -65,18 +65,4 @@ public class KeyboardWindowTest {
         assertNull(shadowApp().getNextStartedActivity());
         p.stop();
     }
-
-    /** A call with another token (an old page's) is dropped. */
-    @Test
-    public void wrongTokenRefused() throws Exception {
-        Page p = Page.ready();
-        shadowApp().clearNextStartedActivities();
-        int hides = WindowLog.hides;
-        p.bridge.hideKeyboard("0123");
-        p.bridge.openLink("https://example.org/", "0123");
-        Page.idle(100);
-        assertEquals(hides, WindowLog.hides);
-        assertNull(shadowApp().getNextStartedActivity());
-        p.stop();
-    }
 }

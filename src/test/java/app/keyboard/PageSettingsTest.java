@@ -69,4 +69,38 @@ public class PageSettingsTest {
         assertEquals("", p.bridge.getStores("0123"));
         p.stop();
     }
+
+    static void rendererGone(Page p) {
+        android.webkit.WebView view = p.app.service.webView;
+        Shadows.shadowOf(view).getWebViewClient().onRenderProcessGone(view, new android.webkit.RenderProcessGoneDetail() {
+            @Override public boolean didCrash() { return true; }
+            @Override public int rendererPriorityAtExit() { return 0; }
+        });
+    }
+
+    /** A dead renderer gets a new WebView and page with a new token; twice at most. */
+    @Test
+    public void rendererGoneRebuildsPage() throws Exception {
+        Page p = Page.ready();
+        android.webkit.WebView first = p.app.service.webView;
+        rendererGone(p);
+        Page.until(() -> p.app.service.webView != null && p.app.service.webView != first);
+        assertFalse(p.app.service.bridgeReady);
+        assertFalse(p.token.equals(p.app.service.bridgeToken));
+        assertTrue(Shadows.shadowOf(p.app.service.webView).getLastLoadedUrl().startsWith(com.quickreply.ime.QuickReplyService.KEYBOARD_URL));
+        // The old page's calls are refused; the new page's handshake opens the bridge again.
+        p.bridge.setQuickPref("keyOpacity", "30", p.token);
+        p.app.service.bridge.keyboardReady("3.73.79", 1, "[]", p.app.service.bridgeToken);
+        Page.until(() -> p.app.service.bridgeReady);
+        assertEquals(-1, p.app.service.getSharedPreferences("quickreply_keyboard", 0).getInt("key_opacity", -1));
+
+        android.webkit.WebView second = p.app.service.webView;
+        rendererGone(p);
+        Page.until(() -> p.app.service.webView != null && p.app.service.webView != second);
+        android.webkit.WebView third = p.app.service.webView;
+        rendererGone(p);
+        Page.idle(100);
+        assertTrue(third == p.app.service.webView);
+        p.stop();
+    }
 }
