@@ -20,8 +20,12 @@
     b.addEventListener('click', onTap);
     keys.appendChild(b);
   }
+  // In T9 the digits compose and letters spell out which reading of them is meant (setComposition).
   'qwertyuiopasdfghjklzxcvbnm'.split('').forEach(function (c) {
-    key(c, function () { native.key(c, token); });
+    key(c, function () {
+      if (modes.value === 't9' && composing.textContent) native.setComposition(t9 += c, token);
+      else native.key(c, token);
+    });
   });
   key('⌫', function () { native.backspace(token); });
   key('space', function () { native.space(token); }, 'wide');
@@ -39,7 +43,7 @@
   control('‹', function () { native.pagePrevious(epoch, token); });
   control('›', function () { native.pageNext(epoch, token); });
   control('✕', function () { native.deleteHighlightedCandidate(token); });
-  // Modes, and the T9 digits whose reading the page keeps.
+  // Modes, and the T9 digit keys.
   var modes = document.createElement('select'), t9 = '';
   'direct pinyin double-pinyin t9 stroke flypy japanese french russian handwriting'.split(' ').forEach(function (m) {
     var o = document.createElement('option');
@@ -49,7 +53,7 @@
   modes.addEventListener('change', function () { t9 = ''; native.selectMode(modes.value, token); });
   controls.appendChild(modes);
   '23456789'.split('').forEach(function (d) {
-    control(d, function () { t9 += d; native.setComposition(t9, token); });
+    control(d, function () { native.key(d, token); });
   });
   // Deleting: holding ⌫⌫ deletes one character each 80 ms until released; ↶ brings one back.
   var repeat = 0, held = control('⌫⌫', function () {});
@@ -86,6 +90,7 @@
     onEngineState: function (state) {
       epoch = state.revision;
       composing.textContent = state.composing;
+      if (!state.composing) t9 = '';
       bar.innerHTML = '';
       state.candidates.forEach(function (c) {
         var s = document.createElement('span');

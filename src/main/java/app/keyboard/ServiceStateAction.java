@@ -40,7 +40,7 @@ public final class ServiceStateAction implements l0.a_2 {
 				return app.result.Unit.INSTANCE;
 			case 1:
 				// Returns a Boolean: whether j is still the active generation.
-				return service.activeGeneration == j;
+				return service.editorGeneration == j;
 			case 2:
 				QuickReplyEngine coordinator = service.coordinator;
 				if (coordinator != null) {

@@ -1,10 +1,8 @@
 package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.quickreply.ime.ScriptLog;
 

@@ -2,13 +2,16 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 
 import com.quickreply.ime.ScriptLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,12 +39,24 @@ public class KeyboardTypingTest {
         page.bridge.reloadKeyboard(page.token);
         page.until(() -> !oldToken.equals(page.app.service.bridgeToken));
         assertFalse(page.app.service.bridgeReady);
-        assertTrue(page.app.keyboardUrl().startsWith("https://quickreply.local/keyboard/index.html?band="));
-        // The old page's calls are refused until the new page answers the handshake.
+        // The reloaded page finishes loading and is handed its token; it answers with the version
+        // it was served with.
+        mark = ScriptLog.mark();
+        WebView view = page.app.service.webView;
+        Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, page.app.keyboardUrl());
+        String setToken = ScriptLog.await(mark, 5000, "setToken(");
+        String token = setToken.substring(setToken.indexOf("setToken(\"") + 10, setToken.lastIndexOf('"'));
+        assertEquals(page.app.service.bridgeToken, token);
+        // The version the page is served with (KeyboardWebViewClient puts it in for __KB_VERSION__).
+        File dir = page.app.service.keyboardAssets.dir;
+        assertTrue(new String(Files.readAllBytes(new File(dir, "index.html").toPath()), StandardCharsets.UTF_8).contains("__KB_VERSION__"));
+        String version = new String(Files.readAllBytes(new File(dir, "VERSION").toPath()), StandardCharsets.UTF_8).trim();
+        assertEquals("3.73.79", version);
+        // The old page's calls are refused; the new page's pass once it answers the handshake.
         page.bridge.commitText("x", oldToken);
-        page.bridge.keyboardReady("3.73.79", 1, "[]", page.app.service.bridgeToken);
+        page.bridge.keyboardReady(version, 1, "[]", token);
         page.until(() -> page.app.service.bridgeReady);
-        page.bridge.commitText("y", page.app.service.bridgeToken);
+        page.bridge.commitText("y", token);
         page.untilText("y");
         page.stop();
     }

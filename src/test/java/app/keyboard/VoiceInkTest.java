@@ -68,4 +68,28 @@ public class VoiceInkTest {
         app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
     }
+
+    @Test
+    public void voiceProbe() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ModelJobsTest.unmeteredNetwork();
+        app.setup.onSettingsPageFinished();
+        int mark = ScriptLog.mark();
+        app.setup.bridge.downloadModel(ModelJobsTest.ASR);
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ModelJobsTest.ASR + "\":\"1\"");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        mark = ScriptLog.mark();
+        app.service.bridge.startVoice(app.service.bridgeToken);
+        for (int i = 0; i < 100; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        RecordingSession rs = app.service.engine;
+        System.out.println("DBG2 starting=" + app.service.voiceStarting + " session=" + app.service.voiceSession + " state=" + app.service.voiceState + " sel=" + app.service.selectionStart + "," + app.service.selectionEnd + " listening=" + app.service.listening);
+        System.out.println("DBG2 rec=" + rs.recording + " cap=" + rs.capturing + " load=" + rs.loading + " busy=" + rs.busy + " recog=" + rs.recognizer);
+        app.service.bridge.stopVoice(app.service.bridgeToken);
+        for (int i = 0; i < 150; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        synchronized (ScriptLog.SCRIPTS) {
+            for (String s : ScriptLog.SCRIPTS.subList(mark, ScriptLog.SCRIPTS.size())) {
+                System.out.println("DBG2 " + s.substring(0, Math.min(300, s.length())));
+            }
+        }
+    }
 }
