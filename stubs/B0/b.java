@@ -1,7 +1,8 @@
 // Replaces B0.b, the shrinker's outlined code fragments (no library class): hash steps of data-class
 // hashCode, string concatenations, and "put a field, check it, send the event" / "broadcast a change
-// to this package, then push the page's state" sequences of the settings page. The readable-named
-// JsonUtils, Hashes, Hashing and StringConcat classes are the same outlines and hand on to these.
+// to this package, then push the page's state" sequences of the settings page. The decompiled code
+// calls the same outlines under other names too (once the readable-named JsonUtils classes): those
+// names stand below, after the originals, each handing on to its original.
 package B0;
 
 import android.content.Context;
@@ -67,5 +68,153 @@ public final class b {
     public static void notifyChanged(Context context, Intent intent, BackupController controller) {
         context.sendBroadcast(intent.setPackage(context.getPackageName()));
         controller.pushState();
+    }
+
+    /** (acc + hash(value)) * multiplier for a float value. */
+    public static int combine(int acc, int multiplier, float value) {
+        return (acc + Float.hashCode(value)) * multiplier;
+    }
+
+    // Other names of b(value, acc, multiplier).
+    public static int hashStep(int value, int acc, int multiplier) {
+        return b(value, acc, multiplier);
+    }
+
+    public static int combine(int value, int acc, int multiplier) {
+        return b(value, acc, multiplier);
+    }
+
+    public static int hashCombine(int value, int acc, int multiplier) {
+        return b(value, acc, multiplier);
+    }
+
+    public static int mixHash(int value, int acc, int multiplier) {
+        return b(value, acc, multiplier);
+    }
+
+    // Other names of c(acc, multiplier, value).
+    public static int combineHash(int acc, int multiplier, String value) {
+        return c(acc, multiplier, value);
+    }
+
+    public static int mixHash(int acc, int multiplier, String value) {
+        return c(acc, multiplier, value);
+    }
+
+    public static int mixHashString(int acc, int multiplier, String value) {
+        return c(acc, multiplier, value);
+    }
+
+    // Other names of e, h and i.
+    public static String concatInt(int value, String prefix) {
+        return e(value, prefix);
+    }
+
+    public static String formatCode(int value, String prefix) {
+        return e(value, prefix);
+    }
+
+    public static String prefixed(int value, String prefix) {
+        return e(value, prefix);
+    }
+
+    public static String concat(String first, String second) {
+        return h(first, second);
+    }
+
+    public static String joinStrings(String first, String second) {
+        return h(first, second);
+    }
+
+    public static String concat3(String first, String second, String third) {
+        return i(first, second, third);
+    }
+
+    public static String format(String first, String second, String third) {
+        return i(first, second, third);
+    }
+
+    public static String wrapText(String first, String second, String third) {
+        return i(first, second, third);
+    }
+
+    // Other names of finish.
+    public static String k(StringBuilder sb, Object value, String suffix) {
+        return finish(sb, value, suffix);
+    }
+
+    public static String appendWith(StringBuilder sb, Object value, String suffix) {
+        return finish(sb, value, suffix);
+    }
+
+    public static String closeString(StringBuilder sb, Object value, String suffix) {
+        return finish(sb, value, suffix);
+    }
+
+    public static String appendClose(StringBuilder sb, Object value, String suffix) {
+        return finish(sb, value, suffix);
+    }
+
+    public static String appendClosing(StringBuilder sb, Object value, String suffix) {
+        return finish(sb, value, suffix);
+    }
+
+    // Other names of jsonOf.
+    public static JSONObject mapOf(String key1, Object value1, String key2, Object value2) {
+        return jsonOf(key1, value1, key2, value2);
+    }
+
+    public static JSONObject objectOf(String key1, Object value1, String key2, Object value2) {
+        return jsonOf(key1, value1, key2, value2);
+    }
+
+    public static JSONObject errorObject(String key1, Object value1, String key2, Object value2) {
+        return jsonOf(key1, value1, key2, value2);
+    }
+
+    public static JSONObject jsonObject(String key1, Object value1, String key2, Object value2) {
+        return jsonOf(key1, value1, key2, value2);
+    }
+
+    // Other names of q.
+    public static void putMessage(JSONObject event, String key, Object value, String expression, BackupController host) {
+        q(event, key, value, expression, host);
+    }
+
+    public static void putAndPost(JSONObject event, String key, Object value, String expression, BackupController host) {
+        q(event, key, value, expression, host);
+    }
+
+    public static void putJsonField(JSONObject event, String key, Object value, String expression, BackupController host) {
+        q(event, key, value, expression, host);
+    }
+
+    public static void putAndSend(JSONObject event, String key, Object value, String expression, BackupController host) {
+        q(event, key, value, expression, host);
+    }
+
+    public static void replyError(JSONObject event, String key, Object value, String expression, BackupController host) {
+        q(event, key, value, expression, host);
+    }
+
+    public static void putField(JSONObject event, String key, Object value, String expression, BackupController host) {
+        q(event, key, value, expression, host);
+    }
+
+    // Other names of notifyChanged.
+    public static void sendChange(Context context, Intent intent, BackupController controller) {
+        notifyChanged(context, intent, controller);
+    }
+
+    public static void broadcast(Context context, Intent intent, BackupController controller) {
+        notifyChanged(context, intent, controller);
+    }
+
+    public static void sendBroadcast(Context context, Intent intent, BackupController controller) {
+        notifyChanged(context, intent, controller);
+    }
+
+    public static void sendBroadcastSafe(Context context, Intent intent, BackupController controller) {
+        notifyChanged(context, intent, controller);
     }
 }

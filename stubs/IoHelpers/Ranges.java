@@ -1,5 +1,5 @@
 // Replaces kotlin-stdlib statics under the renamed name IoHelpers.Ranges: SetsKt.setOf,
-// CloseableKt.closeFinally and RangesKt.coerceIn (clamp).
+// CloseableKt.closeFinally (also called closeWithCause) and RangesKt.coerceIn (clamp, coerceIn).
 package IoHelpers;
 
 import java.io.Closeable;
@@ -23,5 +23,13 @@ public final class Ranges {
 
     public static int clamp(int value, int minimumValue, int maximumValue) {
         return RangesKt.coerceIn(value, minimumValue, maximumValue);
+    }
+
+    public static int coerceIn(int value, int minimumValue, int maximumValue) {
+        return clamp(value, minimumValue, maximumValue);
+    }
+
+    public static void closeWithCause(Closeable closeable, Throwable cause) {
+        closeFinally(closeable, cause);
     }
 }

@@ -1,7 +1,7 @@
 // Replaces kotlin.NoWhenBranchMatchedException under its shrunk name L.c_2.
 package L;
 
-public final class c_2 extends RuntimeException {
+public class c_2 extends RuntimeException {
     public c_2() {
         super();
     }

@@ -1,5 +1,5 @@
-// Replaces a hash step outlined by the shrinker (see B0.b) under the renamed name hashing.JsonUtils:
-// (acc + hash(value)) * multiplier for a float value.
+// Replaces a hash step outlined by the shrinker under the renamed name hashing.JsonUtils: hands on to
+// B0.b.combine, (acc + hash(value)) * multiplier for a float value.
 package hashing;
 
 public final class JsonUtils {
@@ -7,6 +7,6 @@ public final class JsonUtils {
     }
 
     public static int combine(int acc, int multiplier, float value) {
-        return (acc + Float.hashCode(value)) * multiplier;
+        return B0.b.combine(acc, multiplier, value);
     }
 }

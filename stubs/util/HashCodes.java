@@ -1,4 +1,4 @@
-// Replaces a hash step the shrinker outlined (as in B0.b) under the renamed name util.HashCodes:
+// Replaces a hash step the shrinker outlined under the renamed name util.HashCodes: hands on to B0.b,
 // (acc + hash(value)) * multiplier, one step of a data class's hashCode.
 package util;
 
@@ -7,6 +7,6 @@ public final class HashCodes {
     }
 
     public static int combine(int value, int acc, int multiplier) {
-        return (acc + Integer.hashCode(value)) * multiplier;
+        return B0.b.b(value, acc, multiplier);
     }
 }

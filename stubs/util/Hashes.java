@@ -1,4 +1,4 @@
-// Replaces a hash step the shrinker outlined (as in B0.b) under the renamed name util.Hashes:
+// Replaces a hash step the shrinker outlined under the renamed name util.Hashes: hands on to B0.b,
 // (acc + hash(value)) * multiplier, one step of a data class's hashCode.
 package util;
 
@@ -7,6 +7,6 @@ public final class Hashes {
     }
 
     public static int combine(int acc, int multiplier, String value) {
-        return (acc + value.hashCode()) * multiplier;
+        return B0.b.c(acc, multiplier, value);
     }
 }

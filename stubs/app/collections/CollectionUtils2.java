@@ -24,6 +24,10 @@ public final class CollectionUtils2 {
         return CollectionsKt.first(list);
     }
 
+    public static Object first(Iterable iterable) {
+        return CollectionsKt.first(iterable);
+    }
+
     public static Object firstOrNull(List list) {
         return CollectionsKt.firstOrNull(list);
     }

@@ -1,6 +1,6 @@
 // Replaces the match sequence of kotlin.text.Regex.findAll under the renamed name
 // app.collections.MatchSequence: successive matches of pattern in input from startIndex, as
-// app.text.PatternMatch.
+// t0.d_2, each one over its own Matcher.
 package app.collections;
 
 import java.util.Iterator;
@@ -8,7 +8,6 @@ import java.util.NoSuchElementException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.text.PatternMatch;
 import kotlin.sequences.Sequence;
 
 public final class MatchSequence implements Sequence {
@@ -24,21 +23,21 @@ public final class MatchSequence implements Sequence {
 
     @Override
     public final Iterator iterator() {
-        final Matcher matcher = pattern.matcher(input);
         return new Iterator() {
             private int from = startIndex;
-            private PatternMatch next;
+            private t0.d_2 next;
             private boolean done;
 
             private void advance() {
                 if (next != null || done) {
                     return;
                 }
+                Matcher matcher = pattern.matcher(input);
                 if (from > input.length() || !matcher.find(from)) {
                     done = true;
                     return;
                 }
-                next = new PatternMatch(matcher, input);
+                next = new t0.d_2(matcher, input);
                 from = matcher.end() == matcher.start() ? matcher.end() + 1 : matcher.end();
             }
 
@@ -54,7 +53,7 @@ public final class MatchSequence implements Sequence {
                 if (next == null) {
                     throw new NoSuchElementException();
                 }
-                PatternMatch result = next;
+                t0.d_2 result = next;
                 next = null;
                 return result;
             }

@@ -3,9 +3,11 @@
 package app.io;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 
 public final class FileStore {
@@ -26,5 +28,14 @@ public final class FileStore {
 
     public static void writeText(File file, String text) {
         FilesKt.writeText(file, text, Charsets.UTF_8);
+    }
+
+    public static void writeBytes(File file, byte[] array) {
+        FilesKt.writeBytes(file, array);
+    }
+
+    /** forEachLine: action gets each line of file, read in charset. */
+    public static void readLines(File file, Charset charset, Function1 action) {
+        FilesKt.forEachLine(file, charset, action);
     }
 }

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 
-import app.text.MatchGroups2;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function1;
@@ -24,8 +23,8 @@ public final class AssetReader {
         return ComparisonsKt.compareBy(selectors);
     }
 
-    public static MatchGroups2 matchAt(Matcher matcher, int from, CharSequence input) {
-        return matcher.find(from) ? new MatchGroups2(matcher, input) : null;
+    public static t0.d_2 matchAt(Matcher matcher, int from, CharSequence input) {
+        return X.f.d(matcher, from, input);
     }
 
     /**

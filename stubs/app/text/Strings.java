@@ -1,5 +1,5 @@
-// Replaces a string concatenation the shrinker outlined (as in B0.b) under the renamed name
-// app.text.Strings.
+// Replaces a string concatenation the shrinker outlined under the renamed name app.text.Strings;
+// hands on to B0.b.i.
 package app.text;
 
 public final class Strings {
@@ -7,6 +7,6 @@ public final class Strings {
     }
 
     public static String concat(String first, String second, String third) {
-        return first + second + third;
+        return B0.b.i(first, second, third);
     }
 }

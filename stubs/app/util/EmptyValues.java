@@ -1,28 +1,12 @@
-// Replaces kotlin.collections.EmptyList under the renamed name app.util.EmptyValues: the read-only empty list EMPTY.
+// Replaces kotlin.collections.EmptyList under the renamed name app.util.EmptyValues: EMPTY is the
+// one shared empty list, Y.w_2.b_2.
 package app.util;
 
-import java.io.Serializable;
-import java.util.AbstractList;
-import java.util.RandomAccess;
+import java.util.List;
 
-public final class EmptyValues extends AbstractList implements RandomAccess, Serializable {
-    public static final EmptyValues EMPTY = new EmptyValues();
+public final class EmptyValues {
+    public static final List EMPTY = Y.w_2.b_2;
 
     private EmptyValues() {
-    }
-
-    @Override
-    public final Object get(int index) {
-        throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + '.');
-    }
-
-    @Override
-    public final int size() {
-        return 0;
-    }
-
-    @Override
-    public final String toString() {
-        return "[]";
     }
 }

@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Objects;
 
-import Format.JsonUtils;
 
 public abstract class ByteUtils {
     public static final byte[] EMPTY_BYTES = new byte[0];
@@ -47,7 +46,7 @@ public abstract class ByteUtils {
         try {
             return Integer.parseInt(text, 10);
         } catch (NumberFormatException e) {
-            throw new IOException(JsonUtils.concat("Unable to parse int from string value: ", text));
+            throw new IOException(B0.b.concat("Unable to parse int from string value: ", text));
         }
     }
 
@@ -55,7 +54,7 @@ public abstract class ByteUtils {
         try {
             return Long.parseLong(text, 10);
         } catch (NumberFormatException e) {
-            throw new IOException(JsonUtils.concat("Unable to parse long from string value: ", text));
+            throw new IOException(B0.b.concat("Unable to parse long from string value: ", text));
         }
     }
 
@@ -74,7 +73,7 @@ public abstract class ByteUtils {
         }
         Objects.requireNonNull(in);
         if (len < 0) {
-            throw new IllegalArgumentException(JsonUtils.concatInt(len, "Length must not be negative: "));
+            throw new IllegalArgumentException(B0.b.concatInt(len, "Length must not be negative: "));
         }
         int remaining = len;
         while (remaining > 0) {

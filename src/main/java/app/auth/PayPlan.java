@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonUtils;
 
 public final class PayPlan {
     public final int cents;
@@ -69,10 +68,10 @@ public final class PayPlan {
 
     @Override
     public int hashCode() {
-        // Folds id, cents, months, days and currency with multiplier 31 through JsonUtils, then
+        // Folds id, cents, months, days and currency with multiplier 31 through B0.b, then
         // adds name. id.hashCode() and name.hashCode() are called directly, so hashing requires
         // both to be non-null even though equals tolerates null through areEqual.
-        return this.name.hashCode() + JsonUtils.mixHashString(JsonUtils.mixHash(this.days, JsonUtils.mixHash(this.months, JsonUtils.mixHash(this.cents, this.id.hashCode() * 31, 31), 31), 31), 31, this.currency);
+        return this.name.hashCode() + B0.b.mixHashString(B0.b.mixHash(this.days, B0.b.mixHash(this.months, B0.b.mixHash(this.cents, this.id.hashCode() * 31, 31), 31), 31), 31, this.currency);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.keyboard.TaskRunner;
 import app.result.SynchronizedLazy;
 
 
-import collections.CollectionUtils2;
+import app.collections.CollectionUtils2;
 
 import emojidata.MetadataEntry;
 import emojidata.MetadataTable;

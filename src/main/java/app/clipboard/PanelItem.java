@@ -1,6 +1,5 @@
 package app.clipboard;
 
-import app.util.JsonUtils;
 
 import m0.g_2;
 
@@ -64,7 +63,7 @@ public final class PanelItem {
 	@Override
 	public final int hashCode() {
 		int idHash = this.id.hashCode() * 31;
-		int partial = JsonUtils.c(JsonUtils.c((Long.hashCode(this.time) + idHash) * 31, 31, this.text), 31, this.code);
+		int partial = B0.b.c(B0.b.c((Long.hashCode(this.time) + idHash) * 31, 31, this.text), 31, this.code);
 		return Integer.hashCode(this.rank) + partial;
 	}
 

@@ -38,22 +38,22 @@ import app.strings.StringConcat;
 import app.util.IoHelpers.ArrayUtils;
 import app.util.IoHelpers.ArrayUtils2;
 import app.util.IoHelpers.CollectionUtils;
-import app.util.IoHelpers.CollectionUtils2;
-import app.util.IoHelpers.EmptyLists;
+import app.collections.CollectionUtils2;
+import IoHelpers.EmptyLists;
 import app.util.IoHelpers.ListSorts;
-import app.util.IoHelpers.Ranges;
+import IoHelpers.Ranges;
 
 import app.core.ByteSink;
 import app.core.LineSource;
 import app.core.TimeoutQueue;
 import app.core.TrieKey;
 
-import app.io.Seq.FileStore;
+import app.io.FileStore;
 import app.io.Seq.LineCollector;
 
 import app.stream.Stream.ListBuilder;
 
-import app.text.Text.Charsets;
+import kotlin.text.Charsets;
 import app.text.Text.MatchGroups;
 import app.text.Text.MatchGroups2;
 import app.text.Text.NumberParser;
@@ -65,7 +65,7 @@ import app.compat.TextCompat;
 
 import app.layout.TextLayoutParams;
 
-import app.errors.NoWhenBranchError;
+import errors.NoWhenBranchError;
 
 import app.prefs.AppPrefs;
 

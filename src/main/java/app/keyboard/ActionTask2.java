@@ -17,9 +17,7 @@ import app.dict2.BaseDictManager;
 import app.dict2.DoublePinyinSchemes;
 import app.dict2.ImeState;
 import app.dict2.PhraseManager;
-import app.errors.NoWhenBranchError;
-import app.format.JsonUtils;
-import app.io.FileUtils;
+import app.io.FileStore;
 import app.membership.SharedCallbacks;
 import app.random.CodeGenerators;
 import app.result.Pair;
@@ -142,7 +140,7 @@ public final class ActionTask2 implements Task {
                     }
                     if (!(get instanceof DavError)) {
                         if (!(get instanceof DavSuccess)) {
-                            throw new NoWhenBranchError();
+                            throw new L.c_2();
                         }
                         DavBody body = (DavBody) ((DavSuccess) get).value;
                         int status = body.status;
@@ -153,7 +151,7 @@ public final class ActionTask2 implements Task {
                             String message = body.message;
                             if (status != 401 && status != 403) {
                                 if (status != 404) {
-                                    String code = JsonUtils.prefixed(status, "HTTP_");
+                                    String code = B0.b.prefixed(status, "HTTP_");
                                     get = new DavError(code, message);
                                 } else {
                                     get = new DavError("NOT_FOUND", message);
@@ -169,7 +167,7 @@ public final class ActionTask2 implements Task {
                     }
                     if (!(get instanceof DavError)) {
                         if (!(get instanceof DavSuccess)) {
-                            throw new NoWhenBranchError();
+                            throw new L.c_2();
                         }
                         // On success the result carries the backup name rather than the bytes.
                         // Unlike the other cases, this one returns a result object instead of
@@ -199,7 +197,7 @@ public final class ActionTask2 implements Task {
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!UiLanguage.saveLanguage(activity, this.payload)) {
-                        JsonUtils.replyError(JsonUtils.errorObject("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
+                        B0.b.replyError(B0.b.errorObject("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
                                 DictSupport.localize(activity, "界面语言选项无效", "Invalid interface language choice"), "put(...)", service);
                     } else {
                         service.pushState();
@@ -282,7 +280,7 @@ public final class ActionTask2 implements Task {
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("theme_mode", value)
                                 .commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }
@@ -356,11 +354,11 @@ public final class ActionTask2 implements Task {
                                 // other field of the state is written back as it was read.
                                 PhraseManager.saveState(phraseManager2, activity, state.enabled, state.items, state.imported, phrases,
                                         state.englishEnabled, state.symbolRanks, disabledPhrases, learningEnabled, 32);
-                                JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), service);
+                                B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), service);
                                 break done;
                             }
                         }
-                        JsonUtils.replyError(JsonUtils.errorObject("type", "userWordsError", "code", "BAD_PHRASES_PAYLOAD"), "message",
+                        B0.b.replyError(B0.b.errorObject("type", "userWordsError", "code", "BAD_PHRASES_PAYLOAD"), "message",
                                 DictSupport.localize(activity, "词表格式错误", "Invalid phrase list"),
                                 "put(...)", service);
                     }
@@ -385,7 +383,7 @@ public final class ActionTask2 implements Task {
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!DoublePinyinSchemes.save(activity, this.payload)) {
-                        JSONObject event = JsonUtils.errorObject("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
+                        JSONObject event = B0.b.errorObject("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
                                 .put("message",
                                 DictSupport.localize(activity, "双拼方案选项无效",
                                 "Invalid double-pinyin scheme"));
@@ -394,7 +392,7 @@ public final class ActionTask2 implements Task {
                         // saved scheme broadcasts a change.
                         service.pushState();
                     } else {
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.DP_SCHEME_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.DP_SCHEME_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }
@@ -406,7 +404,7 @@ public final class ActionTask2 implements Task {
                     // BAD_BG_IMAGE, and an accepted one is installed asynchronously with a
                     // callback.
                     if (!save) {
-                        JsonUtils.replyError(JsonUtils.errorObject("type", "bgImageError", "code", "BAD_BG_IMAGE"), "message",
+                        B0.b.replyError(B0.b.errorObject("type", "bgImageError", "code", "BAD_BG_IMAGE"), "message",
                                 DictSupport.localize(service.activity, "图片保存失败", "Failed to save the image"),
                                 "put(...)", service);
                     } else {
@@ -439,9 +437,9 @@ public final class ActionTask2 implements Task {
                             }
                             speedTester.pending.remove(model.id);
                             speedTester.removeModel(model.id);
-                            FileUtils.deleteRecursively(new File(speedTester.modelDir(), model.firstFileName()));
-                            FileUtils.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
-                            FileUtils.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
+                            FileStore.deleteRecursively(new File(speedTester.modelDir(), model.firstFileName()));
+                            FileStore.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
+                            FileStore.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
                         }
                         service.pushState();
                         Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");
@@ -474,7 +472,7 @@ public final class ActionTask2 implements Task {
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("space_hold_tap", value)
                                 .commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }
@@ -498,7 +496,7 @@ public final class ActionTask2 implements Task {
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                 .putString("quickreply_hwkb_form", value).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }
@@ -515,7 +513,7 @@ public final class ActionTask2 implements Task {
                     SetupActivity activity = service.activity;
                     activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("space_hold_text", value)
                             .commit();
-                    JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                    B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     return Unit.INSTANCE;
                 }
                 case 17: {
@@ -549,7 +547,7 @@ public final class ActionTask2 implements Task {
                             if (ordinal != 0) {
                                 if (ordinal != 1) {
                                     if (ordinal != 2) {
-                                        throw new NoWhenBranchError();
+                                        throw new L.c_2();
                                     }
                                     dl = new ModelDownloadGateResult(ModelDownloadAction.NO_NETWORK);
                                 } else {
@@ -568,7 +566,7 @@ public final class ActionTask2 implements Task {
                             if (ordinal != 1) {
                                 if (ordinal != 2) {
                                     if (ordinal != 3 && ordinal != 4) {
-                                        throw new NoWhenBranchError();
+                                        throw new L.c_2();
                                     }
                                     service.reportError(id, "STALE_CONFIRMATION", "");
                                 } else {
@@ -626,7 +624,7 @@ public final class ActionTask2 implements Task {
                         if ((!custom || KeyboardPrefs.getCustomKeySoundFile(activity).isFile()) && !style.equals(KeyboardPrefs.getKeySoundStyle(activity))) {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                     .putString("key_sound_style", style).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                         }
                     }
                     return Unit.INSTANCE;
@@ -641,7 +639,7 @@ public final class ActionTask2 implements Task {
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit()
                                 .putString("quickreply_quick_switch_policy", value).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }
@@ -673,7 +671,7 @@ public final class ActionTask2 implements Task {
                             // stored source hash goes through deleteBase. Any other slot directory
                             // is removed directly and reported as SLOT_DELETED.
                             if (!Objects.equals(sourceSha != null ? StringExt.take(12, sourceSha) : null, slot)) {
-                                FileUtils.deleteRecursively(dir);
+                                FileStore.deleteRecursively(dir);
                                 JSONObject event = new JSONObject().put("type", "dictBaseDone")
                                         .put("code", "SLOT_DELETED").put("message", BaseDictManager.statusMessage(context, "SLOT_DELETED"));
                                 sendBaseDictStatus.invoke(event);
@@ -696,7 +694,7 @@ public final class ActionTask2 implements Task {
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("theme_preset", value)
                                 .putInt("theme_hue", -1).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }
@@ -707,7 +705,7 @@ public final class ActionTask2 implements Task {
                         BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("kb_layout", value).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), service);
                     }
                     return Unit.INSTANCE;
                 }

@@ -21,7 +21,6 @@ import app.skin.ImportFailure;
 import app.skin.ImportResult;
 import app.skin.ImportSuccess;
 import app.skin.SkinImporter;
-import app.util.JsonUtils;
 
 /**
  * Built-in skins are listed in assets/skins/manifest.json. Each id must match the slug pattern:
@@ -50,7 +49,7 @@ public final class BuiltinSkins {
             int i = 0;
             for (int i2 : iArr) {
                 int i3 = i + 1;
-                String joinStrings = JsonUtils.joinStrings("sym:", Integer.toHexString(i2));
+                String joinStrings = B0.b.joinStrings("sym:", Integer.toHexString(i2));
                 if (!jSONObject.has(joinStrings)) {
                     String str = "key:" + "qwertyuiopasdfghjklzxcvbnm".charAt(i);
                     JSONObject optJSONObject = jSONObject.optJSONObject(str);

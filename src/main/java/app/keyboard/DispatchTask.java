@@ -33,7 +33,7 @@ import app.core.FontHelper;
 import app.core.TraceSections;
 import app.dict2.BaseDictManager;
 import app.auth.QuickReplyStore;
-import app.fileio.FileText;
+import app.io.FileStore;
 import app.fonts.FontResult;
 import app.functions.Task;
 import app.image.SynchronousExecutor;
@@ -42,11 +42,10 @@ import app.misc.TypefaceFactory;
 import app.recreate.RecreateCallbacks;
 import app.recreate.RecreateStep;
 import app.recreate.Recreator;
-import app.runtime.Checks;
-import app.text.TextCharsets;
+import checks.Checks;
 import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
-import app.util.CollectionUtils2;
+import app.collections.CollectionUtils2;
 import app.util.LoaderCallback;
 
 import kotlin.jvm.functions.Function1;
@@ -109,12 +108,12 @@ public final class DispatchTask implements Runnable {
                                 // A negative lineCount means it is not yet known; it is counted
                                 // once from the existing file, or set to 0 if there is no file.
                                 if (source.lineCount < 0) {
-                                    source.lineCount = file.exists() ? FileText.readLines(file).size() : 0;
+                                    source.lineCount = file.exists() ? FileStore.readLines(file).size() : 0;
                                 }
                                 final FileOutputStream stream = new FileOutputStream(file, true);
                                 try {
                                     // The whole batch goes out in one UTF-8 write and one flush.
-                                    final byte[] bytes = CollectionUtils2.joinToString(batch, "\n", "\n", new TextLambda(4), 26).getBytes(TextCharsets.UTF_8);
+                                    final byte[] bytes = CollectionUtils2.joinToString(batch, "\n", "\n", new TextLambda(4), 26).getBytes(t0.a_2.a);
                                     Checks.requireValue(bytes, "getBytes(...)");
                                     stream.write(bytes);
                                     stream.flush();
@@ -130,8 +129,8 @@ public final class DispatchTask implements Runnable {
                                     // lineCount grows by one per entry; at 3990, a batch of 20
                                     // makes 4010, so the file is cut to its last 2000 lines and
                                     // the count becomes the number actually kept.
-                                    final List<String> kept = CollectionUtils2.takeLast(FileText.readLines(file), 2000);
-                                    FileText.writeText(file, CollectionUtils2.joinToString(kept, "\n", "\n", null, 58));
+                                    final List<String> kept = CollectionUtils2.takeLast(FileStore.readLines(file), 2000);
+                                    FileStore.writeText(file, CollectionUtils2.joinToString(kept, "\n", "\n", null, 58));
                                     source.lineCount = kept.size();
                                 }
                                 // syncAction runs only when at least one entry in the batch has a

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import collections.CollectionSizes;
-import collections.EmptyDefaults;
+import Y.w_2;
 import collections.Ranges;
 
 import com.quickreply.ime.QuickReplyService;
@@ -81,7 +81,7 @@ public final class EngineStateUpdater implements Task {
             } catch (Throwable th) {
                 parsed = new app.result.Failure(th);
             }
-            EmptyDefaults empty = EmptyDefaults.INSTANCE;
+            w_2 empty = w_2.b_2;
             List features = (List) (parsed instanceof app.result.Failure ? empty : parsed);
             // Only level 1 does any work. Levels of 0 or less, and 2 or more, return without
             // changing anything.

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import app.dict.DictSupport;
 import app.dict2.QuickReplyEngine;
-import app.util.JsonUtils;
 
 import com.quickreply.ime.QuickReplyService;
 import com.quickreply.ime.SetupActivity;
@@ -103,12 +102,12 @@ public final class FeelPrefsTask implements Function0 {
                         // commit is synchronous, so the values are on disk before the broadcast
                         // tells listeners to reload them.
                         edit.commit();
-                        JsonUtils.sendBroadcast(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), owner);
+                        B0.b.sendBroadcast(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), owner);
                         return Unit.INSTANCE;
                     }
                 }
-                JSONObject put = JsonUtils.jsonOf("type", "feelOptionsError", "code", "BAD_FEEL_OPTION");
-                JsonUtils.putAndSend(put, "message", DictSupport.localize(activity, "\u624b\u611f\u53c2\u6570\u65e0\u6548", "Invalid feel tuning option"), "put(...)", owner);
+                JSONObject put = B0.b.jsonOf("type", "feelOptionsError", "code", "BAD_FEEL_OPTION");
+                B0.b.putAndSend(put, "message", DictSupport.localize(activity, "\u624b\u611f\u53c2\u6570\u65e0\u6548", "Invalid feel tuning option"), "put(...)", owner);
                 owner.pushState();
                 return Unit.INSTANCE;
         }

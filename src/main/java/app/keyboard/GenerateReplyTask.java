@@ -2,7 +2,6 @@ package app.keyboard;
 
 import app.auth.ResultCallback;
 import app.auth.ViewState;
-import app.util.JsonUtils;
 import com.quickreply.ime.QuickReplyService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -71,7 +70,7 @@ public final class GenerateReplyTask implements Function0 {
                     String userContent =
                             t0.j_2.v0(text)
                             ? ""
-                            : JsonUtils.wrapText(
+                            : B0.b.wrapText(
                                     "下面是输入框里已有的文字（可能是聊天上下文）：\n",
                                     text,
                                     "\n\n请据此生成 3 条回复。"

@@ -7,7 +7,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.Set;
 
-import collect.Ranges;
+import IoHelpers.Ranges;
 import kotlin.jvm.functions.Function1;
 
 /**

@@ -26,19 +26,17 @@ import com.quickreply.ime.SetupActivity;
 
 import app.auth.AccountSession;
 import app.auth.MemberManager;
-import app.collections.ArrayUtils2;
+import util.ArrayUtils;
 import app.collections.CollectionUtils2;
-import app.collections.EmptyLists;
+import Y.w_2;
 import app.collections.MutableCollections;
 import app.collections.Ranges;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.dict2.ImeState;
 import app.dict2.PhraseManager;
-import app.format.JsonUtils;
 import app.functions.Task;
 import app.io.FileStore;
-import app.lang.NoWhenBranchError;
 import app.membership.SharedCallbacks;
 import app.result.AssetReader;
 import app.result.Failure;
@@ -47,14 +45,12 @@ import app.result.Triple;
 import app.result.Unit;
 import app.setup.DispatchTask;
 import app.setup.SettingFocusTask;
-import app.stream.MatchIterator;
-import app.text.MatchGroups;
-import app.text.MatchGroups2;
+import t0.c_2;
+import t0.d_2;
 import app.text.NumberParser;
-import app.text.Regex;
+import t0.g_2;
 import app.text.StringExt;
 import app.text.StringUtils;
-import app.text.TextCharsets;
 import app.trace.ModelSource;
 import app.update.AppUpdater;
 import R.BackupEntry;
@@ -132,7 +128,7 @@ public final class KeyboardActionTask implements Task {
                     LinkedHashMap backupsByName = new LinkedHashMap();
                     DavError davError = null;
                     // Both the base URL and the root URL are listed, and their backups are merged.
-                    for (String url : (List<String>) ArrayUtils2.asList(new String[]{WebDavClient.baseUrl(davEndpoint), davEndpoint.rootUrl()})) {
+                    for (String url : (List<String>) ArrayUtils.asList(new String[]{WebDavClient.baseUrl(davEndpoint), davEndpoint.rootUrl()})) {
                         // Depth "1" asks for the collection and its direct children only, as
                         // WebDAV PROPFIND defines.
                         DavResult result = WebDavClient.executeWithRedirects(webDavClient, davEndpoint, "PROPFIND", url, "1", null, false, 112);
@@ -148,15 +144,15 @@ public final class KeyboardActionTask implements Task {
                                         authMessage = message;
                                     }
                                 } else if (davError == null) {
-                                    davError = new DavError(JsonUtils.formatCode(status, "HTTP_"), message);
+                                    davError = new DavError(B0.b.formatCode(status, "HTTP_"), message);
                                 }
                             } else {
                                 byte[] body = davBody.bytes;
-                                String xml = body != null ? new String(body, TextCharsets.UTF_8) : "";
+                                String xml = body != null ? new String(body, t0.a_2.a) : "";
                                 Iterable entries;
                                 // An empty or blank body yields no entries rather than an error.
                                 if (StringUtils.isBlank(xml)) {
-                                    entries = EmptyLists.EMPTY;
+                                    entries = w_2.b_2;
                                 } else {
                                     ArrayList parsed = new ArrayList();
                                     entries = parsed;
@@ -164,18 +160,18 @@ public final class KeyboardActionTask implements Task {
                                     // case-insensitively and across line breaks, attributes
                                     // allowed (servers put xmlns on <response>). Each response
                                     // block is searched on its own so fields stay paired.
-                                    Regex responseRegex = new Regex("(?is)<(?:\\w+:)?response(?:\\s[^>]*)?>(.*?)</(?:\\w+:)?response>");
+                                    g_2 responseRegex = new g_2("(?is)<(?:\\w+:)?response(?:\\s[^>]*)?>(.*?)</(?:\\w+:)?response>");
                                     Pattern hrefPattern = Pattern.compile("(?is)<(?:\\w+:)?href[^>]*>(.*?)</(?:\\w+:)?href>");
                                     Pattern lengthPattern = Pattern.compile("(?is)<(?:\\w+:)?getcontentlength[^>]*>(.*?)</(?:\\w+:)?getcontentlength>");
                                     Pattern modifiedPattern = Pattern.compile("(?is)<(?:\\w+:)?getlastmodified[^>]*>(.*?)</(?:\\w+:)?getlastmodified>");
-                                    MatchIterator responses = new MatchIterator(responseRegex.findAll(0, xml));
+                                    Y.c_2 responses = new Y.c_2(responseRegex.findAll(0, xml));
                                     while (responses.hasNext()) {
-                                        Matcher response = ((MatchGroups2) responses.next()).matcher;
+                                        Matcher response = ((d_2) responses.next()).matcher;
                                         String group = response.group();
                                         Matcher hrefMatcher = hrefPattern.matcher(group);
-                                        MatchGroups2 hrefMatch = AssetReader.matchAt(hrefMatcher, 0, group);
+                                        d_2 hrefMatch = AssetReader.matchAt(hrefMatcher, 0, group);
                                         if (hrefMatch != null) {
-                                            String href = (String) ((MatchGroups) hrefMatch.groups()).get(1);
+                                            String href = (String) ((c_2) hrefMatch.groups()).get(1);
                                             if (href != null) {
                                                 String trimmedHref = StringUtils.trim(href).toString();
                                                 if (trimmedHref != null) {
@@ -188,10 +184,10 @@ public final class KeyboardActionTask implements Task {
                                                     }
                                                     String group2 = response.group();
                                                     Matcher lengthMatcher = lengthPattern.matcher(group2);
-                                                    MatchGroups2 lengthMatch = AssetReader.matchAt(lengthMatcher, 0, group2);
+                                                    d_2 lengthMatch = AssetReader.matchAt(lengthMatcher, 0, group2);
                                                     long size = -1L;
                                                     if (lengthMatch != null) {
-                                                        String rawLength = (String) ((MatchGroups) lengthMatch.groups()).get(1);
+                                                        String rawLength = (String) ((c_2) lengthMatch.groups()).get(1);
                                                         if (rawLength != null) {
                                                             String trimmedLength = StringUtils.trim(rawLength).toString();
                                                             if (trimmedLength != null) {
@@ -207,12 +203,12 @@ public final class KeyboardActionTask implements Task {
                                                     if (size >= 0L) {
                                                         String group3 = response.group();
                                                         Matcher modifiedMatcher = modifiedPattern.matcher(group3);
-                                                        MatchGroups2 modifiedMatch = AssetReader.matchAt(modifiedMatcher, 0, group3);
+                                                        d_2 modifiedMatch = AssetReader.matchAt(modifiedMatcher, 0, group3);
                                                         // The last-modified text stays empty when the tag is
                                                         // absent.
                                                         String modified = "";
                                                         if (modifiedMatch != null) {
-                                                            String rawModified = (String) ((MatchGroups) modifiedMatch.groups()).get(1);
+                                                            String rawModified = (String) ((c_2) modifiedMatch.groups()).get(1);
                                                             if (rawModified != null) {
                                                                 String trimmedModified = StringUtils.trim(rawModified).toString();
                                                                 if (trimmedModified != null) {
@@ -249,7 +245,7 @@ public final class KeyboardActionTask implements Task {
                                 davError = failure;
                             }
                         } else {
-                            throw new NoWhenBranchError();
+                            throw new L.c_2();
                         }
                     }
                     // Errors are returned only when nothing was found. Any backup from either URL
@@ -282,13 +278,13 @@ public final class KeyboardActionTask implements Task {
                     this.host.pushState();
                     return Unit.INSTANCE;
                 case 8: {
-                    JSONObject jsonObject = JsonUtils.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
-                    JsonUtils.putField(jsonObject, "message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"), "put(...)", backupController);
+                    B0.b.putField(jsonObject, "message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"), "put(...)", backupController);
                     return Unit.INSTANCE;
                 }
                 case 9: {
-                    JSONObject jsonObject = JsonUtils.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"));
                     backupController.sendEvent(put);
@@ -316,7 +312,7 @@ public final class KeyboardActionTask implements Task {
                     return Unit.INSTANCE;
                 }
                 case 11: {
-                    JSONObject jsonObject = JsonUtils.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片过大或无法读取，请先缩小图片后重试", "Image is too large or unreadable. Resize it and try again."));
                     backupController.sendEvent(put);
@@ -457,10 +453,10 @@ public final class KeyboardActionTask implements Task {
                     // Otherwise every other field is written back as loaded, with the imported
                     // list emptied.
                     if (!loadState.imported.isEmpty()) {
-                        EmptyLists emptyList = EmptyLists.EMPTY;
+                        w_2 emptyList = w_2.b_2;
                         boolean symbolFreqSort = loadState.symbolFreqSort;
                         PhraseManager.persist(phraseManager, setupActivity, loadState.enabled, loadState.items, emptyList, loadState.user, loadState.englishEnabled, loadState.symbolRanks, null, symbolFreqSort, 288);
-                        JsonUtils.broadcast(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController);
+                        B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController);
                     }
                     return Unit.INSTANCE;
                 }
@@ -471,7 +467,7 @@ public final class KeyboardActionTask implements Task {
                     // commit() writes synchronously, so the default sound style is stored before
                     // the broadcast tells listeners to reload.
                     setupActivity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("key_sound_style", "default").putString("key_sound_custom_name", "").commit();
-                    JsonUtils.broadcast(setupActivity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), backupController);
+                    B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), backupController);
                     return Unit.INSTANCE;
                 }
                 case 20: {
@@ -492,7 +488,7 @@ public final class KeyboardActionTask implements Task {
                     File traceDir = DebugLog.traceDir;
                     Iterable attachments;
                     if (traceDir == null) {
-                        attachments = EmptyLists.EMPTY;
+                        attachments = w_2.b_2;
                     } else {
                         ArrayList collected = new ArrayList();
                         ArrayList omitted = new ArrayList();
@@ -568,7 +564,7 @@ public final class KeyboardActionTask implements Task {
                     ModelSource modelSource = (ModelSource) DebugLog.modelSource;
                     Iterable sourceNames = modelSource != null ? modelSource.listNames() : null;
                     if (sourceNames == null) {
-                        sourceNames = EmptyLists.EMPTY;
+                        sourceNames = w_2.b_2;
                     }
                     List events;
                     List touchLines;
@@ -630,11 +626,11 @@ public final class KeyboardActionTask implements Task {
                             // has been added.
                             if (seenHeartbeat && !lastHeartbeats.contains(line)) {
                                 Matcher numberMatcher = Pattern.compile("#(\\d+)").matcher(line);
-                                MatchGroups2 numberMatch = AssetReader.matchAt(numberMatcher, 0, line);
+                                d_2 numberMatch = AssetReader.matchAt(numberMatcher, 0, line);
                                 int number;
                                 String digits;
                                 Integer parsedNumber;
-                                if (numberMatch != null && (digits = (String) ((MatchGroups) numberMatch.groups()).get(1)) != null
+                                if (numberMatch != null && (digits = (String) ((c_2) numberMatch.groups()).get(1)) != null
                                         && (parsedNumber = NumberParser.parseIntOrNull(digits)) != null) {
                                     number = parsedNumber;
                                 } else {
@@ -698,14 +694,14 @@ public final class KeyboardActionTask implements Task {
                             loaded = new Failure(th);
                         }
                         List recentTouches = (List) (loaded instanceof Failure ? null : loaded);
-                        touchLines = recentTouches == null ? EmptyLists.EMPTY : recentTouches;
+                        touchLines = recentTouches == null ? w_2.b_2 : recentTouches;
                     }
                     if (!touchLines.isEmpty()) {
                         // The touch incident follows the events, framed by a start and an end
                         // marker line.
                         events = CollectionUtils2.plus(CollectionUtils2.plus(CollectionUtils2.plus(events, Ranges.single("--- last touch incident (frozen, may repeat recent events) ---")), touchLines), Ranges.single("--- end touch incident ---"));
                     }
-                    String title = JsonUtils.concat("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                    String title = B0.b.concat("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                     String versionInfo = "app=1.4.29 keyboard=" + backupController.keyboardVersion() + " android=" + Build.VERSION.SDK_INT + " device=" + Build.MODEL;
                     String versionLine = DebugLog.versionLine;
                     long eventCount;
@@ -714,7 +710,7 @@ public final class KeyboardActionTask implements Task {
                     }
                     // The header gives both the logged event count and the exported line count.
                     // They differ after heartbeat elision and the added lines.
-                    List header = ArrayUtils2.asList(new String[]{title, versionInfo, versionLine, "events=" + eventCount + " logged, " + events.size() + " lines exported", "--- events ---"});
+                    List header = ArrayUtils.asList(new String[]{title, versionInfo, versionLine, "events=" + eventCount + " logged, " + events.size() + " lines exported", "--- events ---"});
                     ArrayList attachmentLines = new ArrayList();
                     for (Attachment attachment : (Iterable<Attachment>) attachments) {
                         // Each attachment becomes a heading with name, size, SHA-256 and
@@ -726,7 +722,7 @@ public final class KeyboardActionTask implements Task {
                     }
                     String exportText = CollectionUtils2.joinToString(CollectionUtils2.plus(CollectionUtils2.plus(header, events), attachmentLines), "\n", null, null, 62);
                     String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-                    File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), JsonUtils.concat3("quickreply-diagnostics-", stamp, ".txt"));
+                    File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), B0.b.concat3("quickreply-diagnostics-", stamp, ".txt"));
                     File parentFile = exportFile.getParentFile();
                     // The exports directory under the cache directory is created on demand before
                     // writing.
@@ -770,7 +766,7 @@ public final class KeyboardActionTask implements Task {
                             // and the busy message is reused for this case.
                             if (probes.isEmpty()) {
                                 started.set(false);
-                                JsonUtils.putField(JsonUtils.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                                B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                             } else {
                                 // A concurrent map is used because the probes record results from
                                 // executor threads.
@@ -786,10 +782,10 @@ public final class KeyboardActionTask implements Task {
                                 backupController.pushState();
                             }
                         } else {
-                            JsonUtils.putField(JsonUtils.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                            B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                         }
                     } else {
-                        JsonUtils.putField(JsonUtils.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                        B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                     }
                     return Unit.INSTANCE;
                 }

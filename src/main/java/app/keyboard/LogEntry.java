@@ -2,7 +2,7 @@ package app.keyboard;
 
 import java.util.concurrent.CountDownLatch;
 
-import app.runtime.Checks;
+import checks.Checks;
 
 /**
  * Equality and hash use both line and latch, so entries with the same text but different latches

@@ -99,10 +99,10 @@ public final class MultiActionTask implements l0.a_2 {
                     boolean modeOrderValid = modeOrder.length() == 0 || BackupController.isValidSelection(modeOrder);
                     // Any invalid selection posts keyboardsError and writes nothing.
                     if (!menuModesValid || !quickPairValid || !modeOrderValid) {
-                        Format.JsonUtils.putAndPost(Format.JsonUtils.jsonOf("type", "keyboardsError", "code", "BAD_KEYBOARD_SELECTION"), "message", DictSupport.localize(assistantService.activity, "\u952e\u76d8\u9009\u62e9\u6570\u636e\u683c\u5f0f\u9519\u8bef", "Invalid keyboard selection data"), "put(...)", assistantService);
+                        B0.b.putAndPost(B0.b.jsonOf("type", "keyboardsError", "code", "BAD_KEYBOARD_SELECTION"), "message", DictSupport.localize(assistantService.activity, "\u952e\u76d8\u9009\u62e9\u6570\u636e\u683c\u5f0f\u9519\u8bef", "Invalid keyboard selection data"), "put(...)", assistantService);
                         return app.result.Unit.INSTANCE;
                     }
-                    JSONObject updates = Format.JsonUtils.jsonOf("quickreply_menu_modes", menuModes, "quickreply_quick_pair", quickPair);
+                    JSONObject updates = B0.b.jsonOf("quickreply_menu_modes", menuModes, "quickreply_quick_pair", quickPair);
                     if (modeOrder.length() > 0) {
                         updates.put("quickreply_mode_order", modeOrder);
                     }
@@ -149,7 +149,7 @@ public final class MultiActionTask implements l0.a_2 {
                     if (!ApiClient.uuidPattern.d(challengeId) || !ApiClient.smsCodePattern.d(code)) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
-                    return ApiClient.request(apiClient, "/v1/sms/verify", Format.JsonUtils.jsonOf("phone", phone, "challengeId", challengeId).put("code", code), null, null, 124);
+                    return ApiClient.request(apiClient, "/v1/sms/verify", B0.b.jsonOf("phone", phone, "challengeId", challengeId).put("code", code), null, null, 124);
                 }
                 case 3: {
                     QuickReplyEngine engine = (QuickReplyEngine) this.first;

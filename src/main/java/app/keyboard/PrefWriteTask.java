@@ -9,7 +9,6 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import Format.JsonUtils;
 import IoHelpers.ArrayUtils;
 import IoHelpers.Ranges;
 import Internal.Intrinsics;
@@ -69,9 +68,9 @@ public final class PrefWriteTask implements Task {
                             // commit() writes synchronously, so listeners of the broadcast sent
                             // next read the new value. The same order is used in every case.
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("preedit_font", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         } else {
-                            JSONObject error = JsonUtils.jsonOf("type", "preeditFontError", "code", "BAD_PREEDIT_FONT").put("message", DictSupport.localize(activity, "拼音字号选项无效", "Invalid preedit font option"));
+                            JSONObject error = B0.b.jsonOf("type", "preeditFontError", "code", "BAD_PREEDIT_FONT").put("message", DictSupport.localize(activity, "拼音字号选项无效", "Invalid preedit font option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             // The error is sent before finish() is called, and nothing is written
                             // to preferences. The other rejecting branches follow the same order.
@@ -89,9 +88,9 @@ public final class PrefWriteTask implements Task {
                         if (value >= 0 && value < 32) {
                             int mask = (value < 0 || value >= 32) ? 0 : value;
                             activity.getSharedPreferences("quickreply_engine", 0).edit().putInt("fuzzy_pinyin_mask", mask).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.FUZZY_PINYIN_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.FUZZY_PINYIN_CHANGED"), controller);
                         } else {
-                            JSONObject error = JsonUtils.jsonOf("type", "fuzzyPinyinError", "code", "BAD_FUZZY_MASK").put("message", DictSupport.localize(activity, "模糊音组合无效", "Invalid fuzzy-pinyin combination"));
+                            JSONObject error = B0.b.jsonOf("type", "fuzzyPinyinError", "code", "BAD_FUZZY_MASK").put("message", DictSupport.localize(activity, "模糊音组合无效", "Invalid fuzzy-pinyin combination"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             controller.sendEvent(error);
                             controller.pushState();
@@ -109,7 +108,7 @@ public final class PrefWriteTask implements Task {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("bubble_linger_ms", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -120,7 +119,7 @@ public final class PrefWriteTask implements Task {
                         // Out-of-range input is clamped, not rejected. For example, 150 stores 100
                         // and -5 stores 0.
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_sound_volume", Ranges.clamp(this.value, 0, 100)).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         break;
                     }
                 case 4:
@@ -142,7 +141,7 @@ public final class PrefWriteTask implements Task {
                             // on a display with density 2.75 is stored as round(825.0) = 825.
                             sharedPreferences.edit().putInt("keyboard_height_portrait", Math.round(((float) heightDp) * density)).commit();
                         }
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         break;
                     }
                 case 5:
@@ -157,7 +156,7 @@ public final class PrefWriteTask implements Task {
                             controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_l", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -172,9 +171,9 @@ public final class PrefWriteTask implements Task {
                         // Both range bounds are inclusive.
                         if (value <= max && min <= value) {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("candidate_font", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         } else {
-                            JSONObject error = JsonUtils.jsonOf("type", "candidateFontError", "code", "BAD_CANDIDATE_FONT").put("message", DictSupport.localize(activity, "候选字号选项无效", "Invalid candidate font option"));
+                            JSONObject error = B0.b.jsonOf("type", "candidateFontError", "code", "BAD_CANDIDATE_FONT").put("message", DictSupport.localize(activity, "候选字号选项无效", "Invalid candidate font option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             controller.sendEvent(error);
                             controller.pushState();
@@ -191,9 +190,9 @@ public final class PrefWriteTask implements Task {
                         SetupActivity activity = controller.activity;
                         if (value <= max && min <= value) {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("keycap_font", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         } else {
-                            JSONObject error = JsonUtils.jsonOf("type", "keycapFontError", "code", "BAD_KEYCAP_FONT").put("message", DictSupport.localize(activity, "键帽字号选项无效", "Invalid keycap font option"));
+                            JSONObject error = B0.b.jsonOf("type", "keycapFontError", "code", "BAD_KEYCAP_FONT").put("message", DictSupport.localize(activity, "键帽字号选项无效", "Invalid keycap font option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             controller.sendEvent(error);
                             controller.pushState();
@@ -210,7 +209,7 @@ public final class PrefWriteTask implements Task {
                             controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("theme_l", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -225,7 +224,7 @@ public final class PrefWriteTask implements Task {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("landscape_ceil_pct", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -238,7 +237,7 @@ public final class PrefWriteTask implements Task {
                             controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("theme_sat", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -251,13 +250,13 @@ public final class PrefWriteTask implements Task {
                         BackupController controller = this.controller;
                         SetupActivity activity = controller.activity;
                         if (!isAllowed) {
-                            JSONObject error = JsonUtils.jsonOf("type", "oneHandError", "code", "BAD_ONE_HAND_PAD").put("message", DictSupport.localize(activity, "单手压缩比例无效", "Invalid one-hand pad option"));
+                            JSONObject error = B0.b.jsonOf("type", "oneHandError", "code", "BAD_ONE_HAND_PAD").put("message", DictSupport.localize(activity, "单手压缩比例无效", "Invalid one-hand pad option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             controller.sendEvent(error);
                             controller.pushState();
                         } else {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("one_hand_pad", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -276,7 +275,7 @@ public final class PrefWriteTask implements Task {
                         BackupController controller = this.controller;
                         SetupActivity activity = controller.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("toast_ms", value).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         break;
                     }
                 case 13:
@@ -289,7 +288,7 @@ public final class PrefWriteTask implements Task {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("landscape_opacity_pct", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -302,7 +301,7 @@ public final class PrefWriteTask implements Task {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("english_pos", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -312,7 +311,7 @@ public final class PrefWriteTask implements Task {
                         SetupActivity activity = controller.activity;
                         // Clamped to 0, 1 or 2. For example, 7 stores 2.
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_haptic_strength", Ranges.clamp(this.value, 0, 2)).commit();
-                        JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         break;
                     }
                 case 16:
@@ -331,9 +330,9 @@ public final class PrefWriteTask implements Task {
                             // Both keys go into one editor, so they are committed together in a
                             // single write.
                             editor.commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         } else {
-                            JSONObject error = JsonUtils.jsonOf("type", "oneHandError", "code", "BAD_ONE_HAND_MODE").put("message", DictSupport.localize(activity, "单手模式取值无效", "Invalid one-hand mode"));
+                            JSONObject error = B0.b.jsonOf("type", "oneHandError", "code", "BAD_ONE_HAND_MODE").put("message", DictSupport.localize(activity, "单手模式取值无效", "Invalid one-hand mode"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             controller.sendEvent(error);
                             controller.pushState();
@@ -349,7 +348,7 @@ public final class PrefWriteTask implements Task {
                             controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_sat", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -362,7 +361,7 @@ public final class PrefWriteTask implements Task {
                             controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("theme_hue", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -374,9 +373,9 @@ public final class PrefWriteTask implements Task {
                         // Only 0 or 1 is accepted. Anything else is reported as an error.
                         if (value >= 0 && value < 2) {
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("side_content", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         } else {
-                            JSONObject error = JsonUtils.jsonOf("type", "sideContentError", "code", "BAD_SIDE_CONTENT").put("message", DictSupport.localize(activity, "侧边条选项无效", "Invalid side-pad option"));
+                            JSONObject error = B0.b.jsonOf("type", "sideContentError", "code", "BAD_SIDE_CONTENT").put("message", DictSupport.localize(activity, "侧边条选项无效", "Invalid side-pad option"));
                             Intrinsics.checkNotNullExpressionValue(error, "put(...)");
                             controller.sendEvent(error);
                             controller.pushState();
@@ -392,7 +391,7 @@ public final class PrefWriteTask implements Task {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_opacity", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }
@@ -405,7 +404,7 @@ public final class PrefWriteTask implements Task {
                             controller.resetTheme();
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_hue", value).commit();
-                            JsonUtils.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                            B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         }
                         break;
                     }

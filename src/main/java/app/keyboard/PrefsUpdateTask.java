@@ -19,7 +19,6 @@ import app.dict2.EngineMode;
 import app.dict2.MovePreeditCursor;
 import app.dict2.QuickReplyEngine;
 import app.dict2.TextTransforms;
-import app.util.JsonUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -184,7 +183,7 @@ public final class PrefsUpdateTask implements Function0 {
                 if (!allowedValue) {
                     JSONObject json;
                     try {
-                        JSONObject error = JsonUtils.jsonOf("type", "bottomPadError", "code", "BAD_BOTTOM_PAD");
+                        JSONObject error = B0.b.jsonOf("type", "bottomPadError", "code", "BAD_BOTTOM_PAD");
                         json = error.put(
                             "message",
                             DictSupport.localize(
@@ -206,7 +205,7 @@ public final class PrefsUpdateTask implements Function0 {
                     // value.
                     prefs.edit().putInt(key, padValue).commit();
                     Intent intent = new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED");
-                    JsonUtils.sendBroadcastSafe(bridge.activity, intent, bridge);
+                    B0.b.sendBroadcastSafe(bridge.activity, intent, bridge);
                 }
                 return Unit.INSTANCE;
             }

@@ -184,6 +184,7 @@ public final class RecordingSession {
             finishing.set(false);
             capturing.set(true);
             recording.set(true);
+            service.runOnMainThread(new ServiceAction(12, service));
             capture = new Thread(new TaskRunnable(this, audio, queue, 0), "quickreply-voice-capture");
             capture.start();
             String lastPartial = "";

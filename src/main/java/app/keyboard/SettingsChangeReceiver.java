@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.compat.NightModeManager;
-import app.runtime.Checks;
+import checks.Checks;
 
 /**
  * Kinds 0 and 1 refresh an BackupController for one action each; any other kind forwards every

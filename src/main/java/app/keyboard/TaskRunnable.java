@@ -17,13 +17,11 @@ import app.auth.QuickReplyStore;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.functions.Task;
-import app.io.EmptyLists;
+import Y.w_2;
 import app.io.Ranges;
-import app.lang.NoWhenBranchError;
 import app.membership.SharedCallbacks;
 import app.result.AssetReader;
 import app.result.ResultUtils;
-import app.web.JsonMessages;
 import R.BackupEntry;
 import R.DavError;
 import app.webdav.DavResult;
@@ -187,7 +185,7 @@ public final class TaskRunnable implements Runnable {
                             // A failed list replies with a webdavList message. Other actions use
                             // the generic result.
                             if (action.equals("list")) {
-                                JsonMessages.putAndPost(new JSONObject().put("type", "webdavList").put("ok", false), "code",
+                                B0.b.putAndPost(new JSONObject().put("type", "webdavList").put("ok", false), "code",
                                         ((DavError) davResult).code, "put(...)", service);
                             } else {
                                 DavError davError = (DavError) davResult;
@@ -195,7 +193,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         } else {
                             if (!(davResult instanceof DavSuccess)) {
-                                throw new NoWhenBranchError();
+                                throw new L.c_2();
                             }
                             // Hash values of "backup", "list" and "restore"
                             int hashCode = action.hashCode();
@@ -214,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                                         } else {
                                             entries = null;
                                         }
-                                        for (Object item : entries == null ? EmptyLists.INSTANCE : entries) {
+                                        for (Object item : entries == null ? w_2.b_2 : entries) {
                                             BackupEntry entry;
                                             if (item instanceof BackupEntry) {
                                                 entry = (BackupEntry) item;

@@ -7,8 +7,8 @@ import com.quickreply.ime.QuickReplyService;
 import java.util.Set;
 
 import app.functions.Task;
-import app.runtime.Checks;
-import app.util.CollectionUtils2;
+import checks.Checks;
+import app.collections.CollectionUtils2;
 
 public final class ThrottledBridgeCall implements Task {
     public final String expected;

@@ -1,6 +1,5 @@
 package app.keyboard;
 
-import app.util.JsonUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UserFont {
@@ -45,17 +44,17 @@ public final class UserFont {
 
     /**
      * Requires non-null digest and name, though equals accepts nulls. ext goes through
-     * JsonUtils.combineHash.
+     * B0.b.combineHash.
      */
     @Override
     public final int hashCode() {
-        int partial = JsonUtils.combineHash(digest.hashCode() * 31, 31, ext);
+        int partial = B0.b.combineHash(digest.hashCode() * 31, 31, ext);
         return name.hashCode() + partial;
     }
 
     @Override
     public final String toString() {
-        return JsonUtils.appendClosing(new StringBuilder("UserFont(digest=").append(digest).append(", ext=").append(ext)
+        return B0.b.appendClosing(new StringBuilder("UserFont(digest=").append(digest).append(", ext=").append(ext)
                 .append(", name="), name, ")");
     }
 }

@@ -17,7 +17,7 @@ public final class VoiceLevelUpdate implements l0.a_2 {
         // The level is always stored. It is pushed to the page only while the WebView is ready and
         // listening.
         quickReplyService.voiceLevel = this.voiceLevel;
-        if (quickReplyService.webViewReady && quickReplyService.voiceState == ServiceState.LISTENING) {
+        if (quickReplyService.bridgeReady && quickReplyService.voiceState == ServiceState.LISTENING) {
             // The && chain lets the call do nothing on a page without the handler.
             StringBuilder sb = new StringBuilder("window.QuickReply && window.QuickReply.onVoiceLevel && window.QuickReply.onVoiceLevel(");
             // Widening shows the float's exact value. For example, 0.1f prints as

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.fileio.FileText;
+import app.io.FileStore;
 import app.keyboard.DispatchTask;
 import app.keyboard.LogEntry;
 import app.keyboard.TextLambda;
@@ -57,7 +57,7 @@ public final class ModelSource implements app.trace.ModelSource {
     public Iterable listNames() {
         lock.lock();
         try {
-            return file.exists() ? FileText.readLines(file) : Collections.EMPTY_LIST;
+            return file.exists() ? FileStore.readLines(file) : Collections.EMPTY_LIST;
         } finally {
             lock.unlock();
         }

@@ -46,7 +46,6 @@ import extras.ContentExtras;
 import helpers.EditTextHelper;
 import helpers.TextViewHelper;
 
-import json.JsonUtils;
 
 import menu.MenuBase;
 import menu.MenuCallback;
@@ -67,7 +66,7 @@ import threads.RejectPolicy;
 import timer.TimerQueue;
 
 import util.ArrayUtils;
-import util.Ranges;
+import IoHelpers.Ranges;
 
 import widget.MenuPresenter;
 import widget.PresenterState;
@@ -585,7 +584,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return;
         }
         BackupController backupController = (BackupController) this.target;
-        JSONObject object = JsonUtils.objectOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
+        JSONObject object = B0.b.objectOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
                 .put("totalBytes", total);
         m0.g_2.d(object, "put(...)");
         backupController.sendEvent(object);
@@ -638,7 +637,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return;
         }
         BackupController backupController = (BackupController) this.target;
-        JsonUtils.putAndSend(JsonUtils.objectOf("type", "modelImportStatus", "id", id), "status", status, "put(...)", backupController);
+        B0.b.putAndSend(B0.b.objectOf("type", "modelImportStatus", "id", id), "status", status, "put(...)", backupController);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.skin;
 
-import app.util.JsonUtils;
 
 import m0.g_2;
 
@@ -63,7 +62,7 @@ public final class KeySkin {
         Integer radius = this.radius;
         int withRadius = (iconHash + (radius == null ? 0 : radius.hashCode())) * 31;
         Integer borderWidth = this.borderWidth;
-        int partial = JsonUtils.c(JsonUtils.c(JsonUtils.c((withRadius + (borderWidth == null ? 0 : borderWidth.hashCode())) * 31, 31, this.borderColor), 31, this.textColor), 31, this.fill);
+        int partial = B0.b.c(B0.b.c(B0.b.c((withRadius + (borderWidth == null ? 0 : borderWidth.hashCode())) * 31, 31, this.borderColor), 31, this.textColor), 31, this.fill);
         String image = this.image;
         return partial + (image != null ? image.hashCode() : 0);
     }
@@ -84,6 +83,6 @@ public final class KeySkin {
         sb.append(fill);
         sb.append(", image=");
 
-        return JsonUtils.k(sb, image, ")");
+        return B0.b.k(sb, image, ")");
     }
 }

@@ -29,12 +29,11 @@ import app.collections.ArrayHelpers;
 import app.collections.CollectionUtils2;
 import app.collections.MatchSequence;
 
-import app.sequences.MatchSequenceIterator;
+import Y.c_2;
 
-import app.text.GroupValues;
-import app.text.PatternMatch;
+import t0.d_2;
 import app.text.StringHelpers;
-import app.text.TextPattern;
+import t0.g_2;
 
 import app.auth.QuickReplyStore;
 
@@ -137,7 +136,7 @@ public final class QuickReplyPostProcessor
         String polished2 = polished;
         while (it.hasNext()) {
             app.result.Pair pair = (app.result.Pair) it.next();
-            TextPattern r = (TextPattern) pair.first;
+            g_2 r = (g_2) pair.first;
             polished2 = r.nativePattern.matcher(polished2).replaceAll((String) pair.second);
         }
         return polished2;
@@ -805,12 +804,12 @@ public final class QuickReplyPostProcessor
         }
         // Remove whitespace that punctuation inserted around literals found in the input.
         MatchSequence matches = TextRules.spacedLiteral.findAll(0, s);
-        MatchSequenceIterator iterator = new MatchSequenceIterator(matches);
+        c_2 iterator = new c_2(matches);
         while (iterator.hasNext()) {
-            PatternMatch match = (PatternMatch) iterator.next();
-            String before = (String) ((GroupValues) match.getGroupValues()).get(1);
-            String literal = (String) ((GroupValues) match.getGroupValues()).get(2);
-            String after = (String) ((GroupValues) match.getGroupValues()).get(3);
+            d_2 match = (d_2) iterator.next();
+            String before = (String) ((t0.c_2) match.getGroupValues()).get(1);
+            String literal = (String) ((t0.c_2) match.getGroupValues()).get(2);
+            String after = (String) ((t0.c_2) match.getGroupValues()).get(3);
             String quoted = Pattern.quote(literal);
             String regex = before + "\\s*" + quoted + "\\s*" + after;
             Pattern pattern = Pattern.compile(regex);

@@ -39,6 +39,7 @@ public class BaseDictJobsTest {
 
     @Before
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppStart.start();
         app.setup.onSettingsPageFinished();
         app.keyboardReady();
@@ -127,6 +128,21 @@ public class BaseDictJobsTest {
         assertTrue(startedServices().contains(CompileGuardService.class.getName()));
         assertEquals("custom", app.setup.getSharedPreferences("quickreply_base_dict", 0).getString("mode", ""));
         assertEquals("甲乙丙", type(app, "jiayibing"));
+        // Space commits the first candidate to the editor.
+        String token = app.service.bridgeToken;
+        int mark = ScriptLog.mark();
+        for (char c : "jiayibing".toCharArray()) {
+            app.service.bridge.key(String.valueOf(c), token);
+        }
+        for (long end = System.currentTimeMillis() + 5000; firstCandidate(mark, "jiayibing") == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // The editor shows the pinyin as composing text until space commits the first candidate.
+        mark = ScriptLog.mark();
+        app.service.bridge.space(token);
+        ScriptLog.await(mark, 5000, "onEngineState", "\"rawInput\":\"\"");
+        assertEquals("甲乙丙", app.editor.getText().toString());
     }
 
     @Test

@@ -75,6 +75,17 @@ public class ModelJobsTest {
     }
 
     @Test
+    public void importFromFile() throws Exception {
+        int mark = ScriptLog.mark();
+        app.setup.bridge.importModelFile("ct-punc-zh-en");
+        ShadowLooper.idleMainLooper();
+        new SetupCallback(app.setup, 0).onActivityResult(
+                android.net.Uri.fromFile(new File("src/test/resources/models/ct-punc-zh-en/model.int8.onnx").getAbsoluteFile()));
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed.ct-punc-zh-en\":\"1\"");
+        assertTrue(new File(app.setup.getFilesDir(), "models/punctuation/model.int8.onnx").isFile());
+    }
+
+    @Test
     public void customSourceWithCorruptFileFailsItsCheck() throws Exception {
         File root = new File(app.setup.getCacheDir(), "mirror");
         File dir = new File(root, ASR);

@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,24 @@ public class VoiceInkTest {
     @After
     public void stop() {
         app.stop();
+    }
+
+    /** The microphone: a tone in real time, 100 ms a read. */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        int t;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(size / 16);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = (short) (3000 * Math.sin(t++ * 0.2));
+            }
+            return size;
+        }
     }
 
     static final String STROKES = "{\"w\":200,\"h\":200,\"strokes\":[[[20,100],[60,100],[100,100],[140,100],[180,100]],[[100,20],[100,60],[100,100],[100,140],[100,180]]]}";
@@ -69,27 +89,49 @@ public class VoiceInkTest {
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
     }
 
+    /** With the permission and the model installed (downloaded by the settings page), the keyboard listens and reports levels. */
     @Test
-    public void voiceProbe() throws Exception {
+    public void voiceListensWithLevelsThenStopsOrCancels() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ModelJobsTest.unmeteredNetwork();
         app.setup.onSettingsPageFinished();
         int mark = ScriptLog.mark();
         app.setup.bridge.downloadModel(ModelJobsTest.ASR);
         ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ModelJobsTest.ASR + "\":\"1\"");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowAudioRecord.setSource(new Microphone());
+        String token = app.service.bridgeToken;
+
         mark = ScriptLog.mark();
-        app.service.bridge.startVoice(app.service.bridgeToken);
-        for (int i = 0; i < 100; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        RecordingSession rs = app.service.engine;
-        System.out.println("DBG2 starting=" + app.service.voiceStarting + " session=" + app.service.voiceSession + " state=" + app.service.voiceState + " sel=" + app.service.selectionStart + "," + app.service.selectionEnd + " listening=" + app.service.listening);
-        System.out.println("DBG2 rec=" + rs.recording + " cap=" + rs.capturing + " load=" + rs.loading + " busy=" + rs.busy + " recog=" + rs.recognizer);
-        app.service.bridge.stopVoice(app.service.bridgeToken);
-        for (int i = 0; i < 150; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        synchronized (ScriptLog.SCRIPTS) {
-            for (String s : ScriptLog.SCRIPTS.subList(mark, ScriptLog.SCRIPTS.size())) {
-                System.out.println("DBG2 " + s.substring(0, Math.min(300, s.length())));
+        app.service.bridge.startVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        assertTrue(levelAfter(mark) > 0);
+        mark = ScriptLog.mark();
+        app.service.bridge.stopVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
+
+        mark = ScriptLog.mark();
+        app.service.bridge.startVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        mark = ScriptLog.mark();
+        app.service.bridge.cancelVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
+        assertEquals("", app.editor.getText().toString());
+    }
+
+    /** The highest microphone level the page is sent after mark, waiting up to 3 s for one. */
+    static double levelAfter(int mark) throws InterruptedException {
+        double level = 0;
+        for (long end = System.currentTimeMillis() + 3000; level == 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            synchronized (ScriptLog.SCRIPTS) {
+                for (String s : ScriptLog.SCRIPTS.subList(mark, ScriptLog.SCRIPTS.size())) {
+                    if (s.contains("onVoiceLevel(")) {
+                        level = Math.max(level, Double.parseDouble(s.substring(s.lastIndexOf('(') + 1, s.lastIndexOf(')'))));
+                    }
+                }
             }
         }
+        return level;
     }
 }
