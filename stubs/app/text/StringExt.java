@@ -1,5 +1,6 @@
 // Replaces kotlin.text.StringsKt under the renamed name app.text.StringExt (containsChar = contains,
-// lastChar = last, dropLastChar = dropLast(1)); hands on to kotlin-stdlib.
+// lastChar = last, dropLastChar = dropLast(1), replaceChar/replaceString = replace); hands on to
+// kotlin-stdlib.
 package app.text;
 
 import kotlin.text.StringsKt;
@@ -24,6 +25,10 @@ public final class StringExt {
         return StringsKt.startsWith(text, prefix, ignoreCase);
     }
 
+    public static boolean startsWith(String text, String prefix) {
+        return StringsKt.startsWith(text, prefix, false);
+    }
+
     public static boolean endsWith(String text, String suffix) {
         return StringsKt.endsWith(text, suffix, false);
     }
@@ -34,5 +39,17 @@ public final class StringExt {
 
     public static CharSequence trim(CharSequence text) {
         return StringsKt.trim(text);
+    }
+
+    public static String replace(String text, String oldValue, String newValue) {
+        return StringsKt.replace(text, oldValue, newValue, false);
+    }
+
+    public static String replaceString(String text, String oldValue, String newValue) {
+        return replace(text, oldValue, newValue);
+    }
+
+    public static String replaceChar(String text, char oldChar, char newChar) {
+        return StringsKt.replace(text, oldChar, newChar, false);
     }
 }

@@ -35,7 +35,7 @@ import quickreply.post.QuickReplyPostProcessor;
 
 import app.strings.StringConcat;
 
-import app.util.IoHelpers.ArrayUtils;
+import util.ArrayUtils;
 import app.util.IoHelpers.ArrayUtils2;
 import app.util.IoHelpers.CollectionUtils;
 import app.collections.CollectionUtils2;
@@ -56,9 +56,9 @@ import app.stream.Stream.ListBuilder;
 import kotlin.text.Charsets;
 import app.text.Text.MatchGroups;
 import app.text.Text.MatchGroups2;
-import app.text.Text.NumberParser;
-import app.text.Text.StringExt;
-import app.text.Text.StringUtils;
+import app.text.NumberParser;
+import app.text.StringExt;
+import app.text.StringUtils;
 
 import app.compat.CallbackWrapper;
 import app.compat.TextCompat;

@@ -24,7 +24,7 @@ import ranges.IndexIterator;
 import ranges.Slice;
 
 import text.Numbers;
-import text.StringUtils;
+import app.text.StringUtils;
 
 import app.update.Blocklist;
 

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import IoHelpers.ArrayUtils;
+import util.ArrayUtils;
 import IoHelpers.Ranges;
 import Internal.Intrinsics;
 import app.dict.DictSupport;

@@ -58,8 +58,8 @@ import menu.PostAction;
 
 import app.setup.LoadCallback;
 
-import t0.StringExt;
-import t0.StringUtils;
+import app.text.StringExt;
+import app.text.StringUtils;
 
 import threads.RejectPolicy;
 

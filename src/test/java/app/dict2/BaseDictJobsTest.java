@@ -39,7 +39,6 @@ public class BaseDictJobsTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppStart.start();
         app.setup.onSettingsPageFinished();
         app.keyboardReady();
