@@ -1,0 +1,132 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class ModelJobsTest {
+    AppStart app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppStart.start();
+        app.setup.onSettingsPageFinished();
+        unmeteredNetwork();
+    }
+
+    /** The device is on an unmetered network with internet (Robolectric reports no capabilities by itself). */
+    static void unmeteredNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    static final String ASR = "zipformer-zh-en-stream";
+
+    File modelFile(String name) {
+        return new File(app.setup.getFilesDir(), "models/asr-model/" + name);
+    }
+
+    @Test
+    public void downloadFromServerThenDelete() throws Exception {
+        int mark = ScriptLog.mark();
+        app.setup.bridge.downloadModel(ASR);
+        ScriptLog.await(mark, 10000, "\"modelProgress\"", "\"percent\":100");
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ASR + "\":\"1\"");
+        // The gzipped encoder is unpacked to its listed size.
+        assertEquals(3776, modelFile("encoder.int8.onnx").length());
+        assertTrue(modelFile("tokens.txt").isFile());
+
+        app.setup.bridge.deleteModel(ASR);
+        ScriptLog.await(ScriptLog.mark(), 10000, "\"type\":\"state\"");
+        assertFalse(modelFile("tokens.txt").exists());
+    }
+
+    @Test
+    public void importFromFile() throws Exception {
+        int mark = ScriptLog.mark();
+        app.setup.bridge.importModelFile("ct-punc-zh-en");
+        ShadowLooper.idleMainLooper();
+        new SetupCallback(app.setup, 0).onActivityResult(
+                android.net.Uri.fromFile(new File("src/test/resources/models/ct-punc-zh-en/model.int8.onnx").getAbsoluteFile()));
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed.ct-punc-zh-en\":\"1\"");
+        assertTrue(new File(app.setup.getFilesDir(), "models/punctuation/model.int8.onnx").isFile());
+    }
+
+    @Test
+    public void customSourceWithCorruptFileFailsItsCheck() throws Exception {
+        File root = new File(app.setup.getCacheDir(), "mirror");
+        File dir = new File(root, ASR);
+        dir.mkdirs();
+        for (File f : new File("src/test/resources/models/" + ASR).listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        byte[] decoder = Files.readAllBytes(new File(dir, "decoder.onnx").toPath());
+        decoder[decoder.length - 1] ^= 1;
+        Files.write(new File(dir, "decoder.onnx").toPath(), decoder);
+        ReplacementServer mirror = new ReplacementServer(root).start();
+        try {
+            int mark = ScriptLog.mark();
+            app.setup.bridge.setModelSource("custom", mirror.baseUrl() + "/models/");
+            ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_download_source\":\"custom\"");
+            mark = ScriptLog.mark();
+            app.setup.bridge.downloadModel(ASR);
+            String error = ScriptLog.await(mark, 10000, "\"modelError\"");
+            assertTrue(error, error.contains("\"MODEL_DOWNLOAD_FAILED\"") && error.contains("decoder.onnx"));
+            assertFalse(modelFile("decoder.onnx").exists());
+        } finally {
+            mirror.stop();
+        }
+    }
+
+    @Test
+    public void hotwordsSavedWithFlags() throws Exception {
+        int mark = ScriptLog.mark();
+        app.setup.bridge.saveHotwords("北京\n\nhello", true, false);
+        ScriptLog.await(mark, 10000, "\"asrNote\"", "\"hotwords\"");
+        android.content.SharedPreferences asr = app.setup.getSharedPreferences("quickreply_asr", 0);
+        assertTrue(asr.getBoolean("strip_final_period", false));
+        assertFalse(asr.getBoolean("asr_number_itn", true));
+        assertEquals(2, asr.getString("hotwords", "").split("\n").length);
+    }
+
+    @Test
+    public void speedTestReportsEachSource() throws Exception {
+        int mark = ScriptLog.mark();
+        app.setup.bridge.runSpeedTest();
+        // The server source answers with its time in ms.
+        ScriptLog.await(mark, 15000, "\"type\":\"state\"", "\"speedTest\":{\"server\":");
+    }
+}

@@ -1,0 +1,137 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptLog.class)
+public class VoiceInkTest {
+    AppStart app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppStart.start();
+        app.keyboardReady();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** The microphone: a tone in real time, 100 ms a read. */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        int t;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(size / 16);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = (short) (3000 * Math.sin(t++ * 0.2));
+            }
+            return size;
+        }
+    }
+
+    static final String STROKES = "{\"w\":200,\"h\":200,\"strokes\":[[[20,100],[60,100],[100,100],[140,100],[180,100]],[[100,20],[100,60],[100,100],[100,140],[100,180]]]}";
+
+    @Test
+    public void inkRecognizedAndCommitted() throws Exception {
+        int mark = ScriptLog.mark();
+        app.service.bridge.selectMode("handwriting", app.service.bridgeToken);
+        ShadowLooper.idleMainLooper();
+        app.service.bridge.recognizeInk(7, STROKES, app.service.bridgeToken);
+        String result = ScriptLog.await(mark, 10000, "onInkCandidates", "\"req\":7");
+        JSONObject json = new JSONObject(result.substring(result.lastIndexOf("onInkCandidates(") + 16, result.lastIndexOf(')')));
+        JSONArray candidates = json.getJSONArray("candidates");
+        assertEquals(8, candidates.length());
+        String chosen = candidates.getJSONObject(1).getString("text");
+        app.service.bridge.hwCommit(chosen, 1, app.service.bridgeToken);
+        for (long end = System.currentTimeMillis() + 5000; app.editor.getText().length() == 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(chosen, app.editor.getText().toString());
+    }
+
+    @Test
+    public void voiceWithoutModelAsksForDownload() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ModelJobsTest.unmeteredNetwork();
+        int mark = ScriptLog.mark();
+        app.service.bridge.startVoice(app.service.bridgeToken);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"MODEL_REQUIRED\"");
+        mark = ScriptLog.mark();
+        app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"MODEL_METERED_CONFIRM\"");
+        // On mobile data the second tap confirms.
+        app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
+    }
+
+    /** With the permission and the model installed (downloaded by the settings page), the keyboard listens and reports levels. */
+    @Test
+    public void voiceListensWithLevelsThenStopsOrCancels() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ModelJobsTest.unmeteredNetwork();
+        app.setup.onSettingsPageFinished();
+        int mark = ScriptLog.mark();
+        app.setup.bridge.downloadModel(ModelJobsTest.ASR);
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ModelJobsTest.ASR + "\":\"1\"");
+        ShadowAudioRecord.setSource(new Microphone());
+        String token = app.service.bridgeToken;
+
+        mark = ScriptLog.mark();
+        app.service.bridge.startVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        assertTrue(levelAfter(mark) > 0);
+        mark = ScriptLog.mark();
+        app.service.bridge.stopVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
+
+        mark = ScriptLog.mark();
+        app.service.bridge.startVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        mark = ScriptLog.mark();
+        app.service.bridge.cancelVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
+        assertEquals("", app.editor.getText().toString());
+    }
+
+    /** The highest microphone level the page is sent after mark, waiting up to 3 s for one. */
+    static double levelAfter(int mark) throws InterruptedException {
+        double level = 0;
+        for (long end = System.currentTimeMillis() + 3000; level == 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            synchronized (ScriptLog.SCRIPTS) {
+                for (String s : ScriptLog.SCRIPTS.subList(mark, ScriptLog.SCRIPTS.size())) {
+                    if (s.contains("onVoiceLevel(")) {
+                        level = Math.max(level, Double.parseDouble(s.substring(s.lastIndexOf('(') + 1, s.lastIndexOf(')'))));
+                    }
+                }
+            }
+        }
+        return level;
+    }
+}
