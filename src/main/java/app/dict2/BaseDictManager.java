@@ -164,7 +164,8 @@ public final class BaseDictManager {
 
     public void prepareWorkspace(Context context) throws IOException {
         for (File dir : new File[]{userDir(context), buildDir(context), slotsDir(context)}) {
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            // The keyboard's engine start makes the same folders at the same time.
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("cannot create " + dir);
             }
         }

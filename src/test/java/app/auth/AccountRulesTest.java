@@ -91,9 +91,8 @@ public class AccountRulesTest {
     @Test
     public void unauthorizedSignsOut() throws Exception {
         AppStart app = Accounts.start();
-        MemberManager m = Accounts.manager(app);
         Accounts.useSession(app, new AccountSession("u_gone", "no-such-session"));
-        Accounts.await(app, "the sign-out", () -> m.session == null);
+        Accounts.awaitSignOut(app, "the sign-out");
         JSONObject member = Accounts.memberState();
         assertFalse(member.getBoolean("signedIn"));
         assertEquals("signed-out", member.getString("state"));

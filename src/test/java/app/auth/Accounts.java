@@ -69,6 +69,17 @@ final class Accounts {
         settle(app);
     }
 
+    /**
+     * Waits for a sign-out the app makes itself: the session dropped, then the event stream's task
+     * ended, as it drops the session before it sets the message and broadcasts the state.
+     */
+    static void awaitSignOut(AppStart app, String what) throws Exception {
+        MemberManager m = manager(app);
+        await(app, what, () -> m.session == null);
+        m.eventExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        settle(app);
+    }
+
     /** The events the given page function received, in order, as JSON. */
     static List<JSONObject> events(String prefix) throws Exception {
         List<JSONObject> out = new ArrayList<>();

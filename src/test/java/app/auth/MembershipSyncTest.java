@@ -43,7 +43,7 @@ public class MembershipSyncTest {
         assertTrue(Accounts.memberState().getBoolean("signedIn"));
 
         app.server.endSessions(PHONE);
-        Accounts.await(app, "the ended session to sign out", () -> m.session == null);
+        Accounts.awaitSignOut(app, "the ended session to sign out");
         JSONObject member = Accounts.memberState();
         assertFalse(member.getBoolean("signedIn"));
         assertEquals("\u767b\u5f55\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", member.getString("message"));

@@ -42,8 +42,10 @@ public class BaseDictJobsTest {
         app = AppStart.start();
         app.setup.onSettingsPageFinished();
         app.keyboardReady();
+        int mark = ScriptLog.mark();
         app.service.bridge.selectMode("pinyin", app.service.bridgeToken);
-        ShadowLooper.idleMainLooper();
+        // The pinyin engine warms up in the background: awaitReload must not take this start for a reload.
+        ScriptLog.await(mark, 10000, "onEngineState", "\"phase\":\"READY\"", "\"mode\":\"pinyin\"");
     }
 
     @After

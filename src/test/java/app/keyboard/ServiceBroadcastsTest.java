@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.dict2.QuickReplyEngine;
+import app.update.UpdateChecker;
 import com.quickreply.ime.QuickReplyService;
 
 import android.content.Intent;
@@ -32,7 +33,10 @@ public class ServiceBroadcastsTest {
         send(p, new Intent("com.quickreply.ime.USERDATA_RESTORED"));
         Page.await(from, "onStoresRestored(", "azerty");
 
-        // An update offer the checker cached is announced to the page.
+        // An update offer the checker cached is announced to the page. The check the handshake started
+        // (the server offers nothing) clears the cache when it ends, so it must end first.
+        p.app.service.executor.submit(() -> { }).get();
+        UpdateChecker.executor.submit(() -> { }).get();
         p.app.service.getSharedPreferences("keyboard_update", 0).edit()
                 .putString("kb_offer", "{\"version\":\"3.80.0\",\"url\":\"http://127.0.0.1/kb.zip\"}").commit();
         from = ScriptLog.mark();
