@@ -161,8 +161,18 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
         }
     }
 
-    /** The active keyboard page; the built-in one is copied out of the assets when needed. */
+    /**
+     * The active keyboard page; the built-in one is copied out of the assets when needed. One caller
+     * at a time: the service and the page's requests resolve it from different threads, and a second
+     * copy would delete the first one's files while it writes them.
+     */
     public final KeyboardPackage resolveActive(Context ctx) {
+        synchronized (KeyboardUpdater.class) {
+            return resolveActiveLocked(ctx);
+        }
+    }
+
+    private KeyboardPackage resolveActiveLocked(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("keyboard_update", 0);
         String activeDir = prefs.getString("active_dir", null);
         if (activeDir != null) {
