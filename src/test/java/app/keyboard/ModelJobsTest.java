@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
@@ -78,7 +77,8 @@ public class ModelJobsTest {
     public void importFromFile() throws Exception {
         int mark = ScriptLog.mark();
         app.setup.bridge.importModelFile("ct-punc-zh-en");
-        ShadowLooper.idleMainLooper();
+        // The call is queued on the bridge's executor, which opens the picker: the result comes after.
+        SettingsPage.settle(app);
         new SetupCallback(app.setup, 0).onActivityResult(
                 android.net.Uri.fromFile(new File("src/test/resources/models/ct-punc-zh-en/model.int8.onnx").getAbsoluteFile()));
         ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed.ct-punc-zh-en\":\"1\"");
