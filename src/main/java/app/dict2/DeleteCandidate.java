@@ -22,6 +22,6 @@ public final class DeleteCandidate implements Command {
     }
 
     public final String toString() {
-        return Format.JsonUtils.finish(new StringBuilder("DeleteCandidate(candidateId="), this.candidateId, ")");
+        return B0.b.finish(new StringBuilder("DeleteCandidate(candidateId="), this.candidateId, ")");
     }
 }

@@ -22,6 +22,6 @@ public final class SetT9Reading implements Command {
     }
 
     public final String toString() {
-        return Format.JsonUtils.finish(new StringBuilder("SetT9Reading(target="), this.target, ")");
+        return B0.b.finish(new StringBuilder("SetT9Reading(target="), this.target, ")");
     }
 }

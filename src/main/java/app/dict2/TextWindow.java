@@ -37,6 +37,6 @@ public final class TextWindow {
         sb.append(", full=");
         sb.append(this.full);
         sb.append(", text=");
-        return Format.JsonUtils.finish(sb, this.text, ")");
+        return B0.b.finish(sb, this.text, ")");
     }
 }

@@ -2,7 +2,6 @@ package app.keyboard;
 
 import checks.Checks;
 
-import hashing.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ public final class InkRequest {
     public final int hashCode() {
         // Fields are folded in order: width, height, strokes, then originalStrokeSizes. These are
         // the same fields equals compares, which keeps equal requests hashing alike.
-        int iCombine = JsonUtils.combine(Float.hashCode(this.width) * 31, 31, this.height);
+        int iCombine = B0.b.combine(Float.hashCode(this.width) * 31, 31, this.height);
         ArrayList arrayList = this.originalStrokeSizes;
         return (this.strokes.hashCode() + iCombine) * 31 + (arrayList == null ? 0 : arrayList.hashCode());
     }

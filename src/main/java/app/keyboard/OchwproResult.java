@@ -2,7 +2,6 @@ package app.keyboard;
 
 import java.util.List;
 
-import app.util.JsonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +39,7 @@ public final class OchwproResult {
 
     @Override
     public final String toString() {
-        return JsonUtils.appendClose(
+        return B0.b.appendClose(
                 new StringBuilder("OchwproResult(reqId=").append(reqId).append(", candidates=").append(candidates)
                         .append(", error="),
                 error,
