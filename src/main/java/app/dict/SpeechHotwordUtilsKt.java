@@ -54,8 +54,6 @@ import app.io.Seq.LineCollector;
 import app.stream.Stream.ListBuilder;
 
 import kotlin.text.Charsets;
-import app.text.Text.MatchGroups;
-import app.text.Text.MatchGroups2;
 import app.text.NumberParser;
 import app.text.StringExt;
 import app.text.StringUtils;
@@ -816,14 +814,14 @@ public abstract class SpeechHotwordUtilsKt {
         String strTrim = StringUtils.trim(input).toString();
         Matcher matcher = regex.nativePattern.matcher(strTrim);
         String m = null;
-        MatchGroups2 matchResult;
+        t0.d_2 matchResult;
         if (!matcher.matches()) {
             matchResult = null;
         } else {
-            matchResult = new MatchGroups2(matcher, strTrim);
+            matchResult = new t0.d_2(matcher, strTrim);
         }
         if (matchResult != null) {
-            m = (String) ((MatchGroups) matchResult.getGroupValues()).get(1);
+            m = (String) ((t0.c_2) matchResult.getGroupValues()).get(1);
         }
         if (m == null) {
             return "";
