@@ -1,5 +1,7 @@
 package R;
 
+import static com.quickreply.ime.ScriptLog.call;
+import static com.quickreply.ime.ScriptLog.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,16 +47,6 @@ public class WebDavBackupTest {
     @After
     public void stop() {
         app.stop();
-    }
-
-    static JSONObject event(String script) throws Exception {
-        return new JSONObject(script.substring(script.indexOf("onEvent(") + 8, script.lastIndexOf(')')));
-    }
-
-    JSONObject call(Runnable pageCall, String... parts) throws Exception {
-        int mark = ScriptLog.mark();
-        pageCall.run();
-        return event(ScriptLog.await(mark, 10000, parts));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +52,18 @@ public class ScriptLog extends ShadowWebView {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The payload of a settings-page event script: window.QuickReplySettings.onEvent({...}). */
+    public static JSONObject event(String script) throws Exception {
+        return new JSONObject(script.substring(script.indexOf("onEvent(") + 8, script.lastIndexOf(')')));
+    }
+
+    /** Makes a page call and returns the first event after it whose script holds every part. */
+    public static JSONObject call(Runnable pageCall, String... parts) throws Exception {
+        int mark = mark();
+        pageCall.run();
+        return event(await(mark, 10000, parts));
     }
 
     public static int mark() {
