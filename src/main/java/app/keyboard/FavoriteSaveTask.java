@@ -58,7 +58,7 @@ public final class FavoriteSaveTask implements Function0 {
             if (trimmedText.length() != 0 && trimmedText.length() <= 200) {
                 SharedPreferences prefs = (SharedPreferences) store.favoritesPrefs;
                 Intrinsics.checkNotNullExpressionValue(prefs, "prefs");
-                // Load, upsert and write share the prefs lock with other item-list edits, so
+                // Load, replace and write share the prefs lock with other item-list edits, so
                 // concurrent read-modify-writes cannot drop each other's changes.
                 synchronized (prefs) {
                     ArrayList<PanelItem> items = DictSupport.replaceItemText(

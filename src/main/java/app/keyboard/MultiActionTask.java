@@ -46,7 +46,7 @@ public final class MultiActionTask implements l0.a_2 {
                     QuickReplyService service = (QuickReplyService) this.second;
                     NetworkModelClient client = (NetworkModelClient) this.third;
                     InstallState installState = (InstallState) this.fourth;
-                    // Any throwable from download is recorded instead of propagated, so the close
+                    // Any throwable from the network check is recorded instead of propagated, so the close
                     // and state cleanup below always run.
                     Object result = app.result.Unit.INSTANCE;
                     try {

@@ -234,7 +234,7 @@ public final class ServiceAction implements l0.a_2 {
                     service.voiceCancelled = false;
                     service.voiceState = ServiceState.IDLE;
                     if (voiceSession != null) {
-                        // For a session from an older editor, stopVoiceInput is skipped and only
+                        // For a session from an older editor, endVoiceSession is skipped and only
                         // the state is republished.
                         if (voiceSession.editorGeneration != service.editorGeneration) {
                             QuickReplyService.publishStatus(7, service, null, null, null);

@@ -105,7 +105,7 @@ public final class ServiceCallable implements l0.a_2 {
                     m0.g_2.h("coordinator");
                     throw null;
                 }
-                // The command is sent only in DOUBLE_PINYIN mode; the UI is refreshed either way.
+                // The engine is recreated only in DOUBLE_PINYIN mode; the layout is refreshed either way.
                 if (quickReplyEngine4.mode == EngineMode.DOUBLE_PINYIN) {
                     quickReplyEngine4.recreate(new ValueSupplier(6));
                 }
@@ -118,7 +118,7 @@ public final class ServiceCallable implements l0.a_2 {
                     m0.g_2.h("coordinator");
                     throw null;
                 }
-                // The command is sent only in PINYIN mode; the UI is refreshed either way.
+                // The engine is recreated only in PINYIN mode; the layout is refreshed either way.
                 if (quickReplyEngine5.mode == EngineMode.PINYIN) {
                     quickReplyEngine5.recreate(new ValueSupplier(7));
                 }

@@ -189,7 +189,7 @@ public final class ServiceTextAction implements Function0 {
                 chunkVoice.finalizedText = committed;
                 chunkVoice.text = committed;
                 service.updateVoice(chunkVoice);
-                // Clearing lastText lets the next partial pass the duplicate check in kind 1, even
+                // Clearing partialTranscript lets the next partial pass the duplicate check in kind 1, even
                 // when it repeats the previous partial.
                 service.partialTranscript = "";
                 QuickReplyService.publishStatus(5, service, null, "", null);

@@ -920,7 +920,7 @@ public final class QuickReplyPostProcessor
                 NetworkModelClient networkModelClient = (NetworkModelClient) this.secondary;
                 boolean disconnectFailed;
                 try {
-                    // The client is closed whether or not disconnect threw. The failure is
+                    // The client is closed whether or not the network check threw. The failure is
                     // remembered for the decision below.
                     networkModelClient.check();
                     disconnectFailed = false;

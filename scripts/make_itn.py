@@ -1,6 +1,6 @@
 #!/usr/bin/python3
 # Writes the number-normalization (ITN) data that QuickReplyPostProcessor.formatAsr loads through
-# NumberLexicon: itn-model.bin and itn-lexicon.bin, beside this script.
+# NumberLexicon: itn-model.bin and itn-lexicon.bin, into src/main/assets/itn/.
 #   itn-model.bin:   big-endian "ITN1", 262144 slots, n, bias (float), n x (slot int, weight float).
 #                    A slot is the FNV-1a hash of a feature string (UTF-16 units) mod 262144; the
 #                    score of a numeral is bias plus the weights of its features, and it is written
@@ -39,7 +39,7 @@ def fnv1a(text):
 
 
 def main():
-    here = os.path.dirname(os.path.abspath(__file__))
+    here = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets", "itn")
     slots = {}
     for feature, weight in WEIGHTS.items():
         slot = fnv1a(feature)

@@ -1,6 +1,6 @@
 #!/usr/bin/python3
-# Builds the tiny handwriting model and its vocabulary (model.int8.onnx, vocab.json) beside this
-# script. Run with Debian's python3-onnx: /usr/bin/python3 make_model.py
+# Builds the tiny handwriting model and its vocabulary (model.int8.onnx, vocab.json) into
+# src/main/assets/ochwpro/. Run with Debian's python3-onnx: /usr/bin/python3 scripts/make_ink_model.py
 #
 # Inputs as InkRecognizer.kt feeds them: points float[1,T,5] (x, y, dx, dy, pen per point) and
 # mask bool[1,T]. Output: float[1,V] logits. The model takes the masked mean of the five features
@@ -60,7 +60,7 @@ def build():
 
 
 if __name__ == "__main__":
-    here = os.path.dirname(os.path.abspath(__file__))
+    here = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets", "ochwpro")
     onnx.save(build(), os.path.join(here, "model.int8.onnx"))
     with open(os.path.join(here, "vocab.json"), "w", encoding="utf-8") as f:
         json.dump({"chars": CHARS}, f, ensure_ascii=False)
