@@ -53,6 +53,17 @@ final class Page {
         return ScriptLog.await(from, 5000, parts);
     }
 
+    /** The hardware-key generation the service last sent the page (onHwKeyGeneration), which its hw* calls carry. */
+    static long hwGen() throws InterruptedException {
+        String js = await(0, "onHwKeyGeneration(");
+        synchronized (ScriptLog.SCRIPTS) {
+            for (String s : ScriptLog.SCRIPTS) {
+                if (s.contains("onHwKeyGeneration(")) js = s;
+            }
+        }
+        return Long.parseLong(js.substring(js.lastIndexOf('(') + 1, js.lastIndexOf(')')));
+    }
+
     String text() {
         return app.editor.getText().toString();
     }

@@ -22,10 +22,14 @@ public class PhysicalKeyboardTest {
         return new JSONObject(p.app.service.lastEngineState).getJSONArray("candidates").getJSONObject(0).getString("id");
     }
 
+    static long revision(Page p) throws Exception {
+        return new JSONObject(p.app.service.lastEngineState).getLong("revision");
+    }
+
     @Test
     public void hardwareKeys() throws Exception {
         Page p = Page.ready();
-        long gen = p.app.service.hwKeyGeneration;
+        long gen = Page.hwGen();
         p.bridge.reportHwKeys(1, p.token);
         p.bridge.hwPanelHeight("candidates", p.token);
         p.bridge.hwKeyChar("o", 1, gen, p.token);
@@ -43,7 +47,7 @@ public class PhysicalKeyboardTest {
         p.bridge.hwKeyChar("n", 6, gen, p.token);
         p.bridge.hwKeyChar("i", 7, gen, p.token);
         Page.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"ni\""));
-        p.bridge.hwChoose(8, gen, 0, lastCandidate(p), p.token);
+        p.bridge.hwChoose(8, gen, revision(p), lastCandidate(p), p.token);
         Page.until(() -> p.text().equals("ok 你"));
 
         // A key typed on the hardware keyboard while the keyboard shows goes to the engine.
@@ -52,6 +56,22 @@ public class PhysicalKeyboardTest {
         assertTrue(p.app.service.onKeyDown(KeyEvent.KEYCODE_H, h));
         Page.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"h\""));
         WindowLog.inputViewShown = false;
+        p.stop();
+    }
+
+    /** Each input start sends the page its new generation: the page's calls carrying it are typed. */
+    @Test
+    public void generationSentToThePage() throws Exception {
+        Page p = Page.ready();
+        long first = Page.hwGen();
+        int mark = ScriptLog.mark();
+        p.app.service.startInputOn(p.app.editor);
+        Page.await(mark, "onHwKeyGeneration(");
+        long gen = Page.hwGen();
+        assertTrue(gen != first);
+        p.bridge.hwKeyChar("x", 1, gen, p.token);
+        p.bridge.hwCommit("yz", gen, p.token);
+        Page.until(() -> p.text().equals("xyz"));
         p.stop();
     }
 

@@ -1,7 +1,11 @@
 package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Vibrator;
+import android.os.VibratorManager;
 
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
@@ -61,12 +65,13 @@ public class VoiceInkTest {
         app.service.bridge.selectMode("handwriting", app.service.bridgeToken);
         ShadowLooper.idleMainLooper();
         app.service.bridge.recognizeInk(7, STROKES, app.service.bridgeToken);
-        String result = ScriptLog.await(mark, 10000, "onInkCandidates", "\"req\":7");
+        String result = ScriptLog.await(mark, 10000, "onInkCandidates", "\"reqId\":7");
         JSONObject json = new JSONObject(result.substring(result.lastIndexOf("onInkCandidates(") + 16, result.lastIndexOf(')')));
         JSONArray candidates = json.getJSONArray("candidates");
         assertEquals(8, candidates.length());
+        assertTrue(json.isNull("error"));
         String chosen = candidates.getJSONObject(1).getString("text");
-        app.service.bridge.hwCommit(chosen, 1, app.service.bridgeToken);
+        app.service.bridge.hwCommit(chosen, Page.hwGen(), app.service.bridgeToken);
         for (long end = System.currentTimeMillis() + 5000; app.editor.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -87,6 +92,11 @@ public class VoiceInkTest {
         // On mobile data the second tap confirms.
         app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
+        // The voice key's next tap, while the model downloads, cancels the download.
+        mark = ScriptLog.mark();
+        app.service.bridge.cancelVoiceModel(app.service.bridgeToken);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
+        assertFalse(app.service.downloading);
     }
 
     /** With the permission and the model installed (downloaded by the settings page), the keyboard listens and reports levels. */
@@ -100,10 +110,17 @@ public class VoiceInkTest {
         ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ModelJobsTest.ASR + "\":\"1\"");
         ShadowAudioRecord.setSource(new Microphone());
         String token = app.service.bridgeToken;
+        app.service.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("voice_ready_haptic", true).commit();
+        Vibrator vibrator = app.service.getSystemService(VibratorManager.class).getDefaultVibrator();
+        Shadows.shadowOf(vibrator).setHasVibrator(true);
 
         mark = ScriptLog.mark();
         app.service.bridge.startVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        // The page asks for the ready haptic when the state turns to listening.
+        app.service.bridge.voiceReadyHaptic(token);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         assertTrue(levelAfter(mark) > 0);
         mark = ScriptLog.mark();
         app.service.bridge.stopVoice(token);
