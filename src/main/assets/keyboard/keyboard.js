@@ -4,13 +4,16 @@
   var version = document.body.getAttribute('data-version');
   var keys = document.getElementById('keys'), bar = document.getElementById('candidates');
   var controls = document.getElementById('controls'), composing = document.getElementById('composing');
+  var status = document.getElementById('status');
   var epoch = 0;  // the engine revision the page shows, which paging and choosing name
-  // One control per job, in the row under the keys.
-  function control(label, onTap) {
+  // An error in the page goes to the diagnostics log.
+  window.addEventListener('error', function (e) { native.diagEvent('error ' + e.message + ' ' + e.filename + ':' + e.lineno, token); });
+  // One control per job, in the row under the keys (or in the row given).
+  function control(label, onTap, row) {
     var b = document.createElement('button');
     b.textContent = label;
     b.addEventListener('click', onTap);
-    controls.appendChild(b);
+    (row || controls).appendChild(b);
     return b;
   }
   function key(label, onTap, cls) {
@@ -50,7 +53,12 @@
     o.value = o.textContent = m;
     modes.appendChild(o);
   });
-  modes.addEventListener('change', function () { t9 = ''; native.selectMode(modes.value, token); });
+  modes.addEventListener('change', function () {
+    t9 = '';
+    ink.hidden = modes.value !== 'handwriting';
+    inkClear();
+    native.selectMode(modes.value, token);
+  });
   controls.appendChild(modes);
   '23456789'.split('').forEach(function (d) {
     control(d, function () { native.key(d, token); });
@@ -80,10 +88,15 @@
   ['paste', 'cut', 'copy', 'selectAll'].forEach(function (a) {
     control(a, function () { native.editorAction(a, token); });
   });
+  control('clear all', function () { native.clearEditorText(token); });
+  control('clear comp', function () { native.clearComposing(token); });
+  // Editing keys the page has no other call for, as key events (Android key code, no meta state).
+  [['tab', 61], ['⌦', 112], ['home', 122], ['end', 123]].forEach(function (k) {
+    control(k[0], function () { native.keyEvent(k[1], 0, token); });
+  });
   control('。', function () { native.commitText('。', token); });
   control('state', function () { native.requestState(); });
   control('reload', function () { native.reloadKeyboard(token); });
-  key('AI', function () { native.aiGenerate('', token); });
   window.QuickReply = {
     setToken: function (t) { token = t; native.keyboardReady(version, 1, '[]', token); },
     // The engine's state: the composition, and the candidates (tap chooses, long press deletes).
@@ -137,16 +150,48 @@
   document.addEventListener('pointerup', function () { touches.up++; }, true);
   QR.touchState = function () { return touches; };
   QR.cancelTouchesEpochGuard = function (e) { touches.epoch = e; touches.down = touches.up; };
-  // Voice state and level, and handwriting candidates, in the status line.
-  var status = document.getElementById('status');
-  QR.onVoiceState = function (s) { status.textContent = s.state + (s.partial ? ': ' + s.partial : '') + (s.message ? ' ' + s.message : ''); };
+  // Voice: the 🎤 key starts and stops listening; with the model missing it downloads the model, and
+  // cancels the download. The state and level go to the status line.
+  var voice = 'idle', voiceTap = { idle: 'startVoice', error: 'startVoice', loading: 'stopVoice', listening: 'stopVoice',
+    needsModel: 'downloadVoiceModel', downloading: 'cancelVoiceModel' };
+  key('🎤', function () { if (voiceTap[voice]) native[voiceTap[voice]](token); });
+  control('🎤✕', function () { native.cancelVoice(token); });
+  QR.onVoiceState = function (s) {
+    if (s.state === 'listening' && voice !== 'listening') native.voiceReadyHaptic(token);
+    voice = s.state;
+    status.textContent = s.state + (s.partial ? ': ' + s.partial : '') + (s.message ? ' ' + s.message : '');
+  };
   QR.onVoiceLevel = function (level) { status.style.borderLeft = Math.round(level * 40) + 'px solid #5b6386'; };
+  // Handwriting: the pad shows in handwriting mode; each finished stroke sends all strokes so far.
+  var ink = document.getElementById('ink'), pen = ink.getContext('2d'), strokes = [], stroke = null, inkReq = 0;
+  function inkClear() { strokes = []; pen.clearRect(0, 0, ink.width, ink.height); }
+  ink.addEventListener('pointerdown', function (e) {
+    stroke = strokes.length < 64 ? [[e.offsetX, e.offsetY]] : null;
+    if (stroke) strokes.push(stroke);
+    pen.beginPath();
+    pen.moveTo(e.offsetX, e.offsetY);
+  });
+  ink.addEventListener('pointermove', function (e) {
+    if (!stroke || stroke.length >= 512) return;
+    stroke.push([e.offsetX, e.offsetY]);
+    pen.lineTo(e.offsetX, e.offsetY);
+    pen.strokeStyle = '#f2f3f7';
+    pen.stroke();
+  });
+  ink.addEventListener('pointerup', function () {
+    if (!stroke) return;
+    stroke = null;
+    native.recognizeInk(++inkReq, JSON.stringify({ w: ink.width, h: ink.height, strokes: strokes }), token);
+  });
+  // The candidates of the newest request; a tap commits one and clears the pad.
   QR.onInkCandidates = function (r) {
+    if (r.reqId !== inkReq) return;
+    if (r.error) { status.textContent = 'ink: ' + r.error; return; }
     bar.innerHTML = '';
     r.candidates.forEach(function (c) {
       var s = document.createElement('span');
       s.textContent = c.text;
-      s.addEventListener('click', function () { native.hwCommit(c.text, hwGen, token); });
+      s.addEventListener('click', function () { native.hwCommit(c.text, hwGen, token); inkClear(); });
       bar.appendChild(s);
     });
   };
@@ -166,8 +211,26 @@
     field.selectionStart = field.selectionEnd = from;
   };
   QR.onPanelFlushed = function () { panelComposing = ''; };
-  // Clipboard history and favourites in the panel: tap pastes, ✕ removes.
-  var panel = document.getElementById('panel');
+  // AI replies: the AI key opens the AI row after asking the gate, closing it reports the state; the
+  // chat context is edited in the page's field.
+  var ai = document.getElementById('ai');
+  key('AI', function () {
+    ai.hidden = !ai.hidden;
+    if (ai.hidden) { native.aiState(token); return; }
+    var gate = JSON.parse(native.aiGate(token) || '{}');
+    status.textContent = 'AI: ' + gate.state;
+    if (gate.state === 'ok') native.aiGenerate('', token);
+  });
+  control('reply', function () { native.aiGenerate('', token); }, ai);
+  // aiCancel sends no event: requestState has the engine state sent again, which ends the '…'.
+  control('cancel', function () { native.aiCancel(token); native.requestState(); }, ai);
+  control('from clip', function () { field.value = native.aiClipboardText(token); }, ai);
+  control('save context', function () { native.aiSaveChatContext(field.value, token); }, ai);
+  control('context', function () { field.value = native.aiChatContext(token); }, ai);
+  control('login', function () { native.aiOpenLogin(token); }, ai);
+  // Clipboard history and favourites in the panel: tap pastes, ✕ removes; ✎ puts a favourite in the
+  // page's field, to save edited or delete.
+  var panel = document.getElementById('panel'), editing = null;
   function list(items, remove) {
     panel.innerHTML = '';
     items.forEach(function (it) {
@@ -180,8 +243,11 @@
       var up = document.createElement('button');
       up.textContent = '↑';
       up.addEventListener('click', function () { native.favoritesMove(it.id, -1, token); });
+      var edit = document.createElement('button');
+      edit.textContent = '✎';
+      edit.addEventListener('click', function () { editing = it; field.value = it.text; });
       panel.appendChild(s);
-      if (remove === favRemove) panel.appendChild(up);
+      if (remove === favRemove) { panel.appendChild(up); panel.appendChild(edit); }
       panel.appendChild(x);
     });
   }
@@ -193,23 +259,40 @@
   control('clear clips', function () { native.clearClipboard(token); });
   control('favs', function () { native.getFavorites(token); });
   control('★', function () { if (composing.textContent || bar.textContent) native.favoritesAdd(bar.textContent, '', 1, token); });
-  // The physical keyboard: keys typed on it while the page has focus (hwGen: the input generation).
-  var hwGen = 0, hwSeq = 0;
+  control('fav save', function () { if (editing) { native.favoritesUpdate(editing.id, field.value, editing.code, 1, token); native.getFavorites(token); } });
+  control('fav delete', function () { if (editing) { native.favoritesRemove(editing.id, token); native.getFavorites(token); } editing = null; });
+  // The physical keyboard: keys typed on it while the page has focus, with the generation the service
+  // sent; other editing keys and shortcuts go as key events. While it types, the page shows only its
+  // candidate bar, until a tap elsewhere.
+  var hwGen = 0, hwSeq = 0, shown = 'full';
+  QR.onHwKeyGeneration = function (g) { hwGen = g; };
+  function showPanel(state) {
+    if (state === shown) return;
+    document.body.classList.remove(shown);
+    document.body.classList.add(shown = state);
+    native.hwPanelHeight(state, token);
+  }
+  document.addEventListener('pointerdown', function (e) { if (!e.target.closest('#candidates')) showPanel('full'); });
+  var hwCodes = { Tab: 61, Delete: 112, Escape: 111, Home: 122, End: 123, PageUp: 92, PageDown: 93,
+    ArrowLeft: 21, ArrowRight: 22, ArrowUp: 19, ArrowDown: 20 };
   document.addEventListener('keydown', function (e) {
+    var meta = (e.shiftKey ? 1 : 0) | (e.altKey ? 2 : 0) | (e.ctrlKey ? 0x1000 : 0) | (e.metaKey ? 0x10000 : 0);
     hwSeq++;
-    if (e.key === ' ') native.hwSpace(hwSeq, hwGen, token);
+    if (hwCodes[e.key]) native.keyEventPhysical(hwCodes[e.key], meta, token);
+    else if ((meta & ~1) && /^[a-z]$/i.test(e.key)) native.keyEventPhysical(29 + e.key.toLowerCase().charCodeAt(0) - 97, meta, token);
+    else if (e.key === ' ') native.hwSpace(hwSeq, hwGen, token);
     else if (e.key === 'Enter') native.hwEnter(hwSeq, hwGen, token);
     else if (e.key === 'Backspace') native.hwBackspace(hwSeq, hwGen, token);
     else if (e.key.length === 1) native.hwKeyChar(e.key, hwSeq, hwGen, token);
     else return;
     native.reportHwKeys(1, token);
+    showPanel('candidates');
     e.preventDefault();
   });
   bar.addEventListener('dblclick', function (e) {
     var c = e.target.closest('[data-id]');
-    if (c) native.hwChoose(hwSeq, hwGen, 0, c.getAttribute('data-id'), token);
+    if (c) native.hwChoose(hwSeq, hwGen, epoch, c.getAttribute('data-id'), token);
   });
-  control('hw bar', function () { native.hwPanelHeight('candidates', token); });
   // Share and key feedback.
   control('share', function () { native.shareText(composing.textContent || bar.textContent, token); });
   control('share sel', function () { native.shareSelectedText(token); });
@@ -247,11 +330,21 @@
   });
   QR.onStoresRestored = function (s) { stores = s; };
   control('stats', function () { QR.showToast(native.inputStats(token)); });
-  QR.onUpdateAvailable = function (u) { QR.showToast('update ' + u.version); };
+  // The update notice: its link opens the url it was given, install fetches the update.
+  var notice = document.getElementById('update');
+  QR.onUpdateAvailable = function (u) {
+    notice.innerHTML = '';
+    var link = document.createElement('a');
+    link.textContent = 'update ' + u.version;
+    link.href = u.url;
+    link.addEventListener('click', function (e) { e.preventDefault(); native.openLink(u.url, token); });
+    notice.appendChild(link);
+    control('install', function () { native.installKeyboardUpdate(token); }, notice);
+  };
   // The window.
   control('hide', function () { native.hideKeyboard(token); });
   control('switch', function () { native.switchInputMethod(token); });
   control('setup', function () { native.openSetup(token); });
   control('dict setup', function () { native.openSetupPage('dict', token); });
-  control('help', function () { native.openLink('https://example.org/help', token); });
+  control('docs', function () { native.openDocs(token); });
 })();

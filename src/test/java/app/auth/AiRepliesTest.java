@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 
 import com.quickreply.ime.AppStart;
@@ -93,14 +95,18 @@ public class AiRepliesTest {
         assertEquals(3, app.service.viewState().replies.size());
         assertTrue(app.service.viewState().shown);
 
+        // The page's cancel: aiCancel, then requestState, whose engine state rewrites the bar.
+        int mark = ScriptLog.mark();
         bridge.aiCancel(token);
+        bridge.requestState();
+        ScriptLog.await(mark, 5000, "onEngineState(");
         Accounts.settle(app);
         assertFalse(app.service.viewState().shown);
         assertTrue(app.service.viewState().replies.isEmpty());
         app.stop();
     }
 
-    /** The chat context saved and read back (its line breaks laid out by the hidden pattern); the panel's state call; the login from the keyboard. */
+    /** The chat context taken from the clipboard, saved and read back (its line breaks laid out by the hidden pattern); the panel's state call; the login from the keyboard. */
     @Test
     public void savedChatContextPanelStateAndLogin() throws Exception {
         AppStart app = Accounts.start();
@@ -108,7 +114,9 @@ public class AiRepliesTest {
         String token = app.service.bridgeToken;
         app.server.makeMember(MEMBER);
         Accounts.signIn(app, MEMBER);
-        bridge.aiSaveChatContext("\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417", token);
+        RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
+                .setPrimaryClip(ClipData.newPlainText("", "\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417"));
+        bridge.aiSaveChatContext(bridge.aiClipboardText(token), token);
         Accounts.settle(app);
         assertEquals("\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417", bridge.aiChatContext(token).replaceAll("\\s", ""));
         bridge.aiGenerate("", token);
