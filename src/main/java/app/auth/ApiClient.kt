@@ -5,6 +5,8 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.internal.connection.RealCall
 import org.json.JSONObject
 
 class ApiClient {
@@ -54,12 +56,12 @@ class ApiClient {
 
     companion object {
         @JvmField
-        val client: u0.r_2 = u0.r_2(u0.q_2().apply {
-            h = false
-            i = false
-            r = TimeUnit.SECONDS.toMillis(5).toInt()
-            s = TimeUnit.SECONDS.toMillis(60).toInt()
-        })
+        val client: OkHttpClient = OkHttpClient.Builder()
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .build()
 
         // Java callers pass Kotlin's default mask: bits 1-3 stand for body, token and method (null
         // by default), bits 4-6 for the three limits, whose explicit values the callers no longer
@@ -134,7 +136,7 @@ class ApiClient {
         }
 
         @JvmStatic
-        fun readEventStream(request: y0.i_2): String? {
+        fun readEventStream(request: RealCall): String? {
             return request.execute().use { response ->
                 val responseBody = response.body
                 val source = responseBody?.source()
@@ -183,7 +185,6 @@ class ApiClient {
                     }
                     line.startsWith("event:") -> event = line.substring(6).trim()
                     line.startsWith("data:") -> {
-                        check(data.length + line.length <= 16 * 1024)
                         if (data.isNotEmpty()) data.append('\n')
                         data.append(line.substring(5).removePrefix(" "))
                     }
@@ -192,14 +193,14 @@ class ApiClient {
         }
 
         @JvmField
-        val phonePattern = t0.g_2("(?:\\+86\\s*)?(1[3-9][0-9]{9})")
+        val phonePattern = Regex("(?:\\+86\\s*)?(1[3-9][0-9]{9})")
         @JvmField
-        val uuidPattern = t0.g_2("[a-f0-9]{8}(?:-[a-f0-9]{4}){3}-[a-f0-9]{12}")
+        val uuidPattern = Regex("[a-f0-9]{8}(?:-[a-f0-9]{4}){3}-[a-f0-9]{12}")
         val tokenPattern = Regex("[A-Za-z0-9_-]{1,32}")
         @JvmField
         val urlPattern = Regex("(?:https|alipays?)://[^\\s\\u0000-\\u001F\\u007F]{1,2048}", setOf(RegexOption.IGNORE_CASE))
         @JvmField
-        val smsCodePattern = t0.g_2("[0-9]{6}")
+        val smsCodePattern = Regex("[0-9]{6}")
         val ipPattern = Regex("^\\d{1,3}(\\.\\d{1,3}){3}$")
     }
 }

@@ -83,7 +83,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     }
                     String code = codeText.getText().toString();
                     // An invalid code is flagged on the field and no request is sent.
-                    if (!ApiClient.smsCodePattern.d(code)) {
+                    if (!ApiClient.smsCodePattern.matches(code)) {
                         TextView textView = activity.codeField;
                         if (textView != null) {
                             textView.setError(activity.getThemedResources().getString(R.string.sms_code_invalid_msg));

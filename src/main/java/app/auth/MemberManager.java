@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.internal.connection.RealCall;
 import org.json.JSONObject;
 
 /**
@@ -66,7 +69,7 @@ public final class MemberManager {
 
     public Object sessionToken;
 
-    public y0.i_2 eventStream;
+    public RealCall eventStream;
 
     public Object pendingPayments;
 
@@ -450,9 +453,9 @@ public final class MemberManager {
     public final void resetState(final AccountSession session) {
         final Handler handler = this.handler;
         handler.removeCallbacks(this.retryTask);
-        final y0.i_2 eventStream = this.eventStream;
+        final RealCall eventStream = this.eventStream;
         if (eventStream != null) {
-            eventStream.c();
+            eventStream.cancel();
         }
         // Cleared so startEventStream can open a new stream.
         this.eventStream = null;
@@ -500,9 +503,9 @@ public final class MemberManager {
             this.listeners.remove(o);
             if (this.listeners.isEmpty()) {
                 this.handler.removeCallbacks(this.retryTask);
-                final y0.i_2 eventStream = this.eventStream;
+                final RealCall eventStream = this.eventStream;
                 if (eventStream != null) {
-                    eventStream.c();
+                    eventStream.cancel();
                 }
                 this.eventStream = null;
                 this.backoffMillis = 2000L;
@@ -554,20 +557,20 @@ public final class MemberManager {
         }
         final ApiClient config = this.config;
         config.getClass();
-        final W.U_2 builder = new W.U_2();
+        final Request.Builder builder = new Request.Builder();
         final String baseUrl = config.baseUrl;
         if (baseUrl == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        builder.p(baseUrl + "/v1/session/events");
+        builder.url(baseUrl + "/v1/session/events");
         // The session's token is sent as a Bearer credential, and the server-sent events format is
         // requested.
-        builder.f("Authorization", "Bearer ".concat(session.sessionToken));
-        builder.f("Accept", "text/event-stream");
-        final B0.h_2 request = builder.a();
-        final u0.r_2 client = ApiClient.client;
+        builder.header("Authorization", "Bearer ".concat(session.sessionToken));
+        builder.header("Accept", "text/event-stream");
+        final Request request = builder.build();
+        final OkHttpClient client = ApiClient.client;
         client.getClass();
-        final y0.i_2 eventStream = new y0.i_2(client, request);
+        final RealCall eventStream = new RealCall(client, request, false);
         this.eventStream = eventStream;
         this.eventExecutor.execute(new TaskRunnable(this, eventStream, session, 6));
     }

@@ -810,9 +810,9 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static String extractFirstCapture(String input) {
-        t0.g_2 regex = ApiClient.phonePattern;
+        kotlin.text.Regex regex = ApiClient.phonePattern;
         String strTrim = StringUtils.trim(input).toString();
-        Matcher matcher = regex.nativePattern.matcher(strTrim);
+        Matcher matcher = regex.toPattern().matcher(strTrim);
         String m = null;
         t0.d_2 matchResult;
         if (!matcher.matches()) {

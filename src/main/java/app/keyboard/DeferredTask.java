@@ -27,6 +27,8 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 
 /**
@@ -88,7 +90,7 @@ public final class DeferredTask implements l0.a_2 {
                     int flag = MemberLoginActivity.DEFAULT_FLAG;
                     ApiClient client = ((MemberLoginActivity) this.target).getViewModel().config;
                     String phone = (String) this.argument;
-                    u0.r_2 defaults = ApiClient.client;
+                    OkHttpClient defaults = ApiClient.client;
                     // the phone number must be non-empty and carry no surrounding whitespace
                     if (!C0.l_2.q(phone).equals(phone) || phone.length() <= 0) {
                         throw new IllegalArgumentException("Failed requirement.");

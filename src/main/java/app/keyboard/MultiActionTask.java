@@ -16,6 +16,7 @@ import quickreply.post.QuickReplyPostProcessor;
 
 import java.util.Iterator;
 
+import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 
 /**
@@ -138,7 +139,7 @@ public final class MultiActionTask implements l0.a_2 {
                     m0.g_2.e(challengeId, "challengeId");
                     String code = (String) this.fourth;
                     m0.g_2.e(code, "code");
-                    u0.r_2 httpClient = ApiClient.client;
+                    OkHttpClient httpClient = ApiClient.client;
                     // The phone must be non-empty and unchanged by extractFirstCapture. Otherwise
                     // it fails before any request is built.
                     if (!SpeechHotwordUtilsKt.extractFirstCapture(phone).equals(phone) || phone.length() <= 0) {
@@ -146,7 +147,7 @@ public final class MultiActionTask implements l0.a_2 {
                     }
                     // Both challengeId and code must pass their patterns; neither is sent
                     // unchecked.
-                    if (!ApiClient.uuidPattern.d(challengeId) || !ApiClient.smsCodePattern.d(code)) {
+                    if (!ApiClient.uuidPattern.matches(challengeId) || !ApiClient.smsCodePattern.matches(code)) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     return ApiClient.request(apiClient, "/v1/sms/verify", B0.b.jsonOf("phone", phone, "challengeId", challengeId).put("code", code), null, null, 124);

@@ -107,7 +107,7 @@ public final class MultiLambda implements Function1 {
                         if (m0.g_2.a(json2.opt("ok"), Boolean.TRUE)) {
                             Object value = json2.opt("challengeId");
                             challengeId = value instanceof String ? (String) value : null;
-                            if (challengeId == null || !ApiClient.uuidPattern.d(challengeId)) {
+                            if (challengeId == null || !ApiClient.uuidPattern.matches(challengeId)) {
                                 challengeId = null;
                             }
                         }

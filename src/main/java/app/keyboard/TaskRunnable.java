@@ -40,6 +40,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.jvm.functions.Function1;
 
+import okhttp3.internal.connection.RealCall;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -311,7 +313,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 6: {
                     MemberManager manager = (MemberManager) this.first;
-                    y0.i_2 request = (y0.i_2) this.second;
+                    RealCall request = (RealCall) this.second;
                     AccountSession session = (AccountSession) this.third;
                     long startedAt = SystemClock.elapsedRealtime();
                     Object result;

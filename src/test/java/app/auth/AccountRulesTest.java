@@ -33,10 +33,10 @@ public class AccountRulesTest {
         assertEquals("13800138000", SpeechHotwordUtilsKt.extractFirstCapture(" +86 13800138000 "));
         assertEquals("", SpeechHotwordUtilsKt.extractFirstCapture("12800138000"));
         assertEquals("", SpeechHotwordUtilsKt.extractFirstCapture("138001380001"));
-        assertTrue(ApiClient.smsCodePattern.d("012345"));
-        assertFalse(ApiClient.smsCodePattern.d("12345"));
-        assertFalse(ApiClient.smsCodePattern.d("1234567"));
-        assertFalse(ApiClient.smsCodePattern.d("12345a"));
+        assertTrue(ApiClient.smsCodePattern.matches("012345"));
+        assertFalse(ApiClient.smsCodePattern.matches("12345"));
+        assertFalse(ApiClient.smsCodePattern.matches("1234567"));
+        assertFalse(ApiClient.smsCodePattern.matches("12345a"));
     }
 
     /** Success needs a 2xx status and "ok": true; a membership is all or nothing, and active needs an end after the server's time. */
