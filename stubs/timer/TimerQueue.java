@@ -6,10 +6,10 @@ package timer;
 import java.util.concurrent.TimeUnit;
 
 public final class TimerQueue {
-    public final defaults.Defaults runner;
+    public final okhttp3.internal.concurrent.TaskRunner runner;
     public final okhttp3.ConnectionPool pool = new okhttp3.ConnectionPool(5, 5L, TimeUnit.MINUTES);
 
-    public TimerQueue(defaults.Defaults runner) {
+    public TimerQueue(okhttp3.internal.concurrent.TaskRunner runner) {
         this.runner = runner;
     }
 }

@@ -33,8 +33,8 @@ public final class WebDavClient {
         q_2 builder = new q_2();
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // 10 s and 30 s timeouts, redirects are followed by hand
-        builder.r = v0.b.b(10000L, unit);
-        builder.s = v0.b.b(30000L, unit);
+        builder.r = okhttp3.internal.Util.checkDuration("timeout", 10000L, unit);
+        builder.s = okhttp3.internal.Util.checkDuration("timeout", 30000L, unit);
         builder.h = false;
         builder.i = false;
         httpClient = new r_2(builder);

@@ -1,7 +1,8 @@
 // Replaces androidx.core.content.FileProvider: a ContentProvider that serves files under the roots
-// named in its meta-data (android.support.FILE_PROVIDER_PATHS: files-path, cache-path,
-// external-files-path, external-cache-path), as content://<authority>/<root name>/<path>.
-// getUriForFile fails unless the authority is a declared provider and the file lies under a root.
+// named in its meta-data (android.support.FILE_PROVIDER_PATHS: files-path, cache-path and
+// external-files-path, the kinds res/xml/file_paths.xml uses), as content://<authority>/<root
+// name>/<path>, for the app that the share or install intent grants them to. getUriForFile fails
+// unless the authority is a declared provider and the file lies under a root.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -26,7 +27,6 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
     private static final String META_DATA = "android.support.FILE_PROVIDER_PATHS";
     private String authority;
-    private Map<String, File> roots;
 
     @Override
     public boolean onCreate() {
@@ -36,45 +36,24 @@ public class FileProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
-        if (info.exported) {
-            throw new SecurityException("Provider must not be exported");
-        }
-        if (!info.grantUriPermissions) {
-            throw new SecurityException("Provider must grant uri permissions");
-        }
-        this.authority = info.authority.split(";")[0];
-    }
-
-    private Map<String, File> roots() {
-        if (this.roots == null) {
-            this.roots = readRoots(getContext(), this.authority);
-        }
-        return this.roots;
+        this.authority = info.authority;
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        Map<String, File> roots = readRoots(context, authority);
         String path;
         try {
             path = file.getCanonicalPath();
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
-        Map.Entry<String, File> best = null;
-        for (Map.Entry<String, File> root : roots.entrySet()) {
+        for (Map.Entry<String, File> root : readRoots(context, authority).entrySet()) {
             String rootPath = root.getValue().getPath();
-            if ((path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/"))
-                    && (best == null || rootPath.length() > best.getValue().getPath().length())) {
-                best = root;
+            if (path.startsWith(rootPath + "/")) {
+                return new Uri.Builder().scheme("content").authority(authority)
+                        .encodedPath(Uri.encode(root.getKey()) + '/' + Uri.encode(path.substring(rootPath.length() + 1), "/")).build();
             }
         }
-        if (best == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-        }
-        String rootPath = best.getValue().getPath();
-        String rest = path.substring(rootPath.endsWith("/") ? rootPath.length() : Math.min(rootPath.length() + 1, path.length()));
-        return new Uri.Builder().scheme("content").authority(authority)
-                .encodedPath(Uri.encode(best.getKey()) + '/' + Uri.encode(rest, "/")).build();
+        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
     }
 
     private static Map<String, File> readRoots(Context context, String authority) {
@@ -84,60 +63,40 @@ public class FileProvider extends ContentProvider {
             throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         }
         Map<String, File> roots = new LinkedHashMap<>();
-        XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA);
-        if (in == null) {
-            throw new IllegalArgumentException("Missing " + META_DATA + " meta-data");
-        }
-        try {
+        try (XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA)) {
             int type;
             while ((type = in.next()) != XmlResourceParser.END_DOCUMENT) {
                 if (type != XmlResourceParser.START_TAG) {
                     continue;
                 }
                 String tag = in.getName();
-                String name = in.getAttributeValue(null, "name");
-                String path = in.getAttributeValue(null, "path");
-                File base = null;
-                if ("files-path".equals(tag)) {
-                    base = context.getFilesDir();
-                } else if ("cache-path".equals(tag)) {
-                    base = context.getCacheDir();
-                } else if ("external-files-path".equals(tag)) {
-                    base = context.getExternalFilesDir(null);
-                } else if ("external-cache-path".equals(tag)) {
-                    base = context.getExternalCacheDir();
-                } else if ("root-path".equals(tag)) {
-                    base = new File("/");
-                }
-                if (base != null && name != null) {
-                    File root = path == null ? base : new File(base, path);
-                    roots.put(name, root.getCanonicalFile());
+                File base = "files-path".equals(tag) ? context.getFilesDir()
+                        : "cache-path".equals(tag) ? context.getCacheDir()
+                        : "external-files-path".equals(tag) ? context.getExternalFilesDir(null) : null;
+                if (base != null) {
+                    roots.put(in.getAttributeValue(null, "name"), new File(base, in.getAttributeValue(null, "path")).getCanonicalFile());
                 }
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("Failed to parse " + META_DATA + " meta-data", e);
-        } finally {
-            in.close();
         }
         return roots;
     }
 
-    private File fileForUri(Uri uri) throws FileNotFoundException {
+    private File fileForUri(Uri uri) {
         String path = uri.getEncodedPath();
         int split = path.indexOf('/', 1);
-        String tag = Uri.decode(path.substring(1, split));
-        path = Uri.decode(path.substring(split + 1));
-        File root = roots().get(tag);
+        File root = readRoots(getContext(), this.authority).get(Uri.decode(path.substring(1, split)));
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
         File file;
         try {
-            file = new File(root, path).getCanonicalFile();
+            file = new File(root, Uri.decode(path.substring(split + 1))).getCanonicalFile();
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + path);
         }
-        if (!file.getPath().equals(root.getPath()) && !file.getPath().startsWith(root.getPath() + "/")) {
+        if (!file.getPath().startsWith(root.getPath() + "/")) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
         return file;
@@ -145,12 +104,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = fileForUri(uri);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
+        File file = fileForUri(uri);
         if (projection == null) {
             projection = new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
         }
@@ -169,20 +123,9 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String name;
-        try {
-            name = fileForUri(uri).getName();
-        } catch (FileNotFoundException e) {
-            return null;
-        }
-        int dot = name.lastIndexOf('.');
-        if (dot >= 0) {
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
-            if (mime != null) {
-                return mime;
-            }
-        }
-        return "application/octet-stream";
+        String name = fileForUri(uri).getName();
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+        return mime != null ? mime : "application/octet-stream";
     }
 
     @Override
@@ -202,10 +145,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        try {
-            return fileForUri(uri).delete() ? 1 : 0;
-        } catch (FileNotFoundException e) {
-            return 0;
-        }
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

@@ -16,8 +16,7 @@ import emojidata.MetadataEntry;
 import emojidata.MetadataTable;
 
 import y0.i_2;
-import httpcore.HttpUtil;
-import httpcore.NamedThreadFactory;
+import okhttp3.internal.Util;
 
 import maps.SmallArrayMap;
 
@@ -184,9 +183,9 @@ public final class QuickReplyStore {
     public synchronized ExecutorService getExecutor() {
         if (((ThreadPoolExecutor) this.appContext) == null) {
             SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<>();
-            String str = HttpUtil.threadNamePrefix + " Dispatcher";
+            String str = Util.okHttpName + " Dispatcher";
             Intrinsics.checkNotNullParameter(str, "name");
-            this.appContext = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, synchronousQueue, new NamedThreadFactory(false, str));
+            this.appContext = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, synchronousQueue, Util.threadFactory(str, false));
         }
         ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.appContext;
         Intrinsics.checkNotNull(threadPoolExecutor);
@@ -209,7 +208,7 @@ public final class QuickReplyStore {
                 throw new AssertionError("Call wasn't in-flight!");
             }
         }
-        byte[] emptyBytes = HttpUtil.emptyBytes;
+        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
         ArrayList arrayList = new ArrayList();
         synchronized (this) {
             Iterator it = ((ArrayDeque) this.storage).iterator();

@@ -419,20 +419,20 @@ public abstract class DictSupport {
       }
    }
 
-   public static final H0.c_2 socketSink(Socket socket) throws IOException {
+   public static final okio.Sink socketSink(Socket socket) throws IOException {
       Logger logger = H0.n_2.a;
       u_2 timeout = new u_2(socket);
       OutputStream outputStream = socket.getOutputStream();
-      H0.c_2 sink = new H0.c_2(outputStream, timeout);
-      return new H0.c_2(timeout, sink);
+      okio.Sink sink = okio.Okio.sink(outputStream);
+      return timeout.sink(sink);
    }
 
-   public static final H0.d_2 socketSource(Socket socket) throws IOException {
+   public static final okio.Source socketSource(Socket socket) throws IOException {
       Logger logger = H0.n_2.a;
       u_2 timeout = new u_2(socket);
       InputStream inputStream = socket.getInputStream();
-      H0.d_2 source = new H0.d_2(inputStream, timeout, 1);
-      return new H0.d_2(timeout, source, 0);
+      okio.Source source = okio.Okio.source(inputStream);
+      return timeout.source(source);
    }
 
    public static void startCompileGuard(Context context) {

@@ -48,8 +48,8 @@ public final class NetworkModelClient implements AutoCloseable {
         builder.i = false;
         builder.f = false;
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.r = v0.b.b(10L, unit);
-        builder.s = v0.b.b(30L, unit);
+        builder.r = okhttp3.internal.Util.checkDuration("timeout", 10L, unit);
+        builder.s = okhttp3.internal.Util.checkDuration("timeout", 30L, unit);
         this.httpClient = new u0.r_2(builder);
         // The tracker is given check() as its callback.
         this.watchdog = new ModelCallTracker(this.httpClient, new ServiceCallAction(0, this, NetworkModelClient.class, "check", "check()V", 1));
@@ -116,7 +116,7 @@ public final class NetworkModelClient implements AutoCloseable {
                 }
             }
             if (socketToClose != null) {
-                v0.b.d(socketToClose);
+                okhttp3.internal.Util.closeQuietly(socketToClose);
             }
         }
         if (pool.d.isEmpty()) {

@@ -39,7 +39,7 @@ import content.CompatWrapper;
 import content.ItemListener;
 import content.ValueListener;
 
-import defaults.Defaults;
+import okhttp3.internal.concurrent.TaskRunner;
 
 import extras.ContentExtras;
 
@@ -61,7 +61,6 @@ import app.setup.LoadCallback;
 import app.text.StringExt;
 import app.text.StringUtils;
 
-import threads.RejectPolicy;
 
 import timer.TimerQueue;
 
@@ -136,7 +135,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             case 25 -> {
                 TimeUnit unit = TimeUnit.MINUTES;
                 m0.g_2.e(unit, "timeUnit");
-                this.target = new TimerQueue(Defaults.DEFAULT);
+                this.target = new TimerQueue(TaskRunner.INSTANCE);
             }
             case 27 -> {
                 this.target = new LinkedHashSet();
@@ -177,7 +176,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         this.target = ContentInfoHelper.createBuilder(clip, source);
     }
 
-    public SharedCallbacks(RejectPolicy rejectPolicy) {
+    public SharedCallbacks(ThreadPoolExecutor.AbortPolicy rejectPolicy) {
         this.kind = 26;
         // With zero core threads and a SynchronousQueue, a task starts a new thread unless an idle
         // one takes it. Idle threads end after 60 seconds. rejectPolicy handles any task the pool
