@@ -7,9 +7,6 @@ import android.view.MenuInflater;
 import android.view.View;
 
 public abstract class ActionModeCallback {
-    public Object tag;
-    public boolean titleOptionalHint;
-
     public abstract void setTitle(CharSequence title);
 
     public abstract void setTitle(int resId);

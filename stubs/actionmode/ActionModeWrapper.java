@@ -21,16 +21,6 @@ public class ActionModeWrapper extends ActionMode {
     }
 
     @Override
-    public Object getTag() {
-        return this.wrappedMode.tag;
-    }
-
-    @Override
-    public void setTag(Object tag) {
-        this.wrappedMode.tag = tag;
-    }
-
-    @Override
     public void setTitle(CharSequence title) {
         this.wrappedMode.setTitle(title);
     }
@@ -89,16 +79,6 @@ public class ActionModeWrapper extends ActionMode {
     @Override
     public MenuInflater getMenuInflater() {
         return this.wrappedMode.getMenuInflater();
-    }
-
-    @Override
-    public boolean getTitleOptionalHint() {
-        return this.wrappedMode.titleOptionalHint;
-    }
-
-    @Override
-    public void setTitleOptionalHint(boolean titleOptional) {
-        this.wrappedMode.titleOptionalHint = titleOptional;
     }
 
     @Override

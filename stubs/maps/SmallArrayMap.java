@@ -1,5 +1,5 @@
 // Replaces androidx.collection.SimpleArrayMap: keys and values in two parallel lists, looked up by
-// equals; get/put/remove as a Map. app.maps.CompactMap is the same class under another name.
+// equals; get and put as a Map.
 package maps;
 
 import java.util.ArrayList;
@@ -11,10 +11,6 @@ public class SmallArrayMap<K, V> {
     public SmallArrayMap(int capacity) {
         this.keys = new ArrayList<>(capacity);
         this.values = new ArrayList<>(capacity);
-    }
-
-    public SmallArrayMap() {
-        this(0);
     }
 
     public V get(Object key) {
@@ -30,22 +26,5 @@ public class SmallArrayMap<K, V> {
         this.keys.add(key);
         this.values.add(value);
         return null;
-    }
-
-    public V remove(Object key) {
-        int i = this.keys.indexOf(key);
-        if (i < 0) {
-            return null;
-        }
-        this.keys.remove(i);
-        return this.values.remove(i);
-    }
-
-    public int size() {
-        return this.keys.size();
-    }
-
-    public boolean isEmpty() {
-        return this.keys.isEmpty();
     }
 }

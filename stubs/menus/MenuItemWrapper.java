@@ -76,36 +76,6 @@ public class MenuItemWrapper implements android.view.MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setIconTintList(android.content.res.ColorStateList p0) {
-        return wrapItem(this.wrapped.setIconTintList(p0));
-    }
-
-    @Override
-    public android.content.res.ColorStateList getIconTintList() {
-        return this.wrapped.getIconTintList();
-    }
-
-    @Override
-    public android.view.MenuItem setIconTintMode(android.graphics.PorterDuff.Mode p0) {
-        return wrapItem(this.wrapped.setIconTintMode(p0));
-    }
-
-    @Override
-    public android.view.MenuItem setIconTintBlendMode(android.graphics.BlendMode p0) {
-        return wrapItem(this.wrapped.setIconTintBlendMode(p0));
-    }
-
-    @Override
-    public android.graphics.PorterDuff.Mode getIconTintMode() {
-        return this.wrapped.getIconTintMode();
-    }
-
-    @Override
-    public android.graphics.BlendMode getIconTintBlendMode() {
-        return this.wrapped.getIconTintBlendMode();
-    }
-
-    @Override
     public android.view.MenuItem setIntent(android.content.Intent p0) {
         return wrapItem(this.wrapped.setIntent(p0));
     }
@@ -121,18 +91,8 @@ public class MenuItemWrapper implements android.view.MenuItem {
     }
 
     @Override
-    public android.view.MenuItem setShortcut(char p0, char p1, int p2, int p3) {
-        return wrapItem(this.wrapped.setShortcut(p0, p1, p2, p3));
-    }
-
-    @Override
     public android.view.MenuItem setNumericShortcut(char p0) {
         return wrapItem(this.wrapped.setNumericShortcut(p0));
-    }
-
-    @Override
-    public android.view.MenuItem setNumericShortcut(char p0, int p1) {
-        return wrapItem(this.wrapped.setNumericShortcut(p0, p1));
     }
 
     @Override
@@ -141,28 +101,13 @@ public class MenuItemWrapper implements android.view.MenuItem {
     }
 
     @Override
-    public int getNumericModifiers() {
-        return this.wrapped.getNumericModifiers();
-    }
-
-    @Override
     public android.view.MenuItem setAlphabeticShortcut(char p0) {
         return wrapItem(this.wrapped.setAlphabeticShortcut(p0));
     }
 
     @Override
-    public android.view.MenuItem setAlphabeticShortcut(char p0, int p1) {
-        return wrapItem(this.wrapped.setAlphabeticShortcut(p0, p1));
-    }
-
-    @Override
     public char getAlphabeticShortcut() {
         return this.wrapped.getAlphabeticShortcut();
-    }
-
-    @Override
-    public int getAlphabeticModifiers() {
-        return this.wrapped.getAlphabeticModifiers();
     }
 
     @Override
@@ -278,35 +223,5 @@ public class MenuItemWrapper implements android.view.MenuItem {
     @Override
     public android.view.MenuItem setOnActionExpandListener(android.view.MenuItem.OnActionExpandListener p0) {
         return wrapItem(this.wrapped.setOnActionExpandListener(p0));
-    }
-
-    @Override
-    public android.view.MenuItem setContentDescription(CharSequence p0) {
-        return wrapItem(this.wrapped.setContentDescription(p0));
-    }
-
-    @Override
-    public CharSequence getContentDescription() {
-        return this.wrapped.getContentDescription();
-    }
-
-    @Override
-    public android.view.MenuItem setTooltipText(CharSequence p0) {
-        return wrapItem(this.wrapped.setTooltipText(p0));
-    }
-
-    @Override
-    public CharSequence getTooltipText() {
-        return this.wrapped.getTooltipText();
-    }
-
-    @Override
-    public boolean requiresActionButton() {
-        return this.wrapped.requiresActionButton();
-    }
-
-    @Override
-    public boolean requiresOverflow() {
-        return this.wrapped.requiresOverflow();
     }
 }

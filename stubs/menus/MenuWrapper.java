@@ -156,9 +156,4 @@ public class MenuWrapper implements android.view.Menu {
     public void setQwertyMode(boolean p0) {
         this.wrapped.setQwertyMode(p0);
     }
-
-    @Override
-    public void setGroupDividerEnabled(boolean p0) {
-        this.wrapped.setGroupDividerEnabled(p0);
-    }
 }

@@ -2,7 +2,6 @@
 package s;
 
 public final class c_2 {
-    public static final c_2 NONE = new c_2(0, 0, 0, 0);
     public final int a;
     public final int b_2;
     public final int c;

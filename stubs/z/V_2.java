@@ -13,10 +13,6 @@ public final class V_2 {
         this.a = new Impl(insets);
     }
 
-    public final WindowInsets toWindowInsets() {
-        return this.a.insets;
-    }
-
     public static final class Impl {
         public final WindowInsets insets;
 

@@ -97,11 +97,6 @@ public class ComponentActivity extends Activity {
             startActivityForResult(intent, this.requestCode);
         }
 
-        @Override
-        public void unregister() {
-            registrations.remove(this.requestCode);
-        }
-
         void deliver(int resultCode, Intent data) {
             this.callback.onActivityResult(this.contract.parseResult(resultCode, data));
         }

@@ -2,11 +2,8 @@
 // an OnBackPressedDispatcher.
 package androidx.activity;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public abstract class OnBackPressedCallback {
-    private boolean enabled;
-    final CopyOnWriteArrayList<OnBackPressedDispatcher> dispatchers = new CopyOnWriteArrayList<>();
+    private final boolean enabled;
 
     public OnBackPressedCallback(boolean enabled) {
         this.enabled = enabled;
@@ -14,17 +11,6 @@ public abstract class OnBackPressedCallback {
 
     public final boolean isEnabled() {
         return this.enabled;
-    }
-
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public final void remove() {
-        for (OnBackPressedDispatcher dispatcher : this.dispatchers) {
-            dispatcher.callbacks.remove(this);
-        }
-        this.dispatchers.clear();
     }
 
     public abstract void handleOnBackPressed();

@@ -3,7 +3,6 @@
 package androidx.activity;
 
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 public final class OnBackPressedDispatcher {
     final ArrayList<OnBackPressedCallback> callbacks = new ArrayList<>();
@@ -13,34 +12,8 @@ public final class OnBackPressedDispatcher {
         this.fallback = fallback;
     }
 
-    public OnBackPressedDispatcher() {
-        this(null);
-    }
-
     public void addCallback(OnBackPressedCallback callback) {
         this.callbacks.add(callback);
-        callback.dispatchers.add(this);
-    }
-
-    /** OnBackPressedDispatcherKt.addCallback: a callback that hands itself to onBackPressed. */
-    public OnBackPressedCallback addCallback(boolean enabled, Consumer<OnBackPressedCallback> onBackPressed) {
-        OnBackPressedCallback callback = new OnBackPressedCallback(enabled) {
-            @Override
-            public void handleOnBackPressed() {
-                onBackPressed.accept(this);
-            }
-        };
-        addCallback(callback);
-        return callback;
-    }
-
-    public boolean hasEnabledCallbacks() {
-        for (OnBackPressedCallback callback : this.callbacks) {
-            if (callback.isEnabled()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public void onBackPressed() {
@@ -51,8 +24,6 @@ public final class OnBackPressedDispatcher {
                 return;
             }
         }
-        if (this.fallback != null) {
-            this.fallback.run();
-        }
+        this.fallback.run();
     }
 }

@@ -1,18 +1,7 @@
-// Replaces androidx.lifecycle.ViewModel (obfuscated E_2): a() = onCleared, run once by clear().
+// Replaces androidx.lifecycle.ViewModel (obfuscated E_2): a() = onCleared.
 package androidx.lifecycle;
 
 public abstract class E_2 {
-    private volatile boolean cleared;
-
     public void a() {
-    }
-
-    public final void clear() {
-        this.cleared = true;
-        a();
-    }
-
-    public final boolean isCleared() {
-        return this.cleared;
     }
 }

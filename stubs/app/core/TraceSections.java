@@ -10,8 +10,4 @@ public final class TraceSections {
     public static void begin(String sectionName) {
         Trace.beginSection(sectionName);
     }
-
-    public static void end() {
-        Trace.endSection();
-    }
 }

@@ -1,11 +1,6 @@
-// Replaces commons-io ProxyInputStream's exception handler (Erase.rethrow): SafeInputStream holds one
-// and rethrows what it is given.
+// Replaces commons-io ProxyInputStream's exception handler (Erase.rethrow), which SafeInputStream
+// holds.
 package app.io;
 
-import java.io.IOException;
-
 public final class ErrorCollector {
-    public void accept(IOException e) throws IOException {
-        throw e;
-    }
 }

@@ -8,11 +8,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 public final class EditWatcher implements TextWatcher {
-    public final EditText editText;
-    public boolean enabled = true;
-
     public EditWatcher(EditText editText) {
-        this.editText = editText;
     }
 
     @Override

@@ -23,10 +23,4 @@ public final class t_2 {
         ((MetadataTable) this.a.appContext).list(item, this.b);
         return item;
     }
-
-    public final int getId() {
-        MetadataEntry item = b();
-        int o = item.offset(4);
-        return o != 0 ? item.buffer.getInt(o + item.position) : 0;
-    }
 }

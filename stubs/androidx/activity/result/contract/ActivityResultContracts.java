@@ -12,36 +12,6 @@ public final class ActivityResultContracts {
     private ActivityResultContracts() {
     }
 
-    public static final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
-        @Override
-        public Intent createIntent(Context context, Intent input) {
-            return input;
-        }
-
-        @Override
-        public ActivityResult parseResult(int resultCode, Intent intent) {
-            return new ActivityResult(resultCode, intent);
-        }
-    }
-
-    public static final class ActivityResult {
-        public final int resultCode;
-        public final Intent data;
-
-        public ActivityResult(int resultCode, Intent data) {
-            this.resultCode = resultCode;
-            this.data = data;
-        }
-
-        public int getResultCode() {
-            return this.resultCode;
-        }
-
-        public Intent getData() {
-            return this.data;
-        }
-    }
-
     public static class OpenDocument extends ActivityResultContract<String[], Uri> {
         @Override
         public Intent createIntent(Context context, String[] input) {
