@@ -1,5 +1,6 @@
-// Replaces the InputStream type the zstd adapter is given (a commons-io/zstd input under a
-// renamed name): any InputStream that hands its bytes on.
+// Replaces java.io.InputStream under a renamed name, as the input that the zstd adapter
+// (commons-compress's ZstdCompressorInputStream, app.compression.ZstdInputStreamAdapter) is given:
+// any InputStream that hands its bytes on.
 package streams;
 
 import java.io.FilterInputStream;

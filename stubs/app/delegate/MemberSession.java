@@ -1,7 +1,7 @@
-// Replaces androidx.appcompat.app.AppCompatDelegateImpl (also read as e.A_2) with the fields its
-// action-mode callback wrapper uses: l = context, window, decor = sub-decor, popup and pendingHide =
-// the action mode popup and its show runnable, anchor = the action mode view, animator = its fade,
-// activeMode = the current support action mode.
+// Replaces androidx.appcompat.app.AppCompatDelegateImpl with the fields its action-mode callback
+// wrapper uses: l = context, window, decor = sub-decor, popup and pendingHide = the action mode popup
+// and its show runnable, anchor = the action mode view, animator = its fade, activeMode = the current
+// support action mode.
 package app.delegate;
 
 import android.content.Context;
