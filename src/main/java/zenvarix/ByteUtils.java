@@ -46,7 +46,7 @@ public abstract class ByteUtils {
         try {
             return Integer.parseInt(text, 10);
         } catch (NumberFormatException e) {
-            throw new IOException(B0.b.concat("Unable to parse int from string value: ", text));
+            throw new IOException(B0.b.h("Unable to parse int from string value: ", text));
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class ByteUtils {
         try {
             return Long.parseLong(text, 10);
         } catch (NumberFormatException e) {
-            throw new IOException(B0.b.concat("Unable to parse long from string value: ", text));
+            throw new IOException(B0.b.h("Unable to parse long from string value: ", text));
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class ByteUtils {
         }
         Objects.requireNonNull(in);
         if (len < 0) {
-            throw new IllegalArgumentException(B0.b.concatInt(len, "Length must not be negative: "));
+            throw new IllegalArgumentException(B0.b.e(len, "Length must not be negative: "));
         }
         int remaining = len;
         while (remaining > 0) {

@@ -77,7 +77,7 @@ public final class MemberSnapshot {
     public int hashCode() {
         // Folds the fields with multiplier 31 in constructor order: linked, syncState, active,
         // expiresAt, benefits, sessionMessage. Equal snapshots must hash alike.
-        return this.sessionMessage.hashCode() + ((this.benefits.hashCode() + ((Long.hashCode(this.expiresAt) + ((Boolean.hashCode(this.active) + B0.b.mixHashString(Boolean.hashCode(this.linked) * 31, 31, this.syncState)) * 31)) * 31)) * 31);
+        return this.sessionMessage.hashCode() + ((this.benefits.hashCode() + ((Long.hashCode(this.expiresAt) + ((Boolean.hashCode(this.active) + B0.b.c(Boolean.hashCode(this.linked) * 31, 31, this.syncState)) * 31)) * 31)) * 31);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class PayPlan {
         // Folds id, cents, months, days and currency with multiplier 31 through B0.b, then
         // adds name. id.hashCode() and name.hashCode() are called directly, so hashing requires
         // both to be non-null even though equals tolerates null through areEqual.
-        return this.name.hashCode() + B0.b.mixHashString(B0.b.mixHash(this.days, B0.b.mixHash(this.months, B0.b.mixHash(this.cents, this.id.hashCode() * 31, 31), 31), 31), 31, this.currency);
+        return this.name.hashCode() + B0.b.c(B0.b.b(this.days, B0.b.b(this.months, B0.b.b(this.cents, this.id.hashCode() * 31, 31), 31), 31), 31, this.currency);
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.util.Map;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import util.HashCodes;
 
 public final class ConvertResult {
     public final List items;
@@ -52,7 +51,7 @@ public final class ConvertResult {
 
     @Override
     public final int hashCode() {
-        return this.codeSyllables.hashCode() + HashCodes.combine(this.truncated, HashCodes.combine(this.skipped, (Boolean.hashCode(this.rankDeclared) + ((this.ranks.hashCode() + (this.items.hashCode() * 31)) * 31)) * 31, 31), 31);
+        return this.codeSyllables.hashCode() + B0.b.b(this.truncated, B0.b.b(this.skipped, (Boolean.hashCode(this.rankDeclared) + ((this.ranks.hashCode() + (this.items.hashCode() * 31)) * 31)) * 31, 31), 31);
     }
 
     @Override

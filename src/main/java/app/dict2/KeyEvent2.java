@@ -25,7 +25,7 @@ public final class KeyEvent2 implements Command {
     }
 
     public final int hashCode() {
-        return Boolean.hashCode(this.hardware) + B0.b.hashStep(0, Integer.hashCode(this.unicodeScalar) * 31, 31);
+        return Boolean.hashCode(this.hardware) + B0.b.b(0, Integer.hashCode(this.unicodeScalar) * 31, 31);
     }
 
     public final String toString() {

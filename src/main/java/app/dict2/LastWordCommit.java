@@ -63,8 +63,8 @@ public final class LastWordCommit {
         result = (Long.hashCode(this.engineSessionGeneration) + result) * 31;
         result = (this.mode.hashCode() + result) * 31;
         result = (Long.hashCode(this.mutationGeneration) + result) * 31;
-        result = B0.b.combine(this.start, result, 31);
-        result = B0.b.combine(this.end, result, 31);
+        result = B0.b.b(this.start, result, 31);
+        result = B0.b.b(this.end, result, 31);
         return Boolean.hashCode(this.automaticSpace) + result;
     }
 

@@ -31,11 +31,11 @@ public final class T9ReadingEdit {
 
     @Override
     public final int hashCode() {
-        return this.replacement.hashCode() + B0.b.hashCombine(this.end, Integer.hashCode(this.start) * 31, 31);
+        return this.replacement.hashCode() + B0.b.b(this.end, Integer.hashCode(this.start) * 31, 31);
     }
 
     @Override
     public final String toString() {
-        return B0.b.appendWith(new StringBuilder("T9ReadingEdit(start=").append(this.start).append(", end=").append(this.end).append(", replacement="), this.replacement, ")");
+        return B0.b.finish(new StringBuilder("T9ReadingEdit(start=").append(this.start).append(", end=").append(this.end).append(", replacement="), this.replacement, ")");
     }
 }

@@ -151,7 +151,7 @@ public final class ActionTask2 implements Task {
                             String message = body.message;
                             if (status != 401 && status != 403) {
                                 if (status != 404) {
-                                    String code = B0.b.prefixed(status, "HTTP_");
+                                    String code = B0.b.e(status, "HTTP_");
                                     get = new DavError(code, message);
                                 } else {
                                     get = new DavError("NOT_FOUND", message);
@@ -197,7 +197,7 @@ public final class ActionTask2 implements Task {
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!UiLanguage.saveLanguage(activity, this.payload)) {
-                        B0.b.replyError(B0.b.errorObject("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
+                        B0.b.q(B0.b.jsonOf("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
                                 DictSupport.localize(activity, "界面语言选项无效", "Invalid interface language choice"), "put(...)", service);
                     } else {
                         service.pushState();
@@ -358,7 +358,7 @@ public final class ActionTask2 implements Task {
                                 break done;
                             }
                         }
-                        B0.b.replyError(B0.b.errorObject("type", "userWordsError", "code", "BAD_PHRASES_PAYLOAD"), "message",
+                        B0.b.q(B0.b.jsonOf("type", "userWordsError", "code", "BAD_PHRASES_PAYLOAD"), "message",
                                 DictSupport.localize(activity, "词表格式错误", "Invalid phrase list"),
                                 "put(...)", service);
                     }
@@ -383,7 +383,7 @@ public final class ActionTask2 implements Task {
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!DoublePinyinSchemes.save(activity, this.payload)) {
-                        JSONObject event = B0.b.errorObject("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
+                        JSONObject event = B0.b.jsonOf("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
                                 .put("message",
                                 DictSupport.localize(activity, "双拼方案选项无效",
                                 "Invalid double-pinyin scheme"));
@@ -404,7 +404,7 @@ public final class ActionTask2 implements Task {
                     // BAD_BG_IMAGE, and an accepted one is installed asynchronously with a
                     // callback.
                     if (!save) {
-                        B0.b.replyError(B0.b.errorObject("type", "bgImageError", "code", "BAD_BG_IMAGE"), "message",
+                        B0.b.q(B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE"), "message",
                                 DictSupport.localize(service.activity, "图片保存失败", "Failed to save the image"),
                                 "put(...)", service);
                     } else {

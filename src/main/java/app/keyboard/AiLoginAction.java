@@ -76,7 +76,7 @@ public final class AiLoginAction implements l0.a_2 {
 
             // message is "" on success and the error text otherwise.
             JSONObject msg = new JSONObject().put("type", "aiLogin").put("ok", errorMessage == null);
-            B0.b.putMessage(msg, "message", errorMessage == null ? "" : errorMessage, "put(...)", backupController);
+            B0.b.q(msg, "message", errorMessage == null ? "" : errorMessage, "put(...)", backupController);
             if (errorMessage == null) {
                 backupController.onLoginSuccess();
                 backupController.pushState();

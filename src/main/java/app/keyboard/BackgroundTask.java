@@ -28,7 +28,6 @@ import app.dict2.BaseDictManager;
 import app.dict2.DictRequest;
 import app.dict2.Option;
 import app.setup.DispatchTask;
-import app.text.Strings;
 import quickreply.post.QuickReplyPostProcessor;
 
 import java.io.File;
@@ -220,7 +219,7 @@ public final class BackgroundTask implements Runnable {
                     // The partial copy is a dot-prefixed file next to the model files, e.g.
                     // ".model.bin.import.part" when the first file is "model.bin". It is deleted
                     // in finally whatever happens.
-                    File file2 = new File(file, Strings.concat(".", modelSpec2.firstFileName(), ".import.part"));
+                    File file2 = new File(file, B0.b.i(".", modelSpec2.firstFileName(), ".import.part"));
                     String message3 = null;
                     try {
                         // Without checksums the copy could not be verified, so the import is

@@ -49,7 +49,7 @@ public final class BuiltinSkins {
             int i = 0;
             for (int i2 : iArr) {
                 int i3 = i + 1;
-                String joinStrings = B0.b.joinStrings("sym:", Integer.toHexString(i2));
+                String joinStrings = B0.b.h("sym:", Integer.toHexString(i2));
                 if (!jSONObject.has(joinStrings)) {
                     String str = "key:" + "qwertyuiopasdfghjklzxcvbnm".charAt(i);
                     JSONObject optJSONObject = jSONObject.optJSONObject(str);

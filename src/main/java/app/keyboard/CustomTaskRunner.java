@@ -97,7 +97,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                         // Other statuses become an error code built from "HTTP_" and the status,
                         // carrying the server message.
                         int i = davBody.status;
-                        result = new DavError(B0.b.formatCode(i, "HTTP_"), davBody.message);
+                        result = new DavError(B0.b.e(i, "HTTP_"), davBody.message);
                     }
                 } else {
                     if (!(result instanceof DavError)) {
@@ -122,7 +122,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                         edit.putBoolean(str2, z2).apply();
                         ImeState imeState = phraseManager.loadState(setupActivity);
                         PhraseManager.applyState(phraseManager, setupActivity, imeState.enabled, imeState.items, imeState.imported, imeState.user, imeState.englishEnabled, imeState.symbolRanks, imeState.rankAll, imeState.symbolFreqSort, 32);
-                        B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController2);
+                        B0.b.notifyChanged(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController2);
                     }
                 }
                 return app.result.Unit.INSTANCE;
@@ -203,7 +203,7 @@ public final class CustomTaskRunner implements l0.a_2 {
                 // Only version 1 with a "rows" array is accepted. The contents of rows are not
                 // checked here.
                 if (jSONObject == null || jSONObject.optInt("version", 0) != 1 || optJSONArray == null) {
-                    B0.b.putJsonField(B0.b.mapOf("type", "customError", "code", "INVALID_CUSTOM_JSON"), "message", DictSupport.localize(context2, "JSON 需为 {\"version\":1,\"rows\":[[...]]}", "JSON must be {\"version\":1,\"rows\":[[...]]}"), "put(...)", backupController4);
+                    B0.b.q(B0.b.jsonOf("type", "customError", "code", "INVALID_CUSTOM_JSON"), "message", DictSupport.localize(context2, "JSON 需为 {\"version\":1,\"rows\":[[...]]}", "JSON must be {\"version\":1,\"rows\":[[...]]}"), "put(...)", backupController4);
                 } else {
                     // commit() writes synchronously, so refresh() and the broadcast that follow
                     // read the new JSON. setPackage keeps the broadcast inside this app.
@@ -284,10 +284,10 @@ public final class CustomTaskRunner implements l0.a_2 {
                     // The item list and enabled flag are replaced, and every other part of the
                     // stored state is carried over.
                     PhraseManager.applyState(phraseManager2, setupActivity2, this.enabled, arrayList, imeState2.imported, imeState2.user, imeState2.englishEnabled, linkedHashMap3, imeState2.rankAll, imeState2.symbolFreqSort, 32);
-                    B0.b.broadcast(setupActivity2, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController5);
+                    B0.b.notifyChanged(setupActivity2, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController5);
                     return app.result.Unit.INSTANCE;
                 }
-                B0.b.putJsonField(B0.b.mapOf("type", "customPhrasesError", "code", "BAD_PHRASES_PAYLOAD"), "message", DictSupport.localize(setupActivity2, "词表格式错误", "Invalid phrase list"), "put(...)", backupController5);
+                B0.b.q(B0.b.jsonOf("type", "customPhrasesError", "code", "BAD_PHRASES_PAYLOAD"), "message", DictSupport.localize(setupActivity2, "词表格式错误", "Invalid phrase list"), "put(...)", backupController5);
                 return app.result.Unit.INSTANCE;
         }
     }

@@ -102,12 +102,12 @@ public final class FeelPrefsTask implements Function0 {
                         // commit is synchronous, so the values are on disk before the broadcast
                         // tells listeners to reload them.
                         edit.commit();
-                        B0.b.sendBroadcast(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), owner);
+                        B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), owner);
                         return Unit.INSTANCE;
                     }
                 }
                 JSONObject put = B0.b.jsonOf("type", "feelOptionsError", "code", "BAD_FEEL_OPTION");
-                B0.b.putAndSend(put, "message", DictSupport.localize(activity, "\u624b\u611f\u53c2\u6570\u65e0\u6548", "Invalid feel tuning option"), "put(...)", owner);
+                B0.b.q(put, "message", DictSupport.localize(activity, "\u624b\u611f\u53c2\u6570\u65e0\u6548", "Invalid feel tuning option"), "put(...)", owner);
                 owner.pushState();
                 return Unit.INSTANCE;
         }

@@ -70,7 +70,7 @@ public final class GenerateReplyTask implements Function0 {
                     String userContent =
                             t0.j_2.v0(text)
                             ? ""
-                            : B0.b.wrapText(
+                            : B0.b.i(
                                     "下面是输入框里已有的文字（可能是聊天上下文）：\n",
                                     text,
                                     "\n\n请据此生成 3 条回复。"

@@ -3,7 +3,6 @@ package app.keyboard;
 import java.util.Map;
 import java.util.Objects;
 
-import util.Hashes;
 
 /** 已安装模型的记录：id、版本与文件。 */
 public final class InstallRecord {
@@ -64,7 +63,7 @@ public final class InstallRecord {
     public final int hashCode() {
         // id must be non-null here, although equals accepts nulls. files is dereferenced the same
         // way.
-        int result = Hashes.combine(id.hashCode() * 31, 31, version);
+        int result = B0.b.c(id.hashCode() * 31, 31, version);
         return this.files.hashCode() + result;
     }
 

@@ -144,7 +144,7 @@ public final class KeyboardActionTask implements Task {
                                         authMessage = message;
                                     }
                                 } else if (davError == null) {
-                                    davError = new DavError(B0.b.formatCode(status, "HTTP_"), message);
+                                    davError = new DavError(B0.b.e(status, "HTTP_"), message);
                                 }
                             } else {
                                 byte[] body = davBody.bytes;
@@ -278,13 +278,13 @@ public final class KeyboardActionTask implements Task {
                     this.host.pushState();
                     return Unit.INSTANCE;
                 case 8: {
-                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
-                    B0.b.putField(jsonObject, "message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"), "put(...)", backupController);
+                    B0.b.q(jsonObject, "message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"), "put(...)", backupController);
                     return Unit.INSTANCE;
                 }
                 case 9: {
-                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"));
                     backupController.sendEvent(put);
@@ -312,7 +312,7 @@ public final class KeyboardActionTask implements Task {
                     return Unit.INSTANCE;
                 }
                 case 11: {
-                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片过大或无法读取，请先缩小图片后重试", "Image is too large or unreadable. Resize it and try again."));
                     backupController.sendEvent(put);
@@ -456,7 +456,7 @@ public final class KeyboardActionTask implements Task {
                         w_2 emptyList = w_2.b_2;
                         boolean symbolFreqSort = loadState.symbolFreqSort;
                         PhraseManager.persist(phraseManager, setupActivity, loadState.enabled, loadState.items, emptyList, loadState.user, loadState.englishEnabled, loadState.symbolRanks, null, symbolFreqSort, 288);
-                        B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController);
+                        B0.b.notifyChanged(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController);
                     }
                     return Unit.INSTANCE;
                 }
@@ -467,7 +467,7 @@ public final class KeyboardActionTask implements Task {
                     // commit() writes synchronously, so the default sound style is stored before
                     // the broadcast tells listeners to reload.
                     setupActivity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("key_sound_style", "default").putString("key_sound_custom_name", "").commit();
-                    B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), backupController);
+                    B0.b.notifyChanged(setupActivity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), backupController);
                     return Unit.INSTANCE;
                 }
                 case 20: {
@@ -701,7 +701,7 @@ public final class KeyboardActionTask implements Task {
                         // marker line.
                         events = CollectionUtils2.plus(CollectionUtils2.plus(CollectionUtils2.plus(events, Ranges.single("--- last touch incident (frozen, may repeat recent events) ---")), touchLines), Ranges.single("--- end touch incident ---"));
                     }
-                    String title = B0.b.concat("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                    String title = B0.b.h("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                     String versionInfo = "app=1.4.29 keyboard=" + backupController.keyboardVersion() + " android=" + Build.VERSION.SDK_INT + " device=" + Build.MODEL;
                     String versionLine = DebugLog.versionLine;
                     long eventCount;
@@ -722,7 +722,7 @@ public final class KeyboardActionTask implements Task {
                     }
                     String exportText = CollectionUtils2.joinToString(CollectionUtils2.plus(CollectionUtils2.plus(header, events), attachmentLines), "\n", null, null, 62);
                     String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-                    File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), B0.b.concat3("quickreply-diagnostics-", stamp, ".txt"));
+                    File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), B0.b.i("quickreply-diagnostics-", stamp, ".txt"));
                     File parentFile = exportFile.getParentFile();
                     // The exports directory under the cache directory is created on demand before
                     // writing.
@@ -766,7 +766,7 @@ public final class KeyboardActionTask implements Task {
                             // and the busy message is reused for this case.
                             if (probes.isEmpty()) {
                                 started.set(false);
-                                B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                                B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                             } else {
                                 // A concurrent map is used because the probes record results from
                                 // executor threads.
@@ -782,10 +782,10 @@ public final class KeyboardActionTask implements Task {
                                 backupController.pushState();
                             }
                         } else {
-                            B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                            B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                         }
                     } else {
-                        B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                        B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                     }
                     return Unit.INSTANCE;
                 }

@@ -63,10 +63,10 @@ public final class ModelFileSpec {
     @Override
     public final int hashCode() {
         // path is dereferenced directly, so hashCode requires a non-null path.
-        int m = B0.b.combineHash(this.path.hashCode() * 31, 31, this.sha256);
+        int m = B0.b.c(this.path.hashCode() * 31, 31, this.sha256);
         int hashCode = Long.hashCode(this.bytes);
         int m2 = (m + hashCode) * 31;
-        int m3 = B0.b.combineHash(m2, 31, this.downloadPath);
+        int m3 = B0.b.c(m2, 31, this.downloadPath);
         int hashCode2 = Boolean.hashCode(this.gunzip);
         int m4 = (m3 + hashCode2) * 31;
         // The two nullable fields contribute 0 when null.

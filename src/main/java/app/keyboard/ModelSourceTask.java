@@ -67,7 +67,7 @@ public final class ModelSourceTask implements l0.a_2 {
                 // A custom source must come with a usable http(s) address.
                 if (parseModelSource == ModelDownloadSource.CUSTOM && !t0.j_2.v0(customUrl) && !SpeedTester.isHttpUrl(customUrl)) {
                     // On this error nothing is saved and the model state is not published.
-                    B0.b.putAndSend(B0.b.objectOf("type", "modelSourceError", "code", "INVALID_MODEL_SOURCE"), "message", DictSupport.localize(backupController2.activity, "自定义源需要一个可访问的 http(s) 地址", "A custom source needs a reachable http(s) base URL"), "put(...)", backupController2);
+                    B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "INVALID_MODEL_SOURCE"), "message", DictSupport.localize(backupController2.activity, "自定义源需要一个可访问的 http(s) 地址", "A custom source needs a reachable http(s) base URL"), "put(...)", backupController2);
                     return app.result.Unit.INSTANCE;
                 }
                 String string = speedTester.prefs().getString("model_download_source", null);

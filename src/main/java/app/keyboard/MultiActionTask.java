@@ -99,7 +99,7 @@ public final class MultiActionTask implements l0.a_2 {
                     boolean modeOrderValid = modeOrder.length() == 0 || BackupController.isValidSelection(modeOrder);
                     // Any invalid selection posts keyboardsError and writes nothing.
                     if (!menuModesValid || !quickPairValid || !modeOrderValid) {
-                        B0.b.putAndPost(B0.b.jsonOf("type", "keyboardsError", "code", "BAD_KEYBOARD_SELECTION"), "message", DictSupport.localize(assistantService.activity, "\u952e\u76d8\u9009\u62e9\u6570\u636e\u683c\u5f0f\u9519\u8bef", "Invalid keyboard selection data"), "put(...)", assistantService);
+                        B0.b.q(B0.b.jsonOf("type", "keyboardsError", "code", "BAD_KEYBOARD_SELECTION"), "message", DictSupport.localize(assistantService.activity, "\u952e\u76d8\u9009\u62e9\u6570\u636e\u683c\u5f0f\u9519\u8bef", "Invalid keyboard selection data"), "put(...)", assistantService);
                         return app.result.Unit.INSTANCE;
                     }
                     JSONObject updates = B0.b.jsonOf("quickreply_menu_modes", menuModes, "quickreply_quick_pair", quickPair);

@@ -39,7 +39,7 @@ public final class OchwproResult {
 
     @Override
     public final String toString() {
-        return B0.b.appendClose(
+        return B0.b.finish(
                 new StringBuilder("OchwproResult(reqId=").append(reqId).append(", candidates=").append(candidates)
                         .append(", error="),
                 error,

@@ -29,10 +29,10 @@ public final class PhraseEntry {
      * Calls hashCode on slug and preview directly, so both must be non-null.
      */
     public final int hashCode() {
-        return this.preview.hashCode() + B0.b.mixHash(this.slug.hashCode() * 31, 31, this.name);
+        return this.preview.hashCode() + B0.b.c(this.slug.hashCode() * 31, 31, this.name);
     }
 
     public final String toString() {
-        return B0.b.closeString(new StringBuilder("Entry(slug=").append(this.slug).append(", name=").append(this.name).append(", preview="), this.preview, ")");
+        return B0.b.finish(new StringBuilder("Entry(slug=").append(this.slug).append(", name=").append(this.name).append(", preview="), this.preview, ")");
     }
 }

@@ -205,7 +205,7 @@ public final class PrefsUpdateTask implements Function0 {
                     // value.
                     prefs.edit().putInt(key, padValue).commit();
                     Intent intent = new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED");
-                    B0.b.sendBroadcastSafe(bridge.activity, intent, bridge);
+                    B0.b.notifyChanged(bridge.activity, intent, bridge);
                 }
                 return Unit.INSTANCE;
             }

@@ -32,19 +32,19 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 BackupController controller = this.host;
                 SetupActivity context = controller.activity;
                 context.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("quickreply_preedit_scrub", this.value).commit();
-                B0.b.sendChange(context, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
+                B0.b.notifyChanged(context, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                 return app.result.Unit.INSTANCE;
             case 1:
                 BackupController controller2 = this.host;
                 SetupActivity context2 = controller2.activity;
                 context2.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("preedit_bold", this.value).commit();
-                B0.b.sendChange(context2, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller2);
+                B0.b.notifyChanged(context2, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller2);
                 return app.result.Unit.INSTANCE;
             case 2:
                 BackupController controller3 = this.host;
                 SetupActivity context3 = controller3.activity;
                 context3.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("landscape_safe_area", this.value).commit();
-                B0.b.sendChange(context3, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller3);
+                B0.b.notifyChanged(context3, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller3);
                 return app.result.Unit.INSTANCE;
             // Diagnostics toggle. Its pref write and the reset of the buffer, byte count, start
             // time and written count all happen under DebugLog.lock, so a concurrent log call sees
@@ -84,7 +84,7 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 BackupController controller5 = this.host;
                 SetupActivity context4 = controller5.activity;
                 context4.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("voice_on_space", this.value).commit();
-                B0.b.sendChange(context4, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller5);
+                B0.b.notifyChanged(context4, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller5);
                 return app.result.Unit.INSTANCE;
             case 5:
                 BackupController controller6 = this.host;
@@ -99,7 +99,7 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 BackupController controller7 = this.host;
                 SetupActivity context6 = controller7.activity;
                 context6.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("backspace_assoc_on", this.value).commit();
-                B0.b.sendChange(context6, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller7);
+                B0.b.notifyChanged(context6, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller7);
                 return app.result.Unit.INSTANCE;
             case 7: {
                 PhraseManager phraseManager = PhraseManager.INSTANCE;
@@ -110,7 +110,7 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 // other loaded field is passed back unchanged.
                 if (imeState.englishEnabled != this.value) {
                     PhraseManager.save(phraseManager, context7, imeState.enabled, imeState.items, imeState.imported, imeState.user, this.value, imeState.symbolRanks, imeState.rankAll, imeState.symbolFreqSort, 32);
-                    B0.b.sendChange(context7, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), controller8);
+                    B0.b.notifyChanged(context7, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), controller8);
                 }
                 return app.result.Unit.INSTANCE;
             }
@@ -118,31 +118,31 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 BackupController controller9 = this.host;
                 SetupActivity context8 = controller9.activity;
                 context8.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("association_on", this.value).commit();
-                B0.b.sendChange(context8, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller9);
+                B0.b.notifyChanged(context8, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller9);
                 return app.result.Unit.INSTANCE;
             case 9:
                 BackupController controller10 = this.host;
                 SetupActivity context9 = controller10.activity;
                 context9.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("dynamic_datetime_on", this.value).commit();
-                B0.b.sendChange(context9, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller10);
+                B0.b.notifyChanged(context9, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller10);
                 return app.result.Unit.INSTANCE;
             case 10:
                 BackupController controller11 = this.host;
                 SetupActivity context10 = controller11.activity;
                 context10.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("voice_ready_haptic", this.value).commit();
-                B0.b.sendChange(context10, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller11);
+                B0.b.notifyChanged(context10, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller11);
                 return app.result.Unit.INSTANCE;
             case 11:
                 BackupController controller12 = this.host;
                 SetupActivity context11 = controller12.activity;
                 context11.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("flick_swap", this.value).commit();
-                B0.b.sendChange(context11, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller12);
+                B0.b.notifyChanged(context11, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller12);
                 return app.result.Unit.INSTANCE;
             case 12:
                 BackupController controller13 = this.host;
                 SetupActivity context12 = controller13.activity;
                 context12.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("quickreply_bottom_sym_split", this.value).commit();
-                B0.b.sendChange(context12, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller13);
+                B0.b.notifyChanged(context12, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller13);
                 return app.result.Unit.INSTANCE;
             case 13: {
                 PhraseManager phraseManager2 = PhraseManager.INSTANCE;
@@ -152,7 +152,7 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 // Same pattern as the English toggle, but only symbolFreqSort is replaced.
                 if (imeState2.symbolFreqSort != this.value) {
                     PhraseManager.save(phraseManager2, context13, imeState2.enabled, imeState2.items, imeState2.imported, imeState2.user, imeState2.englishEnabled, imeState2.symbolRanks, imeState2.rankAll, this.value, 32);
-                    B0.b.sendChange(context13, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), controller14);
+                    B0.b.notifyChanged(context13, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), controller14);
                 }
                 return app.result.Unit.INSTANCE;
             }
@@ -160,19 +160,19 @@ public final class PrefsUpdateTask2 implements l0.a_2 {
                 BackupController controller15 = this.host;
                 SetupActivity context14 = controller15.activity;
                 context14.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("cn_en_composing_guard", this.value).commit();
-                B0.b.sendChange(context14, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller15);
+                B0.b.notifyChanged(context14, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller15);
                 return app.result.Unit.INSTANCE;
             case 15:
                 BackupController controller16 = this.host;
                 SetupActivity context15 = controller16.activity;
                 context15.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("wx_slash_on", this.value).commit();
-                B0.b.sendChange(context15, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller16);
+                B0.b.notifyChanged(context15, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller16);
                 return app.result.Unit.INSTANCE;
             default:
                 BackupController controller17 = this.host;
                 SetupActivity context16 = controller17.activity;
                 context16.getSharedPreferences("quickreply_keyboard", 0).edit().putBoolean("double_shift_lock", this.value).commit();
-                B0.b.sendChange(context16, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller17);
+                B0.b.notifyChanged(context16, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller17);
                 return app.result.Unit.INSTANCE;
         }
     }

@@ -35,7 +35,7 @@ public final class SaveHotwordsAction implements l0.a_2 {
             } catch (IllegalArgumentException e) {
                 JSONObject put2 = new JSONObject().put("type", "asrNote");
                 String message = e.getMessage();
-                B0.b.putMessage(put2, "message", message == null ? "热词格式有误，未保存" : message, "put(...)", backupController);
+                B0.b.q(put2, "message", message == null ? "热词格式有误，未保存" : message, "put(...)", backupController);
                 return app.result.Unit.INSTANCE;
             }
 

@@ -839,7 +839,7 @@ public final class ServiceTextAction implements Function0 {
 
                     // Saved chat context takes priority over reading text from the editor.
                     if (truncateForPrompt.length() > 0) {
-                        final String prompt = B0.b.format(
+                        final String prompt = B0.b.i(
                                 "\u4e0b\u9762\u662f\u7528\u6237\u7c98\u8d34\u7684\u804a\u5929\u8bb0\u5f55\uff08\u4ece\u65e7\u5230\u65b0\uff09\uff1a\n",
                                 truncateForPrompt,
                                 "\n\n\u8bf7\u636e\u6b64\u751f\u6210 3 \u6761\u56de\u590d\u3002");

@@ -185,7 +185,7 @@ public final class TaskRunnable implements Runnable {
                             // A failed list replies with a webdavList message. Other actions use
                             // the generic result.
                             if (action.equals("list")) {
-                                B0.b.putAndPost(new JSONObject().put("type", "webdavList").put("ok", false), "code",
+                                B0.b.q(new JSONObject().put("type", "webdavList").put("ok", false), "code",
                                         ((DavError) davResult).code, "put(...)", service);
                             } else {
                                 DavError davError = (DavError) davResult;

@@ -44,17 +44,17 @@ public final class UserFont {
 
     /**
      * Requires non-null digest and name, though equals accepts nulls. ext goes through
-     * B0.b.combineHash.
+     * B0.b.c.
      */
     @Override
     public final int hashCode() {
-        int partial = B0.b.combineHash(digest.hashCode() * 31, 31, ext);
+        int partial = B0.b.c(digest.hashCode() * 31, 31, ext);
         return name.hashCode() + partial;
     }
 
     @Override
     public final String toString() {
-        return B0.b.appendClosing(new StringBuilder("UserFont(digest=").append(digest).append(", ext=").append(ext)
+        return B0.b.finish(new StringBuilder("UserFont(digest=").append(digest).append(", ext=").append(ext)
                 .append(", name="), name, ")");
     }
 }

@@ -1,6 +1,5 @@
 package app.keyboard;
 
-import app.util.Hashing;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,7 +46,7 @@ public final class VoiceSession {
     public final int hashCode() {
         int result = Long.hashCode(editorGeneration) * 31;
         result = (result + (originalSelection == null ? 0 : originalSelection.hashCode())) * 31;
-        result = Hashing.mixString(Hashing.mixString((Boolean.hashCode(streamToEditor) + result) * 31, 31, finalizedText), 31, text);
+        result = B0.b.c(B0.b.c((Boolean.hashCode(streamToEditor) + result) * 31, 31, finalizedText), 31, text);
         result = (Boolean.hashCode(composingApplied) + result) * 31;
         return Boolean.hashCode(cancelled) + result;
     }

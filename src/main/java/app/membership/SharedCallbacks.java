@@ -584,7 +584,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return;
         }
         BackupController backupController = (BackupController) this.target;
-        JSONObject object = B0.b.objectOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
+        JSONObject object = B0.b.jsonOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
                 .put("totalBytes", total);
         m0.g_2.d(object, "put(...)");
         backupController.sendEvent(object);
@@ -637,7 +637,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return;
         }
         BackupController backupController = (BackupController) this.target;
-        B0.b.putAndSend(B0.b.objectOf("type", "modelImportStatus", "id", id), "status", status, "put(...)", backupController);
+        B0.b.q(B0.b.jsonOf("type", "modelImportStatus", "id", id), "status", status, "put(...)", backupController);
     }
 
     @Override

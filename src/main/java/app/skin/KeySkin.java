@@ -83,6 +83,6 @@ public final class KeySkin {
         sb.append(fill);
         sb.append(", image=");
 
-        return B0.b.k(sb, image, ")");
+        return B0.b.finish(sb, image, ")");
     }
 }

@@ -1,4 +1,4 @@
-// Replaces a string concatenation outlined by the shrinker (see B0.b) under the renamed name app.strings.StringConcat.
+// app.strings.StringConcat, a string concatenation of the app's own code that the shrinker outlined (as B0.b).
 package app.strings;
 
 public final class StringConcat {

@@ -1,5 +1,5 @@
-// Replaces a class of merged one-argument lambdas (shrunk name S.U_2, kotlin Function1). Kind 17, the
-// one the code builds, formats a byte as two lowercase hex digits.
+// S.U_2, the shrinker's class of the app's merged one-argument lambdas (kotlin Function1). Kind 17, the
+// one the code builds, is AppUpdater's hex formatter: a byte as two lowercase hex digits.
 package S;
 
 import kotlin.jvm.functions.Function1;

@@ -1,5 +1,5 @@
-// Replaces a class of merged one-argument lambdas (shrunk name P.j_2, kotlin Function1). Kind 22, the
-// one the code builds, URL-encodes one path segment in UTF-8, as WebDavClient encodes file names.
+// P.j_2, the shrinker's class of the app's merged one-argument lambdas (kotlin Function1). Kind 22, the
+// one the code builds, is WebDavClient's path-segment encoder: one segment URL-encoded in UTF-8.
 package P;
 
 import java.io.UnsupportedEncodingException;
