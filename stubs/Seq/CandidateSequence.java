@@ -6,14 +6,14 @@ package Seq;
 import java.util.Iterator;
 
 import kotlin.sequences.Sequence;
-import tasks.ErrorCallback;
+import l0.o_2;
 
 public final class CandidateSequence implements Sequence {
     public final Sequence sequence;
-    public final ErrorCallback transformer;
+    public final o_2 transformer;
     public final int kind;
 
-    public CandidateSequence(Sequence sequence, ErrorCallback transformer, int kind) {
+    public CandidateSequence(Sequence sequence, o_2 transformer, int kind) {
         this.sequence = sequence;
         this.transformer = transformer;
         this.kind = kind;
@@ -37,7 +37,7 @@ public final class CandidateSequence implements Sequence {
                 if (i < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                return transformer.createCandidate(Integer.valueOf(i), source.next());
+                return transformer.b(Integer.valueOf(i), source.next());
             }
         };
     }

@@ -1,6 +1,6 @@
 package app.dict2;
 
-import Internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A candidate's id and text. Equal only when both match, so the same text at another position or

@@ -1,13 +1,13 @@
 package app.dict2;
 
-import Internal.Intrinsics;
-import tasks.ErrorCallback;
+import kotlin.jvm.internal.Intrinsics;
+import l0.o_2;
 
 /**
  * Turns each candidate line of one page into a Candidate, and records its absolute index and text
  * on the engine so later choose and delete commands can check the id.
  */
-public final class CandidateFactory implements ErrorCallback {
+public final class CandidateFactory implements o_2 {
 
     public final int pageNo;
 
@@ -19,7 +19,7 @@ public final class CandidateFactory implements ErrorCallback {
     }
 
     @Override
-    public final Object createCandidate(Object obj, Object obj2) {
+    public final Object b(Object obj, Object obj2) {
         int intValue = (Integer) obj;
         String str = (String) obj2;
         Intrinsics.checkNotNullParameter(str, "value");

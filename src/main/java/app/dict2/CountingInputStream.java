@@ -4,7 +4,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import Internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds every byte read through this stream to the shared counter.

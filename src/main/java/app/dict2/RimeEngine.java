@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.dict.SpeechHotwordUtilsKt;
 import app.dict.DictSupport;
 import app.keyboard.DebugLog;
-import Internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import IoHelpers.Ranges;
 import IoHelpers.EmptyLists;
 import IoHelpers.CollectionUtils3;

@@ -1,6 +1,6 @@
 package app.dict2;
 
-import Internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One T9 key edit: the keys from start up to end are replaced by replacement. Equality and

@@ -42,7 +42,7 @@ import app.misc.TypefaceFactory;
 import app.recreate.RecreateCallbacks;
 import app.recreate.RecreateStep;
 import app.recreate.Recreator;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
 import app.collections.CollectionUtils2;
@@ -114,7 +114,7 @@ public final class DispatchTask implements Runnable {
                                 try {
                                     // The whole batch goes out in one UTF-8 write and one flush.
                                     final byte[] bytes = CollectionUtils2.joinToString(batch, "\n", "\n", new TextLambda(4), 26).getBytes(t0.a_2.a);
-                                    Checks.requireValue(bytes, "getBytes(...)");
+                                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                     stream.write(bytes);
                                     stream.flush();
                                 } catch (Throwable t) {
@@ -207,7 +207,7 @@ public final class DispatchTask implements Runnable {
                             // startedAt must come from elapsedRealtime, since it is subtracted
                             // from it.
                             final JSONObject event = base.putOpt("progress", progress).put("elapsedMs", SystemClock.elapsedRealtime() - BaseDictManager.startedAt);
-                            Checks.requireValue(event, "put(...)");
+                            Intrinsics.checkNotNullExpressionValue(event, "put(...)");
                             callback.invoke(event);
                         } catch (Throwable unused) {
                         }
@@ -313,7 +313,7 @@ public final class DispatchTask implements Runnable {
                 }
                 case 9: {
                     final androidx.lifecycle.x_2 owner = (androidx.lifecycle.x_2) payload;
-                    Checks.requireParameter(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
                     final int resumed = owner.c;
                     final androidx.lifecycle.s_2 registry = owner.g;
                     // ON_PAUSE is dispatched only when c is zero. ON_STOP follows only when b is

@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies a file by path, size and modification time. Two fingerprints are equal only when all
@@ -29,7 +29,7 @@ public final class FileFingerprint {
             return false;
         }
         FileFingerprint fileFingerprint = (FileFingerprint) obj;
-        if (!Checks.areEqual(this.path, fileFingerprint.path) || this.bytes != fileFingerprint.bytes || this.modifiedAt != fileFingerprint.modifiedAt) {
+        if (!Intrinsics.areEqual(this.path, fileFingerprint.path) || this.bytes != fileFingerprint.bytes || this.modifiedAt != fileFingerprint.modifiedAt) {
             return false;
         }
         return true;

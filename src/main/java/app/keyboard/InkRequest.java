@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class InkRequest {
             return false;
         }
         InkRequest inkRequest = (InkRequest) obj;
-        if (Float.compare(this.width, inkRequest.width) != 0 || Float.compare(this.height, inkRequest.height) != 0 || !this.strokes.equals(inkRequest.strokes) || !Checks.areEqual(this.originalStrokeSizes, inkRequest.originalStrokeSizes)) {
+        if (Float.compare(this.width, inkRequest.width) != 0 || Float.compare(this.height, inkRequest.height) != 0 || !this.strokes.equals(inkRequest.strokes) || !Intrinsics.areEqual(this.originalStrokeSizes, inkRequest.originalStrokeSizes)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equal only when both the sha256 string and the byte count match. sha256 must be non-null,
@@ -26,7 +26,7 @@ public final class InstallEntry {
             return false;
         }
         InstallEntry installEntry = (InstallEntry) obj;
-        if (!Checks.areEqual(this.sha256, installEntry.sha256) || this.bytes != installEntry.bytes) {
+        if (!Intrinsics.areEqual(this.sha256, installEntry.sha256) || this.bytes != installEntry.bytes) {
             return false;
         }
         return true;

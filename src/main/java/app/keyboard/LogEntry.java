@@ -2,7 +2,7 @@ package app.keyboard;
 
 import java.util.concurrent.CountDownLatch;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use both line and latch, so entries with the same text but different latches
@@ -30,10 +30,10 @@ public final class LogEntry {
             return false;
         }
         LogEntry entry = (LogEntry) o;
-        if (!Checks.equal(line, entry.line)) {
+        if (!Intrinsics.areEqual(line, entry.line)) {
             return false;
         }
-        return Checks.equal(written, entry.written);
+        return Intrinsics.areEqual(written, entry.written);
     }
 
     @Override

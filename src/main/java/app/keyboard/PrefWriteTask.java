@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import util.ArrayUtils;
 import IoHelpers.Ranges;
-import Internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.dict.DictSupport;
 import app.result.Unit;
 import task.Task;

@@ -2,6 +2,8 @@ package app.keyboard;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A role: its name, optional source, model id and version, and its files.
  */
@@ -16,7 +18,7 @@ public final class Role {
 
     @Override public final boolean equals(Object o) {
         if (this == o) return true; if (!(o instanceof Role)) return false; var other = (Role) o;
-        if (!(Support.Checks.areEqual(this.name, other.name))) return false; if (!(Support.Checks.areEqual(this.source, other.source))) return false; if (!(Support.Checks.areEqual(this.modelId, other.modelId))) return false; if (!(Support.Checks.areEqual(this.version, other.version))) return false; if (!(Support.Checks.areEqual(this.files, other.files))) return false;
+        if (!(Intrinsics.areEqual(this.name, other.name))) return false; if (!(Intrinsics.areEqual(this.source, other.source))) return false; if (!(Intrinsics.areEqual(this.modelId, other.modelId))) return false; if (!(Intrinsics.areEqual(this.version, other.version))) return false; if (!(Intrinsics.areEqual(this.files, other.files))) return false;
         return true;
     }
     @Override public final int hashCode() {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.activity.OnBackPressedCallback;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quickreply.ime.SetupActivity;
 
@@ -41,7 +41,7 @@ public final class SettingsCallback implements Function1 {
          case 0: {
             String scriptText = (String) obj;
             Set allowed = SetupActivity.ALLOWED;
-            Checks.checkNotNullParameter(scriptText, "script");
+            Intrinsics.checkNotNullParameter(scriptText, "script");
             SetupActivity activity = this.activity;
             // The script goes to the UI thread, where ScriptRunner mode 0 evaluates it only while
             // the activity is alive and drops any error.
@@ -52,10 +52,10 @@ public final class SettingsCallback implements Function1 {
             SetupActivity activity = this.activity;
             OnBackPressedCallback addCallback = (OnBackPressedCallback) obj;
             Set allowed = SetupActivity.ALLOWED;
-            Checks.checkNotNullParameter(addCallback, "$this$addCallback");
+            Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
             // The custom keys page handles back itself while it is busy
             if ((activity.bridge.editorActive || activity.bridge.overlayActive)
-                    && Checks.areEqual(activity.bridge.currentPage, "customkeys")) {
+                    && Intrinsics.areEqual(activity.bridge.currentPage, "customkeys")) {
                activity.bridge.evaluate("window.QuickReplySettings && window.QuickReplySettings.backPressed && window.QuickReplySettings.backPressed()");
                return app.result.Unit.INSTANCE;
             }
@@ -75,7 +75,7 @@ public final class SettingsCallback implements Function1 {
             SetupActivity activity = this.activity;
             boolean handled = false;
             String url = (String) obj;
-            Checks.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             // Links open only from the member-plans page of a ready activity that is not closing.
             // In any other state this returns false.
             if (activity.ready && !activity.closing && activity.bridge.currentPage.equals("member-plans")) {

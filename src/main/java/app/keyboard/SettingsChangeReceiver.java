@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.compat.NightModeManager;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 refresh an BackupController for one action each; any other kind forwards every
@@ -25,13 +25,13 @@ public final class SettingsChangeReceiver extends BroadcastReceiver {
         switch (kind) {
             case 0: {
                 // A null intent, a different action or a released service is ignored.
-                if (Checks.equal(i != null ? i.getAction() : null, "com.quickreply.ime.CUSTOM_PHRASES_CHANGED") && !((BackupController) target).closed) {
+                if (Intrinsics.areEqual(i != null ? i.getAction() : null, "com.quickreply.ime.CUSTOM_PHRASES_CHANGED") && !((BackupController) target).closed) {
                     ((BackupController) target).pushState();
                 }
                 break;
             }
             case 1: {
-                if (Checks.equal(i != null ? i.getAction() : null, "com.quickreply.ime.MEMBER_STATE_CHANGED") && !((BackupController) target).closed) {
+                if (Intrinsics.areEqual(i != null ? i.getAction() : null, "com.quickreply.ime.MEMBER_STATE_CHANGED") && !((BackupController) target).closed) {
                     ((BackupController) target).pushState();
                 }
                 break;

@@ -40,8 +40,8 @@ public final class ShellWebChromeClient extends WebChromeClient {
     }
     @Override public boolean onShowFileChooser(WebView ignored, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         switch (mode) { case 1: {
-                checks.Checks.checkNotNullParameter(filePathCallback, "callback");
-                checks.Checks.checkNotNullParameter(fileChooserParams, "params");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filePathCallback, "callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileChooserParams, "params");
                 SetupActivity activity = (SetupActivity) context;
                 // Only one chooser may be pending; refuse a second request.
                 if (activity.fileChooserCallback != null) { filePathCallback.onReceiveValue(null); return true; }

@@ -7,7 +7,7 @@ import com.quickreply.ime.QuickReplyService;
 import java.util.Set;
 
 import app.functions.Task;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.collections.CollectionUtils2;
 
 public final class ThrottledBridgeCall implements Task {
@@ -38,7 +38,7 @@ public final class ThrottledBridgeCall implements Task {
                 // drop call times older than one second
                 while (!service.bridgeCallTimes.isEmpty()) {
                     final Object first = CollectionUtils2.first(service.bridgeCallTimes);
-                    Checks.requireValue(first, "first(...)");
+                    Intrinsics.checkNotNullExpressionValue(first, "first(...)");
                     // Times exactly 1000 ms old are kept in the window.
                     if ((elapsed - ((Number) first).longValue()) <= 1000) {
                         break;
