@@ -1,6 +1,9 @@
-// Replaces kotlin.text.StringsKt under the renamed name app.text.StringUtils (firstChar/lastChar =
-// first/last, stripLeading = removePrefix; splitByDelimiters gives the ranges between the delimiters
-// as a sequence, splitByString splits by one string); hands on to kotlin-stdlib where it can.
+// Replaces kotlin.text.StringsKt under the renamed name app.text.StringUtils: the forms the code calls
+// with Kotlin's default arguments left out (startsWith, replaceChar = replace of a char,
+// substringAfter/substringBefore with the text itself when the delimiter is missing; splitByDelimiters
+// gives the ranges between the delimiters as a sequence, splitByString splits by one string); hands
+// on to kotlin-stdlib where it can. The other StringsKt calls go to kotlin.text.StringsKt itself or to
+// the shrunk t0.j_2, t0.r_2 and t0.q_2.
 package app.text;
 
 import java.util.Iterator;
@@ -14,60 +17,20 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    public static List chunked(int size, CharSequence text) {
-        return StringsKt.chunked(text, size);
+    public static boolean startsWith(String text, String prefix) {
+        return StringsKt.startsWith(text, prefix, false);
     }
 
-    public static boolean contains(CharSequence text, CharSequence other) {
-        return StringsKt.contains(text, other, false);
-    }
-
-    public static boolean isBlank(CharSequence text) {
-        return StringsKt.isBlank(text);
+    public static String replaceChar(String text, char oldChar, char newChar) {
+        return StringsKt.replace(text, oldChar, newChar, false);
     }
 
     public static String substringAfter(String text, char delimiter) {
         return StringsKt.substringAfter(text, delimiter, text);
     }
 
-    public static String substringAfterLast(String text, char delimiter, String missingDelimiterValue) {
-        return StringsKt.substringAfterLast(text, delimiter, missingDelimiterValue);
-    }
-
     public static String substringBefore(String text, char delimiter) {
         return StringsKt.substringBefore(text, delimiter, text);
-    }
-
-    public static CharSequence trim(CharSequence text) {
-        return StringsKt.trim(text);
-    }
-
-    public static char firstChar(CharSequence text) {
-        return StringsKt.first(text);
-    }
-
-    public static char lastChar(CharSequence text) {
-        return StringsKt.last(text);
-    }
-
-    public static List split(CharSequence text, char[] delimiters) {
-        return StringsKt.split(text, delimiters, false, 0);
-    }
-
-    public static String stripLeading(String text, CharSequence prefix) {
-        return StringsKt.removePrefix(text, prefix);
-    }
-
-    public static String take(int n, String text) {
-        return StringsKt.take(text, n);
-    }
-
-    public static String trimEnd(String text, char... chars) {
-        return StringsKt.trimEnd(text, chars);
-    }
-
-    public static Sequence lineSequence(CharSequence text) {
-        return StringsKt.lineSequence(text);
     }
 
     public static Sequence splitByDelimiters(final String text, final String[] delimiters) {

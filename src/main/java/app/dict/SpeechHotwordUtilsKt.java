@@ -54,8 +54,7 @@ import app.io.Seq.LineCollector;
 import app.stream.Stream.ListBuilder;
 
 import kotlin.text.Charsets;
-import app.text.NumberParser;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import app.compat.CallbackWrapper;
@@ -532,7 +531,7 @@ public abstract class SpeechHotwordUtilsKt {
     public static HashMap groupByNormalizedKey(List words) {
         HashMap groups = new HashMap();
         for (String word : (List<String>) words) {
-            if (word.length() == 0 || Character.isUpperCase(StringUtils.firstChar(word))) {
+            if (word.length() == 0 || Character.isUpperCase(StringsKt.first(word))) {
                 continue;
             }
             String normalized = normalizeWord(word);
@@ -797,7 +796,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static String truncateForPrompt(String text) {
-        String strTrim = StringUtils.trim(ListBuilder.joinToString(StringUtils.lineSequence(StringExt.replaceChar(StringExt.replace(text, "\r\n", "\n"), '\r', '\n')), "\n", new TextLambda(17), 30)).toString();
+        String strTrim = StringsKt.trim(ListBuilder.joinToString(StringsKt.lineSequence(StringUtils.replaceChar(t0.r_2.g0(text, "\r\n", "\n"), '\r', '\n')), "\n", new TextLambda(17), 30)).toString();
         Pattern pattern = Pattern.compile("");
         String collapsed = pattern.matcher(strTrim).replaceAll("\n\n");
         if (collapsed.length() == 0) {
@@ -806,12 +805,12 @@ public abstract class SpeechHotwordUtilsKt {
         if (collapsed.length() <= 4000) {
             return collapsed;
         }
-        return StringUtils.take(4000, collapsed);
+        return t0.j_2.N0(4000, collapsed);
     }
 
     public static String extractFirstCapture(String input) {
         t0.g_2 regex = ApiClient.phonePattern;
-        String strTrim = StringUtils.trim(input).toString();
+        String strTrim = StringsKt.trim(input).toString();
         Matcher matcher = regex.nativePattern.matcher(strTrim);
         String m = null;
         t0.d_2 matchResult;
@@ -839,7 +838,7 @@ public abstract class SpeechHotwordUtilsKt {
         if (accountId == null) {
             return null;
         }
-        if (StringUtils.isBlank(accountId) || accountId.length() > 512) {
+        if (StringsKt.isBlank(accountId) || accountId.length() > 512) {
             return null;
         }
         Object objOpt3 = payload.opt("sessionToken");
@@ -866,19 +865,19 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static ArrayList parseLexiconEntries(String body) {
-        Iterable list = StringUtils.split(body, new char[]{});
+        Iterable list = t0.j_2.G0(body, new char[]{});
         ArrayList lines = new ArrayList();
         for (Object element : list) {
-            if (!StringUtils.isBlank((String) element)) {
+            if (!StringsKt.isBlank((String) element)) {
                 lines.add(element);
             }
         }
         ArrayList entries = new ArrayList();
         for (Object element2 : lines) {
             PanelItem entry = null;
-            List parts = StringUtils.split((String) element2, new char[]{});
+            List parts = t0.j_2.G0((String) element2, new char[]{});
             if (parts.size() >= 3 && ((CharSequence) parts.get(0)).length() != 0) {
-                Long timestamp = NumberParser.toLongOrNull(10, (String) parts.get(1));
+                Long timestamp = t0.q_2.b0(10, (String) parts.get(1));
                 if (timestamp != null) {
                     long timestamp2 = timestamp;
                     switch (parts.size()) {
@@ -899,7 +898,7 @@ public abstract class SpeechHotwordUtilsKt {
                             String id3 = (String) parts.get(0);
                             String value2 = unescapeField((String) parts.get(3));
                             String value3 = unescapeField((String) parts.get(2));
-                            Integer rawRank = NumberParser.toIntOrNull(StringUtils.trim((String) parts.get(4)).toString());
+                            Integer rawRank = StringsKt.toIntOrNull(StringsKt.trim((String) parts.get(4)).toString());
                             int rank = rawRank != null ? Ranges.coerceIn(rawRank.intValue(), 1, 99) : 1;
                             entry = new PanelItem(rank, timestamp2, id3, value2, value3);
                             break;
@@ -928,7 +927,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static final Integer parseByteOrNull(String str) {
-        Integer value = NumberParser.toIntOrNull(str);
+        Integer value = StringsKt.toIntOrNull(str);
         if (value != null) {
             return Ranges.coerceIn(value, 0, 255);
         }
@@ -940,7 +939,7 @@ public abstract class SpeechHotwordUtilsKt {
         Iterator it = lines.iterator();
         while (it.hasNext()) {
             Object element = it.next();
-            if (!StringUtils.isBlank((String) element)) {
+            if (!StringsKt.isBlank((String) element)) {
                 effective.add(element);
             }
         }
@@ -961,8 +960,8 @@ public abstract class SpeechHotwordUtilsKt {
                 throw null;
             }
             String line = (String) obj;
-            if (!StringUtils.isBlank(line)) {
-                String body = StringExt.replaceChar(line, '\uff1a', ':');
+            if (!StringsKt.isBlank(line)) {
+                String body = StringUtils.replaceChar(line, '\uff1a', ':');
                 int colons = 0;
                 for (int i3 = 0; i3 < body.length(); i3++) {
                     if (body.charAt(i3) == ':') {
@@ -976,9 +975,9 @@ public abstract class SpeechHotwordUtilsKt {
                 String word;
                 Double weight;
                 if (colons == 1) {
-                    List parts = StringUtils.split(body, new char[]{});
+                    List parts = t0.j_2.G0(body, new char[]{});
                     word = (String) parts.get(0);
-                    String weightText = StringUtils.trim((String) parts.get(1)).toString();
+                    String weightText = StringsKt.trim((String) parts.get(1)).toString();
                     Pattern weightPattern = Pattern.compile("^[0-9]+(\\.[0-9])?$");
                     if (!weightPattern.matcher(weightText).matches()) {
                         String message2 = StringConcat.concat("", lineNumber, " 行权重须为 1~20 的数字，最多一位小数");
@@ -1001,7 +1000,7 @@ public abstract class SpeechHotwordUtilsKt {
                         throw new IllegalArgumentException(message4);
                     }
                 }
-                String trimmed = StringUtils.trim(word).toString();
+                String trimmed = StringsKt.trim(word).toString();
                 Pattern spacePattern = Pattern.compile("");
                 String compact = spacePattern.matcher(trimmed).replaceAll(" ");
                 String upper = compact.toUpperCase(Locale.ROOT);
@@ -1029,7 +1028,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static T9ReadingEdit findFuzzyMatch(String middle, String source, String target) {
-        String sourceNoSpace = StringExt.replace(source, " ", "");
+        String sourceNoSpace = t0.r_2.g0(source, " ", "");
         if (sourceNoSpace.length() == 0 || target.length() != sourceNoSpace.length()) {
             return null;
         }
@@ -1049,7 +1048,7 @@ public abstract class SpeechHotwordUtilsKt {
             }
             i++;
         }
-        if (!StringExt.startsWith(target, false, fuzzyPrefix)) {
+        if (!t0.r_2.i0(target, false, fuzzyPrefix)) {
             return null;
         }
         String fuzzyZone = sourceNoSpace.substring(fuzzyPrefix.length());
@@ -1062,7 +1061,7 @@ public abstract class SpeechHotwordUtilsKt {
                 return null;
             }
         }
-        if (!StringExt.endsWith(middle, fuzzyZone)) {
+        if (!t0.r_2.c0(middle, fuzzyZone)) {
             return null;
         }
         int start = middle.length() - fuzzyZone.length();
@@ -1120,14 +1119,14 @@ public abstract class SpeechHotwordUtilsKt {
                     }
                     break;
                 }
-                if (StringExt.startsWith(line, false, "event:")) {
+                if (t0.r_2.i0(line, false, "event:")) {
                     String substring = line.substring("event:".length());
-                    event = StringUtils.stripLeading(substring, " ");
+                    event = StringsKt.removePrefix(substring, " ");
                     continue;
                 }
-                if (StringExt.startsWith(line, false, "data:")) {
+                if (t0.r_2.i0(line, false, "data:")) {
                     String substring2 = line.substring("data:".length());
-                    String piece = StringUtils.stripLeading(substring2, " ");
+                    String piece = StringsKt.removePrefix(substring2, " ");
                     data = data.length() == 0 ? piece : data + "\n" + piece;
                     if (data.length() > 4096) {
                         throw new IllegalStateException("Check failed.");

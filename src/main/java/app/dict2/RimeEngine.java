@@ -28,7 +28,7 @@ import IoHelpers.CharIndexSeq;
 import IoHelpers.IndexedChar;
 import IoHelpers.SeqIterator;
 import app.text.StringUtils;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import Text.SplitIterator;
 import Stream.ListBuilder;
 import Stream.FilterSpec;
@@ -123,7 +123,7 @@ public final class RimeEngine extends BaseEngine {
                 // removed.
                 if (jElapsedRealtime2 > 60) {
                     DebugLog debugLog2 = DebugLog.INSTANCE;
-                    DebugLog.log("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
+                    DebugLog.log("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + t0.r_2.g0(this.composition.composing, " ", "").length());
                 }
             }
         } else if (command instanceof ResetEvent) {
@@ -174,7 +174,7 @@ public final class RimeEngine extends BaseEngine {
                 Intrinsics.checkNotNull(strOptString);
                 // If the preedit already equals the target, ignoring spaces, nothing is edited and
                 // success is reported.
-                if (!StringExt.replaceString(strOptString, " ", "").equals(((SetT9Reading) command).target)) {
+                if (!t0.r_2.g0(strOptString, " ", "").equals(((SetT9Reading) command).target)) {
                     String strOptString2 = jSONObject.optString("inputKeys");
                     Intrinsics.checkNotNull(strOptString2);
                     T9ReadingEdit t9ReadingEditFindFuzzyMatch = SpeechHotwordUtilsKt.findFuzzyMatch(strOptString2, strOptString, ((SetT9Reading) command).target);
@@ -280,7 +280,7 @@ public final class RimeEngine extends BaseEngine {
                     long jElapsedRealtime4 = SystemClock.elapsedRealtime() - jElapsedRealtime3;
                     if (jElapsedRealtime4 > 60) {
                         DebugLog debugLog3 = DebugLog.INSTANCE;
-                        DebugLog.log("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
+                        DebugLog.log("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + t0.r_2.g0(this.composition.composing, " ", "").length());
                     }
                 }
             }
@@ -522,7 +522,7 @@ public final class RimeEngine extends BaseEngine {
         Intrinsics.checkNotNullExpressionValue(strOptString2, "optString(...)");
         // CandidateFactory records each line in candidateIndex and candidateText as it is turned
         // into a Candidate.
-        List list = ListBuilder.toList(new FilterSpec(new CandidateSequence(StringUtils.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
+        List list = ListBuilder.toList(new FilterSpec(new CandidateSequence(StringsKt.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
         // The previous flag is set past page 0. The next flag needs candidates on a page that is
         // not the last.
         boolean z2 = this.pageIndex > 0;

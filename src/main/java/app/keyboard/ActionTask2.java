@@ -24,8 +24,7 @@ import app.result.Pair;
 import app.result.Unit;
 import app.setup.DispatchTask;
 import app.task.Task;
-import app.text.StringExt;
-import app.text.StringPrefixes;
+import kotlin.text.StringsKt;
 import R.DavBody;
 import R.DavEndpoint;
 import R.DavError;
@@ -296,8 +295,8 @@ public final class ActionTask2 implements Task {
                                 int n = array.length();
                                 for (int i = 0; i < n; i++) {
                                     JSONObject item = array.getJSONObject(i);
-                                    String text = StringExt.trim(item.optString("text")).toString();
-                                    String codeValue = StringExt.trim(item.optString("code")).toString().toLowerCase(Locale.ROOT);
+                                    String text = StringsKt.trim(item.optString("text")).toString();
+                                    String codeValue = StringsKt.trim(item.optString("code")).toString().toLowerCase(Locale.ROOT);
                                     // Entries with blank text are skipped silently and do not
                                     // count toward the 200 limit.
                                     if (text.length() != 0) {
@@ -309,9 +308,9 @@ public final class ActionTask2 implements Task {
                                                         .put("code", "AUTO_PINYIN_FAILED")
                                                         .put("message",
                                                         DictSupport.localize(activity,
-                                                        "「" + StringExt.take(8, text)
+                                                        "「" + t0.j_2.N0(8, text)
                                                         + "」含无法自动注音的字符，请手动填写输入码",
-                                                        "\"" + StringExt.take(8, text)
+                                                        "\"" + t0.j_2.N0(8, text)
                                                         + "\" needs a manual code (non-Han characters)"));
                                                 service.sendEvent(event);
                                                 // One entry that cannot be auto-coded aborts the
@@ -452,12 +451,12 @@ public final class ActionTask2 implements Task {
                 }
                 case 12: {
                     String name = this.payload;
-                    boolean hasPrefix = StringPrefixes.startsWith(name, false, "quickreply-backup-");
+                    boolean hasPrefix = t0.r_2.i0(name, false, "quickreply-backup-");
                     BackupController service = this.host;
                     // The name must carry the backup prefix, contain no '/', so it stays one path
                     // segment on the server, and be at most 128 characters before kind 2 fetches
                     // it.
-                    if (hasPrefix && !StringExt.containsChar(name, '/') && name.length() <= 128) {
+                    if (hasPrefix && !t0.j_2.l0(name, '/') && name.length() <= 128) {
                         service.runTask("restore", new ActionTask2(service, name, 2));
                     } else {
                         BackupController.sendWebDavResultDefault(service, "restore", false, "BAD_NAME", 8);
@@ -467,7 +466,7 @@ public final class ActionTask2 implements Task {
                 case 13: {
                     String value = this.payload;
                     if (value.equals("voice") || value.equals("none")
-                            || StringPrefixes.startsWith(value, false, "dsl:") && value.length() <= 132) {
+                            || t0.r_2.i0(value, false, "dsl:") && value.length() <= 132) {
                         BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("space_hold_tap", value)
@@ -501,13 +500,13 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 16: {
-                    String value = StringExt.trim(this.payload).toString();
+                    String value = StringsKt.trim(this.payload).toString();
                     if (value.length() > 8) {
-                        value = StringExt.take(8, value);
+                        value = t0.j_2.N0(8, value);
                     }
                     // Drop a high surrogate left dangling by the truncation
-                    while (value.length() > 0 && Character.isHighSurrogate(StringExt.lastChar(value))) {
-                        value = StringExt.dropLastChar(value);
+                    while (value.length() > 0 && Character.isHighSurrogate(StringsKt.last(value))) {
+                        value = t0.j_2.n0(value);
                     }
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
@@ -670,7 +669,7 @@ public final class ActionTask2 implements Task {
                             // Only the slot whose name equals the first 12 characters of the
                             // stored source hash goes through deleteBase. Any other slot directory
                             // is removed directly and reported as SLOT_DELETED.
-                            if (!Objects.equals(sourceSha != null ? StringExt.take(12, sourceSha) : null, slot)) {
+                            if (!Objects.equals(sourceSha != null ? t0.j_2.N0(12, sourceSha) : null, slot)) {
                                 FileStore.deleteRecursively(dir);
                                 JSONObject event = new JSONObject().put("type", "dictBaseDone")
                                         .put("code", "SLOT_DELETED").put("message", BaseDictManager.statusMessage(context, "SLOT_DELETED"));

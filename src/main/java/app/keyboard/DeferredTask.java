@@ -90,7 +90,7 @@ public final class DeferredTask implements l0.a_2 {
                     String phone = (String) this.argument;
                     u0.r_2 defaults = ApiClient.client;
                     // the phone number must be non-empty and carry no surrounding whitespace
-                    if (!C0.l_2.q(phone).equals(phone) || phone.length() <= 0) {
+                    if (!t0.j_2.P0(phone).equals(phone) || phone.length() <= 0) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     // This kind returns the post result instead of the unit value the other kinds

@@ -23,8 +23,7 @@ import org.json.JSONArray;
 import ranges.IndexIterator;
 import ranges.Slice;
 
-import text.Numbers;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.update.Blocklist;
 
@@ -108,7 +107,7 @@ public final class EngineStateUpdater implements Task {
                     quickReplyService.panelCompose = features.contains("panel-compose-v1");
                     // For example, "3.73.79" and "4.0.0" are supported. "3.73" has only two parts
                     // and "3.73.x" fails to parse, so both stay unsupported.
-                    List parts = StringUtils.split(str, new char[]{'.'});
+                    List parts = t0.j_2.G0(str, new char[]{'.'});
                     // Supported from engine version 3.73.79 on
                     boolean supported = false;
                     versionCheck:
@@ -116,7 +115,7 @@ public final class EngineStateUpdater implements Task {
                         ArrayList numbers = new ArrayList<>(CollectionSizes.sizeOrDefault(parts, 10));
                         Iterator partIt = parts.iterator();
                         while (partIt.hasNext()) {
-                            Integer number = Numbers.toIntOrNull((String) partIt.next());
+                            Integer number = StringsKt.toIntOrNull((String) partIt.next());
                             if (number == null) {
                                 // A non-numeric part leaves supported as false.
                                 break versionCheck;

@@ -47,9 +47,8 @@ import app.setup.DispatchTask;
 import app.setup.SettingFocusTask;
 import t0.c_2;
 import t0.d_2;
-import app.text.NumberParser;
+import kotlin.text.StringsKt;
 import t0.g_2;
-import app.text.StringExt;
 import app.text.StringUtils;
 import app.trace.ModelSource;
 import app.update.AppUpdater;
@@ -151,7 +150,7 @@ public final class KeyboardActionTask implements Task {
                                 String xml = body != null ? new String(body, t0.a_2.a) : "";
                                 Iterable entries;
                                 // An empty or blank body yields no entries rather than an error.
-                                if (StringUtils.isBlank(xml)) {
+                                if (StringsKt.isBlank(xml)) {
                                     entries = w_2.b_2;
                                 } else {
                                     ArrayList parsed = new ArrayList();
@@ -173,10 +172,10 @@ public final class KeyboardActionTask implements Task {
                                         if (hrefMatch != null) {
                                             String href = (String) ((c_2) hrefMatch.groups()).get(1);
                                             if (href != null) {
-                                                String trimmedHref = StringUtils.trim(href).toString();
+                                                String trimmedHref = StringsKt.trim(href).toString();
                                                 if (trimmedHref != null) {
                                                     // The file name is the last path segment of the href.
-                                                    String name = URLDecoder.decode(StringUtils.substringAfterLast(trimmedHref, '/', trimmedHref), "UTF-8");
+                                                    String name = URLDecoder.decode(StringsKt.substringAfterLast(trimmedHref, '/', trimmedHref), "UTF-8");
                                                     // An href ending in '/' gives an empty name, which
                                                     // drops the collection's own entry.
                                                     if (name.length() == 0) {
@@ -189,9 +188,9 @@ public final class KeyboardActionTask implements Task {
                                                     if (lengthMatch != null) {
                                                         String rawLength = (String) ((c_2) lengthMatch.groups()).get(1);
                                                         if (rawLength != null) {
-                                                            String trimmedLength = StringUtils.trim(rawLength).toString();
+                                                            String trimmedLength = StringsKt.trim(rawLength).toString();
                                                             if (trimmedLength != null) {
-                                                                Long parsedLength = NumberParser.parseLongOrNull(10, trimmedLength);
+                                                                Long parsedLength = t0.q_2.b0(10, trimmedLength);
                                                                 if (parsedLength != null) {
                                                                     size = parsedLength.longValue();
                                                                 }
@@ -210,7 +209,7 @@ public final class KeyboardActionTask implements Task {
                                                         if (modifiedMatch != null) {
                                                             String rawModified = (String) ((c_2) modifiedMatch.groups()).get(1);
                                                             if (rawModified != null) {
-                                                                String trimmedModified = StringUtils.trim(rawModified).toString();
+                                                                String trimmedModified = StringsKt.trim(rawModified).toString();
                                                                 if (trimmedModified != null) {
                                                                     modified = trimmedModified;
                                                                 }
@@ -228,7 +227,7 @@ public final class KeyboardActionTask implements Task {
                                     BackupEntry backupEntry = (BackupEntry) entry;
                                     // Only files named quickreply-backup-*.json are treated as
                                     // backups.
-                                    if (StringExt.startsWith(backupEntry.name, false, "quickreply-backup-") && StringExt.endsWith(backupEntry.name, ".json")) {
+                                    if (t0.r_2.i0(backupEntry.name, false, "quickreply-backup-") && t0.r_2.c0(backupEntry.name, ".json")) {
                                         backups.add(entry);
                                     }
                                 }
@@ -528,7 +527,7 @@ public final class KeyboardActionTask implements Task {
                                 if (metaList != null) {
                                     String truncatedLine = null;
                                     for (Object line : metaList) {
-                                        if (StringExt.startsWith((String) line, false, "truncated=")) {
+                                        if (t0.r_2.i0((String) line, false, "truncated=")) {
                                             truncatedLine = (String) line;
                                             break;
                                         }
@@ -594,7 +593,7 @@ public final class KeyboardActionTask implements Task {
                         for (Object line : events) {
                             // Counting past Integer.MAX_VALUE throws instead of wrapping to a
                             // negative count.
-                            if (StringUtils.contains((String) line, " js heartbeat ") && ++heartbeats < 0) {
+                            if (t0.j_2.m0((String) line, " js heartbeat ") && ++heartbeats < 0) {
                                 throw new ArithmeticException("Count overflow has happened.");
                             }
                         }
@@ -608,7 +607,7 @@ public final class KeyboardActionTask implements Task {
                         ArrayList elidedNumbers = new ArrayList();
                         ArrayList heartbeatLines = new ArrayList();
                         for (Object line : events) {
-                            if (StringUtils.contains((String) line, " js heartbeat ")) {
+                            if (t0.j_2.m0((String) line, " js heartbeat ")) {
                                 heartbeatLines.add(line);
                             }
                         }
@@ -617,7 +616,7 @@ public final class KeyboardActionTask implements Task {
                         HashSet lastHeartbeats = CollectionUtils2.toSet(CollectionUtils2.takeLast(heartbeatLines, 10));
                         boolean seenHeartbeat = false;
                         for (String line : (List<String>) events) {
-                            if (!StringUtils.contains(line, " js heartbeat ")) {
+                            if (!t0.j_2.m0(line, " js heartbeat ")) {
                                 kept.add(line);
                                 continue;
                             }
@@ -631,7 +630,7 @@ public final class KeyboardActionTask implements Task {
                                 String digits;
                                 Integer parsedNumber;
                                 if (numberMatch != null && (digits = (String) ((c_2) numberMatch.groups()).get(1)) != null
-                                        && (parsedNumber = NumberParser.parseIntOrNull(digits)) != null) {
+                                        && (parsedNumber = StringsKt.toIntOrNull(digits)) != null) {
                                     number = parsedNumber;
                                 } else {
                                     // A heartbeat line with no parsable #number counts as 0 in the
@@ -647,7 +646,7 @@ public final class KeyboardActionTask implements Task {
                         if (!elidedNumbers.isEmpty()) {
                             int firstHeartbeat = -1;
                             for (int index = 0; index < kept.size(); index++) {
-                                if (StringUtils.contains((String) kept.get(index), " js heartbeat ")) {
+                                if (t0.j_2.m0((String) kept.get(index), " js heartbeat ")) {
                                     firstHeartbeat = index;
                                     break;
                                 }
@@ -718,7 +717,7 @@ public final class KeyboardActionTask implements Task {
                         // lines.
                         String encoded = Base64.encodeToString(attachment.bytes, 2);
                         List heading = Ranges.single("--- tombstone " + attachment.name + " bytes=" + attachment.bytes.length + " sha256=" + attachment.sha256 + " truncated=" + attachment.truncated + " base64 ---");
-                        MutableCollections.addAll(CollectionUtils2.plus(heading, StringUtils.chunked(120, encoded)), attachmentLines);
+                        MutableCollections.addAll(CollectionUtils2.plus(heading, t0.j_2.k0(120, encoded)), attachmentLines);
                     }
                     String exportText = CollectionUtils2.joinToString(CollectionUtils2.plus(CollectionUtils2.plus(header, events), attachmentLines), "\n", null, null, 62);
                     String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
@@ -759,7 +758,7 @@ public final class KeyboardActionTask implements Task {
                                 }
                             }
                             String customBase = config.customBase;
-                            if (!StringUtils.isBlank(customBase)) {
+                            if (!StringsKt.isBlank(customBase)) {
                                 probes.add(new Triple("custom", customBase, "handwriting/handwriting-metainfo.json"));
                             }
                             // With no probes the started flag is reset so a later run can start,

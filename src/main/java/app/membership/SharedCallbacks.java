@@ -58,7 +58,7 @@ import menu.PostAction;
 
 import app.setup.LoadCallback;
 
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import threads.RejectPolicy;
@@ -213,7 +213,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
     // Reads the whole response body and returns the elapsed time in milliseconds, or null on failure.
     public Long measureProbeLatency(String base, String path) {
         m0.g_2.e(base, "base");
-        String url = StringUtils.trimEnd(base, '/') + "/" + (path == null ? "" : path);
+        String url = StringsKt.trimEnd(base, '/') + "/" + (path == null ? "" : path);
         // The start time is taken before the connection opens, so the result includes connect time
         // as well as body transfer.
         long nanoTime = System.nanoTime();
@@ -335,7 +335,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                 if (textBeforeCursor != null) {
                     String string = textBeforeCursor.toString();
                     // Extend by one char so a surrogate pair at the start is not cut in half.
-                    if (string.length() > 0 && Character.isLowSurrogate(StringUtils.lastChar(string))) {
+                    if (string.length() > 0 && Character.isLowSurrogate(StringsKt.last(string))) {
                         // Asks for one char more than the first read.
                         CharSequence textBeforeCursor2 = currentInputConnection.getTextBeforeCursor(257, 0);
                         if (textBeforeCursor2 != null) {
@@ -343,7 +343,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                             // The longer text is kept only if it is exactly one char longer,
                             // starts with the first read, and does not end in a low surrogate.
                             // Otherwise the 256-char read stands.
-                            if (string2.length() == string.length() + 1 && StringExt.startsWith(string2, string) && !Character.isLowSurrogate(StringUtils.lastChar(string2))) {
+                            if (string2.length() == string.length() + 1 && StringUtils.startsWith(string2, string) && !Character.isLowSurrogate(StringsKt.last(string2))) {
                                 string = string2;
                             }
                         }
@@ -476,12 +476,12 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         ((BackupController) this.target).lastPercent.set(-1);
         // A null or blank error counts as success. On failure, a recorded download error's code
         // and message win. Otherwise the raw text is sent with MODEL_DOWNLOAD_FAILED.
-        if (error != null && !StringUtils.isBlank(error)) {
+        if (error != null && !StringsKt.isBlank(error)) {
             ModelDownloadError downloadError = ((BackupController) this.target).errors.find(id);
             ((BackupController) this.target).reportError(id, downloadError != null ? downloadError.code : "MODEL_DOWNLOAD_FAILED", downloadError != null ? downloadError.detail : error);
         }
         ((BackupController) this.target).pushState();
-        if (error == null || StringUtils.isBlank(error)) {
+        if (error == null || StringsKt.isBlank(error)) {
             BackupController backupController = (BackupController) this.target;
             backupController.getClass();
             Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");

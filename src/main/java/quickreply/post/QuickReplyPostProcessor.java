@@ -32,7 +32,7 @@ import app.collections.MatchSequence;
 import Y.c_2;
 
 import t0.d_2;
-import app.text.StringHelpers;
+import kotlin.text.StringsKt;
 import t0.g_2;
 
 import app.auth.QuickReplyStore;
@@ -125,7 +125,7 @@ public final class QuickReplyPostProcessor
         // The order matters. Trimming and whitespace collapse come first, lowercasing uses
         // Locale.ENGLISH so the device locale cannot change letters, and the replacements run last
         // in iteration order, each on the previous one's output.
-        String t = StringHelpers.trim(text).toString();
+        String t = StringsKt.trim(text).toString();
         String s = TextRules.whitespace.nativePattern.matcher(t).replaceAll(" ");
         Locale locale = Locale.ENGLISH;
         String s2 = s.toLowerCase(locale);
@@ -397,7 +397,7 @@ public final class QuickReplyPostProcessor
     public final String formatAsr(String text) {
         String s = normalize(text);
         // Blank input returns "" without running ITN or punctuation.
-        if (StringHelpers.isBlank(s)) {
+        if (StringsKt.isBlank(s)) {
             return "";
         }
         if (((Context) this.primary).getSharedPreferences("quickreply_asr", 0).getBoolean("asr_number_itn", false)) {
@@ -494,8 +494,8 @@ public final class QuickReplyPostProcessor
                             // stays KEEP. Inside this block, break decide leaves the decision as
                             // KEEP, break convert falls through to CONVERT, and reaching the end
                             // of the inner checks sets OPEN.
-                            if (numeralLength != 2 || !StringHelpers.containsChar("\u4e00\u4e8c\u4e24\u4e09\u56db\u4e94", numeral.charAt(0))
-                                    || !StringHelpers.containsChar("\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d", numeral.charAt(1))) {
+                            if (numeralLength != 2 || !t0.j_2.l0("\u4e00\u4e8c\u4e24\u4e09\u56db\u4e94", numeral.charAt(0))
+                                    || !t0.j_2.l0("\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d", numeral.charAt(1))) {
                                 if (numeral.length() <= 2) {
                                     char first = numeral.charAt(0);
                                     Character last;
@@ -520,9 +520,9 @@ public final class QuickReplyPostProcessor
                                                     || beforePrevious == null || !digitValues.containsKey(beforePrevious))
                                                     && (previous == null || previous.charValue() != '\u4e4b'
                                                     || beforePrevious == null || beforePrevious.charValue() != '\u5206')) {
-                                                if (previous != null && StringHelpers.containsChar("\u5468\u793c\u661f", previous)
+                                                if (previous != null && t0.j_2.l0("\u5468\u793c\u661f", previous)
                                                         && (numeral.length() == 1
-                                                        && StringHelpers.containsChar("\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u65e5\u5929",
+                                                        && t0.j_2.l0("\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u65e5\u5929",
                                                         numeral.charAt(0)) || numeral.equals("\u5341\u4e00"))) {
                                                     break decide;
                                                 }
@@ -535,7 +535,7 @@ public final class QuickReplyPostProcessor
                                                     }
                                                 }
                                                 if (previous != null
-                                                        && StringHelpers.containsChar("\u814a\u6b63\u521d\u5927", previous)) {
+                                                        && t0.j_2.l0("\u814a\u6b63\u521d\u5927", previous)) {
                                                     break decide;
                                                 }
                                                 EnterAction openDecision = EnterAction.OPEN;
@@ -543,12 +543,12 @@ public final class QuickReplyPostProcessor
                                                         && (next == null || next.charValue() != '\u5206')
                                                         && (next == null || next.charValue() != '\u5c3a')) {
                                                     if (next != null
-                                                            && StringHelpers.containsChar("\u5e74\u6708\u65e5\u53f7", next)) {
+                                                            && t0.j_2.l0("\u5e74\u6708\u65e5\u53f7", next)) {
                                                         break convert;
                                                     }
                                                     boolean hasScale = false;
                                                     for (int k = 0; k < numeral.length(); k++) {
-                                                        if (StringHelpers.containsChar("\u5341\u767e\u5343\u4e07\u4ebf", numeral.charAt(k))) {
+                                                        if (t0.j_2.l0("\u5341\u767e\u5343\u4e07\u4ebf", numeral.charAt(k))) {
                                                             hasScale = true;
                                                             break;
                                                         }
@@ -594,7 +594,7 @@ public final class QuickReplyPostProcessor
                                                 decision = openDecision;
                                                 break decide;
                                             }
-                                        } else if (numeral.length() == 1 && StringHelpers.containsChar("\u767e\u5343\u4e07", numeral.charAt(0))) {
+                                        } else if (numeral.length() == 1 && t0.j_2.l0("\u767e\u5343\u4e07", numeral.charAt(0))) {
                                             break decide;
                                         }
                                     }
@@ -647,15 +647,15 @@ public final class QuickReplyPostProcessor
                                         // XL and XR pair the nearest outside char with the
                                         // numeral's first or last char.
                                         if (left.length() > 0) {
-                                            features.add("XL:" + StringHelpers.lastChar(left) + "[" + StringHelpers.takeFirst(1, candidate) + "]");
+                                            features.add("XL:" + StringsKt.last(left) + "[" + t0.j_2.N0(1, candidate) + "]");
                                         }
                                         if (right.length() > 0) {
-                                            features.add("XR:[" + StringHelpers.takeLast(1, candidate) + "]" + StringHelpers.firstChar(right));
+                                            features.add("XR:[" + t0.j_2.O0(1, candidate) + "]" + StringsKt.first(right));
                                         }
                                         // Lengths above 6 share one feature.
                                         features.add("S:len" + Math.min(candidate.length(), 6));
-                                        features.add("S:head" + StringHelpers.firstChar(candidate));
-                                        features.add("S:tail" + StringHelpers.lastChar(candidate));
+                                        features.add("S:head" + StringsKt.first(candidate));
+                                        features.add("S:tail" + StringsKt.last(candidate));
                                         for (int k = 0; k < candidate.length(); k++) {
                                             char charAt = candidate.charAt(k);
                                             if (NumberLexicon.largeUnits.contains(charAt)) {
@@ -683,11 +683,11 @@ public final class QuickReplyPostProcessor
                                             features.add("S:bi".concat(bigram));
                                         }
                                         if (right.length() > 0) {
-                                            features.add("S+R1:" + StringHelpers.takeLast(1, candidate) + StringHelpers.firstChar(right));
-                                            features.add("R1:" + StringHelpers.firstChar(right));
+                                            features.add("S+R1:" + t0.j_2.O0(1, candidate) + StringsKt.first(right));
+                                            features.add("R1:" + StringsKt.first(right));
                                         }
                                         if (left.length() > 0) {
-                                            features.add("L1:" + StringHelpers.lastChar(left));
+                                            features.add("L1:" + StringsKt.last(left));
                                         }
                                         HashMap dictionary = NumberLexicon.lexicon;
                                         if (dictionary != null) {
@@ -725,7 +725,7 @@ public final class QuickReplyPostProcessor
                                                             // numeral's length.
                                                             int extra = word.length() - (end - start);
                                                             String position = extra == 0 ? "E"
-                                                                    : StringHelpers.indexOf(s, word, 0, 6) < start ? "L" : "R";
+                                                                    : t0.j_2.t0(s, word, 0, 6) < start ? "L" : "R";
                                                             int extDigitCount = 0;
                                                             while (bucket >= 10) {
                                                                 bucket /= 10;
@@ -792,14 +792,14 @@ public final class QuickReplyPostProcessor
         // A missing model, a null result or a blank result all fall back to s, the text after
         // number rewriting.
         if (punctuation != null && (punctuated = punctuation.addPunctuation(s)) != null) {
-            result = StringHelpers.trim(punctuated).toString();
+            result = StringsKt.trim(punctuated).toString();
         } else {
             result = null;
         }
         if (result == null) {
             result = "";
         }
-        if (StringHelpers.isBlank(result)) {
+        if (StringsKt.isBlank(result)) {
             result = s;
         }
         // Remove whitespace that punctuation inserted around literals found in the input.
@@ -819,16 +819,16 @@ public final class QuickReplyPostProcessor
         // The preference is read on every call, so a change applies to the next result without a
         // restart. Mode 0 is MODE_PRIVATE.
         if (((Context) this.primary).getSharedPreferences("quickreply_asr", 0).getBoolean("strip_final_period", true)) {
-            result = StringHelpers.trim(result).toString();
+            result = StringsKt.trim(result).toString();
             if (result.length() != 0) {
                 if (TextRules.endsWithPunctuation.containsMatchIn(result)) {
-                    if (StringHelpers.containsChar(".\u3002", StringHelpers.lastChar(result))) {
-                        result = StringHelpers.trimEnd(StringHelpers.dropLastChar(result)).toString();
+                    if (t0.j_2.l0(".\u3002", StringsKt.last(result))) {
+                        result = StringsKt.trimEnd(t0.j_2.n0(result)).toString();
                     }
                 } else {
                     Locale locale = Locale.ENGLISH;
                     String lower = result.toLowerCase(locale);
-                    if (StringHelpers.containsChar("\u5417\u5462\u4e48", StringHelpers.lastChar(result))) {
+                    if (t0.j_2.l0("\u5417\u5462\u4e48", StringsKt.last(result))) {
                         result = result.concat("\uff1f");
                     } else if (TextRules.englishQuestion.containsMatchIn(lower)) {
                         result = result.concat("?");
