@@ -1,6 +1,7 @@
 // Replaces kotlin.collections.CollectionsKt (shrunk name Y.m_2); each member hands on to kotlin-stdlib.
 // r0/s0 (plus) give the ArrayList that kotlin-stdlib builds. p0 is joinToString's "$default" form:
-// bits of mask name the arguments left at their default.
+// bits of mask name the arguments left at their default (1 separator, 2 prefix, 4 postfix, 32
+// transform); the third argument is the first of prefix and postfix that is given.
 package Y;
 
 import java.util.ArrayList;
@@ -28,17 +29,21 @@ public final class m_2 {
         return CollectionsKt.getOrNull(list, index);
     }
 
-    public static String p0(Iterable iterable, CharSequence separator, CharSequence prefix, Function1 transform, int mask) {
+    public static String p0(Iterable iterable, CharSequence separator, CharSequence third, Function1 transform, int mask) {
+        CharSequence prefix = "";
+        CharSequence postfix = "";
+        if ((mask & 2) == 0) {
+            prefix = third;
+        } else if ((mask & 4) == 0) {
+            postfix = third;
+        }
         if ((mask & 1) != 0) {
             separator = ", ";
-        }
-        if ((mask & 2) != 0) {
-            prefix = "";
         }
         if ((mask & 32) != 0) {
             transform = null;
         }
-        return CollectionsKt.joinToString(iterable, separator, prefix, "", -1, "...", transform);
+        return CollectionsKt.joinToString(iterable, separator, prefix, postfix, -1, "...", transform);
     }
 
     public static ArrayList r0(Collection collection, Iterable elements) {

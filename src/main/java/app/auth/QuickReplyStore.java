@@ -10,7 +10,6 @@ import app.keyboard.TaskRunner;
 import app.result.SynchronizedLazy;
 
 
-import app.collections.CollectionUtils2;
 
 import emojidata.MetadataEntry;
 import emojidata.MetadataTable;
@@ -344,7 +343,7 @@ public final class QuickReplyStore {
             // Writes back, asynchronously through apply, only when filling in codes actually
             // changed something.
             if (!arrayList.equals(parseLexiconEntries)) {
-                ((SharedPreferences) this.favoritesPrefs).edit().putString("items", CollectionUtils2.joinToString(arrayList, "\n", null, new TextTransforms(16), 30)).apply();
+                ((SharedPreferences) this.favoritesPrefs).edit().putString("items", Y.m_2.p0(arrayList, "\n", null, new TextTransforms(16), 30)).apply();
             }
         }
         return arrayList;
@@ -380,7 +379,7 @@ public final class QuickReplyStore {
                     arrayList.add(panelItem);
                 }
             }
-            ((SharedPreferences) this.favoritesPrefs).edit().putString("items", CollectionUtils2.joinToString(arrayList, "\n", null, new TextTransforms(16), 30)).commit();
+            ((SharedPreferences) this.favoritesPrefs).edit().putString("items", Y.m_2.p0(arrayList, "\n", null, new TextTransforms(16), 30)).commit();
         }
         // Listeners run outside the prefs lock, so a listener that calls loadItems does not hold
         // it during its own work.

@@ -35,12 +35,8 @@ import quickreply.post.QuickReplyPostProcessor;
 
 import app.strings.StringConcat;
 
-import util.ArrayUtils;
-import app.util.IoHelpers.ArrayUtils2;
-import app.util.IoHelpers.CollectionUtils;
-import app.collections.CollectionUtils2;
-import IoHelpers.EmptyLists;
-import app.util.IoHelpers.ListSorts;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import IoHelpers.Ranges;
 
 import app.core.ByteSink;
@@ -215,12 +211,12 @@ public abstract class SpeechHotwordUtilsKt {
         }
         fis.close();
         byte[] bArrDigest = digest.digest();
-        return ArrayUtils.toHexString(bArrDigest, new TextLambda(11));
+        return Y.j_2.a0(bArrDigest, new TextLambda(11));
     }
 
     public static String sha256Hex(byte[] bytes) throws NoSuchAlgorithmException {
         byte[] bArrDigest = MessageDigest.getInstance("SHA-256").digest(bytes);
-        return ArrayUtils.toHexString(bArrDigest, new TextLambda(0));
+        return Y.j_2.a0(bArrDigest, new TextLambda(0));
     }
 
     public static String fileSha256Quiet(File file) {
@@ -245,7 +241,7 @@ public abstract class SpeechHotwordUtilsKt {
             }
             fis.close();
             byte[] bArrDigest = digest.digest();
-            return ArrayUtils.toHexString(bArrDigest, new TextLambda(12));
+            return Y.j_2.a0(bArrDigest, new TextLambda(12));
         } catch (Throwable th3) {
             throw sneakyThrow(th3);
         }
@@ -374,7 +370,7 @@ public abstract class SpeechHotwordUtilsKt {
             for (Object item : ((JsonArray) node).items) {
                 int next = index + 1;
                 if (index < 0) {
-                    ArrayUtils2.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 DegradeState child = (DegradeState) item;
@@ -391,10 +387,10 @@ public abstract class SpeechHotwordUtilsKt {
             throw new NoWhenBranchError();
         }
         sb.append('{');
-        for (Object item : CollectionUtils2.sortedWith(((JsonObject) node).entries, new ByValueComparator())) {
+        for (Object item : CollectionsKt.sortedWith(((JsonObject) node).entries, new ByValueComparator())) {
             int next = index + 1;
             if (index < 0) {
-                ArrayUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Pair pair = (Pair) item;
@@ -460,7 +456,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static List generateVariants(String root) {
-        List list = EmptyLists.EMPTY;
+        List list = Y.w_2.b_2;
         if (root.length() >= 2) {
             ArrayList ambiguous = new ArrayList();
             for (int i = 0; i < root.length(); i++) {
@@ -473,7 +469,7 @@ public abstract class SpeechHotwordUtilsKt {
                 int combos = 1;
                 for (Object element : ambiguous) {
                     int pos = ((Number) element).intValue();
-                    combos *= ((char[]) CollectionUtils.getValue((Map) FrenchSpellEngine.diacriticVariants, root.charAt(pos))).length + 1;
+                    combos *= ((char[]) MapsKt.getValue((Map) FrenchSpellEngine.diacriticVariants, root.charAt(pos))).length + 1;
                 }
                 if (combos <= 625) {
                     ArrayList variants = new ArrayList(combos);
@@ -481,7 +477,7 @@ public abstract class SpeechHotwordUtilsKt {
                     char[] buf = root.toCharArray();
                     fillVariants(ambiguous, variants, buf, root, 0);
                     variants.remove(root);
-                    ListSorts.sortWith(list, AssetReader.compareBy(new TextTransforms(8), new TextTransforms(9)));
+                    CollectionsKt.sortWith(list, AssetReader.compareBy(new TextTransforms(8), new TextTransforms(9)));
                 }
             }
         }
@@ -497,7 +493,7 @@ public abstract class SpeechHotwordUtilsKt {
         int pos = ((Number) objGet).intValue();
         char orig = root.charAt(pos);
         fillVariants(positions, results, buf, root, idx + 1);
-        for (char alt : (char[]) CollectionUtils.getValue((Map) FrenchSpellEngine.diacriticVariants, orig)) {
+        for (char alt : (char[]) MapsKt.getValue((Map) FrenchSpellEngine.diacriticVariants, orig)) {
             buf[pos] = alt;
             fillVariants(positions, results, buf, root, idx + 1);
         }
@@ -547,7 +543,7 @@ public abstract class SpeechHotwordUtilsKt {
         Iterable values = groups.values();
         for (List list : (Iterable<List>) values) {
             if (list.size() > 1) {
-                ListSorts.sortWith(list, new FileSortComparator(3));
+                CollectionsKt.sortWith(list, new FileSortComparator(3));
             }
         }
         return groups;
@@ -564,7 +560,7 @@ public abstract class SpeechHotwordUtilsKt {
         if (mutableList.isEmpty()) {
             return null;
         }
-        ListSorts.sortWith(mutableList, AssetReader.compareBy(new TextTransforms(5), new TextTransforms(6), new TextTransforms(7)));
+        CollectionsKt.sortWith(mutableList, AssetReader.compareBy(new TextTransforms(5), new TextTransforms(6), new TextTransforms(7)));
         int size = mutableList.size();
         String[] normalized2 = new String[size];
         for (int i = 0; i < size; i++) {
@@ -761,7 +757,7 @@ public abstract class SpeechHotwordUtilsKt {
         Charset charset = Charsets.UTF_8;
         ArrayList lines = new ArrayList();
         FileStore.readLines(file, charset, new LineCollector(lines, 0));
-        if (!Intrinsics.areEqual(CollectionUtils2.first(lines), "QUICK_REPLY_PREFIX_V1")) {
+        if (!Intrinsics.areEqual(CollectionsKt.first(lines), "QUICK_REPLY_PREFIX_V1")) {
             String message = "invalid prefix index: " + file;
             throw new IllegalArgumentException(message);
         }
@@ -956,7 +952,7 @@ public abstract class SpeechHotwordUtilsKt {
             int lineNumber = index + 1;
             ParsedHotwordLine parsed = null;
             if (index < 0) {
-                ArrayUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String line = (String) obj;

@@ -1,7 +1,6 @@
 package app.dict2;
 
 import app.keyboard.FunctionDispatch;
-import app.util.ByteArrays;
 
 import android.content.Context;
 
@@ -102,7 +101,7 @@ public final class AssetLoader implements Function0<Object> {
                         // The digest covers the raw bytes as read, so whitespace or key-order
                         // changes in the file change it.
                         byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-                        String digestText = ByteArrays.join(digest, new TextTransforms(1));
+                        String digestText = Y.j_2.a0(digest, new TextTransforms(1));
                         parsed = new ParsedManifest(digestText, entries);
                     } catch (Throwable t) {
                         parsed = new Result.Failure(t);

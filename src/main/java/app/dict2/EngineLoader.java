@@ -3,7 +3,6 @@ package app.dict2;
 import app.keyboard.ClipState;
 import app.keyboard.NamedThreadFactory2;
 import app.setup.DispatchTask;
-import app.util.EmptyValues;
 
 import android.content.Context;
 
@@ -23,7 +22,7 @@ public abstract class EngineLoader {
     static {
         ClipState initial = new ClipState();
         initial.status = LoadState.NOT_READY;
-        initial.value = EmptyValues.EMPTY;
+        initial.value = Y.w_2.b_2;
         state = initial;
         // A single thread runs load tasks one at a time, in submission order.
         loader = Executors.newSingleThreadExecutor(new NamedThreadFactory2(9));

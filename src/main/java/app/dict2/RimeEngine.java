@@ -21,8 +21,7 @@ import app.dict.DictSupport;
 import app.keyboard.DebugLog;
 import kotlin.jvm.internal.Intrinsics;
 import IoHelpers.Ranges;
-import IoHelpers.EmptyLists;
-import IoHelpers.CollectionUtils3;
+import kotlin.collections.CollectionsKt;
 import IoHelpers.IterableSeq;
 import IoHelpers.CharIndexSeq;
 import IoHelpers.IndexedChar;
@@ -75,7 +74,7 @@ public final class RimeEngine extends BaseEngine {
         Intrinsics.checkNotNullParameter(str, "schemaId");
         this.schemaId = str;
         this.appContext = context.getApplicationContext();
-        this.composition = new EngineSnapshot("", "", EmptyLists.EMPTY, false, false, null, 0, 0, 192);
+        this.composition = new EngineSnapshot("", "", Y.w_2.b_2, false, false, null, 0, 0, 192);
         // -1 means the cursor sits after the last input key.
         this.cursorPos = -1;
         this.candidateIndex = new HashMap();
@@ -426,7 +425,7 @@ public final class RimeEngine extends BaseEngine {
         List listSplitByString;
         if (str3.length() == 0) {
             IterableSeq iterableSeq = new IterableSeq(StringUtils.splitByDelimiters(strOptString, strArr));
-            ArrayList arrayList = new ArrayList(CollectionUtils3.collectionSizeOrDefault(iterableSeq, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSeq, 10));
             listSplitByString = arrayList;
             Iterator iterator = iterableSeq.iterator();
             while (((SplitIterator) iterator).hasNext()) {
@@ -488,7 +487,7 @@ public final class RimeEngine extends BaseEngine {
             this.pageIndex = 0;
             jSONObject = new JSONObject(NativeSmoke.rimeContextAtPage(this.session, 0, this.cursorPos));
             if (jSONObject.optInt("code", -1) != 0) {
-                return new EngineSnapshot("", "", EmptyLists.EMPTY, false, false, null, 0, 0, 192);
+                return new EngineSnapshot("", "", Y.w_2.b_2, false, false, null, 0, 0, 192);
             }
         }
         // The reported page number drives candidate ids. A missing value defaults to pageIndex and

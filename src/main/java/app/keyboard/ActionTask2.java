@@ -11,7 +11,7 @@ import app.auth.BackupResult;
 import app.auth.DemoCode;
 import app.auth.MemberManager;
 import app.auth.PendingCode;
-import app.collections.Lists;
+import kotlin.collections.CollectionsKt;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.dict2.DoublePinyinSchemes;
@@ -269,7 +269,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 6: {
-                    List modes = Lists.listOf(new String[]{"auto", "light", "dark"});
+                    List modes = CollectionsKt.listOf(new String[]{"auto", "light", "dark"});
                     String value = this.payload;
                     if (modes.contains(value)) {
                         BackupController service = this.host;
@@ -698,7 +698,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 24: {
-                    List layouts = Lists.listOf(new String[]{"26", "14"});
+                    List layouts = CollectionsKt.listOf(new String[]{"26", "14"});
                     String value = this.payload;
                     if (layouts.contains(value)) {
                         BackupController service = this.host;

@@ -45,7 +45,7 @@ import app.recreate.Recreator;
 import kotlin.jvm.internal.Intrinsics;
 import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import app.util.LoaderCallback;
 
 import kotlin.jvm.functions.Function1;
@@ -113,7 +113,7 @@ public final class DispatchTask implements Runnable {
                                 final FileOutputStream stream = new FileOutputStream(file, true);
                                 try {
                                     // The whole batch goes out in one UTF-8 write and one flush.
-                                    final byte[] bytes = CollectionUtils2.joinToString(batch, "\n", "\n", new TextLambda(4), 26).getBytes(t0.a_2.a);
+                                    final byte[] bytes = Y.m_2.p0(batch, "\n", "\n", new TextLambda(4), 26).getBytes(t0.a_2.a);
                                     Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                     stream.write(bytes);
                                     stream.flush();
@@ -129,8 +129,8 @@ public final class DispatchTask implements Runnable {
                                     // lineCount grows by one per entry; at 3990, a batch of 20
                                     // makes 4010, so the file is cut to its last 2000 lines and
                                     // the count becomes the number actually kept.
-                                    final List<String> kept = CollectionUtils2.takeLast(FileStore.readLines(file), 2000);
-                                    FileStore.writeText(file, CollectionUtils2.joinToString(kept, "\n", "\n", null, 58));
+                                    final List<String> kept = CollectionsKt.takeLast(FileStore.readLines(file), 2000);
+                                    FileStore.writeText(file, Y.m_2.p0(kept, "\n", "\n", null, 58));
                                     source.lineCount = kept.size();
                                 }
                                 // syncAction runs only when at least one entry in the batch has a

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
 
-import collections.CollectionSizes;
 import Y.w_2;
 import collections.Ranges;
 
@@ -71,7 +70,7 @@ public final class EngineStateUpdater implements Task {
                 // list with the empty default instead of failing.
                 JSONArray jSONArray = new JSONArray(str2);
                 Slice indices = Ranges.until(0, jSONArray.length());
-                ArrayList arrayList = new ArrayList<>(CollectionSizes.sizeOrDefault(indices, 10));
+                ArrayList arrayList = new ArrayList<>(Y.o_2.c0(indices, 10));
                 parsed = arrayList;
                 Iterator it = indices.iterator();
                 while (((IndexIterator) it).hasMore) {
@@ -112,7 +111,7 @@ public final class EngineStateUpdater implements Task {
                     boolean supported = false;
                     versionCheck:
                     if (parts.size() == 3) {
-                        ArrayList numbers = new ArrayList<>(CollectionSizes.sizeOrDefault(parts, 10));
+                        ArrayList numbers = new ArrayList<>(Y.o_2.c0(parts, 10));
                         Iterator partIt = parts.iterator();
                         while (partIt.hasNext()) {
                             Integer number = StringsKt.toIntOrNull((String) partIt.next());

@@ -93,7 +93,7 @@ public final class KeyActionTask implements l0.a_2 {
                         // The resolver picks arrow keys or the queued path per connection and
                         // current time.
                         if (quickReplyService.cursorModeResolver.chooseSnapshotMode(currentInputConnection, SystemClock.elapsedRealtime()) == SnapshotMode.NATIVE_ARROWS) {
-                            QuickReplyService.sendArrowKeys(currentInputConnection, CollectionsUtil.RangeUtil.splitSteps(amount));
+                            QuickReplyService.sendArrowKeys(currentInputConnection, kotlin.collections.CollectionsKt.listOf(amount));
                         } else {
                             ArrayDeque arrayDeque = quickReplyService.pendingCursorMoves;
                             m0.g_2.e(arrayDeque, "<this>");

@@ -26,8 +26,8 @@ import com.quickreply.ime.SetupActivity;
 
 import app.auth.AccountSession;
 import app.auth.MemberManager;
-import util.ArrayUtils;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 import Y.w_2;
 import app.collections.MutableCollections;
 import app.collections.Ranges;
@@ -127,7 +127,7 @@ public final class KeyboardActionTask implements Task {
                     LinkedHashMap backupsByName = new LinkedHashMap();
                     DavError davError = null;
                     // Both the base URL and the root URL are listed, and their backups are merged.
-                    for (String url : (List<String>) ArrayUtils.asList(new String[]{WebDavClient.baseUrl(davEndpoint), davEndpoint.rootUrl()})) {
+                    for (String url : (List<String>) ArraysKt.asList(new String[]{WebDavClient.baseUrl(davEndpoint), davEndpoint.rootUrl()})) {
                         // Depth "1" asks for the collection and its direct children only, as
                         // WebDAV PROPFIND defines.
                         DavResult result = WebDavClient.executeWithRedirects(webDavClient, davEndpoint, "PROPFIND", url, "1", null, false, 112);
@@ -260,7 +260,7 @@ public final class KeyboardActionTask implements Task {
                     }
                     Collection values = backupsByName.values();
                     // The merged entries are ordered by BackupEntryComparator before returning.
-                    return new DavSuccess(CollectionUtils2.sortedWith(values, new BackupEntryComparator()));
+                    return new DavSuccess(CollectionsKt.sortedWith(values, new BackupEntryComparator()));
                 }
                 case 3:
                     this.host.pushState();
@@ -570,10 +570,10 @@ public final class KeyboardActionTask implements Task {
                     // The event snapshot and the touch incident are read under one lock so they
                     // describe the same moment.
                     synchronized (DebugLog.lock) {
-                        events = CollectionUtils2.snapshot(DebugLog.events);
+                        events = Y.m_2.A0(DebugLog.events);
                         touchLines = DebugLog.touchIncident;
                     }
-                    HashSet knownEvents = CollectionUtils2.toSet(events);
+                    HashSet knownEvents = CollectionsKt.toHashSet(events);
                     ArrayList missing = new ArrayList();
                     for (Object sourceName : sourceNames) {
                         if (!knownEvents.contains((String) sourceName)) {
@@ -583,7 +583,7 @@ public final class KeyboardActionTask implements Task {
                     // Names from the model source that never appear in the snapshot are placed
                     // before all events.
                     if (!missing.isEmpty()) {
-                        events = CollectionUtils2.plus(missing, events);
+                        events = Y.m_2.r0(missing, events);
                     }
                     int heartbeats;
                     if (events.isEmpty()) {
@@ -613,7 +613,7 @@ public final class KeyboardActionTask implements Task {
                         }
                         // The last ten are matched by text. An earlier heartbeat whose text equals
                         // one of them is kept too, so the elided list can end up empty.
-                        HashSet lastHeartbeats = CollectionUtils2.toSet(CollectionUtils2.takeLast(heartbeatLines, 10));
+                        HashSet lastHeartbeats = CollectionsKt.toHashSet(CollectionsKt.takeLast(heartbeatLines, 10));
                         boolean seenHeartbeat = false;
                         for (String line : (List<String>) events) {
                             if (!t0.j_2.m0(line, " js heartbeat ")) {
@@ -655,15 +655,15 @@ public final class KeyboardActionTask implements Task {
                             // here and the summary line goes directly after it.
                             int insertAt = firstHeartbeat + 1;
                             int elidedCount = elidedNumbers.size();
-                            List sorted = CollectionUtils2.sorted(elidedNumbers);
+                            List sorted = CollectionsKt.sorted(elidedNumbers);
                             ArrayList ranges = new ArrayList();
                             // sorted is not empty here because elidedNumbers was checked above.
-                            int rangeStart = ((Number) CollectionUtils2.first(sorted)).intValue();
+                            int rangeStart = ((Number) CollectionsKt.first(sorted)).intValue();
                             int rangeEnd = rangeStart;
                             // Consecutive numbers fold into ranges: sorted [3,4,5,7,9,10] gives
                             // "3-5,7,9-10". A repeated number is not consecutive, so [4,4] gives
                             // "4,4".
-                            for (Object value : CollectionUtils2.drop(sorted, 1)) {
+                            for (Object value : CollectionsKt.drop(sorted, 1)) {
                                 int number = ((Number) value).intValue();
                                 if (number == rangeEnd + 1) {
                                     rangeEnd = number;
@@ -674,7 +674,7 @@ public final class KeyboardActionTask implements Task {
                                 }
                             }
                             ranges.add(rangeStart == rangeEnd ? String.valueOf(rangeStart) : rangeStart + "-" + rangeEnd);
-                            kept.add(insertAt, "… " + elidedCount + " heartbeat lines elided (#" + CollectionUtils2.joinToString(ranges, ",", null, null, 62) + ")");
+                            kept.add(insertAt, "… " + elidedCount + " heartbeat lines elided (#" + Y.m_2.p0(ranges, ",", null, null, 62) + ")");
                         }
                         events = kept;
                     }
@@ -685,7 +685,7 @@ public final class KeyboardActionTask implements Task {
                         try {
                             File touchFile = DebugLog.touchFile;
                             if (touchFile != null) {
-                                loaded = CollectionUtils2.takeLast(FileStore.readLines(touchFile), 900);
+                                loaded = CollectionsKt.takeLast(FileStore.readLines(touchFile), 900);
                             } else {
                                 loaded = null;
                             }
@@ -698,7 +698,7 @@ public final class KeyboardActionTask implements Task {
                     if (!touchLines.isEmpty()) {
                         // The touch incident follows the events, framed by a start and an end
                         // marker line.
-                        events = CollectionUtils2.plus(CollectionUtils2.plus(CollectionUtils2.plus(events, Ranges.single("--- last touch incident (frozen, may repeat recent events) ---")), touchLines), Ranges.single("--- end touch incident ---"));
+                        events = Y.m_2.r0(Y.m_2.r0(Y.m_2.r0(events, CollectionsKt.listOf("--- last touch incident (frozen, may repeat recent events) ---")), touchLines), CollectionsKt.listOf("--- end touch incident ---"));
                     }
                     String title = B0.b.h("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                     String versionInfo = "app=1.4.29 keyboard=" + backupController.keyboardVersion() + " android=" + Build.VERSION.SDK_INT + " device=" + Build.MODEL;
@@ -709,17 +709,17 @@ public final class KeyboardActionTask implements Task {
                     }
                     // The header gives both the logged event count and the exported line count.
                     // They differ after heartbeat elision and the added lines.
-                    List header = ArrayUtils.asList(new String[]{title, versionInfo, versionLine, "events=" + eventCount + " logged, " + events.size() + " lines exported", "--- events ---"});
+                    List header = ArraysKt.asList(new String[]{title, versionInfo, versionLine, "events=" + eventCount + " logged, " + events.size() + " lines exported", "--- events ---"});
                     ArrayList attachmentLines = new ArrayList();
                     for (Attachment attachment : (Iterable<Attachment>) attachments) {
                         // Each attachment becomes a heading with name, size, SHA-256 and
                         // truncation state, followed by its Base64 text cut into 120-character
                         // lines.
                         String encoded = Base64.encodeToString(attachment.bytes, 2);
-                        List heading = Ranges.single("--- tombstone " + attachment.name + " bytes=" + attachment.bytes.length + " sha256=" + attachment.sha256 + " truncated=" + attachment.truncated + " base64 ---");
-                        MutableCollections.addAll(CollectionUtils2.plus(heading, t0.j_2.k0(120, encoded)), attachmentLines);
+                        List heading = CollectionsKt.listOf("--- tombstone " + attachment.name + " bytes=" + attachment.bytes.length + " sha256=" + attachment.sha256 + " truncated=" + attachment.truncated + " base64 ---");
+                        MutableCollections.addAll(Y.m_2.r0(heading, t0.j_2.k0(120, encoded)), attachmentLines);
                     }
-                    String exportText = CollectionUtils2.joinToString(CollectionUtils2.plus(CollectionUtils2.plus(header, events), attachmentLines), "\n", null, null, 62);
+                    String exportText = Y.m_2.p0(Y.m_2.r0(Y.m_2.r0(header, events), attachmentLines), "\n", null, null, 62);
                     String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
                     File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), B0.b.i("quickreply-diagnostics-", stamp, ".txt"));
                     File parentFile = exportFile.getParentFile();
@@ -750,7 +750,7 @@ public final class KeyboardActionTask implements Task {
                                 // the first listed model; with no model, no server probe is added.
                                 ModelSpec model = speedTester.roleLookup().findByRole("asr-streaming");
                                 if (model == null) {
-                                    model = (ModelSpec) CollectionUtils2.firstOrNull((List) speedTester.roleLookup().roles);
+                                    model = (ModelSpec) CollectionsKt.firstOrNull((List) speedTester.roleLookup().roles);
                                 }
                                 String modelId = model != null ? model.id : null;
                                 if (modelId != null) {

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import IoHelpers.Ranges;
 import kotlin.jvm.internal.Intrinsics;
 import app.dict.DictSupport;
@@ -104,7 +104,7 @@ public final class PrefWriteTask implements Task {
                         int value = this.value;
                         // Only values listed in bubbleLingerValues are stored. Others are ignored
                         // without an error.
-                        if (ArrayUtils.contains(allowed, value)) {
+                        if (ArraysKt.contains(allowed, value)) {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("bubble_linger_ms", value).commit();
@@ -297,7 +297,7 @@ public final class PrefWriteTask implements Task {
                         // Only these four values are stored. Others are ignored.
                         int[] allowed = {-1, 1, 3, 5};
                         int value = this.value;
-                        if (ArrayUtils.contains(allowed, value)) {
+                        if (ArraysKt.contains(allowed, value)) {
                             BackupController controller = this.controller;
                             SetupActivity activity = controller.activity;
                             activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("english_pos", value).commit();

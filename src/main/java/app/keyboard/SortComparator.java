@@ -31,7 +31,7 @@ public final class SortComparator implements Comparator {
             case 2:
                 return X.f.j(((ApplicationExitInfo) obj).getTimestamp(), ((ApplicationExitInfo) obj2).getTimestamp());
             default:
-                return X.f.j((Float) ((Y.z_2) obj2).b, (Float) ((Y.z_2) obj).b);
+                return X.f.j((Float) ((IoHelpers.IndexedChar) obj2).value, (Float) ((IoHelpers.IndexedChar) obj).value);
         }
     }
 }

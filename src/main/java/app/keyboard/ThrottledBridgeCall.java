@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.functions.Task;
 import kotlin.jvm.internal.Intrinsics;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 public final class ThrottledBridgeCall implements Task {
     public final String expected;
@@ -37,7 +37,7 @@ public final class ThrottledBridgeCall implements Task {
                 QuickReplyService service = limiter.service;
                 // drop call times older than one second
                 while (!service.bridgeCallTimes.isEmpty()) {
-                    final Object first = CollectionUtils2.first(service.bridgeCallTimes);
+                    final Object first = CollectionsKt.first(service.bridgeCallTimes);
                     Intrinsics.checkNotNullExpressionValue(first, "first(...)");
                     // Times exactly 1000 ms old are kept in the window.
                     if ((elapsed - ((Number) first).longValue()) <= 1000) {

@@ -65,7 +65,7 @@ import threads.RejectPolicy;
 
 import timer.TimerQueue;
 
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import IoHelpers.Ranges;
 
 import widget.MenuPresenter;
@@ -388,7 +388,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             byte[] encrypted = cipher.doFinal(bytes);
             m0.g_2.d(encrypted, "doFinal(...)");
             // File layout is IV followed by ciphertext with the GCM tag appended.
-            byte[] sealed = ArrayUtils.concat(iv, encrypted);
+            byte[] sealed = Y.j_2.b0(iv, encrypted);
             AtomicFile atomicFile = (AtomicFile) this.target;
             FileOutputStream fileOutputStream = atomicFile.startWrite();
             try {
@@ -698,7 +698,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         // All addresses are returned, in the resolver's order.
         InetAddress[] allByName = ((NetworkModelClient) this.target).network.getAllByName(hostname);
         m0.g_2.d(allByName, "getAllByName(...)");
-        return ArrayUtils.asList(allByName);
+        return ArraysKt.asList(allByName);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

@@ -25,8 +25,7 @@ import app.dict2.NumberLexicon;
 import app.update.Ed25519Verifier;
 
 
-import app.collections.ArrayHelpers;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import app.collections.MatchSequence;
 
 import Y.c_2;
@@ -226,7 +225,7 @@ public final class QuickReplyPostProcessor
         List sortedWith;
         // Lists of zero or one element are stored as given, without sorting.
         if (list.size() > 1) {
-            sortedWith = CollectionUtils2.sortedWith(list, new FileOrderComparator(new FileSortComparator(1), 1));
+            sortedWith = CollectionsKt.sortedWith(list, new FileOrderComparator(new FileSortComparator(1), 1));
         } else {
             sortedWith = list;
         }
@@ -527,7 +526,7 @@ public final class QuickReplyPostProcessor
                                                     break decide;
                                                 }
                                                 if (start >= 2) {
-                                                    List list = ArrayHelpers.listOf(new String[]{"\u519c\u5386", "\u6b63\u6708",
+                                                    List list = CollectionsKt.listOf(new String[]{"\u519c\u5386", "\u6b63\u6708",
                                                             "\u814a\u6708"});
                                                     String before = s.substring(start - 2, start);
                                                     if (list.contains(before)) {
@@ -622,7 +621,7 @@ public final class QuickReplyPostProcessor
                                         ArrayList features = new ArrayList<>(128);
                                         sides[0] = new app.result.Pair(left, "L");
                                         sides[1] = new app.result.Pair(right, "R");
-                                        for (app.result.Pair side : (List<app.result.Pair>) ArrayHelpers.listOf(sides)) {
+                                        for (app.result.Pair side : (List<app.result.Pair>) CollectionsKt.listOf(sides)) {
                                             String context = (String) side.first;
                                             String tag = (String) side.second;
                                             // Each side window yields all n-grams for n = 1..3,
