@@ -1,12 +1,12 @@
 // Replaces the iterator of kotlin.text's DelimitedRangesSequence under the renamed name
-// Text.SplitIterator: hands out the ranges of text between the delimiters (ranges.IntRange),
+// Text.SplitIterator: hands out the ranges of text between the delimiters (kotlin.ranges.IntRange),
 // finding at each step the earliest delimiter, the first listed winning a tie.
 package Text;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 public final class SplitIterator implements Iterator {
     private final String text;

@@ -1,9 +1,9 @@
 // Replaces kotlin.text.StringsKt under the renamed name app.text.StringUtils: the forms the code calls
 // with Kotlin's default arguments left out (startsWith, replaceChar = replace of a char,
 // substringAfter/substringBefore with the text itself when the delimiter is missing; splitByDelimiters
-// gives the ranges between the delimiters as a sequence, splitByString splits by one string); hands
-// on to kotlin-stdlib where it can. The other StringsKt calls go to kotlin.text.StringsKt itself or to
-// the shrunk t0.j_2, t0.r_2 and t0.q_2.
+// gives the ranges between the delimiters as a sequence of kotlin.ranges.IntRange, splitByString
+// splits by one string); hands on to kotlin-stdlib where it can. The other StringsKt calls go to
+// kotlin.text.StringsKt itself or to the shrunk t0.j_2, t0.r_2 and t0.q_2.
 package app.text;
 
 import java.util.Iterator;
@@ -11,7 +11,6 @@ import java.util.List;
 
 import kotlin.sequences.Sequence;
 import kotlin.text.StringsKt;
-import ranges.IntRange;
 
 public final class StringUtils {
     private StringUtils() {
@@ -40,10 +39,6 @@ public final class StringUtils {
                 return new Text.SplitIterator(text, delimiters);
             }
         };
-    }
-
-    public static String substring(String text, IntRange range) {
-        return text.substring(range.first, range.last + 1);
     }
 
     public static List splitByString(String text, String delimiter) {

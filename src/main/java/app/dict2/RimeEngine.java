@@ -32,9 +32,7 @@ import Text.SplitIterator;
 import Stream.ListBuilder;
 import Stream.FilterSpec;
 import Seq.CandidateSequence;
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 import errors.NoWhenBranchError;
 
 /**
@@ -200,12 +198,12 @@ public final class RimeEngine extends BaseEngine {
                         }
                     }
                     // then backspace the replaced keys, walking back from the edit end
-                    Iterator it2 = new IntProgression(t9ReadingEditFindFuzzyMatch.end, t9ReadingEditFindFuzzyMatch.start + 1, -1).iterator();
-                    while (((IntProgressionIterator) it2).hasNext) {
+                    Iterator it2 = new q0.d_2(t9ReadingEditFindFuzzyMatch.end, t9ReadingEditFindFuzzyMatch.start + 1, -1).iterator();
+                    while (((q0.e_2) it2).d) {
                         // Inserted keys sit before the replaced ones, so positions shift by the
                         // replacement length. Start 2, end 4 and a 2-key replacement backspace at
                         // 6, then at 5.
-                        int iA = ((IntProgressionIterator) it2).nextInt() + t9ReadingEditFindFuzzyMatch.replacement.length();
+                        int iA = ((q0.e_2) it2).a() + t9ReadingEditFindFuzzyMatch.replacement.length();
                         // Each backspace must return a count one lower, again with bit 24 set.
                         length--;
                         if (NativeSmoke.rimeProcessAt(this.session, iA, 65288, 0) != (length | 16777216)) {
@@ -429,7 +427,7 @@ public final class RimeEngine extends BaseEngine {
             listSplitByString = arrayList;
             Iterator iterator = iterableSeq.iterator();
             while (((SplitIterator) iterator).hasNext()) {
-                arrayList.add(StringUtils.substring(strOptString, (IntRange) ((SplitIterator) iterator).next()));
+                arrayList.add(StringsKt.substring(strOptString, (IntRange) ((SplitIterator) iterator).next()));
             }
         } else {
             // Candidates arrive one per line.

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewParent;
 
 import Y.w_2;
-import collections.Ranges;
 
 import com.quickreply.ime.QuickReplyService;
 
@@ -19,8 +18,6 @@ import java.util.Set;
 import org.json.JSONArray;
 
 
-import ranges.IndexIterator;
-import ranges.Slice;
 
 import kotlin.text.StringsKt;
 
@@ -69,12 +66,12 @@ public final class EngineStateUpdater implements Task {
                 // Any parse error, such as malformed JSON or a missing entry, replaces the whole
                 // list with the empty default instead of failing.
                 JSONArray jSONArray = new JSONArray(str2);
-                Slice indices = Ranges.until(0, jSONArray.length());
+                q0.f indices = Y.b.X(0, jSONArray.length());
                 ArrayList arrayList = new ArrayList<>(Y.o_2.c0(indices, 10));
                 parsed = arrayList;
                 Iterator it = indices.iterator();
-                while (((IndexIterator) it).hasMore) {
-                    arrayList.add(jSONArray.getString(((IndexIterator) it).nextIndex()));
+                while (((q0.e_2) it).d) {
+                    arrayList.add(jSONArray.getString(((q0.e_2) it).a()));
                 }
             } catch (Throwable th) {
                 parsed = new app.result.Failure(th);
