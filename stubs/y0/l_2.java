@@ -1,10 +1,12 @@
 // Replaces okhttp3.internal.connection.RealConnectionPool (obfuscated y0.l_2) as the code reads it:
 // d = the connections (y0.k_2, kept in step with the real pool by an EventListener), b_2 = the cleanup
-// queue. The real okhttp3.ConnectionPool does the pooling.
+// queue. The real okhttp3.ConnectionPool does the pooling; built on the shared task runner (as
+// ConnectionPool() builds it), it keeps 5 idle connections for 5 minutes.
 package y0;
 
 import java.net.Socket;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Connection;
@@ -17,6 +19,10 @@ public final class l_2 {
     public l_2(okhttp3.ConnectionPool pool) {
         this.pool = pool;
         this.b_2 = new CleanupQueue(pool);
+    }
+
+    public l_2(defaults.Defaults runner) {
+        this(new okhttp3.ConnectionPool(5, 5L, TimeUnit.MINUTES));
     }
 
     private k_2 find(Connection connection, boolean create) {

@@ -1,30 +1,9 @@
-// Replaces kotlin-stdlib statics merged under the renamed name app.result.AssetReader (= X.f):
-// ByteStreamsKt.readBytes (readAll), ComparisonsKt.compareBy, and RegexKt's findNext (matchAt), with
-// androidx.emoji2's DefaultEmojiCompatConfig.create (openFontProvider).
+// Replaces androidx.emoji2's DefaultEmojiCompatConfig.create (openFontProvider) under the renamed name
+// app.result.AssetReader.
 package app.result;
-
-import java.io.InputStream;
-import java.util.Comparator;
-import java.util.regex.Matcher;
-
-import kotlin.comparisons.ComparisonsKt;
-import kotlin.io.ByteStreamsKt;
-import kotlin.jvm.functions.Function1;
 
 public final class AssetReader {
     private AssetReader() {
-    }
-
-    public static byte[] readAll(InputStream stream) {
-        return ByteStreamsKt.readBytes(stream);
-    }
-
-    public static Comparator compareBy(Function1... selectors) {
-        return ComparisonsKt.compareBy(selectors);
-    }
-
-    public static t0.d_2 matchAt(Matcher matcher, int from, CharSequence input) {
-        return X.f.d(matcher, from, input);
     }
 
     /**

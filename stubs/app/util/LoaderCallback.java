@@ -1,8 +1,7 @@
 // Replaces androidx.emoji2's EmojiCompat.MetadataRepoLoaderCallback (onLoaded/onFailed) merged, as the
-// shrinker left it, with static helpers: kotlin.io.CloseableKt.closeFinally, the font file mapping
-// of androidx.core's TypefaceCompatUtil.mmap and androidx.emoji2's MetadataListReader.read
-// (readMetadata). app.io.Ranges and Y.b are the same class under further names, so each extends this
-// one.
+// shrinker left it, with static helpers: the font file mapping of androidx.core's
+// TypefaceCompatUtil.mmap and androidx.emoji2's MetadataListReader.read (readMetadata). app.io.Ranges
+// and Y.b are the same class under further names, so each extends this one.
 package app.util;
 
 import android.content.ContentResolver;
@@ -10,23 +9,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-
-import kotlin.io.CloseableKt;
 
 public abstract class LoaderCallback {
     /** store is the loaded metadata repository (app.auth.QuickReplyStore). */
     public abstract void onLoaded(Object store);
 
     public abstract void onFailed(Throwable throwable);
-
-    public static void closeFinally(Closeable closeable, Throwable cause) {
-        CloseableKt.closeFinally(closeable, cause);
-    }
 
     /** Maps the file behind uri read-only; null when it cannot be opened. */
     public static MappedByteBuffer mapFile(Context context, Uri uri) {

@@ -24,7 +24,7 @@ import app.update.JsonObject;
 import app.update.JsonString;
 import app.update.UpdateException;
 
-import app.result.AssetReader;
+import kotlin.comparisons.ComparisonsKt;
 import app.result.Failure;
 import app.result.Pair;
 
@@ -37,14 +37,14 @@ import app.strings.StringConcat;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import IoHelpers.Ranges;
+import kotlin.io.CloseableKt;
 
 import app.core.ByteSink;
 import app.core.LineSource;
 import app.core.TimeoutQueue;
 import app.core.TrieKey;
 
-import app.io.FileStore;
+import kotlin.io.FilesKt;
 import app.io.Seq.LineCollector;
 
 import app.stream.Stream.ListBuilder;
@@ -58,7 +58,6 @@ import app.compat.TextCompat;
 
 import app.layout.TextLayoutParams;
 
-import errors.NoWhenBranchError;
 
 import app.prefs.AppPrefs;
 
@@ -206,7 +205,7 @@ public abstract class SpeechHotwordUtilsKt {
             try {
                 throw th;
             } finally {
-                Ranges.closeFinally(fis, th);
+                CloseableKt.closeFinally(fis, th);
             }
         }
         fis.close();
@@ -236,7 +235,7 @@ public abstract class SpeechHotwordUtilsKt {
                 try {
                     throw th;
                 } finally {
-                    Ranges.closeFinally(fis, th);
+                    CloseableKt.closeFinally(fis, th);
                 }
             }
             fis.close();
@@ -302,12 +301,12 @@ public abstract class SpeechHotwordUtilsKt {
         InputStream inputStreamOpen = context.getAssets().open("asr-hotwords/bpe.vocab");
         byte[] bArrReadAll;
         try {
-            bArrReadAll = AssetReader.readAll(inputStreamOpen);
+            bArrReadAll = X.f.G(inputStreamOpen);
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                Ranges.closeFinally(inputStreamOpen, th);
+                CloseableKt.closeFinally(inputStreamOpen, th);
             }
         }
         inputStreamOpen.close();
@@ -324,9 +323,9 @@ public abstract class SpeechHotwordUtilsKt {
         File dest = new File(context.getFilesDir(), "asr-hotwords/bpe.vocab");
         File parentFile = dest.getParentFile();
         parentFile.mkdirs();
-        if (!dest.isFile() || !sha256Hex(FileStore.readBytes(dest)).equals("")) {
+        if (!dest.isFile() || !sha256Hex(FilesKt.readBytes(dest)).equals("")) {
             File tmp = new File(dest.getParentFile(), "bpe.vocab.tmp");
-            FileStore.writeBytes(tmp, bArrReadAll);
+            FilesKt.writeBytes(tmp, bArrReadAll);
             if (!tmp.renameTo(dest)) {
                 throw new IllegalStateException("");
             }
@@ -384,7 +383,7 @@ public abstract class SpeechHotwordUtilsKt {
             return;
         }
         if (!(node instanceof JsonObject)) {
-            throw new NoWhenBranchError();
+            throw new L.c_2();
         }
         sb.append('{');
         for (Object item : CollectionsKt.sortedWith(((JsonObject) node).entries, new ByValueComparator())) {
@@ -477,7 +476,7 @@ public abstract class SpeechHotwordUtilsKt {
                     char[] buf = root.toCharArray();
                     fillVariants(ambiguous, variants, buf, root, 0);
                     variants.remove(root);
-                    CollectionsKt.sortWith(list, AssetReader.compareBy(new TextTransforms(8), new TextTransforms(9)));
+                    CollectionsKt.sortWith(list, ComparisonsKt.compareBy(new TextTransforms(8), new TextTransforms(9)));
                 }
             }
         }
@@ -560,7 +559,7 @@ public abstract class SpeechHotwordUtilsKt {
         if (mutableList.isEmpty()) {
             return null;
         }
-        CollectionsKt.sortWith(mutableList, AssetReader.compareBy(new TextTransforms(5), new TextTransforms(6), new TextTransforms(7)));
+        CollectionsKt.sortWith(mutableList, ComparisonsKt.compareBy(new TextTransforms(5), new TextTransforms(6), new TextTransforms(7)));
         int size = mutableList.size();
         String[] normalized2 = new String[size];
         for (int i = 0; i < size; i++) {
@@ -756,7 +755,7 @@ public abstract class SpeechHotwordUtilsKt {
     public static WordList loadPrefixIndex(File file) {
         Charset charset = Charsets.UTF_8;
         ArrayList lines = new ArrayList();
-        FileStore.readLines(file, charset, new LineCollector(lines, 0));
+        FilesKt.forEachLine(file, charset, new LineCollector(lines, 0));
         if (!Intrinsics.areEqual(CollectionsKt.first(lines), "QUICK_REPLY_PREFIX_V1")) {
             String message = "invalid prefix index: " + file;
             throw new IllegalArgumentException(message);
@@ -895,7 +894,7 @@ public abstract class SpeechHotwordUtilsKt {
                             String value2 = unescapeField((String) parts.get(3));
                             String value3 = unescapeField((String) parts.get(2));
                             Integer rawRank = StringsKt.toIntOrNull(StringsKt.trim((String) parts.get(4)).toString());
-                            int rank = rawRank != null ? Ranges.coerceIn(rawRank.intValue(), 1, 99) : 1;
+                            int rank = rawRank != null ? Y.b.p(rawRank.intValue(), 1, 99) : 1;
                             entry = new PanelItem(rank, timestamp2, id3, value2, value3);
                             break;
                         }
@@ -925,7 +924,7 @@ public abstract class SpeechHotwordUtilsKt {
     public static final Integer parseByteOrNull(String str) {
         Integer value = StringsKt.toIntOrNull(str);
         if (value != null) {
-            return Ranges.coerceIn(value, 0, 255);
+            return Y.b.p(value, 0, 255);
         }
         return null;
     }
@@ -1137,18 +1136,18 @@ public abstract class SpeechHotwordUtilsKt {
             InputStream inputStreamOpen = context.getAssets().open("asr-model/tokens.txt");
             byte[] bArrReadAll;
             try {
-                bArrReadAll = AssetReader.readAll(inputStreamOpen);
+                bArrReadAll = X.f.G(inputStreamOpen);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    Ranges.closeFinally(inputStreamOpen, th);
+                    CloseableKt.closeFinally(inputStreamOpen, th);
                 }
             }
             inputStreamOpen.close();
             return bArrReadAll;
         }
-        return FileStore.readBytes(new File(DictSupport.resolvePath(loc, "asr-model/tokens.txt")));
+        return FilesKt.readBytes(new File(DictSupport.resolvePath(loc, "asr-model/tokens.txt")));
     }
 
     public abstract int getCapacity();

@@ -16,10 +16,10 @@ public final class NumberLexicon {
 	public static volatile HashMap lexicon;       // token -> value
 	public static volatile HashMap model;         // hash slot -> weight
 	public static volatile float bias;
-	public static final Set largeUnits = IoHelpers.Ranges.setOf(new Character[]{
+	public static final Set largeUnits = kotlin.collections.SetsKt.setOf(new Character[]{
 			Character.valueOf('十'), Character.valueOf('百'), Character.valueOf('千'),
 			Character.valueOf('万'), Character.valueOf('亿')});
-	public static final Set digits = IoHelpers.Ranges.setOf(new Character[]{
+	public static final Set digits = kotlin.collections.SetsKt.setOf(new Character[]{
 			Character.valueOf('零'), Character.valueOf('一'), Character.valueOf('二'),
 			Character.valueOf('两'), Character.valueOf('三'), Character.valueOf('四'),
 			Character.valueOf('五'), Character.valueOf('六'), Character.valueOf('七'),
@@ -38,7 +38,7 @@ public final class NumberLexicon {
 				int len = data.readUnsignedShort();
 				byte[] raw = new byte[len];
 				data.readFully(raw);
-				String key = new String(raw, Text.Encodings.UTF_8);
+				String key = new String(raw, kotlin.text.Charsets.UTF_8);
 				int value = data.readInt();
 				// A repeated key keeps the last value read.
 				map.put(key, Integer.valueOf(value));
@@ -48,7 +48,7 @@ public final class NumberLexicon {
 			try {
 				throw e;
 			} finally {
-				IoHelpers.Ranges.closeFinally(data, e);
+				kotlin.io.CloseableKt.closeFinally(data, e);
 			}
 		}
 		// Reached only after every read succeeded, since the failure path closes the stream
@@ -81,7 +81,7 @@ public final class NumberLexicon {
 			try {
 				throw e;
 			} finally {
-				IoHelpers.Ranges.closeFinally(data, e);
+				kotlin.io.CloseableKt.closeFinally(data, e);
 			}
 		}
 		data.close();

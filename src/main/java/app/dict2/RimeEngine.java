@@ -20,7 +20,6 @@ import app.dict.SpeechHotwordUtilsKt;
 import app.dict.DictSupport;
 import app.keyboard.DebugLog;
 import kotlin.jvm.internal.Intrinsics;
-import IoHelpers.Ranges;
 import kotlin.collections.CollectionsKt;
 import IoHelpers.IterableSeq;
 import IoHelpers.CharIndexSeq;
@@ -29,11 +28,10 @@ import IoHelpers.SeqIterator;
 import app.text.StringUtils;
 import kotlin.text.StringsKt;
 import Text.SplitIterator;
-import Stream.ListBuilder;
+import kotlin.sequences.SequencesKt;
 import Stream.FilterSpec;
 import Seq.CandidateSequence;
 import kotlin.ranges.IntRange;
-import errors.NoWhenBranchError;
 
 /**
  * Input engine over one native session. Every session call holds sessionLock, which is static and
@@ -149,7 +147,7 @@ public final class RimeEngine extends BaseEngine {
                 // Clamped to 0..inputKeyLength, and landing on the end is stored as -1. With 6
                 // keys and the cursor unset, steps -2 gives 4; from 4, steps +3 clamps to 6 and
                 // becomes -1.
-                int iClamp = Ranges.clamp(i4 + ((MovePreeditCursor) command).steps, 0, this.inputKeyLength);
+                int iClamp = Y.b.p(i4 + ((MovePreeditCursor) command).steps, 0, this.inputKeyLength);
                 this.cursorPos = iClamp < this.inputKeyLength ? iClamp : -1;
                 EngineSnapshot engineSnapshotBuildComposition2 = buildComposition(null);
                 this.composition = engineSnapshotBuildComposition2;
@@ -372,7 +370,7 @@ public final class RimeEngine extends BaseEngine {
         } else {
             // Any other command type throws.
             if (!command.equals(ActionStale.INSTANCE)) {
-                throw new NoWhenBranchError();
+                throw new L.c_2();
             }
             return new RejectedResult(EngineStatus.STALE_STAMP);
         }
@@ -519,7 +517,7 @@ public final class RimeEngine extends BaseEngine {
         Intrinsics.checkNotNullExpressionValue(strOptString2, "optString(...)");
         // CandidateFactory records each line in candidateIndex and candidateText as it is turned
         // into a Candidate.
-        List list = ListBuilder.toList(new FilterSpec(new CandidateSequence(StringsKt.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
+        List list = SequencesKt.toList(new FilterSpec(new CandidateSequence(StringsKt.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
         // The previous flag is set past page 0. The next flag needs candidates on a page that is
         // not the last.
         boolean z2 = this.pageIndex > 0;

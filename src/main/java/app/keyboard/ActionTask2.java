@@ -17,7 +17,7 @@ import app.dict2.BaseDictManager;
 import app.dict2.DoublePinyinSchemes;
 import app.dict2.ImeState;
 import app.dict2.PhraseManager;
-import app.io.FileStore;
+import kotlin.io.FilesKt;
 import app.membership.SharedCallbacks;
 import app.random.CodeGenerators;
 import app.result.Pair;
@@ -436,9 +436,9 @@ public final class ActionTask2 implements Task {
                             }
                             speedTester.pending.remove(model.id);
                             speedTester.removeModel(model.id);
-                            FileStore.deleteRecursively(new File(speedTester.modelDir(), model.firstFileName()));
-                            FileStore.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
-                            FileStore.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
+                            FilesKt.deleteRecursively(new File(speedTester.modelDir(), model.firstFileName()));
+                            FilesKt.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
+                            FilesKt.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
                         }
                         service.pushState();
                         Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");
@@ -670,7 +670,7 @@ public final class ActionTask2 implements Task {
                             // stored source hash goes through deleteBase. Any other slot directory
                             // is removed directly and reported as SLOT_DELETED.
                             if (!Objects.equals(sourceSha != null ? t0.j_2.N0(12, sourceSha) : null, slot)) {
-                                FileStore.deleteRecursively(dir);
+                                FilesKt.deleteRecursively(dir);
                                 JSONObject event = new JSONObject().put("type", "dictBaseDone")
                                         .put("code", "SLOT_DELETED").put("message", BaseDictManager.statusMessage(context, "SLOT_DELETED"));
                                 sendBaseDictStatus.invoke(event);

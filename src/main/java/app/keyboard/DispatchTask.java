@@ -47,6 +47,7 @@ import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
 import kotlin.collections.CollectionsKt;
 import app.util.LoaderCallback;
+import kotlin.io.CloseableKt;
 
 import kotlin.jvm.functions.Function1;
 
@@ -120,7 +121,7 @@ public final class DispatchTask implements Runnable {
                                 } catch (Throwable t) {
                                     // Closes the stream, keeps the original throwable as primary,
                                     // then rethrows it.
-                                    LoaderCallback.closeFinally(stream, t);
+                                    CloseableKt.closeFinally(stream, t);
                                     throw t;
                                 }
                                 stream.close();
@@ -130,7 +131,7 @@ public final class DispatchTask implements Runnable {
                                     // makes 4010, so the file is cut to its last 2000 lines and
                                     // the count becomes the number actually kept.
                                     final List<String> kept = CollectionsKt.takeLast(FileStore.readLines(file), 2000);
-                                    FileStore.writeText(file, Y.m_2.p0(kept, "\n", "\n", null, 58));
+                                    i0.m_2.X(file, Y.m_2.p0(kept, "\n", "\n", null, 58));
                                     source.lineCount = kept.size();
                                 }
                                 // syncAction runs only when at least one entry in the batch has a
@@ -149,7 +150,7 @@ public final class DispatchTask implements Runnable {
                                     try {
                                         ((Function1) source.syncAction).invoke(syncStream);
                                     } catch (Throwable t) {
-                                        LoaderCallback.closeFinally(syncStream, t);
+                                        CloseableKt.closeFinally(syncStream, t);
                                         throw t;
                                     }
                                     syncStream.close();

@@ -7,7 +7,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.Set;
 
-import IoHelpers.Ranges;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,7 +20,7 @@ public final class HttpDownloader implements ModelConnector {
      * Only 301, 302, 303, 307 and 308 are followed. Every other status, including errors, is
      * returned to the caller.
      */
-    public static final Set REDIRECT_CODES = Ranges.setOf(new Integer[]{
+    public static final Set REDIRECT_CODES = SetsKt.setOf(new Integer[]{
             HttpURLConnection.HTTP_MOVED_PERM,
             HttpURLConnection.HTTP_MOVED_TEMP,
             303,

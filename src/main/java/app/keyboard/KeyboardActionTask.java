@@ -37,8 +37,8 @@ import app.dict2.ImeState;
 import app.dict2.PhraseManager;
 import app.functions.Task;
 import app.io.FileStore;
+import kotlin.io.FilesKt;
 import app.membership.SharedCallbacks;
-import app.result.AssetReader;
 import app.result.Failure;
 import app.result.ResultUtils;
 import app.result.Triple;
@@ -109,7 +109,7 @@ public final class KeyboardActionTask implements Task {
                     // Deletion holds the lock on AssetFiles.FONTS, so it is serialized with any
                     // other code synchronized on that object.
                     synchronized (AssetFiles.FONTS) {
-                        FileStore.deleteRecursively(new File(context.getFilesDir(), "fonts/keyboard"));
+                        FilesKt.deleteRecursively(new File(context.getFilesDir(), "fonts/keyboard"));
                     }
                     // setPackage restricts the broadcast to this app's own package.
                     backupController.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(backupController.activity.getPackageName()));
@@ -168,7 +168,7 @@ public final class KeyboardActionTask implements Task {
                                         Matcher response = ((d_2) responses.next()).matcher;
                                         String group = response.group();
                                         Matcher hrefMatcher = hrefPattern.matcher(group);
-                                        d_2 hrefMatch = AssetReader.matchAt(hrefMatcher, 0, group);
+                                        d_2 hrefMatch = X.f.d(hrefMatcher, 0, group);
                                         if (hrefMatch != null) {
                                             String href = (String) ((c_2) hrefMatch.groups()).get(1);
                                             if (href != null) {
@@ -183,7 +183,7 @@ public final class KeyboardActionTask implements Task {
                                                     }
                                                     String group2 = response.group();
                                                     Matcher lengthMatcher = lengthPattern.matcher(group2);
-                                                    d_2 lengthMatch = AssetReader.matchAt(lengthMatcher, 0, group2);
+                                                    d_2 lengthMatch = X.f.d(lengthMatcher, 0, group2);
                                                     long size = -1L;
                                                     if (lengthMatch != null) {
                                                         String rawLength = (String) ((c_2) lengthMatch.groups()).get(1);
@@ -202,7 +202,7 @@ public final class KeyboardActionTask implements Task {
                                                     if (size >= 0L) {
                                                         String group3 = response.group();
                                                         Matcher modifiedMatcher = modifiedPattern.matcher(group3);
-                                                        d_2 modifiedMatch = AssetReader.matchAt(modifiedMatcher, 0, group3);
+                                                        d_2 modifiedMatch = X.f.d(modifiedMatcher, 0, group3);
                                                         // The last-modified text stays empty when the tag is
                                                         // absent.
                                                         String modified = "";
@@ -504,7 +504,7 @@ public final class KeyboardActionTask implements Task {
                             }
                             Object outcome;
                             try {
-                                byte[] bytes = FileStore.readBytes(traceFile);
+                                byte[] bytes = FilesKt.readBytes(traceFile);
                                 // The file may have grown since length() was read. A read larger
                                 // than the remaining budget is rejected here and logged as a read
                                 // omission, not a budget one.
@@ -625,7 +625,7 @@ public final class KeyboardActionTask implements Task {
                             // has been added.
                             if (seenHeartbeat && !lastHeartbeats.contains(line)) {
                                 Matcher numberMatcher = Pattern.compile("#(\\d+)").matcher(line);
-                                d_2 numberMatch = AssetReader.matchAt(numberMatcher, 0, line);
+                                d_2 numberMatch = X.f.d(numberMatcher, 0, line);
                                 int number;
                                 String digits;
                                 Integer parsedNumber;
@@ -728,7 +728,7 @@ public final class KeyboardActionTask implements Task {
                     if (parentFile != null) {
                         parentFile.mkdirs();
                     }
-                    FileStore.writeText(exportFile, exportText);
+                    i0.m_2.X(exportFile, exportText);
                     // The written file is handed on through the main looper.
                     new Handler(Looper.getMainLooper()).post(new DispatchTask(backupController, exportFile, 9));
                     return Unit.INSTANCE;

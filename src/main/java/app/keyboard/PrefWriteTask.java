@@ -10,7 +10,6 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import kotlin.collections.ArraysKt;
-import IoHelpers.Ranges;
 import kotlin.jvm.internal.Intrinsics;
 import app.dict.DictSupport;
 import app.result.Unit;
@@ -118,7 +117,7 @@ public final class PrefWriteTask implements Task {
                         SetupActivity activity = controller.activity;
                         // Out-of-range input is clamped, not rejected. For example, 150 stores 100
                         // and -5 stores 0.
-                        activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_sound_volume", Ranges.clamp(this.value, 0, 100)).commit();
+                        activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_sound_volume", Y.b.p(this.value, 0, 100)).commit();
                         B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         break;
                     }
@@ -130,7 +129,7 @@ public final class PrefWriteTask implements Task {
                         float density = activity.getResources().getDisplayMetrics().density;
                         int value = this.value;
                         // A non-positive height resets to the default.
-                        int heightDp = value <= 0 ? 0 : Ranges.clamp(value, 226, maxHeightDp);
+                        int heightDp = value <= 0 ? 0 : Y.b.p(value, 226, maxHeightDp);
                         SharedPreferences sharedPreferences = activity.getSharedPreferences("quickreply_keyboard", 0);
                         if (heightDp == 0) {
                             // Removing the key rather than writing 0 leaves no stored portrait
@@ -310,7 +309,7 @@ public final class PrefWriteTask implements Task {
                         BackupController controller = this.controller;
                         SetupActivity activity = controller.activity;
                         // Clamped to 0, 1 or 2. For example, 7 stores 2.
-                        activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_haptic_strength", Ranges.clamp(this.value, 0, 2)).commit();
+                        activity.getSharedPreferences("quickreply_keyboard", 0).edit().putInt("key_haptic_strength", Y.b.p(this.value, 0, 2)).commit();
                         B0.b.notifyChanged(activity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), controller);
                         break;
                     }

@@ -94,7 +94,7 @@ public final class TaskRunnable implements Runnable {
                             // Level is the RMS of the chunk, scaled by 7.5 before clamping. For
                             // example, a steady amplitude of 3277 gives RMS 0.1 and a level of
                             // 0.75.
-                            session.levelState.setValue(Ranges.clamp((float) Math.sqrt(sumOfSquares / read) * 7.5F));
+                            session.levelState.setValue(Y.b.o((float) Math.sqrt(sumOfSquares / read) * 7.5F));
                             // A full queue stops recording with an error rather than dropping
                             // audio. After a cancel it ends silently.
                             if (!queue.offer(chunk)) {

@@ -63,10 +63,8 @@ import app.text.StringUtils;
 
 import threads.RejectPolicy;
 
-import timer.TimerQueue;
 
 import kotlin.collections.ArraysKt;
-import IoHelpers.Ranges;
 
 import widget.MenuPresenter;
 import widget.PresenterState;
@@ -136,7 +134,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             case 25 -> {
                 TimeUnit unit = TimeUnit.MINUTES;
                 m0.g_2.e(unit, "timeUnit");
-                this.target = new TimerQueue(Defaults.DEFAULT);
+                this.target = new y0.l_2(Defaults.DEFAULT);
             }
             case 27 -> {
                 this.target = new LinkedHashSet();
@@ -247,7 +245,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                 } while (input.read(buffer) >= 0);
             } catch (Throwable th) {
                 // Close failures are attached to th, so th stays the exception that is thrown.
-                Ranges.closeWithCause(input, th);
+                Y.b.k(input, th);
                 throw th;
             }
             input.close();
