@@ -23,7 +23,7 @@ import app.random.CodeGenerators;
 import app.result.Pair;
 import app.result.Unit;
 import app.setup.DispatchTask;
-import app.task.Task;
+import task.Task;
 import kotlin.text.StringsKt;
 import R.DavBody;
 import R.DavEndpoint;
