@@ -24,7 +24,7 @@ import app.update.JsonObject;
 import app.update.JsonString;
 import app.update.UpdateException;
 
-import app.result.AssetReader;
+import kotlin.comparisons.ComparisonsKt;
 import app.result.Failure;
 import app.result.Pair;
 
@@ -35,27 +35,22 @@ import quickreply.post.QuickReplyPostProcessor;
 
 import app.strings.StringConcat;
 
-import util.ArrayUtils;
-import app.util.IoHelpers.ArrayUtils2;
-import app.util.IoHelpers.CollectionUtils;
-import app.collections.CollectionUtils2;
-import IoHelpers.EmptyLists;
-import app.util.IoHelpers.ListSorts;
-import IoHelpers.Ranges;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
 
 import app.core.ByteSink;
 import app.core.LineSource;
 import app.core.TimeoutQueue;
 import app.core.TrieKey;
 
-import app.io.FileStore;
+import kotlin.io.FilesKt;
 import app.io.Seq.LineCollector;
 
 import app.stream.Stream.ListBuilder;
 
 import kotlin.text.Charsets;
-import app.text.NumberParser;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import app.compat.CallbackWrapper;
@@ -63,7 +58,6 @@ import app.compat.TextCompat;
 
 import app.layout.TextLayoutParams;
 
-import errors.NoWhenBranchError;
 
 import app.prefs.AppPrefs;
 
@@ -211,17 +205,17 @@ public abstract class SpeechHotwordUtilsKt {
             try {
                 throw th;
             } finally {
-                Ranges.closeFinally(fis, th);
+                CloseableKt.closeFinally(fis, th);
             }
         }
         fis.close();
         byte[] bArrDigest = digest.digest();
-        return ArrayUtils.toHexString(bArrDigest, new TextLambda(11));
+        return Y.j_2.a0(bArrDigest, new TextLambda(11));
     }
 
     public static String sha256Hex(byte[] bytes) throws NoSuchAlgorithmException {
         byte[] bArrDigest = MessageDigest.getInstance("SHA-256").digest(bytes);
-        return ArrayUtils.toHexString(bArrDigest, new TextLambda(0));
+        return Y.j_2.a0(bArrDigest, new TextLambda(0));
     }
 
     public static String fileSha256Quiet(File file) {
@@ -241,12 +235,12 @@ public abstract class SpeechHotwordUtilsKt {
                 try {
                     throw th;
                 } finally {
-                    Ranges.closeFinally(fis, th);
+                    CloseableKt.closeFinally(fis, th);
                 }
             }
             fis.close();
             byte[] bArrDigest = digest.digest();
-            return ArrayUtils.toHexString(bArrDigest, new TextLambda(12));
+            return Y.j_2.a0(bArrDigest, new TextLambda(12));
         } catch (Throwable th3) {
             throw sneakyThrow(th3);
         }
@@ -307,12 +301,12 @@ public abstract class SpeechHotwordUtilsKt {
         InputStream inputStreamOpen = context.getAssets().open("asr-hotwords/bpe.vocab");
         byte[] bArrReadAll;
         try {
-            bArrReadAll = AssetReader.readAll(inputStreamOpen);
+            bArrReadAll = X.f.G(inputStreamOpen);
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                Ranges.closeFinally(inputStreamOpen, th);
+                CloseableKt.closeFinally(inputStreamOpen, th);
             }
         }
         inputStreamOpen.close();
@@ -329,9 +323,9 @@ public abstract class SpeechHotwordUtilsKt {
         File dest = new File(context.getFilesDir(), "asr-hotwords/bpe.vocab");
         File parentFile = dest.getParentFile();
         parentFile.mkdirs();
-        if (!dest.isFile() || !sha256Hex(FileStore.readBytes(dest)).equals("")) {
+        if (!dest.isFile() || !sha256Hex(FilesKt.readBytes(dest)).equals("")) {
             File tmp = new File(dest.getParentFile(), "bpe.vocab.tmp");
-            FileStore.writeBytes(tmp, bArrReadAll);
+            FilesKt.writeBytes(tmp, bArrReadAll);
             if (!tmp.renameTo(dest)) {
                 throw new IllegalStateException("");
             }
@@ -375,7 +369,7 @@ public abstract class SpeechHotwordUtilsKt {
             for (Object item : ((JsonArray) node).items) {
                 int next = index + 1;
                 if (index < 0) {
-                    ArrayUtils2.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 DegradeState child = (DegradeState) item;
@@ -389,13 +383,13 @@ public abstract class SpeechHotwordUtilsKt {
             return;
         }
         if (!(node instanceof JsonObject)) {
-            throw new NoWhenBranchError();
+            throw new L.c_2();
         }
         sb.append('{');
-        for (Object item : CollectionUtils2.sortedWith(((JsonObject) node).entries, new ByValueComparator())) {
+        for (Object item : CollectionsKt.sortedWith(((JsonObject) node).entries, new ByValueComparator())) {
             int next = index + 1;
             if (index < 0) {
-                ArrayUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Pair pair = (Pair) item;
@@ -461,7 +455,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static List generateVariants(String root) {
-        List list = EmptyLists.EMPTY;
+        List list = Y.w_2.b_2;
         if (root.length() >= 2) {
             ArrayList ambiguous = new ArrayList();
             for (int i = 0; i < root.length(); i++) {
@@ -474,7 +468,7 @@ public abstract class SpeechHotwordUtilsKt {
                 int combos = 1;
                 for (Object element : ambiguous) {
                     int pos = ((Number) element).intValue();
-                    combos *= ((char[]) CollectionUtils.getValue((Map) FrenchSpellEngine.diacriticVariants, root.charAt(pos))).length + 1;
+                    combos *= ((char[]) MapsKt.getValue((Map) FrenchSpellEngine.diacriticVariants, root.charAt(pos))).length + 1;
                 }
                 if (combos <= 625) {
                     ArrayList variants = new ArrayList(combos);
@@ -482,7 +476,7 @@ public abstract class SpeechHotwordUtilsKt {
                     char[] buf = root.toCharArray();
                     fillVariants(ambiguous, variants, buf, root, 0);
                     variants.remove(root);
-                    ListSorts.sortWith(list, AssetReader.compareBy(new TextTransforms(8), new TextTransforms(9)));
+                    CollectionsKt.sortWith(list, ComparisonsKt.compareBy(new TextTransforms(8), new TextTransforms(9)));
                 }
             }
         }
@@ -498,7 +492,7 @@ public abstract class SpeechHotwordUtilsKt {
         int pos = ((Number) objGet).intValue();
         char orig = root.charAt(pos);
         fillVariants(positions, results, buf, root, idx + 1);
-        for (char alt : (char[]) CollectionUtils.getValue((Map) FrenchSpellEngine.diacriticVariants, orig)) {
+        for (char alt : (char[]) MapsKt.getValue((Map) FrenchSpellEngine.diacriticVariants, orig)) {
             buf[pos] = alt;
             fillVariants(positions, results, buf, root, idx + 1);
         }
@@ -532,7 +526,7 @@ public abstract class SpeechHotwordUtilsKt {
     public static HashMap groupByNormalizedKey(List words) {
         HashMap groups = new HashMap();
         for (String word : (List<String>) words) {
-            if (word.length() == 0 || Character.isUpperCase(StringUtils.firstChar(word))) {
+            if (word.length() == 0 || Character.isUpperCase(StringsKt.first(word))) {
                 continue;
             }
             String normalized = normalizeWord(word);
@@ -548,7 +542,7 @@ public abstract class SpeechHotwordUtilsKt {
         Iterable values = groups.values();
         for (List list : (Iterable<List>) values) {
             if (list.size() > 1) {
-                ListSorts.sortWith(list, new FileSortComparator(3));
+                CollectionsKt.sortWith(list, new FileSortComparator(3));
             }
         }
         return groups;
@@ -565,7 +559,7 @@ public abstract class SpeechHotwordUtilsKt {
         if (mutableList.isEmpty()) {
             return null;
         }
-        ListSorts.sortWith(mutableList, AssetReader.compareBy(new TextTransforms(5), new TextTransforms(6), new TextTransforms(7)));
+        CollectionsKt.sortWith(mutableList, ComparisonsKt.compareBy(new TextTransforms(5), new TextTransforms(6), new TextTransforms(7)));
         int size = mutableList.size();
         String[] normalized2 = new String[size];
         for (int i = 0; i < size; i++) {
@@ -761,8 +755,8 @@ public abstract class SpeechHotwordUtilsKt {
     public static WordList loadPrefixIndex(File file) {
         Charset charset = Charsets.UTF_8;
         ArrayList lines = new ArrayList();
-        FileStore.readLines(file, charset, new LineCollector(lines, 0));
-        if (!Intrinsics.areEqual(CollectionUtils2.first(lines), "QUICK_REPLY_PREFIX_V1")) {
+        FilesKt.forEachLine(file, charset, new LineCollector(lines, 0));
+        if (!Intrinsics.areEqual(CollectionsKt.first(lines), "QUICK_REPLY_PREFIX_V1")) {
             String message = "invalid prefix index: " + file;
             throw new IllegalArgumentException(message);
         }
@@ -797,7 +791,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static String truncateForPrompt(String text) {
-        String strTrim = StringUtils.trim(ListBuilder.joinToString(StringUtils.lineSequence(StringExt.replaceChar(StringExt.replace(text, "\r\n", "\n"), '\r', '\n')), "\n", new TextLambda(17), 30)).toString();
+        String strTrim = StringsKt.trim(ListBuilder.joinToString(StringsKt.lineSequence(StringUtils.replaceChar(t0.r_2.g0(text, "\r\n", "\n"), '\r', '\n')), "\n", new TextLambda(17), 30)).toString();
         Pattern pattern = Pattern.compile("");
         String collapsed = pattern.matcher(strTrim).replaceAll("\n\n");
         if (collapsed.length() == 0) {
@@ -806,12 +800,12 @@ public abstract class SpeechHotwordUtilsKt {
         if (collapsed.length() <= 4000) {
             return collapsed;
         }
-        return StringUtils.take(4000, collapsed);
+        return t0.j_2.N0(4000, collapsed);
     }
 
     public static String extractFirstCapture(String input) {
         kotlin.text.Regex regex = ApiClient.phonePattern;
-        String strTrim = StringUtils.trim(input).toString();
+        String strTrim = StringsKt.trim(input).toString();
         Matcher matcher = regex.toPattern().matcher(strTrim);
         String m = null;
         t0.d_2 matchResult;
@@ -839,7 +833,7 @@ public abstract class SpeechHotwordUtilsKt {
         if (accountId == null) {
             return null;
         }
-        if (StringUtils.isBlank(accountId) || accountId.length() > 512) {
+        if (StringsKt.isBlank(accountId) || accountId.length() > 512) {
             return null;
         }
         Object objOpt3 = payload.opt("sessionToken");
@@ -866,19 +860,19 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static ArrayList parseLexiconEntries(String body) {
-        Iterable list = StringUtils.split(body, new char[]{});
+        Iterable list = t0.j_2.G0(body, new char[]{});
         ArrayList lines = new ArrayList();
         for (Object element : list) {
-            if (!StringUtils.isBlank((String) element)) {
+            if (!StringsKt.isBlank((String) element)) {
                 lines.add(element);
             }
         }
         ArrayList entries = new ArrayList();
         for (Object element2 : lines) {
             PanelItem entry = null;
-            List parts = StringUtils.split((String) element2, new char[]{});
+            List parts = t0.j_2.G0((String) element2, new char[]{});
             if (parts.size() >= 3 && ((CharSequence) parts.get(0)).length() != 0) {
-                Long timestamp = NumberParser.toLongOrNull(10, (String) parts.get(1));
+                Long timestamp = t0.q_2.b0(10, (String) parts.get(1));
                 if (timestamp != null) {
                     long timestamp2 = timestamp;
                     switch (parts.size()) {
@@ -899,8 +893,8 @@ public abstract class SpeechHotwordUtilsKt {
                             String id3 = (String) parts.get(0);
                             String value2 = unescapeField((String) parts.get(3));
                             String value3 = unescapeField((String) parts.get(2));
-                            Integer rawRank = NumberParser.toIntOrNull(StringUtils.trim((String) parts.get(4)).toString());
-                            int rank = rawRank != null ? Ranges.coerceIn(rawRank.intValue(), 1, 99) : 1;
+                            Integer rawRank = StringsKt.toIntOrNull(StringsKt.trim((String) parts.get(4)).toString());
+                            int rank = rawRank != null ? Y.b.p(rawRank.intValue(), 1, 99) : 1;
                             entry = new PanelItem(rank, timestamp2, id3, value2, value3);
                             break;
                         }
@@ -928,9 +922,9 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static final Integer parseByteOrNull(String str) {
-        Integer value = NumberParser.toIntOrNull(str);
+        Integer value = StringsKt.toIntOrNull(str);
         if (value != null) {
-            return Ranges.coerceIn(value, 0, 255);
+            return Y.b.p(value, 0, 255);
         }
         return null;
     }
@@ -940,7 +934,7 @@ public abstract class SpeechHotwordUtilsKt {
         Iterator it = lines.iterator();
         while (it.hasNext()) {
             Object element = it.next();
-            if (!StringUtils.isBlank((String) element)) {
+            if (!StringsKt.isBlank((String) element)) {
                 effective.add(element);
             }
         }
@@ -957,12 +951,12 @@ public abstract class SpeechHotwordUtilsKt {
             int lineNumber = index + 1;
             ParsedHotwordLine parsed = null;
             if (index < 0) {
-                ArrayUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String line = (String) obj;
-            if (!StringUtils.isBlank(line)) {
-                String body = StringExt.replaceChar(line, '\uff1a', ':');
+            if (!StringsKt.isBlank(line)) {
+                String body = StringUtils.replaceChar(line, '\uff1a', ':');
                 int colons = 0;
                 for (int i3 = 0; i3 < body.length(); i3++) {
                     if (body.charAt(i3) == ':') {
@@ -976,9 +970,9 @@ public abstract class SpeechHotwordUtilsKt {
                 String word;
                 Double weight;
                 if (colons == 1) {
-                    List parts = StringUtils.split(body, new char[]{});
+                    List parts = t0.j_2.G0(body, new char[]{});
                     word = (String) parts.get(0);
-                    String weightText = StringUtils.trim((String) parts.get(1)).toString();
+                    String weightText = StringsKt.trim((String) parts.get(1)).toString();
                     Pattern weightPattern = Pattern.compile("^[0-9]+(\\.[0-9])?$");
                     if (!weightPattern.matcher(weightText).matches()) {
                         String message2 = StringConcat.concat("", lineNumber, " 行权重须为 1~20 的数字，最多一位小数");
@@ -1001,7 +995,7 @@ public abstract class SpeechHotwordUtilsKt {
                         throw new IllegalArgumentException(message4);
                     }
                 }
-                String trimmed = StringUtils.trim(word).toString();
+                String trimmed = StringsKt.trim(word).toString();
                 Pattern spacePattern = Pattern.compile("");
                 String compact = spacePattern.matcher(trimmed).replaceAll(" ");
                 String upper = compact.toUpperCase(Locale.ROOT);
@@ -1029,7 +1023,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static T9ReadingEdit findFuzzyMatch(String middle, String source, String target) {
-        String sourceNoSpace = StringExt.replace(source, " ", "");
+        String sourceNoSpace = t0.r_2.g0(source, " ", "");
         if (sourceNoSpace.length() == 0 || target.length() != sourceNoSpace.length()) {
             return null;
         }
@@ -1049,7 +1043,7 @@ public abstract class SpeechHotwordUtilsKt {
             }
             i++;
         }
-        if (!StringExt.startsWith(target, false, fuzzyPrefix)) {
+        if (!t0.r_2.i0(target, false, fuzzyPrefix)) {
             return null;
         }
         String fuzzyZone = sourceNoSpace.substring(fuzzyPrefix.length());
@@ -1062,7 +1056,7 @@ public abstract class SpeechHotwordUtilsKt {
                 return null;
             }
         }
-        if (!StringExt.endsWith(middle, fuzzyZone)) {
+        if (!t0.r_2.c0(middle, fuzzyZone)) {
             return null;
         }
         int start = middle.length() - fuzzyZone.length();
@@ -1120,14 +1114,14 @@ public abstract class SpeechHotwordUtilsKt {
                     }
                     break;
                 }
-                if (StringExt.startsWith(line, false, "event:")) {
+                if (t0.r_2.i0(line, false, "event:")) {
                     String substring = line.substring("event:".length());
-                    event = StringUtils.stripLeading(substring, " ");
+                    event = StringsKt.removePrefix(substring, " ");
                     continue;
                 }
-                if (StringExt.startsWith(line, false, "data:")) {
+                if (t0.r_2.i0(line, false, "data:")) {
                     String substring2 = line.substring("data:".length());
-                    String piece = StringUtils.stripLeading(substring2, " ");
+                    String piece = StringsKt.removePrefix(substring2, " ");
                     data = data.length() == 0 ? piece : data + "\n" + piece;
                     if (data.length() > 4096) {
                         throw new IllegalStateException("Check failed.");
@@ -1142,18 +1136,18 @@ public abstract class SpeechHotwordUtilsKt {
             InputStream inputStreamOpen = context.getAssets().open("asr-model/tokens.txt");
             byte[] bArrReadAll;
             try {
-                bArrReadAll = AssetReader.readAll(inputStreamOpen);
+                bArrReadAll = X.f.G(inputStreamOpen);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    Ranges.closeFinally(inputStreamOpen, th);
+                    CloseableKt.closeFinally(inputStreamOpen, th);
                 }
             }
             inputStreamOpen.close();
             return bArrReadAll;
         }
-        return FileStore.readBytes(new File(DictSupport.resolvePath(loc, "asr-model/tokens.txt")));
+        return FilesKt.readBytes(new File(DictSupport.resolvePath(loc, "asr-model/tokens.txt")));
     }
 
     public abstract int getCapacity();

@@ -19,24 +19,19 @@ import org.json.JSONObject;
 import app.dict.SpeechHotwordUtilsKt;
 import app.dict.DictSupport;
 import app.keyboard.DebugLog;
-import Internal.Intrinsics;
-import IoHelpers.Ranges;
-import IoHelpers.EmptyLists;
-import IoHelpers.CollectionUtils3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import IoHelpers.IterableSeq;
 import IoHelpers.CharIndexSeq;
 import IoHelpers.IndexedChar;
 import IoHelpers.SeqIterator;
 import app.text.StringUtils;
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import Text.SplitIterator;
-import Stream.ListBuilder;
+import kotlin.sequences.SequencesKt;
 import Stream.FilterSpec;
 import Seq.CandidateSequence;
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
-import ranges.IntRange;
-import errors.NoWhenBranchError;
+import kotlin.ranges.IntRange;
 
 /**
  * Input engine over one native session. Every session call holds sessionLock, which is static and
@@ -75,7 +70,7 @@ public final class RimeEngine extends BaseEngine {
         Intrinsics.checkNotNullParameter(str, "schemaId");
         this.schemaId = str;
         this.appContext = context.getApplicationContext();
-        this.composition = new EngineSnapshot("", "", EmptyLists.EMPTY, false, false, null, 0, 0, 192);
+        this.composition = new EngineSnapshot("", "", Y.w_2.b_2, false, false, null, 0, 0, 192);
         // -1 means the cursor sits after the last input key.
         this.cursorPos = -1;
         this.candidateIndex = new HashMap();
@@ -123,7 +118,7 @@ public final class RimeEngine extends BaseEngine {
                 // removed.
                 if (jElapsedRealtime2 > 60) {
                     DebugLog debugLog2 = DebugLog.INSTANCE;
-                    DebugLog.log("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
+                    DebugLog.log("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + t0.r_2.g0(this.composition.composing, " ", "").length());
                 }
             }
         } else if (command instanceof ResetEvent) {
@@ -152,7 +147,7 @@ public final class RimeEngine extends BaseEngine {
                 // Clamped to 0..inputKeyLength, and landing on the end is stored as -1. With 6
                 // keys and the cursor unset, steps -2 gives 4; from 4, steps +3 clamps to 6 and
                 // becomes -1.
-                int iClamp = Ranges.clamp(i4 + ((MovePreeditCursor) command).steps, 0, this.inputKeyLength);
+                int iClamp = Y.b.p(i4 + ((MovePreeditCursor) command).steps, 0, this.inputKeyLength);
                 this.cursorPos = iClamp < this.inputKeyLength ? iClamp : -1;
                 EngineSnapshot engineSnapshotBuildComposition2 = buildComposition(null);
                 this.composition = engineSnapshotBuildComposition2;
@@ -174,7 +169,7 @@ public final class RimeEngine extends BaseEngine {
                 Intrinsics.checkNotNull(strOptString);
                 // If the preedit already equals the target, ignoring spaces, nothing is edited and
                 // success is reported.
-                if (!StringExt.replaceString(strOptString, " ", "").equals(((SetT9Reading) command).target)) {
+                if (!t0.r_2.g0(strOptString, " ", "").equals(((SetT9Reading) command).target)) {
                     String strOptString2 = jSONObject.optString("inputKeys");
                     Intrinsics.checkNotNull(strOptString2);
                     T9ReadingEdit t9ReadingEditFindFuzzyMatch = SpeechHotwordUtilsKt.findFuzzyMatch(strOptString2, strOptString, ((SetT9Reading) command).target);
@@ -201,12 +196,12 @@ public final class RimeEngine extends BaseEngine {
                         }
                     }
                     // then backspace the replaced keys, walking back from the edit end
-                    Iterator it2 = new IntProgression(t9ReadingEditFindFuzzyMatch.end, t9ReadingEditFindFuzzyMatch.start + 1, -1).iterator();
-                    while (((IntProgressionIterator) it2).hasNext) {
+                    Iterator it2 = new q0.d_2(t9ReadingEditFindFuzzyMatch.end, t9ReadingEditFindFuzzyMatch.start + 1, -1).iterator();
+                    while (((q0.e_2) it2).d) {
                         // Inserted keys sit before the replaced ones, so positions shift by the
                         // replacement length. Start 2, end 4 and a 2-key replacement backspace at
                         // 6, then at 5.
-                        int iA = ((IntProgressionIterator) it2).nextInt() + t9ReadingEditFindFuzzyMatch.replacement.length();
+                        int iA = ((q0.e_2) it2).a() + t9ReadingEditFindFuzzyMatch.replacement.length();
                         // Each backspace must return a count one lower, again with bit 24 set.
                         length--;
                         if (NativeSmoke.rimeProcessAt(this.session, iA, 65288, 0) != (length | 16777216)) {
@@ -280,7 +275,7 @@ public final class RimeEngine extends BaseEngine {
                     long jElapsedRealtime4 = SystemClock.elapsedRealtime() - jElapsedRealtime3;
                     if (jElapsedRealtime4 > 60) {
                         DebugLog debugLog3 = DebugLog.INSTANCE;
-                        DebugLog.log("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + StringExt.replaceString(this.composition.composing, " ", "").length());
+                        DebugLog.log("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + t0.r_2.g0(this.composition.composing, " ", "").length());
                     }
                 }
             }
@@ -375,7 +370,7 @@ public final class RimeEngine extends BaseEngine {
         } else {
             // Any other command type throws.
             if (!command.equals(ActionStale.INSTANCE)) {
-                throw new NoWhenBranchError();
+                throw new L.c_2();
             }
             return new RejectedResult(EngineStatus.STALE_STAMP);
         }
@@ -426,11 +421,11 @@ public final class RimeEngine extends BaseEngine {
         List listSplitByString;
         if (str3.length() == 0) {
             IterableSeq iterableSeq = new IterableSeq(StringUtils.splitByDelimiters(strOptString, strArr));
-            ArrayList arrayList = new ArrayList(CollectionUtils3.collectionSizeOrDefault(iterableSeq, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSeq, 10));
             listSplitByString = arrayList;
             Iterator iterator = iterableSeq.iterator();
             while (((SplitIterator) iterator).hasNext()) {
-                arrayList.add(StringUtils.substring(strOptString, (IntRange) ((SplitIterator) iterator).next()));
+                arrayList.add(StringsKt.substring(strOptString, (IntRange) ((SplitIterator) iterator).next()));
             }
         } else {
             // Candidates arrive one per line.
@@ -488,7 +483,7 @@ public final class RimeEngine extends BaseEngine {
             this.pageIndex = 0;
             jSONObject = new JSONObject(NativeSmoke.rimeContextAtPage(this.session, 0, this.cursorPos));
             if (jSONObject.optInt("code", -1) != 0) {
-                return new EngineSnapshot("", "", EmptyLists.EMPTY, false, false, null, 0, 0, 192);
+                return new EngineSnapshot("", "", Y.w_2.b_2, false, false, null, 0, 0, 192);
             }
         }
         // The reported page number drives candidate ids. A missing value defaults to pageIndex and
@@ -522,7 +517,7 @@ public final class RimeEngine extends BaseEngine {
         Intrinsics.checkNotNullExpressionValue(strOptString2, "optString(...)");
         // CandidateFactory records each line in candidateIndex and candidateText as it is turned
         // into a Candidate.
-        List list = ListBuilder.toList(new FilterSpec(new CandidateSequence(StringUtils.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
+        List list = SequencesKt.toList(new FilterSpec(new CandidateSequence(StringsKt.lineSequence(strOptString2), new CandidateFactory(iOptInt, this), 2), true, new TextTransforms(10)));
         // The previous flag is set past page 0. The next flag needs candidates on a page that is
         // not the last.
         boolean z2 = this.pageIndex > 0;

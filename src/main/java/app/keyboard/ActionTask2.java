@@ -11,21 +11,20 @@ import app.auth.BackupResult;
 import app.auth.DemoCode;
 import app.auth.MemberManager;
 import app.auth.PendingCode;
-import app.collections.Lists;
+import kotlin.collections.CollectionsKt;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.dict2.DoublePinyinSchemes;
 import app.dict2.ImeState;
 import app.dict2.PhraseManager;
-import app.io.FileStore;
+import kotlin.io.FilesKt;
 import app.membership.SharedCallbacks;
 import app.random.CodeGenerators;
 import app.result.Pair;
 import app.result.Unit;
 import app.setup.DispatchTask;
-import app.task.Task;
-import app.text.StringExt;
-import app.text.StringPrefixes;
+import task.Task;
+import kotlin.text.StringsKt;
 import R.DavBody;
 import R.DavEndpoint;
 import R.DavError;
@@ -151,7 +150,7 @@ public final class ActionTask2 implements Task {
                             String message = body.message;
                             if (status != 401 && status != 403) {
                                 if (status != 404) {
-                                    String code = B0.b.prefixed(status, "HTTP_");
+                                    String code = B0.b.e(status, "HTTP_");
                                     get = new DavError(code, message);
                                 } else {
                                     get = new DavError("NOT_FOUND", message);
@@ -197,7 +196,7 @@ public final class ActionTask2 implements Task {
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!UiLanguage.saveLanguage(activity, this.payload)) {
-                        B0.b.replyError(B0.b.errorObject("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
+                        B0.b.q(B0.b.jsonOf("type", "uiLanguageError", "code", "BAD_UI_LANGUAGE"), "message",
                                 DictSupport.localize(activity, "界面语言选项无效", "Invalid interface language choice"), "put(...)", service);
                     } else {
                         service.pushState();
@@ -270,7 +269,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 6: {
-                    List modes = Lists.listOf(new String[]{"auto", "light", "dark"});
+                    List modes = CollectionsKt.listOf(new String[]{"auto", "light", "dark"});
                     String value = this.payload;
                     if (modes.contains(value)) {
                         BackupController service = this.host;
@@ -296,8 +295,8 @@ public final class ActionTask2 implements Task {
                                 int n = array.length();
                                 for (int i = 0; i < n; i++) {
                                     JSONObject item = array.getJSONObject(i);
-                                    String text = StringExt.trim(item.optString("text")).toString();
-                                    String codeValue = StringExt.trim(item.optString("code")).toString().toLowerCase(Locale.ROOT);
+                                    String text = StringsKt.trim(item.optString("text")).toString();
+                                    String codeValue = StringsKt.trim(item.optString("code")).toString().toLowerCase(Locale.ROOT);
                                     // Entries with blank text are skipped silently and do not
                                     // count toward the 200 limit.
                                     if (text.length() != 0) {
@@ -309,9 +308,9 @@ public final class ActionTask2 implements Task {
                                                         .put("code", "AUTO_PINYIN_FAILED")
                                                         .put("message",
                                                         DictSupport.localize(activity,
-                                                        "「" + StringExt.take(8, text)
+                                                        "「" + t0.j_2.N0(8, text)
                                                         + "」含无法自动注音的字符，请手动填写输入码",
-                                                        "\"" + StringExt.take(8, text)
+                                                        "\"" + t0.j_2.N0(8, text)
                                                         + "\" needs a manual code (non-Han characters)"));
                                                 service.sendEvent(event);
                                                 // One entry that cannot be auto-coded aborts the
@@ -358,7 +357,7 @@ public final class ActionTask2 implements Task {
                                 break done;
                             }
                         }
-                        B0.b.replyError(B0.b.errorObject("type", "userWordsError", "code", "BAD_PHRASES_PAYLOAD"), "message",
+                        B0.b.q(B0.b.jsonOf("type", "userWordsError", "code", "BAD_PHRASES_PAYLOAD"), "message",
                                 DictSupport.localize(activity, "词表格式错误", "Invalid phrase list"),
                                 "put(...)", service);
                     }
@@ -383,7 +382,7 @@ public final class ActionTask2 implements Task {
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!DoublePinyinSchemes.save(activity, this.payload)) {
-                        JSONObject event = B0.b.errorObject("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
+                        JSONObject event = B0.b.jsonOf("type", "dpSchemeError", "code", "BAD_DP_SCHEME")
                                 .put("message",
                                 DictSupport.localize(activity, "双拼方案选项无效",
                                 "Invalid double-pinyin scheme"));
@@ -404,7 +403,7 @@ public final class ActionTask2 implements Task {
                     // BAD_BG_IMAGE, and an accepted one is installed asynchronously with a
                     // callback.
                     if (!save) {
-                        B0.b.replyError(B0.b.errorObject("type", "bgImageError", "code", "BAD_BG_IMAGE"), "message",
+                        B0.b.q(B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE"), "message",
                                 DictSupport.localize(service.activity, "图片保存失败", "Failed to save the image"),
                                 "put(...)", service);
                     } else {
@@ -437,9 +436,9 @@ public final class ActionTask2 implements Task {
                             }
                             speedTester.pending.remove(model.id);
                             speedTester.removeModel(model.id);
-                            FileStore.deleteRecursively(new File(speedTester.modelDir(), model.firstFileName()));
-                            FileStore.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
-                            FileStore.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
+                            FilesKt.deleteRecursively(new File(speedTester.modelDir(), model.firstFileName()));
+                            FilesKt.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".import.part"));
+                            FilesKt.deleteRecursively(new File(speedTester.modelDir(), "." + model.firstFileName() + ".previous"));
                         }
                         service.pushState();
                         Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");
@@ -452,12 +451,12 @@ public final class ActionTask2 implements Task {
                 }
                 case 12: {
                     String name = this.payload;
-                    boolean hasPrefix = StringPrefixes.startsWith(name, false, "quickreply-backup-");
+                    boolean hasPrefix = t0.r_2.i0(name, false, "quickreply-backup-");
                     BackupController service = this.host;
                     // The name must carry the backup prefix, contain no '/', so it stays one path
                     // segment on the server, and be at most 128 characters before kind 2 fetches
                     // it.
-                    if (hasPrefix && !StringExt.containsChar(name, '/') && name.length() <= 128) {
+                    if (hasPrefix && !t0.j_2.l0(name, '/') && name.length() <= 128) {
                         service.runTask("restore", new ActionTask2(service, name, 2));
                     } else {
                         BackupController.sendWebDavResultDefault(service, "restore", false, "BAD_NAME", 8);
@@ -467,7 +466,7 @@ public final class ActionTask2 implements Task {
                 case 13: {
                     String value = this.payload;
                     if (value.equals("voice") || value.equals("none")
-                            || StringPrefixes.startsWith(value, false, "dsl:") && value.length() <= 132) {
+                            || t0.r_2.i0(value, false, "dsl:") && value.length() <= 132) {
                         BackupController service = this.host;
                         SetupActivity activity = service.activity;
                         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("space_hold_tap", value)
@@ -501,13 +500,13 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 16: {
-                    String value = StringExt.trim(this.payload).toString();
+                    String value = StringsKt.trim(this.payload).toString();
                     if (value.length() > 8) {
-                        value = StringExt.take(8, value);
+                        value = t0.j_2.N0(8, value);
                     }
                     // Drop a high surrogate left dangling by the truncation
-                    while (value.length() > 0 && Character.isHighSurrogate(StringExt.lastChar(value))) {
-                        value = StringExt.dropLastChar(value);
+                    while (value.length() > 0 && Character.isHighSurrogate(StringsKt.last(value))) {
+                        value = t0.j_2.n0(value);
                     }
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
@@ -670,8 +669,8 @@ public final class ActionTask2 implements Task {
                             // Only the slot whose name equals the first 12 characters of the
                             // stored source hash goes through deleteBase. Any other slot directory
                             // is removed directly and reported as SLOT_DELETED.
-                            if (!Objects.equals(sourceSha != null ? StringExt.take(12, sourceSha) : null, slot)) {
-                                FileStore.deleteRecursively(dir);
+                            if (!Objects.equals(sourceSha != null ? t0.j_2.N0(12, sourceSha) : null, slot)) {
+                                FilesKt.deleteRecursively(dir);
                                 JSONObject event = new JSONObject().put("type", "dictBaseDone")
                                         .put("code", "SLOT_DELETED").put("message", BaseDictManager.statusMessage(context, "SLOT_DELETED"));
                                 sendBaseDictStatus.invoke(event);
@@ -699,7 +698,7 @@ public final class ActionTask2 implements Task {
                     return Unit.INSTANCE;
                 }
                 case 24: {
-                    List layouts = Lists.listOf(new String[]{"26", "14"});
+                    List layouts = CollectionsKt.listOf(new String[]{"26", "14"});
                     String value = this.payload;
                     if (layouts.contains(value)) {
                         BackupController service = this.host;

@@ -42,11 +42,12 @@ import app.misc.TypefaceFactory;
 import app.recreate.RecreateCallbacks;
 import app.recreate.RecreateStep;
 import app.recreate.Recreator;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import app.util.LoaderCallback;
+import kotlin.io.CloseableKt;
 
 import kotlin.jvm.functions.Function1;
 
@@ -113,14 +114,14 @@ public final class DispatchTask implements Runnable {
                                 final FileOutputStream stream = new FileOutputStream(file, true);
                                 try {
                                     // The whole batch goes out in one UTF-8 write and one flush.
-                                    final byte[] bytes = CollectionUtils2.joinToString(batch, "\n", "\n", new TextLambda(4), 26).getBytes(t0.a_2.a);
-                                    Checks.requireValue(bytes, "getBytes(...)");
+                                    final byte[] bytes = Y.m_2.p0(batch, "\n", "\n", new TextLambda(4), 26).getBytes(t0.a_2.a);
+                                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                     stream.write(bytes);
                                     stream.flush();
                                 } catch (Throwable t) {
                                     // Closes the stream, keeps the original throwable as primary,
                                     // then rethrows it.
-                                    LoaderCallback.closeFinally(stream, t);
+                                    CloseableKt.closeFinally(stream, t);
                                     throw t;
                                 }
                                 stream.close();
@@ -129,8 +130,8 @@ public final class DispatchTask implements Runnable {
                                     // lineCount grows by one per entry; at 3990, a batch of 20
                                     // makes 4010, so the file is cut to its last 2000 lines and
                                     // the count becomes the number actually kept.
-                                    final List<String> kept = CollectionUtils2.takeLast(FileStore.readLines(file), 2000);
-                                    FileStore.writeText(file, CollectionUtils2.joinToString(kept, "\n", "\n", null, 58));
+                                    final List<String> kept = CollectionsKt.takeLast(FileStore.readLines(file), 2000);
+                                    i0.m_2.X(file, Y.m_2.p0(kept, "\n", "\n", null, 58));
                                     source.lineCount = kept.size();
                                 }
                                 // syncAction runs only when at least one entry in the batch has a
@@ -149,7 +150,7 @@ public final class DispatchTask implements Runnable {
                                     try {
                                         ((Function1) source.syncAction).invoke(syncStream);
                                     } catch (Throwable t) {
-                                        LoaderCallback.closeFinally(syncStream, t);
+                                        CloseableKt.closeFinally(syncStream, t);
                                         throw t;
                                     }
                                     syncStream.close();
@@ -207,7 +208,7 @@ public final class DispatchTask implements Runnable {
                             // startedAt must come from elapsedRealtime, since it is subtracted
                             // from it.
                             final JSONObject event = base.putOpt("progress", progress).put("elapsedMs", SystemClock.elapsedRealtime() - BaseDictManager.startedAt);
-                            Checks.requireValue(event, "put(...)");
+                            Intrinsics.checkNotNullExpressionValue(event, "put(...)");
                             callback.invoke(event);
                         } catch (Throwable unused) {
                         }
@@ -313,7 +314,7 @@ public final class DispatchTask implements Runnable {
                 }
                 case 9: {
                     final androidx.lifecycle.x_2 owner = (androidx.lifecycle.x_2) payload;
-                    Checks.requireParameter(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
                     final int resumed = owner.c;
                     final androidx.lifecycle.s_2 registry = owner.g;
                     // ON_PAUSE is dispatched only when c is zero. ON_STOP follows only when b is

@@ -4,9 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
 
-import collections.CollectionSizes;
 import Y.w_2;
-import collections.Ranges;
 
 import com.quickreply.ime.QuickReplyService;
 
@@ -20,11 +18,8 @@ import java.util.Set;
 import org.json.JSONArray;
 
 
-import ranges.IndexIterator;
-import ranges.Slice;
 
-import text.Numbers;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.update.Blocklist;
 
@@ -71,12 +66,12 @@ public final class EngineStateUpdater implements Task {
                 // Any parse error, such as malformed JSON or a missing entry, replaces the whole
                 // list with the empty default instead of failing.
                 JSONArray jSONArray = new JSONArray(str2);
-                Slice indices = Ranges.until(0, jSONArray.length());
-                ArrayList arrayList = new ArrayList<>(CollectionSizes.sizeOrDefault(indices, 10));
+                q0.f indices = Y.b.X(0, jSONArray.length());
+                ArrayList arrayList = new ArrayList<>(Y.o_2.c0(indices, 10));
                 parsed = arrayList;
                 Iterator it = indices.iterator();
-                while (((IndexIterator) it).hasMore) {
-                    arrayList.add(jSONArray.getString(((IndexIterator) it).nextIndex()));
+                while (((q0.e_2) it).d) {
+                    arrayList.add(jSONArray.getString(((q0.e_2) it).a()));
                 }
             } catch (Throwable th) {
                 parsed = new app.result.Failure(th);
@@ -108,15 +103,15 @@ public final class EngineStateUpdater implements Task {
                     quickReplyService.panelCompose = features.contains("panel-compose-v1");
                     // For example, "3.73.79" and "4.0.0" are supported. "3.73" has only two parts
                     // and "3.73.x" fails to parse, so both stay unsupported.
-                    List parts = StringUtils.split(str, new char[]{'.'});
+                    List parts = t0.j_2.G0(str, new char[]{'.'});
                     // Supported from engine version 3.73.79 on
                     boolean supported = false;
                     versionCheck:
                     if (parts.size() == 3) {
-                        ArrayList numbers = new ArrayList<>(CollectionSizes.sizeOrDefault(parts, 10));
+                        ArrayList numbers = new ArrayList<>(Y.o_2.c0(parts, 10));
                         Iterator partIt = parts.iterator();
                         while (partIt.hasNext()) {
-                            Integer number = Numbers.toIntOrNull((String) partIt.next());
+                            Integer number = StringsKt.toIntOrNull((String) partIt.next());
                             if (number == null) {
                                 // A non-numeric part leaves supported as false.
                                 break versionCheck;

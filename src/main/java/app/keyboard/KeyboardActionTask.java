@@ -26,8 +26,8 @@ import com.quickreply.ime.SetupActivity;
 
 import app.auth.AccountSession;
 import app.auth.MemberManager;
-import util.ArrayUtils;
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 import Y.w_2;
 import app.collections.MutableCollections;
 import app.collections.Ranges;
@@ -37,8 +37,8 @@ import app.dict2.ImeState;
 import app.dict2.PhraseManager;
 import app.functions.Task;
 import app.io.FileStore;
+import kotlin.io.FilesKt;
 import app.membership.SharedCallbacks;
-import app.result.AssetReader;
 import app.result.Failure;
 import app.result.ResultUtils;
 import app.result.Triple;
@@ -47,9 +47,8 @@ import app.setup.DispatchTask;
 import app.setup.SettingFocusTask;
 import t0.c_2;
 import t0.d_2;
-import app.text.NumberParser;
+import kotlin.text.StringsKt;
 import t0.g_2;
-import app.text.StringExt;
 import app.text.StringUtils;
 import app.trace.ModelSource;
 import app.update.AppUpdater;
@@ -110,7 +109,7 @@ public final class KeyboardActionTask implements Task {
                     // Deletion holds the lock on AssetFiles.FONTS, so it is serialized with any
                     // other code synchronized on that object.
                     synchronized (AssetFiles.FONTS) {
-                        FileStore.deleteRecursively(new File(context.getFilesDir(), "fonts/keyboard"));
+                        FilesKt.deleteRecursively(new File(context.getFilesDir(), "fonts/keyboard"));
                     }
                     // setPackage restricts the broadcast to this app's own package.
                     backupController.activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(backupController.activity.getPackageName()));
@@ -128,7 +127,7 @@ public final class KeyboardActionTask implements Task {
                     LinkedHashMap backupsByName = new LinkedHashMap();
                     DavError davError = null;
                     // Both the base URL and the root URL are listed, and their backups are merged.
-                    for (String url : (List<String>) ArrayUtils.asList(new String[]{WebDavClient.baseUrl(davEndpoint), davEndpoint.rootUrl()})) {
+                    for (String url : (List<String>) ArraysKt.asList(new String[]{WebDavClient.baseUrl(davEndpoint), davEndpoint.rootUrl()})) {
                         // Depth "1" asks for the collection and its direct children only, as
                         // WebDAV PROPFIND defines.
                         DavResult result = WebDavClient.executeWithRedirects(webDavClient, davEndpoint, "PROPFIND", url, "1", null, false, 112);
@@ -144,14 +143,14 @@ public final class KeyboardActionTask implements Task {
                                         authMessage = message;
                                     }
                                 } else if (davError == null) {
-                                    davError = new DavError(B0.b.formatCode(status, "HTTP_"), message);
+                                    davError = new DavError(B0.b.e(status, "HTTP_"), message);
                                 }
                             } else {
                                 byte[] body = davBody.bytes;
                                 String xml = body != null ? new String(body, t0.a_2.a) : "";
                                 Iterable entries;
                                 // An empty or blank body yields no entries rather than an error.
-                                if (StringUtils.isBlank(xml)) {
+                                if (StringsKt.isBlank(xml)) {
                                     entries = w_2.b_2;
                                 } else {
                                     ArrayList parsed = new ArrayList();
@@ -169,14 +168,14 @@ public final class KeyboardActionTask implements Task {
                                         Matcher response = ((d_2) responses.next()).matcher;
                                         String group = response.group();
                                         Matcher hrefMatcher = hrefPattern.matcher(group);
-                                        d_2 hrefMatch = AssetReader.matchAt(hrefMatcher, 0, group);
+                                        d_2 hrefMatch = X.f.d(hrefMatcher, 0, group);
                                         if (hrefMatch != null) {
                                             String href = (String) ((c_2) hrefMatch.groups()).get(1);
                                             if (href != null) {
-                                                String trimmedHref = StringUtils.trim(href).toString();
+                                                String trimmedHref = StringsKt.trim(href).toString();
                                                 if (trimmedHref != null) {
                                                     // The file name is the last path segment of the href.
-                                                    String name = URLDecoder.decode(StringUtils.substringAfterLast(trimmedHref, '/', trimmedHref), "UTF-8");
+                                                    String name = URLDecoder.decode(StringsKt.substringAfterLast(trimmedHref, '/', trimmedHref), "UTF-8");
                                                     // An href ending in '/' gives an empty name, which
                                                     // drops the collection's own entry.
                                                     if (name.length() == 0) {
@@ -184,14 +183,14 @@ public final class KeyboardActionTask implements Task {
                                                     }
                                                     String group2 = response.group();
                                                     Matcher lengthMatcher = lengthPattern.matcher(group2);
-                                                    d_2 lengthMatch = AssetReader.matchAt(lengthMatcher, 0, group2);
+                                                    d_2 lengthMatch = X.f.d(lengthMatcher, 0, group2);
                                                     long size = -1L;
                                                     if (lengthMatch != null) {
                                                         String rawLength = (String) ((c_2) lengthMatch.groups()).get(1);
                                                         if (rawLength != null) {
-                                                            String trimmedLength = StringUtils.trim(rawLength).toString();
+                                                            String trimmedLength = StringsKt.trim(rawLength).toString();
                                                             if (trimmedLength != null) {
-                                                                Long parsedLength = NumberParser.parseLongOrNull(10, trimmedLength);
+                                                                Long parsedLength = t0.q_2.b0(10, trimmedLength);
                                                                 if (parsedLength != null) {
                                                                     size = parsedLength.longValue();
                                                                 }
@@ -203,14 +202,14 @@ public final class KeyboardActionTask implements Task {
                                                     if (size >= 0L) {
                                                         String group3 = response.group();
                                                         Matcher modifiedMatcher = modifiedPattern.matcher(group3);
-                                                        d_2 modifiedMatch = AssetReader.matchAt(modifiedMatcher, 0, group3);
+                                                        d_2 modifiedMatch = X.f.d(modifiedMatcher, 0, group3);
                                                         // The last-modified text stays empty when the tag is
                                                         // absent.
                                                         String modified = "";
                                                         if (modifiedMatch != null) {
                                                             String rawModified = (String) ((c_2) modifiedMatch.groups()).get(1);
                                                             if (rawModified != null) {
-                                                                String trimmedModified = StringUtils.trim(rawModified).toString();
+                                                                String trimmedModified = StringsKt.trim(rawModified).toString();
                                                                 if (trimmedModified != null) {
                                                                     modified = trimmedModified;
                                                                 }
@@ -228,7 +227,7 @@ public final class KeyboardActionTask implements Task {
                                     BackupEntry backupEntry = (BackupEntry) entry;
                                     // Only files named quickreply-backup-*.json are treated as
                                     // backups.
-                                    if (StringExt.startsWith(backupEntry.name, false, "quickreply-backup-") && StringExt.endsWith(backupEntry.name, ".json")) {
+                                    if (t0.r_2.i0(backupEntry.name, false, "quickreply-backup-") && t0.r_2.c0(backupEntry.name, ".json")) {
                                         backups.add(entry);
                                     }
                                 }
@@ -261,7 +260,7 @@ public final class KeyboardActionTask implements Task {
                     }
                     Collection values = backupsByName.values();
                     // The merged entries are ordered by BackupEntryComparator before returning.
-                    return new DavSuccess(CollectionUtils2.sortedWith(values, new BackupEntryComparator()));
+                    return new DavSuccess(CollectionsKt.sortedWith(values, new BackupEntryComparator()));
                 }
                 case 3:
                     this.host.pushState();
@@ -278,13 +277,13 @@ public final class KeyboardActionTask implements Task {
                     this.host.pushState();
                     return Unit.INSTANCE;
                 case 8: {
-                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
-                    B0.b.putField(jsonObject, "message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"), "put(...)", backupController);
+                    B0.b.q(jsonObject, "message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"), "put(...)", backupController);
                     return Unit.INSTANCE;
                 }
                 case 9: {
-                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片保存失败", "Failed to save the image"));
                     backupController.sendEvent(put);
@@ -312,7 +311,7 @@ public final class KeyboardActionTask implements Task {
                     return Unit.INSTANCE;
                 }
                 case 11: {
-                    JSONObject jsonObject = B0.b.jsonObject("type", "bgImageError", "code", "BAD_BG_IMAGE");
+                    JSONObject jsonObject = B0.b.jsonOf("type", "bgImageError", "code", "BAD_BG_IMAGE");
                     BackupController backupController = this.host;
                     JSONObject put = jsonObject.put("message", DictSupport.localize(backupController.activity, "图片过大或无法读取，请先缩小图片后重试", "Image is too large or unreadable. Resize it and try again."));
                     backupController.sendEvent(put);
@@ -456,7 +455,7 @@ public final class KeyboardActionTask implements Task {
                         w_2 emptyList = w_2.b_2;
                         boolean symbolFreqSort = loadState.symbolFreqSort;
                         PhraseManager.persist(phraseManager, setupActivity, loadState.enabled, loadState.items, emptyList, loadState.user, loadState.englishEnabled, loadState.symbolRanks, null, symbolFreqSort, 288);
-                        B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController);
+                        B0.b.notifyChanged(setupActivity, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"), backupController);
                     }
                     return Unit.INSTANCE;
                 }
@@ -467,7 +466,7 @@ public final class KeyboardActionTask implements Task {
                     // commit() writes synchronously, so the default sound style is stored before
                     // the broadcast tells listeners to reload.
                     setupActivity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("key_sound_style", "default").putString("key_sound_custom_name", "").commit();
-                    B0.b.broadcast(setupActivity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), backupController);
+                    B0.b.notifyChanged(setupActivity, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"), backupController);
                     return Unit.INSTANCE;
                 }
                 case 20: {
@@ -505,7 +504,7 @@ public final class KeyboardActionTask implements Task {
                             }
                             Object outcome;
                             try {
-                                byte[] bytes = FileStore.readBytes(traceFile);
+                                byte[] bytes = FilesKt.readBytes(traceFile);
                                 // The file may have grown since length() was read. A read larger
                                 // than the remaining budget is rejected here and logged as a read
                                 // omission, not a budget one.
@@ -528,7 +527,7 @@ public final class KeyboardActionTask implements Task {
                                 if (metaList != null) {
                                     String truncatedLine = null;
                                     for (Object line : metaList) {
-                                        if (StringExt.startsWith((String) line, false, "truncated=")) {
+                                        if (t0.r_2.i0((String) line, false, "truncated=")) {
                                             truncatedLine = (String) line;
                                             break;
                                         }
@@ -571,10 +570,10 @@ public final class KeyboardActionTask implements Task {
                     // The event snapshot and the touch incident are read under one lock so they
                     // describe the same moment.
                     synchronized (DebugLog.lock) {
-                        events = CollectionUtils2.snapshot(DebugLog.events);
+                        events = Y.m_2.A0(DebugLog.events);
                         touchLines = DebugLog.touchIncident;
                     }
-                    HashSet knownEvents = CollectionUtils2.toSet(events);
+                    HashSet knownEvents = CollectionsKt.toHashSet(events);
                     ArrayList missing = new ArrayList();
                     for (Object sourceName : sourceNames) {
                         if (!knownEvents.contains((String) sourceName)) {
@@ -584,7 +583,7 @@ public final class KeyboardActionTask implements Task {
                     // Names from the model source that never appear in the snapshot are placed
                     // before all events.
                     if (!missing.isEmpty()) {
-                        events = CollectionUtils2.plus(missing, events);
+                        events = Y.m_2.r0(missing, events);
                     }
                     int heartbeats;
                     if (events.isEmpty()) {
@@ -594,7 +593,7 @@ public final class KeyboardActionTask implements Task {
                         for (Object line : events) {
                             // Counting past Integer.MAX_VALUE throws instead of wrapping to a
                             // negative count.
-                            if (StringUtils.contains((String) line, " js heartbeat ") && ++heartbeats < 0) {
+                            if (t0.j_2.m0((String) line, " js heartbeat ") && ++heartbeats < 0) {
                                 throw new ArithmeticException("Count overflow has happened.");
                             }
                         }
@@ -608,16 +607,16 @@ public final class KeyboardActionTask implements Task {
                         ArrayList elidedNumbers = new ArrayList();
                         ArrayList heartbeatLines = new ArrayList();
                         for (Object line : events) {
-                            if (StringUtils.contains((String) line, " js heartbeat ")) {
+                            if (t0.j_2.m0((String) line, " js heartbeat ")) {
                                 heartbeatLines.add(line);
                             }
                         }
                         // The last ten are matched by text. An earlier heartbeat whose text equals
                         // one of them is kept too, so the elided list can end up empty.
-                        HashSet lastHeartbeats = CollectionUtils2.toSet(CollectionUtils2.takeLast(heartbeatLines, 10));
+                        HashSet lastHeartbeats = CollectionsKt.toHashSet(CollectionsKt.takeLast(heartbeatLines, 10));
                         boolean seenHeartbeat = false;
                         for (String line : (List<String>) events) {
-                            if (!StringUtils.contains(line, " js heartbeat ")) {
+                            if (!t0.j_2.m0(line, " js heartbeat ")) {
                                 kept.add(line);
                                 continue;
                             }
@@ -626,12 +625,12 @@ public final class KeyboardActionTask implements Task {
                             // has been added.
                             if (seenHeartbeat && !lastHeartbeats.contains(line)) {
                                 Matcher numberMatcher = Pattern.compile("#(\\d+)").matcher(line);
-                                d_2 numberMatch = AssetReader.matchAt(numberMatcher, 0, line);
+                                d_2 numberMatch = X.f.d(numberMatcher, 0, line);
                                 int number;
                                 String digits;
                                 Integer parsedNumber;
                                 if (numberMatch != null && (digits = (String) ((c_2) numberMatch.groups()).get(1)) != null
-                                        && (parsedNumber = NumberParser.parseIntOrNull(digits)) != null) {
+                                        && (parsedNumber = StringsKt.toIntOrNull(digits)) != null) {
                                     number = parsedNumber;
                                 } else {
                                     // A heartbeat line with no parsable #number counts as 0 in the
@@ -647,7 +646,7 @@ public final class KeyboardActionTask implements Task {
                         if (!elidedNumbers.isEmpty()) {
                             int firstHeartbeat = -1;
                             for (int index = 0; index < kept.size(); index++) {
-                                if (StringUtils.contains((String) kept.get(index), " js heartbeat ")) {
+                                if (t0.j_2.m0((String) kept.get(index), " js heartbeat ")) {
                                     firstHeartbeat = index;
                                     break;
                                 }
@@ -656,15 +655,15 @@ public final class KeyboardActionTask implements Task {
                             // here and the summary line goes directly after it.
                             int insertAt = firstHeartbeat + 1;
                             int elidedCount = elidedNumbers.size();
-                            List sorted = CollectionUtils2.sorted(elidedNumbers);
+                            List sorted = CollectionsKt.sorted(elidedNumbers);
                             ArrayList ranges = new ArrayList();
                             // sorted is not empty here because elidedNumbers was checked above.
-                            int rangeStart = ((Number) CollectionUtils2.first(sorted)).intValue();
+                            int rangeStart = ((Number) CollectionsKt.first(sorted)).intValue();
                             int rangeEnd = rangeStart;
                             // Consecutive numbers fold into ranges: sorted [3,4,5,7,9,10] gives
                             // "3-5,7,9-10". A repeated number is not consecutive, so [4,4] gives
                             // "4,4".
-                            for (Object value : CollectionUtils2.drop(sorted, 1)) {
+                            for (Object value : CollectionsKt.drop(sorted, 1)) {
                                 int number = ((Number) value).intValue();
                                 if (number == rangeEnd + 1) {
                                     rangeEnd = number;
@@ -675,7 +674,7 @@ public final class KeyboardActionTask implements Task {
                                 }
                             }
                             ranges.add(rangeStart == rangeEnd ? String.valueOf(rangeStart) : rangeStart + "-" + rangeEnd);
-                            kept.add(insertAt, "… " + elidedCount + " heartbeat lines elided (#" + CollectionUtils2.joinToString(ranges, ",", null, null, 62) + ")");
+                            kept.add(insertAt, "… " + elidedCount + " heartbeat lines elided (#" + Y.m_2.p0(ranges, ",", null, null, 62) + ")");
                         }
                         events = kept;
                     }
@@ -686,7 +685,7 @@ public final class KeyboardActionTask implements Task {
                         try {
                             File touchFile = DebugLog.touchFile;
                             if (touchFile != null) {
-                                loaded = CollectionUtils2.takeLast(FileStore.readLines(touchFile), 900);
+                                loaded = CollectionsKt.takeLast(FileStore.readLines(touchFile), 900);
                             } else {
                                 loaded = null;
                             }
@@ -699,9 +698,9 @@ public final class KeyboardActionTask implements Task {
                     if (!touchLines.isEmpty()) {
                         // The touch incident follows the events, framed by a start and an end
                         // marker line.
-                        events = CollectionUtils2.plus(CollectionUtils2.plus(CollectionUtils2.plus(events, Ranges.single("--- last touch incident (frozen, may repeat recent events) ---")), touchLines), Ranges.single("--- end touch incident ---"));
+                        events = Y.m_2.r0(Y.m_2.r0(Y.m_2.r0(events, CollectionsKt.listOf("--- last touch incident (frozen, may repeat recent events) ---")), touchLines), CollectionsKt.listOf("--- end touch incident ---"));
                     }
-                    String title = B0.b.concat("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                    String title = B0.b.h("QuickReply 诊断导出 ", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                     String versionInfo = "app=1.4.29 keyboard=" + backupController.keyboardVersion() + " android=" + Build.VERSION.SDK_INT + " device=" + Build.MODEL;
                     String versionLine = DebugLog.versionLine;
                     long eventCount;
@@ -710,26 +709,26 @@ public final class KeyboardActionTask implements Task {
                     }
                     // The header gives both the logged event count and the exported line count.
                     // They differ after heartbeat elision and the added lines.
-                    List header = ArrayUtils.asList(new String[]{title, versionInfo, versionLine, "events=" + eventCount + " logged, " + events.size() + " lines exported", "--- events ---"});
+                    List header = ArraysKt.asList(new String[]{title, versionInfo, versionLine, "events=" + eventCount + " logged, " + events.size() + " lines exported", "--- events ---"});
                     ArrayList attachmentLines = new ArrayList();
                     for (Attachment attachment : (Iterable<Attachment>) attachments) {
                         // Each attachment becomes a heading with name, size, SHA-256 and
                         // truncation state, followed by its Base64 text cut into 120-character
                         // lines.
                         String encoded = Base64.encodeToString(attachment.bytes, 2);
-                        List heading = Ranges.single("--- tombstone " + attachment.name + " bytes=" + attachment.bytes.length + " sha256=" + attachment.sha256 + " truncated=" + attachment.truncated + " base64 ---");
-                        MutableCollections.addAll(CollectionUtils2.plus(heading, StringUtils.chunked(120, encoded)), attachmentLines);
+                        List heading = CollectionsKt.listOf("--- tombstone " + attachment.name + " bytes=" + attachment.bytes.length + " sha256=" + attachment.sha256 + " truncated=" + attachment.truncated + " base64 ---");
+                        MutableCollections.addAll(Y.m_2.r0(heading, t0.j_2.k0(120, encoded)), attachmentLines);
                     }
-                    String exportText = CollectionUtils2.joinToString(CollectionUtils2.plus(CollectionUtils2.plus(header, events), attachmentLines), "\n", null, null, 62);
+                    String exportText = Y.m_2.p0(Y.m_2.r0(Y.m_2.r0(header, events), attachmentLines), "\n", null, null, 62);
                     String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-                    File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), B0.b.concat3("quickreply-diagnostics-", stamp, ".txt"));
+                    File exportFile = new File(new File(backupController.activity.getCacheDir(), "exports"), B0.b.i("quickreply-diagnostics-", stamp, ".txt"));
                     File parentFile = exportFile.getParentFile();
                     // The exports directory under the cache directory is created on demand before
                     // writing.
                     if (parentFile != null) {
                         parentFile.mkdirs();
                     }
-                    FileStore.writeText(exportFile, exportText);
+                    i0.m_2.X(exportFile, exportText);
                     // The written file is handed on through the main looper.
                     new Handler(Looper.getMainLooper()).post(new DispatchTask(backupController, exportFile, 9));
                     return Unit.INSTANCE;
@@ -751,7 +750,7 @@ public final class KeyboardActionTask implements Task {
                                 // the first listed model; with no model, no server probe is added.
                                 ModelSpec model = speedTester.roleLookup().findByRole("asr-streaming");
                                 if (model == null) {
-                                    model = (ModelSpec) CollectionUtils2.firstOrNull((List) speedTester.roleLookup().roles);
+                                    model = (ModelSpec) CollectionsKt.firstOrNull((List) speedTester.roleLookup().roles);
                                 }
                                 String modelId = model != null ? model.id : null;
                                 if (modelId != null) {
@@ -759,14 +758,14 @@ public final class KeyboardActionTask implements Task {
                                 }
                             }
                             String customBase = config.customBase;
-                            if (!StringUtils.isBlank(customBase)) {
+                            if (!StringsKt.isBlank(customBase)) {
                                 probes.add(new Triple("custom", customBase, "handwriting/handwriting-metainfo.json"));
                             }
                             // With no probes the started flag is reset so a later run can start,
                             // and the busy message is reused for this case.
                             if (probes.isEmpty()) {
                                 started.set(false);
-                                B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                                B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                             } else {
                                 // A concurrent map is used because the probes record results from
                                 // executor threads.
@@ -782,10 +781,10 @@ public final class KeyboardActionTask implements Task {
                                 backupController.pushState();
                             }
                         } else {
-                            B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                            B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                         }
                     } else {
-                        B0.b.putField(B0.b.jsonObject("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
+                        B0.b.q(B0.b.jsonOf("type", "modelSourceError", "code", "SPEED_TEST_BUSY"), "message", DictSupport.localize(backupController.activity, "测速进行中，请稍候", "A speed test is already running"), "put(...)", backupController);
                     }
                     return Unit.INSTANCE;
                 }

@@ -7,8 +7,8 @@ import com.quickreply.ime.QuickReplyService;
 import java.util.Set;
 
 import app.functions.Task;
-import checks.Checks;
-import app.collections.CollectionUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class ThrottledBridgeCall implements Task {
     public final String expected;
@@ -37,8 +37,8 @@ public final class ThrottledBridgeCall implements Task {
                 QuickReplyService service = limiter.service;
                 // drop call times older than one second
                 while (!service.bridgeCallTimes.isEmpty()) {
-                    final Object first = CollectionUtils2.first(service.bridgeCallTimes);
-                    Checks.requireValue(first, "first(...)");
+                    final Object first = CollectionsKt.first(service.bridgeCallTimes);
+                    Intrinsics.checkNotNullExpressionValue(first, "first(...)");
                     // Times exactly 1000 ms old are kept in the window.
                     if ((elapsed - ((Number) first).longValue()) <= 1000) {
                         break;

@@ -58,14 +58,12 @@ import menu.PostAction;
 
 import app.setup.LoadCallback;
 
-import app.text.StringExt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 
-import timer.TimerQueue;
 
-import util.ArrayUtils;
-import IoHelpers.Ranges;
+import kotlin.collections.ArraysKt;
 
 import widget.MenuPresenter;
 import widget.PresenterState;
@@ -135,7 +133,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             case 25 -> {
                 TimeUnit unit = TimeUnit.MINUTES;
                 m0.g_2.e(unit, "timeUnit");
-                this.target = new TimerQueue(TaskRunner.INSTANCE);
+                this.target = new y0.l_2(TaskRunner.INSTANCE);
             }
             case 27 -> {
                 this.target = new LinkedHashSet();
@@ -212,7 +210,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
     // Reads the whole response body and returns the elapsed time in milliseconds, or null on failure.
     public Long measureProbeLatency(String base, String path) {
         m0.g_2.e(base, "base");
-        String url = StringUtils.trimEnd(base, '/') + "/" + (path == null ? "" : path);
+        String url = StringsKt.trimEnd(base, '/') + "/" + (path == null ? "" : path);
         // The start time is taken before the connection opens, so the result includes connect time
         // as well as body transfer.
         long nanoTime = System.nanoTime();
@@ -246,7 +244,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                 } while (input.read(buffer) >= 0);
             } catch (Throwable th) {
                 // Close failures are attached to th, so th stays the exception that is thrown.
-                Ranges.closeWithCause(input, th);
+                Y.b.k(input, th);
                 throw th;
             }
             input.close();
@@ -334,7 +332,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                 if (textBeforeCursor != null) {
                     String string = textBeforeCursor.toString();
                     // Extend by one char so a surrogate pair at the start is not cut in half.
-                    if (string.length() > 0 && Character.isLowSurrogate(StringUtils.lastChar(string))) {
+                    if (string.length() > 0 && Character.isLowSurrogate(StringsKt.last(string))) {
                         // Asks for one char more than the first read.
                         CharSequence textBeforeCursor2 = currentInputConnection.getTextBeforeCursor(257, 0);
                         if (textBeforeCursor2 != null) {
@@ -342,7 +340,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                             // The longer text is kept only if it is exactly one char longer,
                             // starts with the first read, and does not end in a low surrogate.
                             // Otherwise the 256-char read stands.
-                            if (string2.length() == string.length() + 1 && StringExt.startsWith(string2, string) && !Character.isLowSurrogate(StringUtils.lastChar(string2))) {
+                            if (string2.length() == string.length() + 1 && StringUtils.startsWith(string2, string) && !Character.isLowSurrogate(StringsKt.last(string2))) {
                                 string = string2;
                             }
                         }
@@ -387,7 +385,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             byte[] encrypted = cipher.doFinal(bytes);
             m0.g_2.d(encrypted, "doFinal(...)");
             // File layout is IV followed by ciphertext with the GCM tag appended.
-            byte[] sealed = ArrayUtils.concat(iv, encrypted);
+            byte[] sealed = Y.j_2.b0(iv, encrypted);
             AtomicFile atomicFile = (AtomicFile) this.target;
             FileOutputStream fileOutputStream = atomicFile.startWrite();
             try {
@@ -475,12 +473,12 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         ((BackupController) this.target).lastPercent.set(-1);
         // A null or blank error counts as success. On failure, a recorded download error's code
         // and message win. Otherwise the raw text is sent with MODEL_DOWNLOAD_FAILED.
-        if (error != null && !StringUtils.isBlank(error)) {
+        if (error != null && !StringsKt.isBlank(error)) {
             ModelDownloadError downloadError = ((BackupController) this.target).errors.find(id);
             ((BackupController) this.target).reportError(id, downloadError != null ? downloadError.code : "MODEL_DOWNLOAD_FAILED", downloadError != null ? downloadError.detail : error);
         }
         ((BackupController) this.target).pushState();
-        if (error == null || StringUtils.isBlank(error)) {
+        if (error == null || StringsKt.isBlank(error)) {
             BackupController backupController = (BackupController) this.target;
             backupController.getClass();
             Intent intent = new Intent("com.quickreply.ime.MODELS_CHANGED");
@@ -583,7 +581,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return;
         }
         BackupController backupController = (BackupController) this.target;
-        JSONObject object = B0.b.objectOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
+        JSONObject object = B0.b.jsonOf("type", "modelProgress", "id", id).put("percent", percent).put("doneBytes", done)
                 .put("totalBytes", total);
         m0.g_2.d(object, "put(...)");
         backupController.sendEvent(object);
@@ -636,7 +634,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
             return;
         }
         BackupController backupController = (BackupController) this.target;
-        B0.b.putAndSend(B0.b.objectOf("type", "modelImportStatus", "id", id), "status", status, "put(...)", backupController);
+        B0.b.q(B0.b.jsonOf("type", "modelImportStatus", "id", id), "status", status, "put(...)", backupController);
     }
 
     @Override
@@ -697,7 +695,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
         // All addresses are returned, in the resolver's order.
         InetAddress[] allByName = ((NetworkModelClient) this.target).network.getAllByName(hostname);
         m0.g_2.d(allByName, "getAllByName(...)");
-        return ArrayUtils.asList(allByName);
+        return ArraysKt.asList(allByName);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
