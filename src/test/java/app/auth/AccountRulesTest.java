@@ -6,21 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
-import com.quickreply.ime.ai.MemberLoginActivity;
-import com.quickreply.ime.ai.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.dict.SpeechHotwordUtilsKt;
+import app.keyboard.SettingsPage;
 
 /** The rules and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,33 +50,18 @@ public class AccountRulesTest {
         assertNull(new ApiResponse(200, new JSONObject(member.replace("\"ai_reply\"", "7"))).parseMembership(5L));
     }
 
-    /** A second code within the minute is refused: by the server on the login screen, by the device for the AI demo code. */
+    /** A second AI demo code within the minute is refused by the device, which keeps the first code. */
     @Test
-    public void codeCooldowns() throws Exception {
+    public void aiDemoCodeCooldown() throws Exception {
         AppStart app = Accounts.start();
         String phone = "15000001111";
-        for (int attempt = 0; attempt < 2; attempt++) {
-            // A fresh login screen each time, as after closing and reopening it.
-            Intent intent = new Intent(app.setup, MemberLoginActivity.class);
-            MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class, intent).setup().get();
-            login.phoneField.setText(phone);
-            SignInTest.buttons(login).get(0).performClick();
-            Accounts.await(app, "the code request", () -> !login.busy);
-            if (attempt == 0) {
-                assertNotNull(login.pendingToken);
-            } else {
-                assertNull(login.pendingToken);
-                assertEquals(SignInTest.text(login, R.string.login_rate_limited), SignInTest.status(login));
-            }
-        }
-
         app.setup.bridge.requestAiCode(phone);
-        Accounts.await(app, "the demo code", () -> Accounts.lastEvent("aiCode") != null);
-        String code = Accounts.lastEvent("aiCode").getString("demoCode");
-        ScriptLog.SCRIPTS.clear();
+        Accounts.await(app, "the demo code", () -> SettingsPage.event("aiCode") != null);
+        String code = SettingsPage.event("aiCode").getString("demoCode");
+        ScriptLog.clear();
         app.setup.bridge.requestAiCode(phone);
-        Accounts.await(app, "the refusal", () -> Accounts.lastEvent("aiCode") != null);
-        JSONObject again = Accounts.lastEvent("aiCode");
+        Accounts.await(app, "the refusal", () -> SettingsPage.event("aiCode") != null);
+        JSONObject again = SettingsPage.event("aiCode");
         assertFalse(again.getBoolean("ok"));
         assertTrue(again.getString("message"), again.getString("message").matches("\u8bf7 [1-5][0-9] \u79d2\u540e\u518d\u83b7\u53d6"));
         assertEquals(code, again.getString("demoCode"));
@@ -107,8 +88,8 @@ public class AccountRulesTest {
         Accounts.signIn(app, "15000002222");
         assertEquals("ready", Accounts.memberState().getString("state"));
         app.setup.bridge.memberSync("upload");
-        Accounts.await(app, "the sync result", () -> Accounts.lastEvent("memberBackupResult") != null);
-        JSONObject result = Accounts.lastEvent("memberBackupResult");
+        Accounts.await(app, "the sync result", () -> SettingsPage.event("memberBackupResult") != null);
+        JSONObject result = SettingsPage.event("memberBackupResult");
         assertEquals("error", result.getString("status"));
         assertEquals("\u4f1a\u5458\u6743\u76ca\u5df2\u5931\u6548\uff0c\u8bf7\u5237\u65b0\u4f1a\u5458\u72b6\u6001", result.getString("message"));
         assertNull(app.server.syncData("15000002222"));

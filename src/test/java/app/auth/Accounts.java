@@ -1,38 +1,26 @@
 package app.auth;
 
-import android.webkit.WebView;
-
 import com.quickreply.ime.AppStart;
-import com.quickreply.ime.ScriptLog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The account tests' side: the start with the settings page loaded, waits, and the pages' events. */
-final class Accounts {
-    static final String SETTINGS_EVENT = "window.QuickReplySettings && window.QuickReplySettings.onEvent(";
-    static final String AI_EVENT = "window.QuickReply && window.QuickReply.onAiEvent && window.QuickReply.onAiEvent(";
+import app.keyboard.SettingsPage;
 
+/** The account tests' side: the start with the settings page loaded, waits, the member state and sessions. */
+final class Accounts {
     private Accounts() {
     }
 
     /** Boots the app, reports the settings page loaded as the WebView would, and opens the keyboard bridge. */
     static AppStart start() throws Exception {
-        synchronized (ScriptLog.SCRIPTS) {
-            ScriptLog.SCRIPTS.clear();
-        }
-        AppStart app = AppStart.start();
-        WebView web = app.setup.webView;
-        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, app.settingsUrl());
+        AppStart app = SettingsPage.start();
         // The keyboard page's handshake, as keyboard.js makes it once it has its token.
-        app.service.bridge.keyboardReady("3.73.79", 1, "[]", app.service.bridgeToken);
+        app.keyboardReady();
         settle(app);
         return app;
     }
@@ -80,33 +68,9 @@ final class Accounts {
         settle(app);
     }
 
-    /** The events the given page function received, in order, as JSON. */
-    static List<JSONObject> events(String prefix) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        synchronized (ScriptLog.SCRIPTS) {
-            for (String s : ScriptLog.SCRIPTS) {
-                if (s.startsWith(prefix)) {
-                    out.add(new JSONObject(s.substring(prefix.length(), s.length() - 1)));
-                }
-            }
-        }
-        return out;
-    }
-
-    /** The last settings event of the type, or null. */
-    static JSONObject lastEvent(String type) throws Exception {
-        JSONObject found = null;
-        for (JSONObject e : events(SETTINGS_EVENT)) {
-            if (type.equals(e.optString("type"))) {
-                found = e;
-            }
-        }
-        return found;
-    }
-
     /** The member part of the last state the settings page received. */
     static JSONObject memberState() throws Exception {
-        JSONObject state = lastEvent("state");
+        JSONObject state = SettingsPage.event("state");
         return state == null ? null : state.getJSONObject("member");
     }
 

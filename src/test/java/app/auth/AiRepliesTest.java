@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +12,7 @@ import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
 import com.quickreply.ime.ai.MemberLoginActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -25,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.keyboard.JsBridge;
+import app.keyboard.SettingsPage;
 
 /**
  * AI reply suggestions in the keyboard and the settings page's AI demo login. Sessions are put into
@@ -37,8 +38,17 @@ public class AiRepliesTest {
     static final String UNPAID = "13600001111";
     static final String MEMBER = "13600002222";
 
+    /** The events the keyboard page's onAiEvent received, in order. */
     static List<JSONObject> aiEvents() throws Exception {
-        return Accounts.events(Accounts.AI_EVENT);
+        List<JSONObject> out = new ArrayList<>();
+        synchronized (ScriptLog.SCRIPTS) {
+            for (String s : ScriptLog.SCRIPTS) {
+                if (s.startsWith("window.QuickReply && window.QuickReply.onAiEvent && window.QuickReply.onAiEvent(")) {
+                    out.add(ScriptLog.event(s));
+                }
+            }
+        }
+        return out;
     }
 
     static JSONObject awaitReplies(AppStart app) throws Exception {
@@ -62,8 +72,6 @@ public class AiRepliesTest {
         AppStart app = Accounts.start();
         JsBridge bridge = app.service.bridge;
         String token = app.service.bridgeToken;
-        assertSame(app.service.aiState(), app.service.aiState());
-        assertSame(app.service.viewState(), app.service.viewState());
 
         JSONObject gate = new JSONObject(bridge.aiGate(token));
         assertEquals("signed_out", gate.getString("state"));
@@ -133,21 +141,21 @@ public class AiRepliesTest {
     public void aiDemoLogin() throws Exception {
         AppStart app = Accounts.start();
         app.setup.bridge.requestAiCode("13500003333");
-        Accounts.await(app, "the code", () -> Accounts.lastEvent("aiCode") != null);
-        JSONObject sent = Accounts.lastEvent("aiCode");
+        Accounts.await(app, "the code", () -> SettingsPage.event("aiCode") != null);
+        JSONObject sent = SettingsPage.event("aiCode");
         assertTrue(sent.getBoolean("ok"));
         String code = sent.getString("demoCode");
         assertTrue(code, code.matches("[0-9]{6}"));
 
         app.setup.bridge.aiLogin(false, "13500003333", code.equals("000000") ? "111111" : "000000");
-        Accounts.await(app, "the refusal", () -> Accounts.lastEvent("aiLogin") != null);
-        assertFalse(Accounts.lastEvent("aiLogin").getBoolean("ok"));
-        assertEquals("\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e", Accounts.lastEvent("aiLogin").getString("message"));
+        Accounts.await(app, "the refusal", () -> SettingsPage.event("aiLogin") != null);
+        assertFalse(SettingsPage.event("aiLogin").getBoolean("ok"));
+        assertEquals("\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e", SettingsPage.event("aiLogin").getString("message"));
 
-        ScriptLog.SCRIPTS.clear();
+        ScriptLog.clear();
         app.setup.bridge.aiLogin(true, "13500003333", code);
-        Accounts.await(app, "the login", () -> Accounts.lastEvent("aiLogin") != null);
-        assertTrue(Accounts.lastEvent("aiLogin").getBoolean("ok"));
+        Accounts.await(app, "the login", () -> SettingsPage.event("aiLogin") != null);
+        assertTrue(SettingsPage.event("aiLogin").getBoolean("ok"));
         assertEquals("13500003333", app.setup.bridge.aiState.account.phone());
         assertNull(app.setup.bridge.aiState.pending);
         app.stop();

@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.dict2.PhraseManager;
+import app.keyboard.SettingsPage;
 
 /**
  * Sessions, membership, plans and purchase, and cloud sync, from the settings page. Sessions are
@@ -115,18 +116,18 @@ public class MembershipSyncTest {
     public void cloudSyncNeedsMembership() throws Exception {
         AppStart app = Accounts.start();
         app.setup.bridge.memberSync("upload");
-        Accounts.await(app, "the sync result", () -> Accounts.lastEvent("memberBackupResult") != null);
-        assertEquals("error", Accounts.lastEvent("memberBackupResult").getString("status"));
+        Accounts.await(app, "the sync result", () -> SettingsPage.event("memberBackupResult") != null);
+        assertEquals("error", SettingsPage.event("memberBackupResult").getString("status"));
         assertNull(app.server.syncData(PHONE));
 
         app.server.makeMember(PHONE);
         Accounts.signIn(app, PHONE);
         app.setup.bridge.saveUserWords("[{\"text\":\"\u5feb\u56de\",\"code\":\"kh\"}]");
         Accounts.settle(app);
-        ScriptLog.SCRIPTS.clear();
+        ScriptLog.clear();
         app.setup.bridge.memberSync("upload");
-        Accounts.await(app, "the upload", () -> Accounts.lastEvent("memberBackupResult") != null);
-        assertEquals("ok", Accounts.lastEvent("memberBackupResult").getString("status"));
+        Accounts.await(app, "the upload", () -> SettingsPage.event("memberBackupResult") != null);
+        assertEquals("ok", SettingsPage.event("memberBackupResult").getString("status"));
         JSONObject stored = app.server.syncData(PHONE);
         assertNotNull(stored);
         assertEquals("\u5feb\u56de", stored.getJSONArray("dictionary").getJSONObject(0).getString("text"));
@@ -134,10 +135,10 @@ public class MembershipSyncTest {
         app.setup.bridge.saveUserWords("[]");
         Accounts.settle(app);
         assertTrue(PhraseManager.INSTANCE.loadState(app.setup).user.isEmpty());
-        ScriptLog.SCRIPTS.clear();
+        ScriptLog.clear();
         app.setup.bridge.memberSync("download");
-        Accounts.await(app, "the download", () -> Accounts.lastEvent("memberBackupResult") != null);
-        assertEquals("ok", Accounts.lastEvent("memberBackupResult").getString("status"));
+        Accounts.await(app, "the download", () -> SettingsPage.event("memberBackupResult") != null);
+        assertEquals("ok", SettingsPage.event("memberBackupResult").getString("status"));
         assertEquals(1, PhraseManager.INSTANCE.loadState(app.setup).user.size());
         app.stop();
     }

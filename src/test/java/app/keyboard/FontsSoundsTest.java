@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** Settings jobs 5 and 6: keyboard fonts and key sounds, from the page call or the picked file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsPage.Recording.class)
+@Config(shadows = ScriptLog.class)
 public class FontsSoundsTest {
     AppStart app;
 
@@ -77,14 +78,14 @@ public class FontsSoundsTest {
         assertEquals("big.ttf", SettingsPage.event("state").getString("pendingFont"));
         assertEquals(null, AssetFiles.FONTS.loadKeyboardFont(app.setup));
 
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.bridge.confirmFontImport(true);
         assertTrue(SettingsPage.awaitEvent(app, "fontImportStatus").getBoolean("ok"));
         assertEquals("big.ttf", AssetFiles.FONTS.loadKeyboardFont(app.setup).name);
         assertEquals(null, app.setup.bridge.pendingFontImport);
 
         // A file that is no TrueType or OpenType font is refused and the stored font stays.
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.bridge.pickFont();
         SettingsPage.pick(app, SettingsPage.fileUri(app, "settings/click.wav"));
         assertEquals("BAD_MAGIC", SettingsPage.awaitEvent(app, "fontImportStatus").getString("code"));

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,7 @@ import app.dict2.PhraseManager;
 
 /** Settings jobs 7 to 9: custom keys, phrases and the user-data backup document. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsPage.Recording.class)
+@Config(shadows = ScriptLog.class)
 public class PhrasesUserDataTest {
     AppStart app;
 
@@ -102,12 +103,12 @@ public class PhrasesUserDataTest {
         for (int i = 0; i < 201; i++) {
             many.put(new JSONObject().put("text", "w" + i).put("code", "w"));
         }
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.bridge.saveCustomPhrases(many.toString(), true);
         assertEquals("BAD_PHRASES_PAYLOAD", SettingsPage.awaitEvent(app, "customPhrasesError").getString("code"));
         app.setup.bridge.saveUserWords(new JSONArray().put(new JSONObject().put("text", "abc")).toString());
         assertEquals("AUTO_PINYIN_FAILED", SettingsPage.awaitEvent(app, "userWordsError").getString("code"));
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.bridge.saveUserWords("not json");
         assertEquals("BAD_PHRASES_PAYLOAD", SettingsPage.awaitEvent(app, "userWordsError").getString("code"));
         assertTrue(PhraseManager.INSTANCE.loadState(app.setup).items.isEmpty());
@@ -155,7 +156,7 @@ public class PhrasesUserDataTest {
         keyboard().edit().clear().commit();
         sound.delete();
         int generation = app.service.layoutGeneration;
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.bridge.importUserData();
         SettingsPage.pick(app, Uri.fromFile(doc));
         JSONObject imported = SettingsPage.awaitEvent(app, "backupStatus");
@@ -169,7 +170,7 @@ public class PhrasesUserDataTest {
         // A document that is not a backup is refused and nothing changes.
         Files.write(doc.toPath(), "{\"format\":\"other\"}".getBytes(StandardCharsets.UTF_8));
         keyboard().edit().putInt("key_sound_volume", 10).commit();
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.bridge.importUserData();
         SettingsPage.pick(app, Uri.fromFile(doc));
         JSONObject refused = SettingsPage.awaitEvent(app, "backupStatus");

@@ -3,10 +3,10 @@ package app.keyboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,38 +15,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The settings page's side in tests: the page load Android reports, the scripts Java evaluated in
- * the settings WebView, the page's events, and picked files delivered as the system picker would.
- * Test classes use it with @Config(shadows = SettingsPage.Recording.class).
+ * The settings page's side in tests: the page load Android reports, the page's events among the
+ * scripts ScriptLog keeps, and picked files delivered as the system picker would.
+ * Test classes use it with @Config(shadows = ScriptLog.class).
  */
 public final class SettingsPage {
     static final String EVENT = "window.QuickReplySettings && window.QuickReplySettings.onEvent(";
-    public static final List<String> scripts = new ArrayList<>();
-    public static final List<ValueCallback<String>> callbacks = new ArrayList<>();
-
-    @Implements(WebView.class)
-    public static class Recording extends ShadowWebView {
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            synchronized (scripts) {
-                scripts.add(script);
-                callbacks.add(callback);
-            }
-            super.evaluateJavascript(script, callback);
-        }
-    }
 
     /** Boots the app and reports the settings page loaded, as the WebView would on a device. */
     public static AppStart start() throws Exception {
-        clear();
+        ScriptLog.clear();
         AppStart app = AppStart.start();
         WebView web = app.setup.webView;
         Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, app.settingsUrl());
@@ -67,10 +49,10 @@ public final class SettingsPage {
 
     public static List<JSONObject> events() throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        synchronized (scripts) {
-            for (String s : scripts) {
+        synchronized (ScriptLog.SCRIPTS) {
+            for (String s : ScriptLog.SCRIPTS) {
                 if (s.startsWith(EVENT)) {
-                    out.add(new JSONObject(s.substring(EVENT.length(), s.length() - 1)));
+                    out.add(ScriptLog.event(s));
                 }
             }
         }
@@ -102,20 +84,13 @@ public final class SettingsPage {
         throw new AssertionError("no " + type + " event; got " + events());
     }
 
-    public static void clear() {
-        synchronized (scripts) {
-            scripts.clear();
-            callbacks.clear();
-        }
-    }
-
     /** The page answers the last script that contains the text with the value (JSON text). */
     public static String answer(String contains, String value) {
-        synchronized (scripts) {
-            for (int i = scripts.size() - 1; i >= 0; i--) {
-                if (scripts.get(i).contains(contains)) {
-                    callbacks.get(i).onReceiveValue(value);
-                    return scripts.get(i);
+        synchronized (ScriptLog.SCRIPTS) {
+            for (int i = ScriptLog.SCRIPTS.size() - 1; i >= 0; i--) {
+                if (ScriptLog.SCRIPTS.get(i).contains(contains)) {
+                    ScriptLog.CALLBACKS.get(i).onReceiveValue(value);
+                    return ScriptLog.SCRIPTS.get(i);
                 }
             }
         }

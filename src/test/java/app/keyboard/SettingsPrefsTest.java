@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
 import com.quickreply.ime.SetupActivity;
 
 import java.util.List;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Settings jobs 1 and 2: page navigation and the preference writes that reach the keyboard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsPage.Recording.class)
+@Config(shadows = ScriptLog.class)
 public class SettingsPrefsTest {
     AppStart app;
 
@@ -64,7 +65,7 @@ public class SettingsPrefsTest {
                 .putExtra(SetupActivity.EXTRA_LAUNCH_NONCE, 7L);
         org.robolectric.android.controller.ActivityController<SetupActivity> second = Robolectric.buildActivity(SetupActivity.class, open).setup();
         SetupActivity page = second.get();
-        SettingsPage.clear();
+        ScriptLog.clear();
         Shadows.shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, SetupActivity.SETTINGS_URL);
         ShadowLooper.idleMainLooper();
         String shown = SettingsPage.answer("showPage(", "true");
@@ -85,10 +86,10 @@ public class SettingsPrefsTest {
         // The page reports it moved from home to sound: back shows home again, then finishes.
         app.setup.bridge.reportPage("sound", "home");
         SettingsPage.settle(app);
-        SettingsPage.clear();
+        ScriptLog.clear();
         app.setup.getOnBackPressedDispatcher().onBackPressed();
         SettingsPage.settle(app);
-        assertTrue(SettingsPage.scripts.toString(), SettingsPage.scripts.toString().contains("showPage('home')"));
+        assertTrue(ScriptLog.SCRIPTS.toString(), ScriptLog.SCRIPTS.toString().contains("showPage('home')"));
         assertFalse(app.setup.isFinishing());
         app.setup.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(app.setup.isFinishing());

@@ -13,6 +13,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /** Settings jobs 3 and 4: skins (built-in list, built-in, skin file) and keyboard backgrounds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsPage.Recording.class)
+@Config(shadows = ScriptLog.class)
 public class SkinsBackgroundsTest {
     AppStart app;
 
@@ -110,7 +111,7 @@ public class SkinsBackgroundsTest {
                 {new JSONObject(skin.toString()).put("images", new JSONObject().put("light", new JSONObject().put("data", "AAAA").put("mime", "text/plain"))).toString(), "FORMAT", "images.light.mime"},
         };
         for (String[] c : cases) {
-            SettingsPage.clear();
+            ScriptLog.clear();
             app.setup.bridge.importSkin(c[0]);
             JSONObject result = SettingsPage.awaitEvent(app, "skinResult");
             assertFalse(result.getBoolean("ok"));
@@ -179,7 +180,7 @@ public class SkinsBackgroundsTest {
         app = SettingsPage.start();
         app.setup.bridge.setBackground("purple");
         assertEquals("BAD_BG_IMAGE", SettingsPage.awaitEvent(app, "bgImageError").getString("code"));
-        SettingsPage.clear();
+        ScriptLog.clear();
         // An image the page says is already scaled must have the target size (720 px wide at most).
         java.io.ByteArrayOutputStream wide = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", wide);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.quickreply.ime.AppStart;
+import com.quickreply.ime.ScriptLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +33,7 @@ import server.ReplacementServer;
 
 /** Keyboard page packages from the settings page: server update, built-in restore, local zip. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsPage.Recording.class)
+@Config(shadows = ScriptLog.class)
 public class KeyboardPackageTest {
     AppStart app;
     BackupController page;
@@ -79,7 +80,7 @@ public class KeyboardPackageTest {
     }
 
     JSONObject await(Runnable pageCall, String type) throws Exception {
-        SettingsPage.clear();
+        ScriptLog.clear();
         pageCall.run();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -118,7 +119,7 @@ public class KeyboardPackageTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), zip("7.1.0", "<p>local</p>", 0));
         page.pickKeyboardPackage();
-        SettingsPage.clear();
+        ScriptLog.clear();
         SettingsPage.pick(app, Uri.fromFile(file));
         JSONObject confirm = SettingsPage.awaitEvent(app, "keyboardPackageConfirm");
         assertEquals("7.1.0", confirm.getString("version"));
@@ -148,13 +149,13 @@ public class KeyboardPackageTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), zip(null, "<p>x</p>", 0));
         page.pickKeyboardPackage();
-        SettingsPage.clear();
+        ScriptLog.clear();
         SettingsPage.pick(app, Uri.fromFile(file));
         assertEquals("BAD_PACKAGE", SettingsPage.awaitEvent(app, "keyboardPackageError").getString("code"));
 
         Files.write(file.toPath(), zip("9.2.0", "<p>x</p>", KeyboardUpdater.MAX_PACKAGE_BYTES));
         page.pickKeyboardPackage();
-        SettingsPage.clear();
+        ScriptLog.clear();
         SettingsPage.pick(app, Uri.fromFile(file));
         assertEquals("ZIP_TOO_LARGE", SettingsPage.awaitEvent(app, "keyboardPackageError").getString("code"));
         synchronized (page.lock) {

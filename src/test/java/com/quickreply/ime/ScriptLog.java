@@ -14,12 +14,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * A WebView shadow that keeps every script Java sends to a page (tests name it in
+ * A WebView shadow that keeps every script Java sends to a page, with its callback (tests name it in
  * {@code @Config(shadows = ScriptLog.class)}), and a wait for a script holding some text.
  */
 @Implements(WebView.class)
 public class ScriptLog extends ShadowWebView {
     public static final List<String> SCRIPTS = new ArrayList<>();
+    public static final List<ValueCallback<String>> CALLBACKS = new ArrayList<>();
 
     @Implementation
     @Override
@@ -27,6 +28,14 @@ public class ScriptLog extends ShadowWebView {
         super.evaluateJavascript(script, callback);
         synchronized (SCRIPTS) {
             SCRIPTS.add(script);
+            CALLBACKS.add(callback);
+        }
+    }
+
+    public static void clear() {
+        synchronized (SCRIPTS) {
+            SCRIPTS.clear();
+            CALLBACKS.clear();
         }
     }
 
@@ -54,9 +63,9 @@ public class ScriptLog extends ShadowWebView {
         }
     }
 
-    /** The payload of a settings-page event script: window.QuickReplySettings.onEvent({...}). */
+    /** The payload of an event script, such as window.QuickReplySettings.onEvent({...}). */
     public static JSONObject event(String script) throws Exception {
-        return new JSONObject(script.substring(script.indexOf("onEvent(") + 8, script.lastIndexOf(')')));
+        return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf(')')));
     }
 
     /** Makes a page call and returns the first event after it whose script holds every part. */

@@ -41,7 +41,7 @@ import app.keyboard.SettingsPage;
 
 /** The settings page's system jobs: tile, picker shortcut, IME state, microphone, diagnostics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SettingsPage.Recording.class, SystemJobsTest.TileDialog.class})
+@Config(shadows = {ScriptLog.class, SystemJobsTest.TileDialog.class})
 public class SystemJobsTest {
     /** The system's add-tile dialog: records the request and answers "tile added" (1). */
     @Implements(StatusBarManager.class)
@@ -72,7 +72,7 @@ public class SystemJobsTest {
     }
 
     JSONObject stateAfter(Runnable change) throws Exception {
-        SettingsPage.clear();
+        ScriptLog.clear();
         change.run();
         return SettingsPage.awaitEvent(app, "state");
     }
