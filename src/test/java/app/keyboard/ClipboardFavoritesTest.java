@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class ClipboardFavoritesTest {
-    static String items(Page p, String file) {
+    static String items(KeyboardPage p, String file) {
         return p.app.service.getSharedPreferences(file, 0).getString("items", "");
     }
 
@@ -33,82 +33,82 @@ public class ClipboardFavoritesTest {
 
     @Test
     public void clipboardHistory() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         p.app.editor.setText("copied words");
         p.app.editor.selectAll();
         int from = ScriptLog.mark();
         p.bridge.editorAction("copy", p.token);
-        Page.until(() -> items(p, "quickreply_clipboard").contains("copied words"));
-        Page.await(from, "onClipboard(");
+        KeyboardPage.until(() -> items(p, "quickreply_clipboard").contains("copied words"));
+        KeyboardPage.await(from, "onClipboard(");
 
         from = ScriptLog.mark();
         p.bridge.getClipboard(p.token);
-        Page.await(from, "onClipboard(");
+        KeyboardPage.await(from, "onClipboard(");
 
         String id = firstId(items(p, "quickreply_clipboard"));
         p.bridge.removeClipboard(id, p.token);
-        Page.until(() -> !items(p, "quickreply_clipboard").contains(id));
+        KeyboardPage.until(() -> !items(p, "quickreply_clipboard").contains(id));
 
         ClipboardManager cm = (ClipboardManager) p.app.service.getSystemService("clipboard");
         cm.setPrimaryClip(ClipData.newPlainText("", "second copy"));
-        Page.until(() -> items(p, "quickreply_clipboard").contains("second copy"));
+        KeyboardPage.until(() -> items(p, "quickreply_clipboard").contains("second copy"));
         p.bridge.clearClipboard(p.token);
-        Page.until(() -> items(p, "quickreply_clipboard").isEmpty());
+        KeyboardPage.until(() -> items(p, "quickreply_clipboard").isEmpty());
         p.stop();
     }
 
     /** After clearing, the clip still on the clipboard is not recorded again; a new one is. */
     @Test
     public void clearedClipSuppressed() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         ClipboardManager cm = (ClipboardManager) p.app.service.getSystemService("clipboard");
         cm.setPrimaryClip(ClipData.newPlainText("", "secret"));
-        Page.until(() -> items(p, "quickreply_clipboard").contains("secret"));
+        KeyboardPage.until(() -> items(p, "quickreply_clipboard").contains("secret"));
         p.bridge.clearClipboard(p.token);
-        Page.until(() -> items(p, "quickreply_clipboard").isEmpty());
+        KeyboardPage.until(() -> items(p, "quickreply_clipboard").isEmpty());
         p.app.service.clipboardStore.captureClip(false);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals("", items(p, "quickreply_clipboard"));
         cm.setPrimaryClip(ClipData.newPlainText("", "public"));
-        Page.until(() -> items(p, "quickreply_clipboard").contains("public"));
+        KeyboardPage.until(() -> items(p, "quickreply_clipboard").contains("public"));
         p.stop();
     }
 
     @Test
     public void favourites() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         int from = ScriptLog.mark();
         p.bridge.favoritesAdd("  see you soon  ", "sys", 1, p.token);
-        Page.until(() -> items(p, "quickreply_favorites").contains("see you soon"));
+        KeyboardPage.until(() -> items(p, "quickreply_favorites").contains("see you soon"));
         // The store's listener pushes the change to the page.
-        Page.await(from, "onFavorites(");
+        KeyboardPage.await(from, "onFavorites(");
 
         from = ScriptLog.mark();
         p.bridge.getFavorites(p.token);
-        Page.await(from, "onFavorites(");
+        KeyboardPage.await(from, "onFavorites(");
 
         String id = firstId(items(p, "quickreply_favorites"));
         p.bridge.favoritesMove(id, 1, p.token);
         from = ScriptLog.mark();
         p.bridge.removeFavorite(id, p.token);
-        Page.until(() -> !items(p, "quickreply_favorites").contains(id));
-        Page.await(from, "onFavorites(");
+        KeyboardPage.until(() -> !items(p, "quickreply_favorites").contains(id));
+        KeyboardPage.await(from, "onFavorites(");
         p.stop();
     }
 
     /** Out-of-range adds are dropped: empty or blank text, a code over 12, a rank outside 1..99. */
     @Test
     public void favouriteBounds() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         p.bridge.favoritesAdd("", "a", 1, p.token);
         p.bridge.favoritesAdd("text", "a234567890123", 1, p.token);
         p.bridge.favoritesAdd("text", "a", 0, p.token);
         p.bridge.favoritesAdd("text", "a", 100, p.token);
         p.bridge.favoritesAdd("   ", "a", 1, p.token);
-        Page.idle(200);
+        KeyboardPage.idle(200);
         assertEquals("", items(p, "quickreply_favorites"));
         p.bridge.favoritesAdd("text", "a", 99, p.token);
-        Page.until(() -> items(p, "quickreply_favorites").contains("text"));
+        KeyboardPage.until(() -> items(p, "quickreply_favorites").contains("text"));
         p.stop();
     }
 }

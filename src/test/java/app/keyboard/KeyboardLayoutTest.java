@@ -22,18 +22,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class, qualifiers = "w411dp-h891dp-port")
 public class KeyboardLayoutTest {
-    static int savedHeight(Page p) {
+    static int savedHeight(KeyboardPage p) {
         return p.app.service.getSharedPreferences("quickreply_keyboard", 0).getInt("keyboard_height_portrait", -1);
     }
 
     @Test
     public void heightSavedAndApplied() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         QuickReplyService s = p.app.service;
         int px = (int) (260 * s.getResources().getDisplayMetrics().density);
         p.bridge.setKeyboardHeight(250, p.token);
         p.bridge.setKeyboardHeight(260, p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(px, s.keyboardHeightPx);
         assertEquals(px, s.keyboardHeight());
         // Saved once the burst has settled (300 ms after the last call).
@@ -43,11 +43,11 @@ public class KeyboardLayoutTest {
 
         int from = ScriptLog.mark();
         p.bridge.setKeyboardHeightNow(240, p.token);
-        Page.await(from, "onHeightSaved(true)");
+        KeyboardPage.await(from, "onHeightSaved(true)");
         assertEquals((int) (240 * s.getResources().getDisplayMetrics().density), savedHeight(p));
         // Zero clears the saved height: the default comes back.
         p.bridge.setKeyboardHeightNow(0, p.token);
-        Page.until(() -> savedHeight(p) == -1);
+        KeyboardPage.until(() -> savedHeight(p) == -1);
         assertEquals(0, s.keyboardHeightPx);
         p.stop();
     }
@@ -55,13 +55,13 @@ public class KeyboardLayoutTest {
     /** Heights are held between 226 dp and 45% of the screen (portrait). */
     @Test
     public void heightBounds() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         QuickReplyService s = p.app.service;
         p.bridge.setKeyboardHeightNow(10, p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(s.dpToPx(226), s.keyboardHeightPx);
         p.bridge.setKeyboardHeightNow(5000, p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(Math.max(s.dpToPx(226), s.screenHeightPx() * 45 / 100), s.keyboardHeightPx);
         assertEquals(s.keyboardHeightPx, savedHeight(p));
         p.stop();
@@ -69,30 +69,30 @@ public class KeyboardLayoutTest {
 
     @Test
     public void floatingOverlayPanelAndColour() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         QuickReplyService s = p.app.service;
         p.bridge.setFloating(true, p.token);
         p.bridge.setOverlayOpen(true, p.token);
         p.bridge.panelInput(false, p.token);
         p.bridge.setFloatingRect(10f, 20f, 100f, 50f, p.token);
         p.bridge.setChromeColor("#f80", p.token);
-        Page.idle(100);
+        KeyboardPage.idle(100);
         assertTrue(s.selectionTracking);
         assertTrue(s.overlayOpen);
         assertFalse(s.suggestionsEnabled);
         assertEquals(new RectF(10f, 20f, 110f, 70f), s.candidateRect);
         assertEquals(Integer.valueOf(0xFFFF8800), s.tint);
         p.bridge.setChromeColor("rgba(0, 128, 255, 0.5)", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(Integer.valueOf(0x7F0080FF), s.tint);
         // Colours that do not parse leave the tint.
         p.bridge.setChromeColor("#12345", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(Integer.valueOf(0x7F0080FF), s.tint);
 
         // The panel's own selection reaches the engine.
         p.bridge.panelSelection(6, 11, 0, p.token);
-        Page.until(() -> s.coordinator.selectionStart == 6 && s.coordinator.selectionEnd == 11);
+        KeyboardPage.until(() -> s.coordinator.selectionStart == 6 && s.coordinator.selectionEnd == 11);
         p.stop();
     }
 }

@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The keyboard page's side of the tests: its handshake, and waits for what Java sends back. */
 final class KeyboardPage {
+    /** The page last started, whose editor and state a timed-out wait reports. */
+    private static KeyboardPage current;
     final AppStart app;
     final JsBridge bridge;
     final String token;
@@ -22,17 +24,15 @@ final class KeyboardPage {
 
     /** Starts the app and makes the page's handshake, as the page does once its token arrives. */
     static KeyboardPage start() throws Exception {
-        synchronized (ScriptLog.SCRIPTS) {
-            ScriptLog.SCRIPTS.clear();
-        }
-        KeyboardPage page = new KeyboardPage(AppStart.start());
-        page.bridge.keyboardReady("3.73.79", 1, "[]", page.token);
-        page.until(() -> page.app.service.bridgeReady);
+        ScriptLog.clear();
+        KeyboardPage page = current = new KeyboardPage(AppStart.start());
+        page.app.keyboardReady();
+        until(() -> page.app.service.bridgeReady);
         return page;
     }
 
-    /** Runs the main looper (and waits for the executors) until the condition holds. */
-    void until(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper (executors run meanwhile) until the condition holds; fails after 5 s. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             ShadowLooper.idleMainLooper();
@@ -40,10 +40,25 @@ final class KeyboardPage {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; editor=" + text() + " state=" + app.service.lastEngineState);
+                throw new AssertionError("timed out; editor=" + current.text() + " state=" + current.app.service.lastEngineState);
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Lets posted and background work run for a short while. */
+    static void idle(int ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first script sent to the page after mark {@code from} that holds every part. */
+    static String await(int from, String... parts) throws InterruptedException {
+        return ScriptLog.await(from, 5000, parts);
     }
 
     void untilText(String expected) throws InterruptedException {

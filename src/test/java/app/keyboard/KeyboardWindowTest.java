@@ -26,25 +26,25 @@ public class KeyboardWindowTest {
 
     @Test
     public void hideSwitchSetupAndLink() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         int hides = WindowLog.hides, pickers = WindowLog.pickers;
         p.bridge.hideKeyboard(p.token);
-        Page.until(() -> WindowLog.hides == hides + 1);
+        KeyboardPage.until(() -> WindowLog.hides == hides + 1);
         p.bridge.switchInputMethod(p.token);
-        Page.until(() -> WindowLog.pickers == pickers + 1);
+        KeyboardPage.until(() -> WindowLog.pickers == pickers + 1);
 
         shadowApp().clearNextStartedActivities();
         p.bridge.openSetupPage("dict", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         Intent setup = shadowApp().getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("dict", setup.getStringExtra("com.quickreply.ime.extra.SETUP_TARGET"));
         p.bridge.openSetup(p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals("", shadowApp().getNextStartedActivity().getStringExtra("com.quickreply.ime.extra.SETUP_TARGET"));
 
         p.bridge.openLink(" https://example.org/help ", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         Intent view = shadowApp().getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/help", view.getDataString());
@@ -54,13 +54,13 @@ public class KeyboardWindowTest {
     /** Links with a reserved or malformed scheme, or brackets, never leave the keyboard. */
     @Test
     public void linkSchemesRefused() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         shadowApp().clearNextStartedActivities();
         for (String url : new String[]{"javascript:alert(1)", "file:///data/x", "intent://x", "1ab://x", "https://[::1]/", "no-scheme"}) {
             p.bridge.openLink(url, p.token);
         }
         p.bridge.openLink("mailto:someone@example.org", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals("mailto:someone@example.org", shadowApp().getNextStartedActivity().getDataString());
         assertNull(shadowApp().getNextStartedActivity());
         p.stop();

@@ -23,12 +23,12 @@ import org.robolectric.annotation.Config;
 public class PageSettingsTest {
     @Test
     public void quickPrefCustomKeysStoresStats() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         SharedPreferences prefs = p.app.service.getSharedPreferences("quickreply_keyboard", 0);
         int sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         p.bridge.setQuickPref("keyOpacity", "40", p.token);
         p.bridge.setQuickPref("themeMode", "dark", p.token);
-        Page.until(() -> prefs.getInt("key_opacity", -1) == 40 && "dark".equals(prefs.getString("theme_mode", "")));
+        KeyboardPage.until(() -> prefs.getInt("key_opacity", -1) == 40 && "dark".equals(prefs.getString("theme_mode", "")));
         boolean told = false;
         for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().subList(sent,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size())) {
@@ -38,13 +38,13 @@ public class PageSettingsTest {
         // Values out of range are ignored.
         p.bridge.setQuickPref("keyOpacity", "101", p.token);
         p.bridge.setQuickPref("themeMode", "sepia", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(40, prefs.getInt("key_opacity", -1));
         assertEquals("dark", prefs.getString("theme_mode", ""));
 
         String keys = "{\"rows\":[[\"@\"],[],[]]}";
         p.bridge.setCustomKeys(keys, p.token);
-        Page.until(() -> keys.equals(p.bridge.customKeys(p.token)));
+        KeyboardPage.until(() -> keys.equals(p.bridge.customKeys(p.token)));
 
         assertEquals("1", p.bridge.pushStores("{\"layout\":\"qwerty\",\"other\":1}", p.token));
         JSONObject stores = new JSONObject(p.bridge.getStores(p.token));
@@ -60,7 +60,7 @@ public class PageSettingsTest {
     /** A push made from an older revision is refused with "-1" and saves nothing. */
     @Test
     public void storeRevisionConflict() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         assertEquals("1", p.bridge.pushStores("{\"__rev\":0,\"toolbar\":\"a\"}", p.token));
         assertEquals("-1", p.bridge.pushStores("{\"__rev\":0,\"toolbar\":\"b\"}", p.token));
         assertEquals("2", p.bridge.pushStores("{\"__rev\":1,\"toolbar\":\"c\"}", p.token));
@@ -70,7 +70,7 @@ public class PageSettingsTest {
         p.stop();
     }
 
-    static void rendererGone(Page p) {
+    static void rendererGone(KeyboardPage p) {
         android.webkit.WebView view = p.app.service.webView;
         Shadows.shadowOf(view).getWebViewClient().onRenderProcessGone(view, new android.webkit.RenderProcessGoneDetail() {
             @Override public boolean didCrash() { return true; }
@@ -81,25 +81,25 @@ public class PageSettingsTest {
     /** A dead renderer gets a new WebView and page with a new token; twice at most. */
     @Test
     public void rendererGoneRebuildsPage() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         android.webkit.WebView first = p.app.service.webView;
         rendererGone(p);
-        Page.until(() -> p.app.service.webView != null && p.app.service.webView != first);
+        KeyboardPage.until(() -> p.app.service.webView != null && p.app.service.webView != first);
         assertFalse(p.app.service.bridgeReady);
         assertFalse(p.token.equals(p.app.service.bridgeToken));
         assertTrue(Shadows.shadowOf(p.app.service.webView).getLastLoadedUrl().startsWith(com.quickreply.ime.QuickReplyService.KEYBOARD_URL));
         // The old page's calls are refused; the new page's handshake opens the bridge again.
         p.bridge.setQuickPref("keyOpacity", "30", p.token);
         p.app.service.bridge.keyboardReady("3.73.79", 1, "[]", p.app.service.bridgeToken);
-        Page.until(() -> p.app.service.bridgeReady);
+        KeyboardPage.until(() -> p.app.service.bridgeReady);
         assertEquals(-1, p.app.service.getSharedPreferences("quickreply_keyboard", 0).getInt("key_opacity", -1));
 
         android.webkit.WebView second = p.app.service.webView;
         rendererGone(p);
-        Page.until(() -> p.app.service.webView != null && p.app.service.webView != second);
+        KeyboardPage.until(() -> p.app.service.webView != null && p.app.service.webView != second);
         android.webkit.WebView third = p.app.service.webView;
         rendererGone(p);
-        Page.idle(100);
+        KeyboardPage.idle(100);
         assertTrue(third == p.app.service.webView);
         p.stop();
     }

@@ -18,13 +18,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, WindowLog.Service.class})
 public class PhysicalKeyboardTest {
-    static String lastCandidate(Page p) throws Exception {
+    static String lastCandidate(KeyboardPage p) throws Exception {
         return new JSONObject(p.app.service.lastEngineState).getJSONArray("candidates").getJSONObject(0).getString("id");
     }
 
     @Test
     public void hardwareKeys() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         long gen = p.app.service.hwKeyGeneration;
         p.bridge.reportHwKeys(1, p.token);
         p.bridge.hwPanelHeight("candidates", p.token);
@@ -32,25 +32,25 @@ public class PhysicalKeyboardTest {
         p.bridge.hwKeyChar("k", 2, gen, p.token);
         p.bridge.hwSpace(3, gen, p.token);
         p.bridge.hwEnter(4, gen, p.token);
-        Page.until(() -> p.text().equals("ok \n"));
+        KeyboardPage.until(() -> p.text().equals("ok \n"));
         p.bridge.hwBackspace(5, gen, p.token);
-        Page.until(() -> p.text().equals("ok "));
+        KeyboardPage.until(() -> p.text().equals("ok "));
         assertTrue(p.app.service.hardwareKeysPresent);
         assertEquals("candidates", p.app.service.panelState);
 
         p.bridge.selectMode("pinyin", p.token);
-        Page.until(() -> p.app.service.lastEngineState != null && p.app.service.lastEngineState.contains("\"mode\":\"pinyin\""));
+        KeyboardPage.until(() -> p.app.service.lastEngineState != null && p.app.service.lastEngineState.contains("\"mode\":\"pinyin\""));
         p.bridge.hwKeyChar("n", 6, gen, p.token);
         p.bridge.hwKeyChar("i", 7, gen, p.token);
-        Page.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"ni\""));
+        KeyboardPage.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"ni\""));
         p.bridge.hwChoose(8, gen, 0, lastCandidate(p), p.token);
-        Page.until(() -> p.text().equals("ok 你"));
+        KeyboardPage.until(() -> p.text().equals("ok 你"));
 
         // A key typed on the hardware keyboard while the keyboard shows goes to the engine.
         WindowLog.inputViewShown = true;
         KeyEvent h = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0, 0, 1, 0);
         assertTrue(p.app.service.onKeyDown(KeyEvent.KEYCODE_H, h));
-        Page.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"h\""));
+        KeyboardPage.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"h\""));
         WindowLog.inputViewShown = false;
         p.stop();
     }
@@ -58,22 +58,22 @@ public class PhysicalKeyboardTest {
     /** Calls carrying an older input generation (from before the editor changed) are dropped. */
     @Test
     public void staleGenerationDropped() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         long old = p.app.service.hwKeyGeneration;
         p.bridge.hwKeyChar("a", 1, old, p.token);
-        Page.until(() -> p.text().equals("a"));
+        KeyboardPage.until(() -> p.text().equals("a"));
         p.app.service.startInputOn(p.app.editor);
         p.bridge.hwKeyChar("b", 2, old, p.token);
         p.bridge.hwSpace(3, old, p.token);
         p.bridge.hwEnter(4, old, p.token);
         p.bridge.hwBackspace(5, old, p.token);
-        Page.idle(200);
+        KeyboardPage.idle(200);
         assertEquals("a", p.text());
         p.bridge.hwKeyChar("c", 6, p.app.service.hwKeyGeneration, p.token);
-        Page.until(() -> p.text().equals("ac"));
+        KeyboardPage.until(() -> p.text().equals("ac"));
         // More than one code point is not a key.
         p.bridge.hwKeyChar("de", 7, p.app.service.hwKeyGeneration, p.token);
-        Page.idle(100);
+        KeyboardPage.idle(100);
         assertEquals("ac", p.text());
         p.stop();
     }

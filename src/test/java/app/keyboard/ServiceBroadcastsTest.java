@@ -20,18 +20,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, WindowLog.Service.class})
 public class ServiceBroadcastsTest {
-    static void send(Page p, Intent intent) {
+    static void send(KeyboardPage p, Intent intent) {
         p.app.service.sendBroadcast(intent.setPackage(p.app.service.getPackageName()));
     }
 
     @Test
     public void restoredUpdateAndPreview() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         int from = ScriptLog.mark();
         // Restored user data: the page gets its restored stores back.
         p.bridge.pushStores("{\"layout\":\"azerty\"}", p.token);
         send(p, new Intent("com.quickreply.ime.USERDATA_RESTORED"));
-        Page.await(from, "onStoresRestored(", "azerty");
+        KeyboardPage.await(from, "onStoresRestored(", "azerty");
 
         // An update offer the checker cached is announced to the page. The check the handshake started
         // (the server offers nothing) clears the cache when it ends, so it must end first.
@@ -41,11 +41,11 @@ public class ServiceBroadcastsTest {
                 .putString("kb_offer", "{\"version\":\"3.80.0\",\"url\":\"http://127.0.0.1/kb.zip\"}").commit();
         from = ScriptLog.mark();
         send(p, new Intent("com.quickreply.ime.KEYBOARD_UPDATE_AVAILABLE"));
-        Page.await(from, "onUpdateAvailable(", "3.80.0");
+        KeyboardPage.await(from, "onUpdateAvailable(", "3.80.0");
 
         int hides = WindowLog.hides;
         send(p, new Intent("com.quickreply.ime.PREVIEW_KEYBOARD").putExtra("show", false));
-        Page.until(() -> WindowLog.hides == hides + 1);
+        KeyboardPage.until(() -> WindowLog.hides == hides + 1);
         p.stop();
     }
 
@@ -55,51 +55,51 @@ public class ServiceBroadcastsTest {
      */
     @Test
     public void dictionaryChangesRestartTheEngine() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         QuickReplyEngine engine = p.app.service.coordinator;
         long token = engine.recreateToken;
         send(p, new Intent("com.quickreply.ime.BASE_DICT_CHANGED"));
-        Page.until(() -> engine.recreateToken == token + 1);
+        KeyboardPage.until(() -> engine.recreateToken == token + 1);
         send(p, new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED"));
-        Page.until(() -> engine.recreateToken == token + 2);
+        KeyboardPage.until(() -> engine.recreateToken == token + 2);
         send(p, new Intent("com.quickreply.ime.DP_SCHEME_CHANGED"));
         send(p, new Intent("com.quickreply.ime.FUZZY_PINYIN_CHANGED"));
-        Page.idle(100);
+        KeyboardPage.idle(100);
         assertEquals(token + 2, engine.recreateToken);
         p.bridge.selectMode("pinyin", p.token);
-        Page.until(() -> p.app.service.lastEngineState != null && p.app.service.lastEngineState.contains("\"mode\":\"pinyin\""));
+        KeyboardPage.until(() -> p.app.service.lastEngineState != null && p.app.service.lastEngineState.contains("\"mode\":\"pinyin\""));
         long inPinyin = engine.recreateToken;
         send(p, new Intent("com.quickreply.ime.DP_SCHEME_CHANGED"));
-        Page.idle(100);
+        KeyboardPage.idle(100);
         assertEquals(inPinyin, engine.recreateToken);
         send(p, new Intent("com.quickreply.ime.FUZZY_PINYIN_CHANGED"));
-        Page.until(() -> engine.recreateToken == inPinyin + 1);
+        KeyboardPage.until(() -> engine.recreateToken == inPinyin + 1);
         p.stop();
     }
 
     @Test
     public void prefsAiAndVoicePermission() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         QuickReplyService s = p.app.service;
         int layouts = s.layoutGeneration;
         int from = ScriptLog.mark();
         send(p, new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
-        Page.await(from, "onThemeChanged(");
+        KeyboardPage.await(from, "onThemeChanged(");
         assertTrue(s.layoutGeneration > layouts);
 
         // A membership change drops the AI replies shown and refreshes the page.
         s.viewState().replies = java.util.List.of("old reply");
         from = ScriptLog.mark();
         send(p, new Intent("com.quickreply.ime.MEMBER_STATE_CHANGED"));
-        Page.await(from, "onVoiceState(");
+        KeyboardPage.await(from, "onVoiceState(");
         assertTrue(s.viewState().replies.isEmpty());
 
         s.voiceState = ServiceState.ERROR;
         from = ScriptLog.mark();
         send(p, new Intent("com.quickreply.ime.VOICE_PERMISSION_DENIED"));
-        Page.await(from, "onVoiceState(", "MIC_PERMISSION_REQUIRED");
+        KeyboardPage.await(from, "onVoiceState(", "MIC_PERMISSION_REQUIRED");
         send(p, new Intent("com.quickreply.ime.VOICE_PERMISSION_GRANTED"));
-        Page.until(() -> s.voiceState != ServiceState.ERROR);
+        KeyboardPage.until(() -> s.voiceState != ServiceState.ERROR);
         p.stop();
     }
 }

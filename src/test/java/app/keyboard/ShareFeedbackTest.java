@@ -38,31 +38,31 @@ public class ShareFeedbackTest {
 
     @Test
     public void shareTextAndSelection() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         shadowApp().clearNextStartedActivities();
         p.bridge.shareText("page text", p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals("page text", sharedText(shadowApp().getNextStartedActivity()));
 
         p.app.editor.setText("keep the middle part");
         p.app.editor.setSelection(9, 15);
         p.bridge.shareSelectedText(p.token);
         Intent[] started = new Intent[1];
-        Page.until(() -> (started[0] = shadowApp().getNextStartedActivity()) != null);
+        KeyboardPage.until(() -> (started[0] = shadowApp().getNextStartedActivity()) != null);
         assertEquals("middle", sharedText(started[0]));
         p.stop();
     }
 
     @Test
     public void keyFeedbackFollowsPrefs() throws Exception {
-        Page p = Page.ready();
+        KeyboardPage p = KeyboardPage.start();
         Context context = p.app.service;
         Vibrator vibrator = context.getSystemService(VibratorManager.class).getDefaultVibrator();
         Shadows.shadowOf(vibrator).setHasVibrator(true);
         ShadowToneGenerator.reset();
         // Both off (the defaults): nothing.
         p.bridge.keyFeedback(p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         assertFalse(Shadows.shadowOf(vibrator).isVibrating());
 
@@ -70,7 +70,7 @@ public class ShareFeedbackTest {
                 .putBoolean("key_sound_on", true).putBoolean("key_haptic_on", true)
                 .putInt("key_haptic_strength", 2).commit();
         p.bridge.keyFeedback(p.token);
-        Page.idle(50);
+        KeyboardPage.idle(50);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(32L, Shadows.shadowOf(vibrator).getPattern()[1]);
