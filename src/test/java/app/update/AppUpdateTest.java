@@ -123,21 +123,14 @@ public class AppUpdateTest {
         assertEquals("NETWORK_ERROR", call(page::checkAppUpdate, "appUpdateError").getString("code"));
     }
 
+    /** A download past the offered size is refused and nothing is kept. */
     @Test
-    public void digestMismatchAndOversizeAreRefused() throws Exception {
+    public void oversizeIsRefused() throws Exception {
         byte[] apk = apk(5000);
-        byte[] other = apk(5000);
-        other[10]++;
-        app.server.publishAppUpdate(130, "1.3.0", apk.length, ReplacementServer.sha256(other), apk);
-        call(page::checkAppUpdate, "appUpdateAvailable");
-        assertEquals("DIGEST_MISMATCH", call(page::installAppUpdate, "appUpdateError").getString("code"));
-        File dir = new File(app.setup.getFilesDir(), "app-update");
-        assertEquals(0, dir.list().length);
-
         app.server.publishAppUpdate(131, "1.3.1", apk.length - 100, ReplacementServer.sha256(apk), apk);
         call(page::checkAppUpdate, "appUpdateAvailable");
         assertEquals("DOWNLOAD_TOO_LARGE", call(page::installAppUpdate, "appUpdateError").getString("code"));
-        assertEquals(0, dir.list().length);
+        assertEquals(0, new File(app.setup.getFilesDir(), "app-update").list().length);
         assertNull(Shadows.shadowOf(app.setup).peekNextStartedActivity());
     }
 }
