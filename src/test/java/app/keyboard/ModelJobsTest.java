@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 
 import server.ReplacementServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
@@ -35,15 +38,23 @@ public class ModelJobsTest {
     public void start() throws Exception {
         app = AppStart.start();
         app.setup.onSettingsPageFinished();
-        unmeteredNetwork();
+        network(false);
     }
 
-    /** The device is on an unmetered network with internet (Robolectric reports no capabilities by itself). */
-    static void unmeteredNetwork() {
+    /**
+     * The device on mobile data (metered) or on Wi-Fi, with internet. The settings page reads the
+     * network's capabilities, the keyboard isActiveNetworkMetered(); Robolectric reports no
+     * capabilities by itself.
+     */
+    static void network(boolean metered) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                metered ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        if (!metered) {
+            Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        }
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
@@ -122,11 +133,21 @@ public class ModelJobsTest {
         assertEquals(2, asr.getString("hotwords", "").split("\n").length);
     }
 
+    /** The server's and a custom source's probes each report their time in ms. */
     @Test
     public void speedTestReportsEachSource() throws Exception {
-        int mark = ScriptLog.mark();
-        app.setup.bridge.runSpeedTest();
-        // The server source answers with its time in ms.
-        ScriptLog.await(mark, 15000, "\"type\":\"state\"", "\"speedTest\":{\"server\":");
+        File root = new File(app.setup.getCacheDir(), "mirror");
+        new File(root, "handwriting").mkdirs();
+        Files.write(new File(root, "handwriting/handwriting-metainfo.json").toPath(), "{}".getBytes());
+        ReplacementServer mirror = new ReplacementServer(root).start();
+        try {
+            app.setup.bridge.setModelSource("custom", mirror.baseUrl() + "/models/");
+            int mark = ScriptLog.mark();
+            app.setup.bridge.runSpeedTest();
+            JSONObject speed = ScriptLog.event(ScriptLog.await(mark, 15000, "\"type\":\"state\"", "\"speedTest\":{\"")).getJSONObject("speedTest");
+            assertTrue(speed.toString(), speed.getLong("server") >= 0 && speed.getLong("custom") >= 0);
+        } finally {
+            mirror.stop();
+        }
     }
 }

@@ -77,7 +77,7 @@ public class VoiceInkTest {
     @Test
     public void voiceWithoutModelAsksForDownload() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        ModelJobsTest.unmeteredNetwork();
+        ModelJobsTest.network(true);
         int mark = ScriptLog.mark();
         app.service.bridge.startVoice(app.service.bridgeToken);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"MODEL_REQUIRED\"");
@@ -93,7 +93,7 @@ public class VoiceInkTest {
     @Test
     public void voiceListensWithLevelsThenStopsOrCancels() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        ModelJobsTest.unmeteredNetwork();
+        ModelJobsTest.network(false);
         app.setup.onSettingsPageFinished();
         int mark = ScriptLog.mark();
         app.setup.bridge.downloadModel(ModelJobsTest.ASR);
