@@ -71,7 +71,7 @@ public class VoiceInkTest {
         assertEquals(8, candidates.length());
         assertTrue(json.isNull("error"));
         String chosen = candidates.getJSONObject(1).getString("text");
-        app.service.bridge.hwCommit(chosen, Page.hwGen(), app.service.bridgeToken);
+        app.service.bridge.hwCommit(chosen, KeyboardPage.hwGen(), app.service.bridgeToken);
         for (long end = System.currentTimeMillis() + 5000; app.editor.getText().length() == 0 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -82,7 +82,7 @@ public class VoiceInkTest {
     @Test
     public void voiceWithoutModelAsksForDownload() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        ModelJobsTest.unmeteredNetwork();
+        ModelJobsTest.network(true);
         int mark = ScriptLog.mark();
         app.service.bridge.startVoice(app.service.bridgeToken);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"MODEL_REQUIRED\"");
@@ -103,7 +103,7 @@ public class VoiceInkTest {
     @Test
     public void voiceListensWithLevelsThenStopsOrCancels() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        ModelJobsTest.unmeteredNetwork();
+        ModelJobsTest.network(false);
         app.setup.onSettingsPageFinished();
         int mark = ScriptLog.mark();
         app.setup.bridge.downloadModel(ModelJobsTest.ASR);
