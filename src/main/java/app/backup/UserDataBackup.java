@@ -25,7 +25,7 @@ public final class UserDataBackup {
     public static final String Companion = "quickreply-backup";
     public static final int VERSION = 1;
     public static final String[] PREFS = {"quickreply_keyboard", "quickreply_engine", "quickreply_ui", "quickreply_custom_keys",
-            "quickreply_builtin_dicts", "quickreply_webview_stores", "quickreply_asr", "quickreply_base_dict"};
+            "quickreply_builtin_dicts", "quickreply_webview_stores", "quickreply_asr", "quickreply_base_dict", "quickreply_phrases"};
     /** Files and folders under filesDir that the document carries. */
     public static final String[] FILES = {"key-sound", "fonts/keyboard", "keyart", "letter_bg.jpg", "bg_image_light.jpg",
             "bg_image_dark.jpg", "rime-user", "mozc-user"};

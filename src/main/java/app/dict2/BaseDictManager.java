@@ -389,7 +389,7 @@ public final class BaseDictManager {
         return new Option(true, null);
     }
 
-    static String activeSlot(Context context) {
+    public static String activeSlot(Context context) {
         String sha = prefs(context).getString("source_sha", "");
         return sha == null || sha.length() < 12 ? null : sha.substring(0, 12);
     }

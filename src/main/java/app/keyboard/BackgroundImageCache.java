@@ -48,7 +48,10 @@ public final class BackgroundImageCache {
             return null;
         }
         try {
-            return new WebResourceResponse("image/jpeg", null, 200, "OK", Collections.singletonMap("Cache-Control", "no-store"), new FileInputStream(file));
+            // The type of what was stored: an exact-size image is kept as the page sent it.
+            java.io.InputStream in = new java.io.BufferedInputStream(new FileInputStream(file));
+            String type = java.net.URLConnection.guessContentTypeFromStream(in);
+            return new WebResourceResponse(type != null ? type : "image/jpeg", null, 200, "OK", Collections.singletonMap("Cache-Control", "no-store"), in);
         } catch (IOException e) {
             return null;
         }

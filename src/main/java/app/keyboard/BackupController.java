@@ -27,6 +27,7 @@ import R.DavEndpoint;
 import R.EmojiConfigFactory;
 
 import app.auth.AiState;
+import app.dict2.BaseDictManager;
 import app.backup.UserDataBackup;
 import app.membership.SharedCallbacks;
 import app.update.KeyboardUpdater;
@@ -141,23 +142,8 @@ public final class BackupController {
 
     public final String buildStateJson() throws Exception {
         JSONObject state = new JSONObject().put("type", "state");
-        state.put("page", currentPage);
-        state.put("keyboard", prefsJson(activity.getSharedPreferences("quickreply_keyboard", 0)));
-        state.put("engine", prefsJson(activity.getSharedPreferences("quickreply_engine", 0)));
-        state.put("uiLanguage", UiLanguage.loadLanguage(activity));
         state.put("skins", BuiltinSkins.skinListJson(activity));
         state.put("builtinSkin", BuiltinSkins.selectedBuiltinSkin(activity));
-        state.put("customKeys", new JSONObject().put("enabled", customKeyboard.isEnabled())
-                .put("json", customKeyboard.prefs.getString("json", "")).put("summary", customKeyboard.getSummary(activity)));
-        state.put("stores", readStores());
-        SharedPreferences dav = activity.getSharedPreferences("webdav_backup", 0);
-        state.put("webdav", new JSONObject().put("url", dav.getString("url", "")).put("user", dav.getString("user", ""))
-                .put("subdir", dav.getString("subdir", ""))
-                .put("hasPassword", dav.getString("password", "").length() > 0));
-        state.put("update", prefsJson(activity.getSharedPreferences("keyboard_update", 0)));
-        state.put("keyboardVersion", keyboardVersion());
-        state.put("appVersion", appVersion());
-        state.put("asr", prefsJson(prefs()));
         JSONObject speed = new JSONObject();
         synchronized (this) {
             for (Object entry : results.entrySet()) {
@@ -168,23 +154,32 @@ public final class BackupController {
         state.put("speedTest", speed);
         synchronized (lock) {
             state.put("pendingPackage", pendingPackage != null ? (String) pendingPackage.secondary : JSONObject.NULL);
-            state.put("pendingFont", pendingFontImport != null ? pendingFontImport.second : JSONObject.NULL);
         }
         state.put("imeEnabled", activity.isImeEnabled());
         state.put("micGranted", activity.checkSelfPermission("android.permission.RECORD_AUDIO") == android.content.pm.PackageManager.PERMISSION_GRANTED);
-        state.put("purchasesEnabled", activity.purchasesEnabled);
         state.put("member", memberJson());
-        state.put("committedToday", instance.today());
-        return state.toString();
-    }
-
-    private static JSONObject prefsJson(SharedPreferences prefs) throws Exception {
-        JSONObject out = new JSONObject();
-        for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
-            Object v = e.getValue();
-            out.put(e.getKey(), v instanceof java.util.Set ? new JSONArray((java.util.Collection) v) : v);
+        // The ids the dictionary and model calls take, and the install status ActionTask2 sets.
+        JSONArray slots = new JSONArray();
+        File[] dirs = BaseDictManager.slotsDir(activity).listFiles(File::isDirectory);
+        if (dirs != null) {
+            java.util.Arrays.sort(dirs);
+            for (File dir : dirs) {
+                slots.put(dir.getName());
+            }
         }
-        return out;
+        JSONObject install = BaseDictManager.installState == null ? null : new JSONObject().put("slot", BaseDictManager.installSlot)
+                .put("step", BaseDictManager.installStep).put("state", BaseDictManager.installState)
+                .put("progress", BaseDictManager.installProgress).put("startedAt", BaseDictManager.installStartedAt);
+        state.put("baseDict", new JSONObject().put("slots", slots).put("active", BaseDictManager.activeSlot(activity))
+                .put("install", install != null ? install : JSONObject.NULL));
+        JSONArray models = new JSONArray();
+        for (Object o : (Iterable) speedTester.roleLookup().roles) {
+            ModelSpec m = (ModelSpec) o;
+            models.put(new JSONObject().put("id", m.id).put("installed", speedTester.resolve(m) != null)
+                    .put("title", m.title).put("role", m.role).put("bytes", m.totalSize()));
+        }
+        state.put("models", models);
+        return state.toString();
     }
 
     /** A page payload (dictionary status and the like) goes to the page, then the state. */
@@ -272,8 +267,9 @@ public final class BackupController {
 
     // ---- models ----
 
+    /** The model's title in the catalog, as the download confirmation shows it. */
     public final String describeModel(ModelSpec model) {
-        return model.id;
+        return model.title;
     }
 
     /** Wi-Fi or other unmetered network: download; metered: ask first; none: no network. */
@@ -968,7 +964,7 @@ public final class BackupController {
         }
     }
 
-    /** Count of committed characters of the current day, shown on the settings page. */
+    /** Counts the characters the keyboard commits in the current day. */
     public static final class CommitLog {
         public volatile long day;
         public volatile long chars;
@@ -980,10 +976,6 @@ public final class BackupController {
                 chars = 0;
             }
             chars += text == null ? 0 : text.codePointCount(0, text.length());
-        }
-
-        public final synchronized long today() {
-            return day == System.currentTimeMillis() / 86400000L ? chars : 0L;
         }
     }
 }

@@ -21,6 +21,8 @@ public final class ModelImporter {
         try (FileOutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[65536];
             long copied = 0;
+            // What is being read: a picked file (a zip of the model's files, say), not the download.
+            long total = input instanceof java.io.FileInputStream ? ((java.io.FileInputStream) input).getChannel().size() : -1;
             for (int n; (n = input.read(buffer)) > 0; ) {
                 if (Boolean.TRUE.equals(cancelCheck.a())) {
                     throw new CancelledException();
@@ -28,7 +30,7 @@ public final class ModelImporter {
                 out.write(buffer, 0, n);
                 copied += n;
                 try {
-                    reporter.report(copied);
+                    reporter.report(copied, total);
                 } catch (org.json.JSONException e) {
                     throw new IOException(e);
                 }

@@ -3,7 +3,8 @@ package app.keyboard;
 import org.json.JSONException;
 
 /**
- * Kind 1 reports an import's copied bytes against the model's size to the install callback.
+ * Kind 1 reports an import's copied bytes against the size of the picked file (the model's size
+ * when that is unknown) to the install callback.
  */
 public final class ProgressReporter {
     public final int kind;
@@ -16,7 +17,7 @@ public final class ProgressReporter {
         this.spec = spec;
     }
 
-    public final void report(long copied) throws JSONException {
-        callback.onProgress(copied, spec.totalSize(), spec.id);
+    public final void report(long copied, long total) throws JSONException {
+        callback.onProgress(copied, total > 0 ? total : spec.totalSize(), spec.id);
     }
 }

@@ -106,7 +106,7 @@ public class BaseDictJobsTest {
         int mark = ScriptLog.mark();
         Uri uri = Uri.fromFile(new File("src/test/resources/dict/" + resource).getAbsoluteFile());
         new SetupCallback(app.setup, kind).onActivityResult(uri);
-        String done = ScriptLog.await(mark, 10000, kind == 5 ? "\"dictBase" : "\"flypy");
+        String done = ScriptLog.await(mark, 10000, kind == 5 ? "\"type\":\"dictBase" : "\"type\":\"flypy");
         awaitReload(mark);
         return done;
     }
@@ -149,16 +149,32 @@ public class BaseDictJobsTest {
     @Test
     public void revertActivateAndDeleteSlot() throws Exception {
         importDict("custom.dict.yaml", 5);
-        String slot = app.setup.getSharedPreferences("quickreply_base_dict", 0).getString("source_sha", "").substring(0, 12);
-
+        // The page learns the slot ids, and which is active, from the state.
         int mark = ScriptLog.mark();
+        app.setup.bridge.requestState();
+        JSONObject dict = ScriptLog.event(ScriptLog.await(mark, 10000, "\"type\":\"state\"")).getJSONObject("baseDict");
+        String slot = dict.getJSONArray("slots").getString(0);
+        assertEquals(slot, dict.getString("active"));
+
+        mark = ScriptLog.mark();
         app.setup.bridge.revertBaseDict();
         ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"REVERTED\"");
         awaitReload(mark);
         assertNotEquals("甲乙丙", type(app, "jiayibing"));
 
+        // While the slot is being activated, the state tells the page so.
         mark = ScriptLog.mark();
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        BaseDictManager.executor.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         app.setup.bridge.activateDictSlot(slot);
+        JSONObject install = ScriptLog.event(ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"ACTIVATING\"")).getJSONObject("baseDict").getJSONObject("install");
+        assertEquals(slot, install.getString("slot"));
+        hold.countDown();
         ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"OK\"");
         awaitReload(mark);
         assertEquals("甲乙丙", type(app, "jiayibing"));

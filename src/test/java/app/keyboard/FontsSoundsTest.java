@@ -74,7 +74,6 @@ public class FontsSoundsTest {
         assertFalse(status.getBoolean("ok"));
         assertEquals("CONFIRM_LARGE", status.getString("code"));
         assertEquals(big.length(), status.getLong("bytes"));
-        assertEquals("big.ttf", SettingsPage.event("state").getString("pendingFont"));
         assertEquals(null, AssetFiles.FONTS.loadKeyboardFont(app.setup));
 
         SettingsPage.clear();

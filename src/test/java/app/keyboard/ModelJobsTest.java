@@ -54,16 +54,28 @@ public class ModelJobsTest {
 
     static final String ASR = "zipformer-zh-en-stream";
 
+    /** A model of the catalog the state gives the page, as installed. */
+    static String installed(String id) {
+        return "{\"id\":\"" + id + "\",\"installed\":true";
+    }
+
     File modelFile(String name) {
         return new File(app.setup.getFilesDir(), "models/asr-model/" + name);
     }
 
     @Test
     public void downloadFromServerThenDelete() throws Exception {
+        // On a metered network the page is asked first, with the model's title and size.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         int mark = ScriptLog.mark();
         app.setup.bridge.downloadModel(ASR);
+        org.json.JSONObject ask = ScriptLog.event(ScriptLog.await(mark, 10000, "\"modelDownloadConfirmation\""));
+        assertEquals("\u6d41\u5f0f\u8bed\u97f3\u8bc6\u522b\uff08\u4e2d\u82f1\uff09", ask.getString("name"));
+        mark = ScriptLog.mark();
+        app.setup.bridge.confirmModelDownload(ASR, true);
         ScriptLog.await(mark, 10000, "\"modelProgress\"", "\"percent\":100");
-        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ASR + "\":\"1\"");
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", installed(ASR));
         // The gzipped encoder is unpacked to its listed size.
         assertEquals(3776, modelFile("encoder.int8.onnx").length());
         assertTrue(modelFile("tokens.txt").isFile());
@@ -75,13 +87,30 @@ public class ModelJobsTest {
 
     @Test
     public void importFromFile() throws Exception {
+        // A zip of the model's files: its progress is measured against the zip's own size.
+        File zip = new File(app.setup.getFilesDir(), "picked/asr.zip");
+        zip.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            for (File f : new File("src/test/resources/models/" + ASR).listFiles()) {
+                boolean gz = f.getName().endsWith(".gz");
+                out.putNextEntry(new java.util.zip.ZipEntry("asr-model/" + f.getName().replace(".gz", "")));
+                out.write(gz ? new java.util.zip.GZIPInputStream(new java.io.FileInputStream(f)).readAllBytes() : Files.readAllBytes(f.toPath()));
+            }
+        }
         int mark = ScriptLog.mark();
+        app.setup.bridge.importModelFile(ASR);
+        SettingsPage.settle(app);
+        new SetupCallback(app.setup, 0).onActivityResult(android.net.Uri.fromFile(zip));
+        ScriptLog.await(mark, 10000, "\"modelProgress\"", "\"percent\":100", "\"totalBytes\":" + zip.length());
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", installed(ASR));
+
+        mark = ScriptLog.mark();
         app.setup.bridge.importModelFile("ct-punc-zh-en");
         // The call is queued on the bridge's executor, which opens the picker: the result comes after.
         SettingsPage.settle(app);
         new SetupCallback(app.setup, 0).onActivityResult(
                 android.net.Uri.fromFile(new File("src/test/resources/models/ct-punc-zh-en/model.int8.onnx").getAbsoluteFile()));
-        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed.ct-punc-zh-en\":\"1\"");
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", installed("ct-punc-zh-en"));
         assertTrue(new File(app.setup.getFilesDir(), "models/punctuation/model.int8.onnx").isFile());
     }
 
@@ -100,7 +129,8 @@ public class ModelJobsTest {
         try {
             int mark = ScriptLog.mark();
             app.setup.bridge.setModelSource("custom", mirror.baseUrl() + "/models/");
-            ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_download_source\":\"custom\"");
+            ScriptLog.await(mark, 10000, "\"type\":\"state\"");
+            assertEquals("custom", app.setup.bridge.prefs().getString("model_download_source", ""));
             mark = ScriptLog.mark();
             app.setup.bridge.downloadModel(ASR);
             String error = ScriptLog.await(mark, 10000, "\"modelError\"");

@@ -55,9 +55,9 @@ public class PhrasesUserDataTest {
         int generation = app.service.layoutGeneration;
         String layout = "{\"version\":1,\"rows\":[[{\"label\":\"A\",\"text\":\"a\"}]]}";
         app.setup.bridge.saveCustomKeys(layout, true);
-        JSONObject customKeys = SettingsPage.awaitEvent(app, "state").getJSONObject("customKeys");
-        assertEquals(layout, customKeys.getString("json"));
-        assertTrue(customKeys.getBoolean("enabled"));
+        SettingsPage.awaitEvent(app, "state");
+        assertEquals(layout, app.setup.bridge.customKeyboard.prefs.getString("json", ""));
+        assertTrue(app.setup.bridge.customKeyboard.isEnabled());
         assertTrue(app.service.layoutGeneration > generation);
 
         app.setup.bridge.saveCustomKeys("{\"rows\":[]}", true);
@@ -141,6 +141,8 @@ public class PhrasesUserDataTest {
         File sound = KeyboardPrefs.getCustomKeySoundFile(app.setup);
         sound.getParentFile().mkdirs();
         Files.write(sound.toPath(), new byte[]{1, 2, 3});
+        app.setup.bridge.saveUserWords(new JSONArray().put(new JSONObject().put("text", "QuickReply").put("code", "qr")).toString());
+        SettingsPage.settle(app);
 
         app.setup.bridge.exportUserData();
         File doc = new File(app.setup.getFilesDir(), "picked/backup.json");
@@ -150,12 +152,18 @@ public class PhrasesUserDataTest {
         JSONObject exported = SettingsPage.awaitEvent(app, "backupStatus");
         assertEquals("export", exported.getString("direction"));
         assertTrue(exported.toString(), exported.getBoolean("ok"));
-        assertEquals("quickreply-backup", new JSONObject(new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8)).getString("format"));
+        JSONObject document = new JSONObject(new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+        assertEquals("quickreply-backup", document.getString("format"));
+        // The file export names the app's version.
+        assertEquals("1.4.29", document.getString("source"));
 
         keyboard().edit().clear().commit();
         sound.delete();
+        PhraseManager.saveState(app.setup, true, java.util.Collections.emptyList(), java.util.Collections.emptyList(), java.util.Collections.emptyList(),
+                true, java.util.Collections.emptyMap(), null, false);
         int generation = app.service.layoutGeneration;
         SettingsPage.clear();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         app.setup.bridge.importUserData();
         SettingsPage.pick(app, Uri.fromFile(doc));
         JSONObject imported = SettingsPage.awaitEvent(app, "backupStatus");
@@ -165,6 +173,11 @@ public class PhrasesUserDataTest {
         assertEquals("dark", keyboard().getString("theme_mode", ""));
         assertEquals(3, sound.length());
         assertTrue(app.service.layoutGeneration > generation);
+        // The phrases come back, and the keyboard's rewrite of the phrase file keeps them.
+        java.util.List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Page.until(() -> sent.stream().anyMatch(i -> "com.quickreply.ime.CUSTOM_PHRASES_CHANGED".equals(i.getAction())));
+        assertEquals(1, PhraseManager.INSTANCE.loadState(app.setup).user.size());
+        assertTrue(phraseFile(), phraseFile().contains("QuickReply\tqr\t100"));
 
         // A document that is not a backup is refused and nothing changes.
         Files.write(doc.toPath(), "{\"format\":\"other\"}".getBytes(StandardCharsets.UTF_8));

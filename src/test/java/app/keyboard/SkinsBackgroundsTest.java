@@ -134,6 +134,13 @@ public class SkinsBackgroundsTest {
         // The keyboard page loads it from its background URL.
         WebResourceResponse served = keyboardServes("https://quickreply.local/keyboard/background/light.jpg");
         assertArrayEquals(asset("settings/bg-light.jpg"), served.getData().readAllBytes());
+        assertEquals("image/jpeg", served.getMimeType());
+        // An image the page already scaled is stored as sent, and served with its own type.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        app.setup.bridge.setCustomBackground("dark", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), true);
+        SettingsPage.settle(app);
+        assertEquals("image/png", keyboardServes("https://quickreply.local/keyboard/background/dark.jpg").getMimeType());
 
         int generation = app.service.layoutGeneration;
         String base64 = Base64.encodeToString(asset("settings/bg-dark.jpg"), Base64.NO_WRAP);

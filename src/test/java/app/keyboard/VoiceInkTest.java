@@ -97,7 +97,7 @@ public class VoiceInkTest {
         app.setup.onSettingsPageFinished();
         int mark = ScriptLog.mark();
         app.setup.bridge.downloadModel(ModelJobsTest.ASR);
-        ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"model_installed." + ModelJobsTest.ASR + "\":\"1\"");
+        ScriptLog.await(mark, 10000, "\"type\":\"state\"", ModelJobsTest.installed(ModelJobsTest.ASR));
         ShadowAudioRecord.setSource(new Microphone());
         String token = app.service.bridgeToken;
 
