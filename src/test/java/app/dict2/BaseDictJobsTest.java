@@ -54,7 +54,7 @@ public class BaseDictJobsTest {
     }
 
     /** Types the keys in pinyin mode: returns the first candidate the page is sent for them, then clears them. */
-    static String type(AppStart app, String keys) throws InterruptedException {
+    public static String type(AppStart app, String keys) throws InterruptedException {
         String token = app.service.bridgeToken;
         int mark = ScriptLog.mark();
         for (char c : keys.toCharArray()) {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import app.dict2.BaseDictJobsTest;
 import app.dict2.PhraseManager;
 
 /** Settings jobs 7 to 9: custom keys, phrases and the user-data backup document. */
@@ -83,6 +84,13 @@ public class PhrasesUserDataTest {
         app.setup.bridge.saveUserWords(new JSONArray().put(new JSONObject().put("text", "QuickReply").put("code", "qr")).toString());
         SettingsPage.settle(app);
         assertTrue(phraseFile(), phraseFile().contains("QuickReply\tqr\t100"));
+        // In pinyin, their codes offer them first.
+        app.keyboardReady();
+        int mark = com.quickreply.ime.ScriptLog.mark();
+        app.service.bridge.selectMode("pinyin", app.service.bridgeToken);
+        com.quickreply.ime.ScriptLog.await(mark, 10000, "onEngineState", "\"phase\":\"READY\"", "\"mode\":\"pinyin\"");
+        assertEquals("on my way", BaseDictJobsTest.type(app, "omw"));
+        assertEquals("QuickReply", BaseDictJobsTest.type(app, "qr"));
 
         app.setup.bridge.setBuiltinPhrases("places", true);
         SettingsPage.settle(app);

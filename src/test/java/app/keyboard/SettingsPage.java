@@ -19,12 +19,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The settings page's side in tests: the page load Android reports, the scripts Java evaluated in
  * the settings WebView, the page's events, and picked files delivered as the system picker would.
- * Test classes use it with @Config(shadows = SettingsPage.Recording.class).
+ * Test classes use it with @Config(shadows = SettingsPage.Recording.class), which keeps ScriptLog's log too.
  */
 public final class SettingsPage {
     static final String EVENT = "window.QuickReplySettings && window.QuickReplySettings.onEvent(";
@@ -32,7 +31,7 @@ public final class SettingsPage {
     public static final List<ValueCallback<String>> callbacks = new ArrayList<>();
 
     @Implements(WebView.class)
-    public static class Recording extends ShadowWebView {
+    public static class Recording extends com.quickreply.ime.ScriptLog {
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
