@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.keyboard.SettingsPage;
+import app.keyboard.SettingsScript;
 import app.keyboard.SetupCallback;
 
 import com.quickreply.ime.AppStart;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The dictionary jobs of the settings page, from the app's start to the keyboard typing with the result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScriptLog.class)
+@Config(shadows = SettingsPage.Recording.class)
 public class BaseDictJobsTest {
     AppStart app;
 
@@ -149,44 +151,49 @@ public class BaseDictJobsTest {
     @Test
     public void revertActivateAndDeleteSlot() throws Exception {
         importDict("custom.dict.yaml", 5);
-        // The page learns the slot ids, and which is active, from the state.
+        String slot;
+        try (SettingsScript page = new SettingsScript(app.setup)) {
+            // The page learns the slot ids, and which is active, from the state.
+            int mark = ScriptLog.mark();
+            page.run("N.requestState()");
+            JSONObject dict = ScriptLog.event(ScriptLog.await(mark, 10000, "\"type\":\"state\"")).getJSONObject("baseDict");
+            slot = dict.getJSONArray("slots").getString(0);
+            assertEquals(slot, dict.getString("active"));
+            assertEquals(slot, page.run("val('dict-slot')"));
+
+            mark = ScriptLog.mark();
+            page.click("dict", "revert base");
+            ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"REVERTED\"");
+            awaitReload(mark);
+            assertNotEquals("甲乙丙", type(app, "jiayibing"));
+
+            // While the slot is being activated, the state tells the page so.
+            mark = ScriptLog.mark();
+            java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+            BaseDictManager.executor.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+            page.click("dict", "activate");
+            JSONObject install = ScriptLog.event(ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"ACTIVATING\"")).getJSONObject("baseDict").getJSONObject("install");
+            assertEquals(slot, install.getString("slot"));
+            assertTrue(page.run("el('dict-install').textContent").toString().contains("ACTIVATING"));
+            hold.countDown();
+            ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"OK\"");
+            awaitReload(mark);
+            assertEquals("甲乙丙", type(app, "jiayibing"));
+
+            mark = ScriptLog.mark();
+            page.click("dict", "delete");
+            ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"SLOT_DELETED\"");
+            awaitReload(mark);
+            assertFalse(BaseDictManager.slotDir(app.setup, slot).exists());
+            assertNotEquals("甲乙丙", type(app, "jiayibing"));
+        }
+
         int mark = ScriptLog.mark();
-        app.setup.bridge.requestState();
-        JSONObject dict = ScriptLog.event(ScriptLog.await(mark, 10000, "\"type\":\"state\"")).getJSONObject("baseDict");
-        String slot = dict.getJSONArray("slots").getString(0);
-        assertEquals(slot, dict.getString("active"));
-
-        mark = ScriptLog.mark();
-        app.setup.bridge.revertBaseDict();
-        ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"REVERTED\"");
-        awaitReload(mark);
-        assertNotEquals("甲乙丙", type(app, "jiayibing"));
-
-        // While the slot is being activated, the state tells the page so.
-        mark = ScriptLog.mark();
-        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
-        BaseDictManager.executor.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        app.setup.bridge.activateDictSlot(slot);
-        JSONObject install = ScriptLog.event(ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"ACTIVATING\"")).getJSONObject("baseDict").getJSONObject("install");
-        assertEquals(slot, install.getString("slot"));
-        hold.countDown();
-        ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"OK\"");
-        awaitReload(mark);
-        assertEquals("甲乙丙", type(app, "jiayibing"));
-
-        mark = ScriptLog.mark();
-        app.setup.bridge.deleteDictSlot(slot);
-        ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"SLOT_DELETED\"");
-        awaitReload(mark);
-        assertFalse(BaseDictManager.slotDir(app.setup, slot).exists());
-        assertNotEquals("甲乙丙", type(app, "jiayibing"));
-
-        mark = ScriptLog.mark();
         app.setup.bridge.activateDictSlot(slot);
         ScriptLog.await(mark, 10000, "\"dictBaseError\"", "\"BASE_DICT_SLOT_NOT_FOUND\"");
     }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScriptLog.class)
+@Config(shadows = SettingsPage.Recording.class)
 public class ModelJobsTest {
     AppStart app;
 
@@ -68,21 +68,25 @@ public class ModelJobsTest {
         // On a metered network the page is asked first, with the model's title and size.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
-        int mark = ScriptLog.mark();
-        app.setup.bridge.downloadModel(ASR);
-        org.json.JSONObject ask = ScriptLog.event(ScriptLog.await(mark, 10000, "\"modelDownloadConfirmation\""));
-        assertEquals("\u6d41\u5f0f\u8bed\u97f3\u8bc6\u522b\uff08\u4e2d\u82f1\uff09", ask.getString("name"));
-        mark = ScriptLog.mark();
-        app.setup.bridge.confirmModelDownload(ASR, true);
-        ScriptLog.await(mark, 10000, "\"modelProgress\"", "\"percent\":100");
-        ScriptLog.await(mark, 10000, "\"type\":\"state\"", installed(ASR));
-        // The gzipped encoder is unpacked to its listed size.
-        assertEquals(3776, modelFile("encoder.int8.onnx").length());
-        assertTrue(modelFile("tokens.txt").isFile());
+        // The page offers the catalog the state gives it; its first model is the one it sends.
+        try (SettingsScript page = new SettingsScript(app.setup)) {
+            int mark = ScriptLog.mark();
+            page.click("models", "download");
+            org.json.JSONObject ask = ScriptLog.event(ScriptLog.await(mark, 10000, "\"modelDownloadConfirmation\""));
+            assertEquals(ASR, ask.getString("id"));
+            assertEquals("\u6d41\u5f0f\u8bed\u97f3\u8bc6\u522b\uff08\u4e2d\u82f1\uff09", ask.getString("name"));
+            mark = ScriptLog.mark();
+            page.click("models", "confirm");
+            ScriptLog.await(mark, 10000, "\"modelProgress\"", "\"percent\":100");
+            ScriptLog.await(mark, 10000, "\"type\":\"state\"", installed(ASR));
+            // The gzipped encoder is unpacked to its listed size.
+            assertEquals(3776, modelFile("encoder.int8.onnx").length());
+            assertTrue(modelFile("tokens.txt").isFile());
 
-        app.setup.bridge.deleteModel(ASR);
-        ScriptLog.await(ScriptLog.mark(), 10000, "\"type\":\"state\"");
-        assertFalse(modelFile("tokens.txt").exists());
+            page.click("models", "delete");
+            ScriptLog.await(mark, 10000, "\"type\":\"state\"", "{\"id\":\"" + ASR + "\",\"installed\":false");
+            assertFalse(modelFile("tokens.txt").exists());
+        }
     }
 
     @Test

@@ -29,15 +29,21 @@ public final class SettingsPage {
     static final String EVENT = "window.QuickReplySettings && window.QuickReplySettings.onEvent(";
     public static final List<String> scripts = new ArrayList<>();
     public static final List<ValueCallback<String>> callbacks = new ArrayList<>();
+    /** The WebView each script was sent to. */
+    public static final List<WebView> views = new ArrayList<>();
 
     @Implements(WebView.class)
     public static class Recording extends com.quickreply.ime.ScriptLog {
+        @org.robolectric.annotation.RealObject
+        WebView view;
+
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             synchronized (scripts) {
                 scripts.add(script);
                 callbacks.add(callback);
+                views.add(view);
             }
             super.evaluateJavascript(script, callback);
         }
@@ -105,6 +111,7 @@ public final class SettingsPage {
         synchronized (scripts) {
             scripts.clear();
             callbacks.clear();
+            views.clear();
         }
     }
 

@@ -82,16 +82,37 @@ public class SettingsPrefsTest {
         assertEquals("", page.pendingPage);
         second.destroy();
 
-        // The page reports it moved from home to sound: back shows home again, then finishes.
-        app.setup.bridge.reportPage("sound", "home");
-        SettingsPage.settle(app);
-        SettingsPage.clear();
-        app.setup.getOnBackPressedDispatcher().onBackPressed();
-        SettingsPage.settle(app);
-        assertTrue(SettingsPage.scripts.toString(), SettingsPage.scripts.toString().contains("showPage('home')"));
-        assertFalse(app.setup.isFinishing());
-        app.setup.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(app.setup.isFinishing());
+        // The keyboard opens a page by its name (SETUP_TARGET): the page shows that page. Each
+        // page an intent may open has its section.
+        app.service.bridge.openSetupPage("dict", app.service.bridgeToken);
+        ShadowLooper.idleMainLooper();
+        Intent fromKeyboard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<SetupActivity> third = Robolectric.buildActivity(SetupActivity.class, fromKeyboard).setup();
+        try (SettingsScript script = new SettingsScript(third.get())) {
+            Shadows.shadowOf(third.get().webView).getWebViewClient().onPageFinished(third.get().webView, SetupActivity.SETTINGS_URL);
+            script.join();
+            assertEquals("dict", script.run("currentPage"));
+            assertEquals("", third.get().pendingTarget);
+            for (Object name : SetupActivity.ALLOWED) {
+                assertEquals(name.toString(), Boolean.TRUE, script.run("QuickReplySettings.showPage('" + name + "')"));
+            }
+        }
+        third.destroy();
+
+        // Two pages deep, back steps walk back to home, then finish.
+        try (SettingsScript script = new SettingsScript(app.setup)) {
+            script.run("QuickReplySettings.showPage('sound')");
+            script.run("QuickReplySettings.showPage('dict')");
+            app.setup.getOnBackPressedDispatcher().onBackPressed();
+            script.join();
+            assertEquals("sound", script.run("currentPage"));
+            app.setup.getOnBackPressedDispatcher().onBackPressed();
+            script.join();
+            assertEquals("home", script.run("currentPage"));
+            assertFalse(app.setup.isFinishing());
+            app.setup.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(app.setup.isFinishing());
+        }
     }
 
     @Test

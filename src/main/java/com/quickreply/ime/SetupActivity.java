@@ -46,8 +46,8 @@ public final class SetupActivity extends ComponentActivity {
 
     /** The pages an intent may open. */
     public static final Set ALLOWED = Collections.unmodifiableSet(new LinkedHashSet(Arrays.asList(
-            "home", "keyboard", "look", "skins", "sound", "customkeys", "phrases", "dict", "models", "backup",
-            "webdav", "update", "member", "member-plans", "login", "ai", "system", "about")));
+            "home", "keyboard", "look", "sound", "customkeys", "phrases", "dict", "models", "backup",
+            "update", "member", "member-plans", "login", "system")));
 
     public BackupController bridge;
     public LoginWebView webView;
