@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowWebView;
 public class ScriptLog extends ShadowWebView {
     public static final List<String> SCRIPTS = new ArrayList<>();
     public static final List<ValueCallback<String>> CALLBACKS = new ArrayList<>();
+    /** The WebView each script was sent to. */
+    public static final List<WebView> VIEWS = new ArrayList<>();
+
+    @org.robolectric.annotation.RealObject
+    WebView view;
 
     @Implementation
     @Override
@@ -29,6 +34,7 @@ public class ScriptLog extends ShadowWebView {
         synchronized (SCRIPTS) {
             SCRIPTS.add(script);
             CALLBACKS.add(callback);
+            VIEWS.add(view);
         }
     }
 
@@ -36,6 +42,7 @@ public class ScriptLog extends ShadowWebView {
         synchronized (SCRIPTS) {
             SCRIPTS.clear();
             CALLBACKS.clear();
+            VIEWS.clear();
         }
     }
 
