@@ -19,6 +19,6 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
         // Status 0 means success. Each completion overwrites the flag, so it reflects only the
         // latest sample.
         boolean loaded = status == 0;
-        service.soundsReady = loaded;
+        service.keySoundLoaded = loaded;
     }
 }

@@ -15,9 +15,6 @@ public final class VoiceSession {
     public String text;
     public boolean composingApplied;
     public boolean cancelled;
-    /** Final chunks recognised so far, and what the editor or page shows (those plus the partial). */
-    public String committedText = "";
-    public String displayText = "";
 
     public VoiceSession(long editorGeneration, String originalSelection, boolean streamToEditor) {
         this.editorGeneration = editorGeneration;

@@ -74,6 +74,17 @@ public class ShareFeedbackTest {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(32L, Shadows.shadowOf(vibrator).getPattern()[1]);
+
+        // A custom sound: the first press loads it (the tone plays meanwhile), the next plays it.
+        java.io.File sound = KeyboardPrefs.getCustomKeySoundFile(p.app.service);
+        sound.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new java.io.File("src/test/resources/settings/click.wav").toPath(), sound.toPath());
+        context.getSharedPreferences("quickreply_keyboard", 0).edit().putString("key_sound_style", "custom").commit();
+        p.bridge.keyFeedback(p.token);
+        Page.until(() -> p.app.service.keySoundPool != null);
+        Shadows.shadowOf(p.app.service.keySoundPool).notifyPathLoaded(sound.getPath(), true);
+        p.bridge.keyFeedback(p.token);
+        Page.until(() -> Shadows.shadowOf(p.app.service.keySoundPool).wasPathPlayed(sound.getPath()));
         p.stop();
     }
 }

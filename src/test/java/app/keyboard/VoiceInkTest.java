@@ -87,6 +87,9 @@ public class VoiceInkTest {
         // On mobile data the second tap confirms.
         app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
+        // The download runs as from the settings page; voice is then ready (idle, no model needed).
+        ScriptLog.await(mark, 20000, "onVoiceState", "\"state\":\"idle\"");
+        assertTrue(new java.io.File(app.service.getFilesDir(), "models/asr-model/tokens.txt").isFile());
     }
 
     /** With the permission and the model installed (downloaded by the settings page), the keyboard listens and reports levels. */
@@ -112,6 +115,10 @@ public class VoiceInkTest {
         mark = ScriptLog.mark();
         app.service.bridge.startVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        // Recognised text streams into the editor as composing text while listening.
+        app.service.runOnMainThread(new ServiceTextAction(app.service, "hello", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello", app.editor.getText().toString());
         mark = ScriptLog.mark();
         app.service.bridge.cancelVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
