@@ -585,7 +585,7 @@ public final class BackupController {
     /** Bottom padding, shared (bottom_pad_dp) or per orientation. */
     @JavascriptInterface
     public void setBottomPad(String key, int value) {
-        if ("bottom_pad_dp".equals(key) || "bottom_pad_portrait".equals(key) || "bottom_pad_landscape".equals(key)) {
+        if ("bottom_pad_dp".equals(key) || "bottom_pad_dp_portrait".equals(key) || "bottom_pad_dp_landscape".equals(key)) {
             queue(new PrefsUpdateTask(value, this, key, 2));
         }
     }

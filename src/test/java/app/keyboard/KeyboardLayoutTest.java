@@ -82,6 +82,16 @@ public class KeyboardLayoutTest {
         assertFalse(s.suggestionsEnabled);
         assertEquals(new RectF(10f, 20f, 110f, 70f), s.candidateRect);
         assertEquals(Integer.valueOf(0xFFFF8800), s.tint);
+        // The bar paints it along its bottom edge.
+        s.keyboardBar.layout(0, 0, 320, s.keyboardBar.getMinimumHeight());
+        java.util.List<Integer> painted = new java.util.ArrayList<>();
+        s.keyboardBar.dispatchDraw(new android.graphics.Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                painted.add(paint.getColor());
+            }
+        });
+        assertTrue(painted.contains(0xFFFF8800));
         p.bridge.setChromeColor("rgba(0, 128, 255, 0.5)", p.token);
         Page.idle(50);
         assertEquals(Integer.valueOf(0x7F0080FF), s.tint);

@@ -37,6 +37,8 @@ public class PhysicalKeyboardTest {
         Page.until(() -> p.text().equals("ok "));
         assertTrue(p.app.service.hardwareKeysPresent);
         assertEquals("candidates", p.app.service.panelState);
+        // The panel shows the candidate bar only: no keys below it.
+        assertEquals(0, p.app.service.keyboardHeight());
 
         p.bridge.selectMode("pinyin", p.token);
         Page.until(() -> p.app.service.lastEngineState != null && p.app.service.lastEngineState.contains("\"mode\":\"pinyin\""));

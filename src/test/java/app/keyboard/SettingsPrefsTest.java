@@ -108,12 +108,23 @@ public class SettingsPrefsTest {
         SettingsPage.settle(app);
         assertEquals(5, app.setup.getSharedPreferences("quickreply_engine", 0).getInt("fuzzy_pinyin_mask", 0));
         assertTrue(broadcast("com.quickreply.ime.FUZZY_PINYIN_CHANGED"));
-        // Bottom padding per orientation.
+        // Bottom padding per orientation: the keyboard's bottom inset takes it.
         generation = app.service.layoutGeneration;
-        app.setup.bridge.setBottomPad("bottom_pad_portrait", 24);
+        app.setup.bridge.setBottomPad("bottom_pad_dp_portrait", 24);
         SettingsPage.settle(app);
-        assertEquals(24, keyboard().getInt("bottom_pad_portrait", 0));
+        assertEquals(24, keyboard().getInt("bottom_pad_dp_portrait", 0));
         assertTrue(app.service.layoutGeneration > generation);
+        assertEquals(app.service.dpToPx(24), ((JSONObject) app.service.layoutSpec).getInt("bottomInset"));
+        // The keyboard height reaches the running keyboard.
+        app.setup.bridge.setIntPref(4, 300);
+        SettingsPage.settle(app);
+        assertTrue(keyboard().getInt("keyboard_height_portrait", 0) > 0);
+        assertEquals(keyboard().getInt("keyboard_height_portrait", 0), app.service.keyboardHeight());
+        // In landscape the keyboard takes the landscape opacity.
+        RuntimeEnvironment.setQualifiers("+land");
+        app.setup.bridge.setIntPref(13, 50);
+        SettingsPage.settle(app);
+        assertEquals(0.5f, app.service.keyboardBar.getAlpha(), 0.001f);
     }
 
     @Test
