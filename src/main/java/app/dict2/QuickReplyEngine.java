@@ -296,6 +296,7 @@ public final class QuickReplyEngine {
         this.editRevision++;
         this.selectionHistory.clear();
         this.lastCommitText = null;
+        this.snapshotText = null;
         this.pendingState = null;
         this.composing = false;
         this.preedit = "";
@@ -1307,29 +1308,24 @@ public final class QuickReplyEngine {
         }
     }
 
+    /** The text a clear-all (clearEditorText) removed, until restoreSnapshot or new input drops it. */
+    public String snapshotText;
+
     /**
-     * Puts back the text a delete-all removed (lastCommitText), when nothing is before the cursor
-     * and the text after it is still what it was then (pendingState). Either way both are
-     * dropped, so the text comes back at most once.
+     * Puts back the text a clear-all removed (snapshotText) while the editor is still empty. Either
+     * way the snapshot is dropped, so the text comes back at most once.
      */
     public final boolean restoreSnapshot() {
-        String text = this.lastCommitText;
-        TextWindow after = this.pendingState;
-        this.lastCommitText = null;
-        this.pendingState = null;
+        String text = this.snapshotText;
+        this.snapshotText = null;
         if (text == null || text.length() == 0) {
             return false;
         }
         app.membership.SharedCallbacks editor = (app.membership.SharedCallbacks) this.composer.primary;
         TextWindow before = editor.readTextBeforeCursor();
-        if (before == null || before.codePoints != 0) {
+        TextWindow after = editor.readTextAfterCursor();
+        if (before == null || before.codePoints != 0 || after == null || after.codePoints != 0) {
             return false;
-        }
-        if (after != null) {
-            TextWindow now = editor.readTextAfterCursor();
-            if (now == null || !now.text.equals(after.text)) {
-                return false;
-            }
         }
         this.editRevision++;
         invalidateSuggestion();

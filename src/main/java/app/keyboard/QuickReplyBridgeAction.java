@@ -183,7 +183,7 @@ public final class QuickReplyBridgeAction implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("coordinator");
                     throw null;
                 }
-                coordinator.enqueue(new SuggestionModeTask(version, quickReplyService, flag));
+                coordinator.flushComposition(new SuggestionModeTask(version, quickReplyService, flag));
                 return unit;
             }
             case 5:

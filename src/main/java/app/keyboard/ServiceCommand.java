@@ -42,14 +42,21 @@ public final class ServiceCommand implements l0.a_2 {
                 }
                 ic.finishComposingText();
                 ExtractedText text = ic.getExtractedText(new ExtractedTextRequest(), 0);
+                String cleared;
                 if (text != null && text.text != null) {
                     int length = text.text.length();
+                    cleared = text.text.toString();
                     ic.setSelection(length, length);
                     ic.deleteSurroundingText(length, 0);
                 } else {
                     CharSequence before = ic.getTextBeforeCursor(100000, 0);
                     CharSequence after = ic.getTextAfterCursor(100000, 0);
+                    cleared = (before != null ? before.toString() : "") + (after != null ? after : "");
                     ic.deleteSurroundingText(before != null ? before.length() : 0, after != null ? after.length() : 0);
+                }
+                // The cleared text is the snapshot undo (ServiceAction 23, "Restore") puts back.
+                if (service.coordinator != null && !cleared.isEmpty()) {
+                    service.coordinator.snapshotText = cleared;
                 }
                 return app.result.Unit.INSTANCE;
             }

@@ -9,7 +9,7 @@ import app.dict2.EngineCommand;
  * input; when it runs and no newer switch came (textVersion unchanged), suggestions already shown
  * are dropped when they are now off.
  */
-public final class SuggestionModeTask implements EngineCommand, l0.a_2 {
+public final class SuggestionModeTask implements l0.a_2 {
     public final long version;
     public final QuickReplyService service;
     public final boolean enabled;

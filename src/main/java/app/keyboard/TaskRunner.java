@@ -164,7 +164,7 @@ public final class TaskRunner implements l0.a_2 {
             final TextTransforms parseLine = new TextTransforms(15);
             final Map<Object, Object> map = new LinkedHashMap<>();
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-              final Pair<?, ?> pair = (Pair<?, ?>) parseLine.invoke(line);
+              final app.result.Pair pair = (app.result.Pair) parseLine.invoke(line);
               if (pair != null) {
                 // A repeated key overwrites the value but keeps the first key's position.
                 map.put(pair.getFirst(), pair.getSecond());

@@ -93,6 +93,10 @@ public class ClipboardFavoritesTest {
         p.bridge.removeFavorite(id, p.token);
         Page.until(() -> !items(p, "quickreply_favorites").contains(id));
         Page.await(from, "onFavorites(");
+
+        // Added with no code (the page's star), a favourite gets its text's initials.
+        p.bridge.favoritesAdd("你好", "", 1, p.token);
+        Page.until(() -> items(p, "quickreply_favorites").contains("\tnh\t你好\t"));
         p.stop();
     }
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 5 and 6: deleting (gesture, delete-before-cursor and its undo), the cursor and editor actions. */
+/** Jobs 5 and 6: deleting (gesture, delete-before-cursor, clear-all and their undo), the cursor and editor actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class KeyboardEditingTest {
@@ -47,6 +47,21 @@ public class KeyboardEditingTest {
     public void deleteBeforeCursorAndItsUndo() throws Exception {
         KeyboardPage page = typed("hello world");
         page.bridge.deleteBeforeCursor(page.token);
+        page.untilText("");
+        // The undo reinserts the deleted text (its DEL keys then reach the editor after it: README).
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        page.app.editor.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable s) { seen.add(s.toString()); }
+        });
+        page.bridge.undoDeleteBeforeCursor(page.token);
+        page.until(() -> seen.contains("hello world"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // Clear-all leaves a snapshot that the same undo puts back.
+        page.bridge.commitText("hello world", page.token);
+        page.untilText("hello world");
+        page.bridge.clearEditorText(page.token);
         page.untilText("");
         page.bridge.undoDeleteBeforeCursor(page.token);
         page.untilText("hello world");

@@ -80,6 +80,11 @@ public class KeyboardLayoutTest {
         assertTrue(s.selectionTracking);
         assertTrue(s.overlayOpen);
         assertFalse(s.suggestionsEnabled);
+        // A later preference reload (here the page's debounced height save) keeps it.
+        p.bridge.setKeyboardHeight(250, p.token);
+        Page.idle(50);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(s.suggestionsEnabled);
         assertEquals(new RectF(10f, 20f, 110f, 70f), s.candidateRect);
         assertEquals(Integer.valueOf(0xFFFF8800), s.tint);
         // The bar paints it along its bottom edge.
@@ -99,6 +104,18 @@ public class KeyboardLayoutTest {
         p.bridge.setChromeColor("#12345", p.token);
         Page.idle(50);
         assertEquals(Integer.valueOf(0x7F0080FF), s.tint);
+
+        // Switched while an engine warms up, panelInput waits behind the keys typed meanwhile.
+        p.bridge.selectMode("pinyin", p.token);
+        Page.until(() -> s.lastEngineState != null && s.lastEngineState.contains("\"mode\":\"pinyin\"")
+                && s.lastEngineState.contains("\"phase\":\"READY\""));
+        p.bridge.selectMode("direct", p.token);
+        p.bridge.key("o", p.token);
+        p.bridge.key("k", p.token);
+        p.bridge.panelInput(true, p.token);
+        p.bridge.key("z", p.token);
+        Page.until(() -> p.text().equals("okz"));
+        assertTrue(s.suggestionsEnabled);
 
         // The panel's own selection reaches the engine.
         p.bridge.panelSelection(6, 11, 0, p.token);
