@@ -82,6 +82,9 @@ public class ClipboardFavoritesTest {
         Page.until(() -> items(p, "quickreply_favorites").contains("see you soon"));
         // The store's listener pushes the change to the page.
         Page.await(from, "onFavorites(");
+        // Added with no code (the page's star), a favourite gets its text's initials.
+        p.bridge.favoritesAdd("你好", "", 1, p.token);
+        Page.until(() -> items(p, "quickreply_favorites").contains("\tnh\t你好\t"));
 
         from = ScriptLog.mark();
         p.bridge.getFavorites(p.token);
@@ -93,10 +96,6 @@ public class ClipboardFavoritesTest {
         p.bridge.removeFavorite(id, p.token);
         Page.until(() -> !items(p, "quickreply_favorites").contains(id));
         Page.await(from, "onFavorites(");
-
-        // Added with no code (the page's star), a favourite gets its text's initials.
-        p.bridge.favoritesAdd("你好", "", 1, p.token);
-        Page.until(() -> items(p, "quickreply_favorites").contains("\tnh\t你好\t"));
         p.stop();
     }
 

@@ -57,7 +57,7 @@ public class KeyboardEditingTest {
         });
         page.bridge.undoDeleteBeforeCursor(page.token);
         page.until(() -> seen.contains("hello world"));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        page.untilText("");
         // Clear-all leaves a snapshot that the same undo puts back.
         page.bridge.commitText("hello world", page.token);
         page.untilText("hello world");
