@@ -89,7 +89,7 @@ public final class QuickReplyBridgeAction implements Function0 {
                         // during submission does nothing.
                         quickReplyService.activeDownload = downloader;
                         quickReplyService.voiceState = ServiceState.DOWNLOADING;
-                        quickReplyService.downloadProgress = 0;
+                        quickReplyService.downloadPercent = 0;
                         QuickReplyService.publishStatus(7, quickReplyService, null, null, null);
                         Object accepted;
                         try {
@@ -183,7 +183,7 @@ public final class QuickReplyBridgeAction implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("coordinator");
                     throw null;
                 }
-                coordinator.enqueue(new SuggestionModeTask(version, quickReplyService, flag));
+                coordinator.flushComposition(new SuggestionModeTask(version, quickReplyService, flag));
                 return unit;
             }
             case 5:

@@ -407,14 +407,14 @@ public final class ServiceAction implements l0.a_2 {
                     // Queued recording work is dropped first. The client is closed on ioExecutor,
                     // and the field is cleared at once so no new work reaches it.
                     recordingSession.taskQueue.clear();
-                    NetworkModelClient networkModelClient = service.modelClient;
+                    NetworkModelClient networkModelClient = service.activeDownload;
                     if (networkModelClient != null) {
                         CloseRunnable closeTask = new CloseRunnable(service, networkModelClient, 0);
                         service.ioExecutor.execute(closeTask);
                     }
-                    service.modelClient = null;
+                    service.activeDownload = null;
                     // -1 progress means no download is in progress.
-                    service.downloadProgress = -1;
+                    service.downloadPercent = -1;
                     service.downloadedBytes = 0L;
                     service.downloading = false;
                     service.voiceState = ServiceState.IDLE;

@@ -1,7 +1,6 @@
 package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Vibrator;
@@ -92,11 +91,9 @@ public class VoiceInkTest {
         // On mobile data the second tap confirms.
         app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
-        // The voice key's next tap, while the model downloads, cancels the download.
-        mark = ScriptLog.mark();
-        app.service.bridge.cancelVoiceModel(app.service.bridgeToken);
-        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
-        assertFalse(app.service.downloading);
+        // The download runs as from the settings page; voice is then ready (idle, no model needed).
+        ScriptLog.await(mark, 20000, "onVoiceState", "\"state\":\"idle\"");
+        assertTrue(new java.io.File(app.service.getFilesDir(), "models/asr-model/tokens.txt").isFile());
     }
 
     /** With the permission and the model installed (downloaded by the settings page), the keyboard listens and reports levels. */
@@ -129,6 +126,10 @@ public class VoiceInkTest {
         mark = ScriptLog.mark();
         app.service.bridge.startVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        // Recognised text streams into the editor as composing text while listening.
+        app.service.runOnMainThread(new ServiceTextAction(app.service, "hello", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello", app.editor.getText().toString());
         mark = ScriptLog.mark();
         app.service.bridge.cancelVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
