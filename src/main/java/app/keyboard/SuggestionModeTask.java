@@ -2,7 +2,6 @@ package app.keyboard;
 
 import com.quickreply.ime.QuickReplyService;
 
-import app.dict2.EngineCommand;
 
 /**
  * The page switched association suggestions on or off (panelInput). Queued behind pending engine
