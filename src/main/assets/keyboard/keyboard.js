@@ -178,10 +178,22 @@
     pen.strokeStyle = '#f2f3f7';
     pen.stroke();
   });
+  // The strokes go thinned to about 48 points in all, as InkRecognizer thins them, with their
+  // original sizes (originalStrokeSizes), so that a request stays within InkTask's 4096 characters.
   ink.addEventListener('pointerup', function () {
     if (!stroke) return;
     stroke = null;
-    native.recognizeInk(++inkReq, JSON.stringify({ w: ink.width, h: ink.height, strokes: strokes }), token);
+    var total = 0, ratio, sizes = strokes.map(function (st) { total += st.length; return st.length; });
+    ratio = Math.fround(48 / total);
+    var thinned = strokes.map(function (st) {
+      var n = total <= 48 ? st.length : Math.min(st.length, Math.max(1, Math.round(Math.fround(st.length * ratio)))), out = [];
+      for (var i = 0, span = Math.max(1, n - 1); i < n; i++) {
+        var p = st[Math.floor((st.length - 1) * i / span)];
+        out.push([Math.round(p[0]), Math.round(p[1])]);
+      }
+      return out;
+    });
+    native.recognizeInk(++inkReq, JSON.stringify({ w: ink.width, h: ink.height, strokes: thinned, originalStrokeSizes: sizes }), token);
   });
   // The candidates of the newest request; a tap commits one and clears the pad.
   QR.onInkCandidates = function (r) {
