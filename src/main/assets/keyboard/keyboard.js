@@ -98,7 +98,13 @@
   control('state', function () { native.requestState(); });
   control('reload', function () { native.reloadKeyboard(token); });
   window.QuickReply = {
-    setToken: function (t) { token = t; native.keyboardReady(version, 1, '[]', token); },
+    // With its token the page says it is ready, sends its colour and reads its stores.
+    setToken: function (t) {
+      token = t;
+      native.keyboardReady(version, 1, '[]', token);
+      native.setChromeColor(getComputedStyle(document.body).backgroundColor, token);
+      stores = JSON.parse(native.getStores(token) || '{}');
+    },
     // The engine's state: the composition, and the candidates (tap chooses, long press deletes).
     onEngineState: function (state) {
       epoch = state.revision;
@@ -271,7 +277,7 @@
   control('clear clips', function () { native.clearClipboard(token); });
   control('favs', function () { native.getFavorites(token); });
   control('★', function () { if (composing.textContent || bar.textContent) native.favoritesAdd(bar.textContent, '', 1, token); });
-  control('fav save', function () { if (editing) { native.favoritesUpdate(editing.id, field.value, editing.code, 1, token); native.getFavorites(token); } });
+  control('fav save', function () { if (editing) { native.favoritesUpdate(editing.id, field.value, editing.code, editing.rank, token); native.getFavorites(token); } });
   control('fav delete', function () { if (editing) { native.favoritesRemove(editing.id, token); native.getFavorites(token); } editing = null; });
   // The physical keyboard: keys typed on it while the page has focus, with the generation the service
   // sent; other editing keys and shortcuts go as key events. While it types, the page shows only its
@@ -323,7 +329,6 @@
   });
   control('overlay', function () { overlay = !overlay; native.setOverlayOpen(overlay, token); });
   control('panel input', function () { panelIn = !panelIn; native.panelInput(panelIn, token); });
-  native.setChromeColor(getComputedStyle(document.body).backgroundColor, token);
   var panelId = 0;
   QR.onPanelReopen = function (p) { panelId = p.session; };
   control('panel flush', function () { native.panelFlush(panelId, token); });
@@ -334,7 +339,7 @@
   // Settings the page pushes, its stores, and the stats it shows.
   control('opacity 80', function () { native.setQuickPref('keyOpacity', '80', token); });
   control('custom keys', function () { native.setCustomKeys(native.customKeys(token) || '{"rows":[[],[],[]]}', token); });
-  var stores = JSON.parse(native.getStores(token) || '{}');
+  var stores = {};
   control('save stores', function () {
     var rev = native.pushStores(JSON.stringify({ __rev: stores.rev || 0, layout: 'qwerty' }), token);
     if (rev !== '-1' && rev !== '') stores.rev = +rev;

@@ -158,6 +158,7 @@ public final class BackupController {
         state.put("imeEnabled", activity.isImeEnabled());
         state.put("micGranted", activity.checkSelfPermission("android.permission.RECORD_AUDIO") == android.content.pm.PackageManager.PERMISSION_GRANTED);
         state.put("member", memberJson());
+        state.put("customKeys", customKeyboard.getSummary(activity));
         // The ids the dictionary and model calls take, and the install status ActionTask2 sets.
         JSONArray slots = new JSONArray();
         File[] dirs = BaseDictManager.slotsDir(activity).listFiles(File::isDirectory);

@@ -3,10 +3,8 @@ package app.keyboard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.quickreply.ime.AppStart;
@@ -34,10 +32,6 @@ public class FontsSoundsTest {
         if (app != null) {
             app.stop();
         }
-    }
-
-    SharedPreferences keyboard() {
-        return app.setup.getSharedPreferences("quickreply_keyboard", 0);
     }
 
     @Test

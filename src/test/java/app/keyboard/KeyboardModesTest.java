@@ -20,10 +20,6 @@ public class KeyboardModesTest {
         return page.app.service.getSharedPreferences("quickreply_custom_keys", Context.MODE_PRIVATE).getString("selected_input_mode", null);
     }
 
-    static JSONObject composed(KeyboardPage page, String composing) throws Exception {
-        return PinyinJobsTest.composed(page, composing);
-    }
-
     @Test
     public void eachChineseModeComposesFromTheShippedData() throws Exception {
         KeyboardPage page = KeyboardPage.start();
@@ -119,7 +115,7 @@ public class KeyboardModesTest {
         KeyboardPage page = KeyboardPage.start();
         page.mode("t9", "t9");
         page.type("64");
-        composed(page, "64");
+        PinyinJobsTest.composed(page, "64");
         page.bridge.setComposition("64", page.token);
         page.bridge.setComposition("mi", page.token);
         page.until(() -> {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.quickreply.ime.AppStart;
@@ -41,10 +40,6 @@ public class PhrasesUserDataTest {
         }
     }
 
-    SharedPreferences keyboard() {
-        return app.setup.getSharedPreferences("quickreply_keyboard", 0);
-    }
-
     /** The engine's phrase file, as the keyboard's engine reads it. */
     String phraseFile() throws Exception {
         File file = new File(app.service.getFilesDir(), "rime-user/" + PhraseManager.PHRASE_FILE);
@@ -57,7 +52,9 @@ public class PhrasesUserDataTest {
         int generation = app.service.layoutGeneration;
         String layout = "{\"version\":1,\"rows\":[[{\"label\":\"A\",\"text\":\"a\"}]]}";
         app.setup.bridge.saveCustomKeys(layout, true);
-        SettingsPage.awaitEvent(app, "state");
+        // The page shows the saved layout's summary: one key.
+        String summary = SettingsPage.awaitEvent(app, "state").getString("customKeys");
+        assertTrue(summary, summary.contains("1"));
         assertEquals(layout, app.setup.bridge.customKeyboard.prefs.getString("json", ""));
         assertTrue(app.setup.bridge.customKeyboard.isEnabled());
         assertTrue(app.service.layoutGeneration > generation);
@@ -146,7 +143,7 @@ public class PhrasesUserDataTest {
     @Test
     public void userDataExportsAndImportsBack() throws Exception {
         app = SettingsPage.start();
-        keyboard().edit().putInt("key_sound_volume", 33).putString("theme_mode", "dark").commit();
+        SettingsPage.keyboard(app).edit().putInt("key_sound_volume", 33).putString("theme_mode", "dark").commit();
         File sound = KeyboardPrefs.getCustomKeySoundFile(app.setup);
         sound.getParentFile().mkdirs();
         Files.write(sound.toPath(), new byte[]{1, 2, 3});
@@ -166,7 +163,7 @@ public class PhrasesUserDataTest {
         // The file export names the app's version.
         assertEquals("1.4.29", document.getString("source"));
 
-        keyboard().edit().clear().commit();
+        SettingsPage.keyboard(app).edit().clear().commit();
         sound.delete();
         PhraseManager.saveState(app.setup, true, java.util.Collections.emptyList(), java.util.Collections.emptyList(), java.util.Collections.emptyList(),
                 true, java.util.Collections.emptyMap(), null, false);
@@ -178,8 +175,8 @@ public class PhrasesUserDataTest {
         JSONObject imported = SettingsPage.awaitEvent(app, "backupStatus");
         assertEquals("import", imported.getString("direction"));
         assertTrue(imported.getBoolean("ok"));
-        assertEquals(33, keyboard().getInt("key_sound_volume", 0));
-        assertEquals("dark", keyboard().getString("theme_mode", ""));
+        assertEquals(33, SettingsPage.keyboard(app).getInt("key_sound_volume", 0));
+        assertEquals("dark", SettingsPage.keyboard(app).getString("theme_mode", ""));
         assertEquals(3, sound.length());
         assertTrue(app.service.layoutGeneration > generation);
         // The phrases come back, and the keyboard's rewrite of the phrase file keeps them.
@@ -190,13 +187,13 @@ public class PhrasesUserDataTest {
 
         // A document that is not a backup is refused and nothing changes.
         Files.write(doc.toPath(), "{\"format\":\"other\"}".getBytes(StandardCharsets.UTF_8));
-        keyboard().edit().putInt("key_sound_volume", 10).commit();
+        SettingsPage.keyboard(app).edit().putInt("key_sound_volume", 10).commit();
         ScriptLog.clear();
         app.setup.bridge.importUserData();
         SettingsPage.pick(app, Uri.fromFile(doc));
         JSONObject refused = SettingsPage.awaitEvent(app, "backupStatus");
         assertFalse(refused.getBoolean("ok"));
         assertEquals("IO_ERROR", refused.getString("code"));
-        assertEquals(10, keyboard().getInt("key_sound_volume", 0));
+        assertEquals(10, SettingsPage.keyboard(app).getInt("key_sound_volume", 0));
     }
 }

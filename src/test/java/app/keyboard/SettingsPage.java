@@ -38,13 +38,23 @@ public final class SettingsPage {
 
     /** Waits until the settings executor and the main looper have nothing left. */
     public static void settle(AppStart app) throws Exception {
+        settle(app.setup);
+    }
+
+    /** Runs the main looper and the settings bridge's executor until both are idle. */
+    static void settle(com.quickreply.ime.SetupActivity activity) throws Exception {
         for (int i = 0; i < 4; i++) {
             ShadowLooper.idleMainLooper();
-            if (!app.setup.bridge.executor.isShutdown()) {
-                app.setup.bridge.executor.submit(() -> { }).get(20, java.util.concurrent.TimeUnit.SECONDS);
+            if (!activity.bridge.executor.isShutdown()) {
+                activity.bridge.executor.submit(() -> { }).get(20, java.util.concurrent.TimeUnit.SECONDS);
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The keyboard's preferences, as the settings page writes them. */
+    static android.content.SharedPreferences keyboard(AppStart app) {
+        return app.setup.getSharedPreferences("quickreply_keyboard", 0);
     }
 
     public static List<JSONObject> events() throws Exception {

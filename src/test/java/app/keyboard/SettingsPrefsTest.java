@@ -2,11 +2,9 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
@@ -36,10 +34,6 @@ public class SettingsPrefsTest {
         if (app != null) {
             app.stop();
         }
-    }
-
-    SharedPreferences keyboard() {
-        return app.setup.getSharedPreferences("quickreply_keyboard", 0);
     }
 
     List<Intent> broadcasts() {
@@ -122,7 +116,7 @@ public class SettingsPrefsTest {
         int generation = app.service.layoutGeneration;
         app.setup.bridge.setIntPref(5, 20);
         SettingsPage.awaitEvent(app, "state");
-        assertEquals(20, keyboard().getInt("key_l", 0));
+        assertEquals(20, SettingsPage.keyboard(app).getInt("key_l", 0));
         assertTrue(broadcast("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
         assertTrue(app.service.layoutGeneration > generation);
         // The fuzzy-pinyin mask is an engine pref with its own broadcast.
@@ -134,14 +128,14 @@ public class SettingsPrefsTest {
         generation = app.service.layoutGeneration;
         app.setup.bridge.setBottomPad("bottom_pad_dp_portrait", 24);
         SettingsPage.settle(app);
-        assertEquals(24, keyboard().getInt("bottom_pad_dp_portrait", 0));
+        assertEquals(24, SettingsPage.keyboard(app).getInt("bottom_pad_dp_portrait", 0));
         assertTrue(app.service.layoutGeneration > generation);
         assertEquals(app.service.dpToPx(24), ((JSONObject) app.service.layoutSpec).getInt("bottomInset"));
         // The keyboard height reaches the running keyboard.
         app.setup.bridge.setIntPref(4, 300);
         SettingsPage.settle(app);
-        assertTrue(keyboard().getInt("keyboard_height_portrait", 0) > 0);
-        assertEquals(keyboard().getInt("keyboard_height_portrait", 0), app.service.keyboardHeight());
+        assertTrue(SettingsPage.keyboard(app).getInt("keyboard_height_portrait", 0) > 0);
+        assertEquals(SettingsPage.keyboard(app).getInt("keyboard_height_portrait", 0), app.service.keyboardHeight());
         // In landscape the keyboard takes the landscape opacity.
         RuntimeEnvironment.setQualifiers("+land");
         app.setup.bridge.setIntPref(13, 50);
@@ -155,7 +149,7 @@ public class SettingsPrefsTest {
         int generation = app.service.layoutGeneration;
         app.setup.bridge.setBoolPref(8, false);
         SettingsPage.settle(app);
-        assertFalse(keyboard().getBoolean("association_on", true));
+        assertFalse(SettingsPage.keyboard(app).getBoolean("association_on", true));
         assertTrue(broadcast("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
         assertTrue(app.service.layoutGeneration > generation);
     }
@@ -164,16 +158,16 @@ public class SettingsPrefsTest {
     public void choicesAreWrittenAndReachTheKeyboard() throws Exception {
         app = SettingsPage.start();
         int generation = app.service.layoutGeneration;
-        keyboard().edit().putString("builtin_skin", "deep-sea").commit();
+        SettingsPage.keyboard(app).edit().putString("builtin_skin", "deep-sea").commit();
         app.setup.bridge.setChoice(6, "dark");
         SettingsPage.settle(app);
-        assertEquals("dark", keyboard().getString("theme_mode", ""));
-        assertEquals("", keyboard().getString("builtin_skin", null));
+        assertEquals("dark", SettingsPage.keyboard(app).getString("theme_mode", ""));
+        assertEquals("", SettingsPage.keyboard(app).getString("builtin_skin", null));
         assertTrue(app.service.layoutGeneration > generation);
 
         app.setup.bridge.setChoice(9, "flypy");
         SettingsPage.settle(app);
-        assertEquals("flypy", keyboard().getString("dp_scheme", ""));
+        assertEquals("flypy", SettingsPage.keyboard(app).getString("dp_scheme", ""));
         assertTrue(broadcast("com.quickreply.ime.DP_SCHEME_CHANGED"));
 
         app.setup.bridge.setChoice(8, "remote");
@@ -192,7 +186,7 @@ public class SettingsPrefsTest {
         int generation = app.service.layoutGeneration;
         app.setup.bridge.setFeel(3, 450, 1);
         SettingsPage.settle(app);
-        assertEquals(450, keyboard().getInt("feel_hold_ms", 0));
+        assertEquals(450, SettingsPage.keyboard(app).getInt("feel_hold_ms", 0));
         assertTrue(app.service.layoutGeneration > generation);
     }
 
@@ -202,10 +196,10 @@ public class SettingsPrefsTest {
         app.setup.bridge.setIntPref(0, 3);
         JSONObject error = SettingsPage.awaitEvent(app, "preeditFontError");
         assertEquals("BAD_PREEDIT_FONT", error.getString("code"));
-        assertFalse(keyboard().contains("preedit_font"));
+        assertFalse(SettingsPage.keyboard(app).contains("preedit_font"));
         app.setup.bridge.setIntPref(3, 250);
         SettingsPage.settle(app);
-        assertEquals(100, keyboard().getInt("key_sound_volume", 0));
+        assertEquals(100, SettingsPage.keyboard(app).getInt("key_sound_volume", 0));
         app.setup.bridge.setChoice(9, "nonsense");
         assertEquals("BAD_DP_SCHEME", SettingsPage.awaitEvent(app, "dpSchemeError").getString("code"));
         app.setup.bridge.setChoice(4, "xx");
@@ -217,8 +211,8 @@ public class SettingsPrefsTest {
         // One bad feel value refuses the whole request.
         app.setup.bridge.setFeel(3, 401, 1);
         assertEquals("BAD_FEEL_OPTION", SettingsPage.awaitEvent(app, "feelOptionsError").getString("code"));
-        assertFalse(keyboard().contains("feel_scrub_speed"));
-        assertFalse(keyboard().contains("bottom_pad_dp"));
+        assertFalse(SettingsPage.keyboard(app).contains("feel_scrub_speed"));
+        assertFalse(SettingsPage.keyboard(app).contains("bottom_pad_dp"));
         assertFalse(app.setup.getSharedPreferences("quickreply_engine", 0).contains("fuzzy_pinyin_mask"));
     }
 }

@@ -19,7 +19,6 @@ import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The settings page's own script (assets/settings/index.html) run by HtmlUnit, joined to a
@@ -74,12 +73,7 @@ public final class SettingsScript implements AutoCloseable {
                 invoke((List) call);
                 more = true;
             }
-            for (int i = 0; i < 4; i++) {
-                ShadowLooper.idleMainLooper();
-                if (!activity.bridge.executor.isShutdown()) {
-                    activity.bridge.executor.submit(() -> { }).get(20, java.util.concurrent.TimeUnit.SECONDS);
-                }
-            }
+            SettingsPage.settle(activity);
             while (true) {
                 String script;
                 ValueCallback<String> callback;

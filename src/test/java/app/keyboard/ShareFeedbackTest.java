@@ -2,7 +2,6 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,20 +14,14 @@ import com.quickreply.ime.ScriptLog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /** Job 11: sharing text and selected text, and key feedback as the prefs say. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class ShareFeedbackTest {
-    static ShadowApplication shadowApp() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication());
-    }
-
     static String sharedText(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -39,16 +32,16 @@ public class ShareFeedbackTest {
     @Test
     public void shareTextAndSelection() throws Exception {
         KeyboardPage p = KeyboardPage.start();
-        shadowApp().clearNextStartedActivities();
+        KeyboardWindowTest.shadowApp().clearNextStartedActivities();
         p.bridge.shareText("page text", p.token);
         KeyboardPage.idle(50);
-        assertEquals("page text", sharedText(shadowApp().getNextStartedActivity()));
+        assertEquals("page text", sharedText(KeyboardWindowTest.shadowApp().getNextStartedActivity()));
 
         p.app.editor.setText("keep the middle part");
         p.app.editor.setSelection(9, 15);
         p.bridge.shareSelectedText(p.token);
         Intent[] started = new Intent[1];
-        KeyboardPage.until(() -> (started[0] = shadowApp().getNextStartedActivity()) != null);
+        KeyboardPage.until(() -> (started[0] = KeyboardWindowTest.shadowApp().getNextStartedActivity()) != null);
         assertEquals("middle", sharedText(started[0]));
         p.stop();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -42,10 +41,6 @@ public class SkinsBackgroundsTest {
         }
     }
 
-    SharedPreferences keyboard() {
-        return app.setup.getSharedPreferences("quickreply_keyboard", 0);
-    }
-
     byte[] asset(String path) throws Exception {
         return app.setup.getAssets().open(path).readAllBytes();
     }
@@ -76,8 +71,8 @@ public class SkinsBackgroundsTest {
         JSONObject result = SettingsPage.awaitEvent(app, "skinResult");
         assertTrue(result.toString(), result.getBoolean("ok"));
         assertEquals("builtin", result.getString("source"));
-        assertEquals(212, keyboard().getInt("theme_hue", 0));
-        assertEquals("dark", keyboard().getString("theme_mode", ""));
+        assertEquals(212, SettingsPage.keyboard(app).getInt("theme_hue", 0));
+        assertEquals("dark", SettingsPage.keyboard(app).getString("theme_mode", ""));
         assertEquals("deep-sea", BuiltinSkins.selectedBuiltinSkin(app.setup));
         assertTrue(app.service.layoutGeneration > generation);
     }
@@ -90,8 +85,8 @@ public class SkinsBackgroundsTest {
         JSONObject result = SettingsPage.awaitEvent(app, "skinResult");
         assertTrue(result.toString(), result.getBoolean("ok"));
         assertEquals(1, result.getInt("imagesCount"));
-        assertEquals(30, keyboard().getInt("theme_hue", 0));
-        assertEquals(80, keyboard().getInt("key_opacity", 0));
+        assertEquals(30, SettingsPage.keyboard(app).getInt("theme_hue", 0));
+        assertEquals(80, SettingsPage.keyboard(app).getInt("key_opacity", 0));
         // The image is stored normalized, as a JPEG.
         byte[] stored = Files.readAllBytes(KeyboardPrefs.getBackgroundImageFile(app.setup, "light").toPath());
         assertEquals((byte) 0xFF, stored[0]);
@@ -118,7 +113,7 @@ public class SkinsBackgroundsTest {
             assertEquals(c[1], result.getString("code"));
             assertEquals(c[2], result.getString("detail"));
         }
-        assertFalse(keyboard().contains("theme_hue"));
+        assertFalse(SettingsPage.keyboard(app).contains("theme_hue"));
         assertFalse(KeyboardPrefs.getBackgroundImageFile(app.setup, "light").exists());
         app.setup.bridge.applyBuiltinSkin("no-such-skin");
         assertFalse(SettingsPage.awaitEvent(app, "skinResult").getBoolean("ok"));
@@ -131,7 +126,7 @@ public class SkinsBackgroundsTest {
         app.setup.bridge.setBackground("light");
         SettingsPage.settle(app);
         assertArrayEquals(asset("settings/bg-light.jpg"), Files.readAllBytes(light.toPath()));
-        assertEquals("builtin", keyboard().getString("bg_image_light_src", ""));
+        assertEquals("builtin", SettingsPage.keyboard(app).getString("bg_image_light_src", ""));
         // The keyboard page loads it from its background URL.
         WebResourceResponse served = keyboardServes("https://quickreply.local/keyboard/background/light.jpg");
         assertArrayEquals(asset("settings/bg-light.jpg"), served.getData().readAllBytes());
@@ -147,14 +142,14 @@ public class SkinsBackgroundsTest {
         String base64 = Base64.encodeToString(asset("settings/bg-dark.jpg"), Base64.NO_WRAP);
         app.setup.bridge.setCustomBackground("light", base64, false);
         SettingsPage.settle(app);
-        assertEquals("custom", keyboard().getString("bg_image_light_src", ""));
+        assertEquals("custom", SettingsPage.keyboard(app).getString("bg_image_light_src", ""));
         assertTrue(light.length() > 0);
         assertTrue(app.service.layoutGeneration > generation);
 
         app.setup.bridge.clearBackground("light");
         SettingsPage.settle(app);
         assertFalse(light.exists());
-        assertFalse(keyboard().contains("bg_image_light_src"));
+        assertFalse(SettingsPage.keyboard(app).contains("bg_image_light_src"));
     }
 
     @Test

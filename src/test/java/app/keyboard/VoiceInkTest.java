@@ -56,7 +56,7 @@ public class VoiceInkTest {
         }
     }
 
-    static final String STROKES = "{\"w\":200,\"h\":200,\"strokes\":[[[20,100],[60,100],[100,100],[140,100],[180,100]],[[100,20],[100,60],[100,100],[100,140],[100,180]]]}";
+    static final String STROKES = "{\"w\":200,\"h\":200,\"strokes\":[[[20,100],[60,100],[100,100],[140,100],[180,100]],[[100,20],[100,60],[100,100],[100,140],[100,180]]],\"originalStrokeSizes\":[5,5]}";
 
     @Test
     public void inkRecognizedAndCommitted() throws Exception {
