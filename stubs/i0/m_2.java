@@ -3,6 +3,7 @@
 package i0;
 
 import java.io.File;
+import java.util.List;
 
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
@@ -21,6 +22,10 @@ public final class m_2 {
 
     public static String V(File file) {
         return FilesKt.readText(file, Charsets.UTF_8);
+    }
+
+    public static List readLines(File file) {
+        return FilesKt.readLines(file, Charsets.UTF_8);
     }
 
     public static void W(File file, byte[] array) {

@@ -19,9 +19,9 @@ public final class InsetsListener implements l0.a_2 {
 
     public final Object schedule(long delayMs, l0.a_2 task) {
         final ScheduledFuture<?> future = timer.schedule(() -> { task.a(); }, delayMs, TimeUnit.MILLISECONDS);
-        return new tasks.Task() {
+        return new l0.a_2() {
             @Override
-            public Object execute() {
+            public Object a() {
                 future.cancel(false);
                 return kotlin.Unit.INSTANCE;
             }

@@ -499,7 +499,7 @@ public final class BaseDictManager {
                 } else {
                     event = new JSONObject().put("type", "dictBaseError").put("code", code)
                             .put("message", errorMessage(context, code));
-                    ((KeyboardActionTask) onDeleted.argument).run();
+                    ((KeyboardActionTask) onDeleted.argument).a();
                 }
                 callback.invoke(event);
             } catch (Throwable e) {

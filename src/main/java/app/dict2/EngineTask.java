@@ -1,12 +1,11 @@
 package app.dict2;
 
 import app.result.Unit;
-import tasks.Task;
 
 /**
  * Passes the stored event to QuickReplyEngine.handleEventDefault with the value 14.
  */
-public final class EngineTask implements Task {
+public final class EngineTask implements l0.a_2 {
     public final int kind;
     public final QuickReplyEngine engine;
     public final EngineEvent result;
@@ -18,7 +17,7 @@ public final class EngineTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object a() {
         // Both branches do the same thing, so kind does not change behaviour.
         switch (this.kind) {
             case 0:

@@ -1,12 +1,11 @@
 package app.keyboard;
 
-import functions.Task;
 
 
 /**
  * Mode 0 passes true as the second argument to applyKeyboardHeight; any other mode passes false.
  */
-public final class ActionTask implements Task {
+public final class ActionTask implements l0.a_2 {
 
     public final int mode;
 
@@ -21,7 +20,7 @@ public final class ActionTask implements Task {
     }
 
     @Override
-    public final Object produce() {
+    public final Object a() {
         switch (this.mode) {
             case 0:
                 this.bridge.applyKeyboardHeight(this.height, true);

@@ -23,7 +23,6 @@ import app.random.CodeGenerators;
 import app.result.Pair;
 import app.result.Unit;
 import app.setup.DispatchTask;
-import task.Task;
 import kotlin.text.StringsKt;
 import R.DavBody;
 import R.DavEndpoint;
@@ -51,13 +50,13 @@ import quickreply.post.QuickReplyPostProcessor;
  * Runs one action selected by kind on the string payload. Every case except 2 returns Unit, and
  * case 2 returns a DavSuccess or DavError.
  */
-public final class ActionTask2 implements Task {
+public final class ActionTask2 implements l0.a_2 {
     public final int kind;
     public final BackupController host;
     public final String payload;
 
     @Override
-    public Object run() {
+    public Object a() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -662,7 +661,7 @@ public final class ActionTask2 implements Task {
                             // Every failure and completion path here also resends the phrase
                             // limits.
                             sendBaseDictStatus.invoke(event);
-                            sendPhraseLimits.run();
+                            sendPhraseLimits.a();
                         } else {
                             String sourceSha = context.getSharedPreferences("quickreply_base_dict", 0)
                                     .getString("source_sha", "");
@@ -674,7 +673,7 @@ public final class ActionTask2 implements Task {
                                 JSONObject event = new JSONObject().put("type", "dictBaseDone")
                                         .put("code", "SLOT_DELETED").put("message", BaseDictManager.statusMessage(context, "SLOT_DELETED"));
                                 sendBaseDictStatus.invoke(event);
-                                sendPhraseLimits.run();
+                                sendPhraseLimits.a();
                             } else {
                                 Context applicationContext = context.getApplicationContext();
                                 BaseDictManager.deleteBase(applicationContext, sendBaseDictStatus, new DeferredTask(dir, sendPhraseLimits, 4));

@@ -459,7 +459,7 @@ public final class BackgroundTask implements Runnable {
                                 .put("code", opened.label == null ? "FLYPY_OK" : opened.label)
                                 .put("message", BaseDictManager.messageFor(context3, opened.label != null ? opened.label : "FLYPY_OK"));
                         actionCallback3.invoke(json);
-                        keyboardActionTask3.run();
+                        keyboardActionTask3.a();
                     } finally {
                         int n2 = CompileGuardService.guardState;
                         DictSupport.stopCompileGuard(context3);
@@ -603,7 +603,7 @@ public final class BackgroundTask implements Runnable {
                     .put("code", opened2.label == null ? "OK" : opened2.label)
                     .put("message", opened2.label == null ? BaseDictManager.successMessage(context4) : BaseDictManager.messageFor(context4, opened2.label));
             actionCallback4.invoke(json);
-            keyboardActionTask4.run();
+            keyboardActionTask4.a();
         } finally {
             int n3 = CompileGuardService.guardState;
             DictSupport.stopCompileGuard(context4);

@@ -918,12 +918,12 @@ public final class BackupController {
     /** Tile and shortcut requests show toasts, so they run on the UI thread. */
     @JavascriptInterface
     public void addQuickSettingsTile() {
-        activity.runOnUiThread(() -> new KeyboardActionTask(this, 12).run());
+        activity.runOnUiThread(() -> new KeyboardActionTask(this, 12).a());
     }
 
     @JavascriptInterface
     public void addImePickerShortcut() {
-        activity.runOnUiThread(() -> new KeyboardActionTask(this, 15).run());
+        activity.runOnUiThread(() -> new KeyboardActionTask(this, 15).a());
     }
 
     @JavascriptInterface

@@ -4,10 +4,9 @@ import com.quickreply.ime.QuickReplyService;
 
 import app.dict2.ChooseCommand;
 import app.dict2.QuickReplyEngine;
-import tasks.Task;
 
 /** 按 mode 在协调器上提交文本、选择候选或提交硬件键盘输入。 */
-public final class CoordinatorTask implements Task {
+public final class CoordinatorTask implements l0.a_2 {
     /**
      * mode 0 commits text, mode 1 dispatches a candidate choice, and any other value commits
      * hardware-keyboard text.
@@ -35,7 +34,7 @@ public final class CoordinatorTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object a() {
         app.result.Unit unit = app.result.Unit.INSTANCE;
         final long currentGen = gen;
         final QuickReplyService commandService = service;

@@ -3,10 +3,9 @@ package app.keyboard;
 import com.quickreply.ime.QuickReplyService;
 
 import app.dict2.QuickReplyEngine;
-import tasks.Task;
 
 /** mode 0：把硬件键盘字符交给协调器；mode 1：更新模型下载进度。 */
-public final class CoordinatorUpdateTask implements Task {
+public final class CoordinatorUpdateTask implements l0.a_2 {
     /**
      * The constructor fixes the mode: a String payload gives mode 0, and a NetworkModelClient
      * payload gives mode 1.
@@ -34,7 +33,7 @@ public final class CoordinatorUpdateTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object a() {
         switch (mode) {
             case 0:
                 String character = (String) payload;

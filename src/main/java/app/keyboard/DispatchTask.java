@@ -33,9 +33,7 @@ import app.core.FontHelper;
 import app.core.TraceSections;
 import app.dict2.BaseDictManager;
 import app.auth.QuickReplyStore;
-import app.io.FileStore;
 import app.fonts.FontResult;
-import app.functions.Task;
 import app.image.SynchronousExecutor;
 import app.logging.ModelSource;
 import app.misc.TypefaceFactory;
@@ -109,7 +107,7 @@ public final class DispatchTask implements Runnable {
                                 // A negative lineCount means it is not yet known; it is counted
                                 // once from the existing file, or set to 0 if there is no file.
                                 if (source.lineCount < 0) {
-                                    source.lineCount = file.exists() ? FileStore.readLines(file).size() : 0;
+                                    source.lineCount = file.exists() ? i0.m_2.readLines(file).size() : 0;
                                 }
                                 final FileOutputStream stream = new FileOutputStream(file, true);
                                 try {
@@ -130,7 +128,7 @@ public final class DispatchTask implements Runnable {
                                     // lineCount grows by one per entry; at 3990, a batch of 20
                                     // makes 4010, so the file is cut to its last 2000 lines and
                                     // the count becomes the number actually kept.
-                                    final List<String> kept = CollectionsKt.takeLast(FileStore.readLines(file), 2000);
+                                    final List<String> kept = CollectionsKt.takeLast(i0.m_2.readLines(file), 2000);
                                     i0.m_2.X(file, Y.m_2.p0(kept, "\n", "\n", null, 58));
                                     source.lineCount = kept.size();
                                 }
@@ -177,7 +175,7 @@ public final class DispatchTask implements Runnable {
                 case 2: {
                     final m0.m_2 ref = (m0.m_2) payload;
                     final Set set = QuickReplyService.INSTANCES;
-                    ((Task) ref.b).invoke();
+                    ((l0.a_2) ref.b).invoke();
                     return;
                     }
                 case 3: {

@@ -8,7 +8,6 @@ import Y.w_2;
 
 import com.quickreply.ime.QuickReplyService;
 
-import functions.Task;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +26,7 @@ import app.update.Blocklist;
  * Applies an engine state report to the service. It runs only when the token matches and the
  * inputs are within bounds.
  */
-public final class EngineStateUpdater implements Task {
+public final class EngineStateUpdater implements l0.a_2 {
 
     public final String token;
 
@@ -51,7 +50,7 @@ public final class EngineStateUpdater implements Task {
     }
 
     @Override
-    public final Object produce() {
+    public final Object a() {
         String token = this.token;
         QuickReplyService quickReplyService = this.service;
         String str = this.version;

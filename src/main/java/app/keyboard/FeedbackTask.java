@@ -10,10 +10,9 @@ import com.quickreply.ime.QuickReplyService;
 import java.io.File;
 
 import app.result.ResultUtils;
-import tasks.Task;
 
 /** 按键反馈（震动、按键音）、分享选中文字与语音就绪震动。 */
-public final class FeedbackTask implements Task {
+public final class FeedbackTask implements l0.a_2 {
     /**
      * mode 0 gives key feedback, mode 1 reposts as mode 2 on the main thread, mode 2 shares the
      * selection, and other values give the voice-ready vibration.
@@ -29,7 +28,7 @@ public final class FeedbackTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object a() {
         switch (mode) {
             case 0:
                 QuickReplyService self = service;

@@ -1,7 +1,6 @@
 package app.keyboard;
 
 import callbacks.InsetsListener;
-import tasks.Task;
 
 /**
  * Five-minute timeout. Every reset cancels the pending task and bumps a
@@ -11,7 +10,7 @@ import tasks.Task;
 public final class IdleTimeout {
     public final InsetsListener scheduler;
     public final TaskRunner host;
-    public Task pending;
+    public l0.a_2 pending;
     public long generation;
     public boolean foreground;
     public boolean enabled;
@@ -22,12 +21,12 @@ public final class IdleTimeout {
     }
 
     public final void reset() {
-        if (pending != null) pending.cancel();
+        if (pending != null) pending.a();
         pending = null;
         long g = ++generation;
         if (!enabled || !foreground) return;
         // 300000 ms = five minutes
-        pending = (Task) scheduler.schedule(300000L, new DeferredAction2(g, this, 0));
+        pending = (l0.a_2) scheduler.schedule(300000L, new DeferredAction2(g, this, 0));
     }
 
 }

@@ -5,10 +5,9 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
-import tasks.Task;
 
 /** 向当前输入连接发送按键；非 0 模式按物理键盘方式先按下、最后抬起修饰键。 */
-public final class KeyEventTask implements Task {
+public final class KeyEventTask implements l0.a_2 {
     /**
      * mode 0 sends a plain down/up pair. Other modes emulate a physical keyboard with modifier
      * keys.
@@ -26,7 +25,7 @@ public final class KeyEventTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object a() {
         switch (mode) {
             case 0:
                 JsBridge bridge = controller;

@@ -35,8 +35,6 @@ import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.dict2.ImeState;
 import app.dict2.PhraseManager;
-import app.functions.Task;
-import app.io.FileStore;
 import kotlin.io.FilesKt;
 import app.membership.SharedCallbacks;
 import app.result.Failure;
@@ -85,7 +83,7 @@ import org.json.JSONObject;
  * A single task that runs one controller action chosen by actionId. Unlisted ids fall back to
  * refreshing the controller state.
  */
-public final class KeyboardActionTask implements Task {
+public final class KeyboardActionTask implements l0.a_2 {
     public final int actionId;
     public final BackupController host;
 
@@ -99,7 +97,7 @@ public final class KeyboardActionTask implements Task {
      * returns a DavSuccess with the backup list or a DavError.
      */
     @Override
-    public final Object run() {
+    public final Object a() {
         try {
             switch (this.actionId) {
                 case 0: {
@@ -513,7 +511,7 @@ public final class KeyboardActionTask implements Task {
                                 }
                                 Object metaLines;
                                 try {
-                                    metaLines = FileStore.readLines(new File(traceDir, traceFile.getName() + ".meta"));
+                                    metaLines = i0.m_2.readLines(new File(traceDir, traceFile.getName() + ".meta"));
                                 } catch (Throwable th) {
                                     metaLines = new Failure(th);
                                 }
@@ -685,7 +683,7 @@ public final class KeyboardActionTask implements Task {
                         try {
                             File touchFile = DebugLog.touchFile;
                             if (touchFile != null) {
-                                loaded = CollectionsKt.takeLast(FileStore.readLines(touchFile), 900);
+                                loaded = CollectionsKt.takeLast(i0.m_2.readLines(touchFile), 900);
                             } else {
                                 loaded = null;
                             }

@@ -2,11 +2,10 @@ package app.keyboard;
 
 import com.quickreply.ime.QuickReplyService;
 
-import app.functions.Task;
 
 import org.json.JSONObject;
 
-public final class PanelFlushNotifier implements Task {
+public final class PanelFlushNotifier implements l0.a_2 {
     public final long token;
     public final QuickReplyService service;
     public final int session;

@@ -13,14 +13,13 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.dict.DictSupport;
 import app.result.Unit;
-import task.Task;
 
 /**
  * A Task that writes one integer preference, picked by action, from value. It then broadcasts a
  * change intent. Invalid values are reported as an error, ignored, clamped or replaced, depending
  * on the action.
  */
-public final class PrefWriteTask implements Task {
+public final class PrefWriteTask implements l0.a_2 {
 
     /* Selects which preference this task writes. */
     public final int action;
@@ -52,7 +51,7 @@ public final class PrefWriteTask implements Task {
     }
 
     @Override
-    public Object run() {
+    public Object a() {
         try {
             // The action is not range-checked. Any action not listed below, negative ones
             // included, falls through to the default branch and writes key_hue.

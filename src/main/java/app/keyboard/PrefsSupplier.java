@@ -1,8 +1,7 @@
 package app.keyboard;
 
-import app.functions.Task;
 
-public final class PrefsSupplier implements Task {
+public final class PrefsSupplier implements l0.a_2 {
     public final int kind;
     public final SpeedTester owner;
 

@@ -16,7 +16,6 @@ import app.auth.ProviderConfig;
 import app.auth.QuickReplyStore;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
-import app.functions.Task;
 import Y.w_2;
 import app.io.Ranges;
 import app.membership.SharedCallbacks;
@@ -384,7 +383,7 @@ public final class TaskRunnable implements Runnable {
                 case 9: {
                     Context context = (Context) this.first;
                     Function1 callback = (Function1) this.second;
-                    Task onDone = (Task) this.third;
+                    l0.a_2 onDone = (l0.a_2) this.third;
                     BaseDictManager dictManager = BaseDictManager.INSTANCE;
                     Object result;
                     try {
@@ -413,7 +412,7 @@ public final class TaskRunnable implements Runnable {
                     JSONObject reply = message.put("message", BaseDictManager.messageFor(context, failureCode == null ? "REVERTED" : failureCode));
                     callback.invoke(reply);
                     // onDone runs after the callback on both paths.
-                    onDone.run();
+                    onDone.a();
                     return;
                 }
                 case 10: {
@@ -440,7 +439,7 @@ public final class TaskRunnable implements Runnable {
                             .put("code", failureCode == null ? "FLYPY_REVERTED" : failureCode);
                     JSONObject reply = message.put("message", BaseDictManager.messageFor(context, failureCode == null ? "FLYPY_REVERTED" : failureCode));
                     callback.invoke(reply);
-                    onDone.run();
+                    onDone.a();
                     return;
                 }
                 default: {

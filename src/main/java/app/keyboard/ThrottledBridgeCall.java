@@ -6,11 +6,10 @@ import com.quickreply.ime.QuickReplyService;
 
 import java.util.Set;
 
-import app.functions.Task;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
-public final class ThrottledBridgeCall implements Task {
+public final class ThrottledBridgeCall implements l0.a_2 {
     public final String expected;
     public final QuickReplyService service;
     public final boolean throttle;

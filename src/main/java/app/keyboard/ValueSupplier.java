@@ -5,12 +5,11 @@ import com.quickreply.ime.QuickReplyService;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
-import app.functions.Task;
 
 /**
  * Task whose result is chosen by kind; kinds 0 to 2 return new executors.
  */
-public final class ValueSupplier implements Task {
+public final class ValueSupplier implements l0.a_2 {
     public final int kind;
 
     public ValueSupplier(int kind) {

@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.io.FileStore;
 import app.keyboard.DispatchTask;
 import app.keyboard.LogEntry;
 import app.keyboard.TextLambda;
@@ -57,7 +56,7 @@ public final class ModelSource implements app.trace.ModelSource {
     public Iterable listNames() {
         lock.lock();
         try {
-            return file.exists() ? FileStore.readLines(file) : Collections.EMPTY_LIST;
+            return file.exists() ? i0.m_2.readLines(file) : Collections.EMPTY_LIST;
         } finally {
             lock.unlock();
         }
