@@ -1,5 +1,6 @@
-// Replaces the function type (kotlin Function0) that a menu view holds as its item-selected listener,
-// under the renamed name widget.Task; callers only hold it and cast it to its implementation.
+// Replaces androidx.appcompat.widget.ActionMenuView's item-click listener type under the renamed name
+// widget.Task (no function type: nothing invokes it); callers only hold it and cast it to its
+// implementation, SpeedTester.
 package widget;
 
 public interface Task {
