@@ -131,6 +131,7 @@ public class SettingsPrefsTest {
         assertEquals(24, SettingsPage.keyboard(app).getInt("bottom_pad_dp_portrait", 0));
         assertTrue(app.service.layoutGeneration > generation);
         assertEquals(app.service.dpToPx(24), ((JSONObject) app.service.layoutSpec).getInt("bottomInset"));
+        assertEquals(app.service.dpToPx(24), app.service.keyboardBar.getPaddingBottom());
         // The keyboard height reaches the running keyboard.
         app.setup.bridge.setIntPref(4, 300);
         SettingsPage.settle(app);
