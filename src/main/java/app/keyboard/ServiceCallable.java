@@ -129,7 +129,7 @@ public final class ServiceCallable implements l0.a_2 {
                 // Reapplies all settings: layout spec, theme, input view and UI first, then starts
                 // or releases association depending on the preference.
                 // The stored height is read again, as on a configuration change.
-                quickReplyService7.keyboardHeightPx = quickReplyService7.getSharedPreferences("quickreply_keyboard", 0).getInt(quickReplyService7.isLandscape() ? "keyboard_height_landscape" : "keyboard_height_portrait", 0);
+                quickReplyService7.readKeyboardHeight();
                 quickReplyService7.layoutSpec = quickReplyService7.computeLayoutSpec();
                 View view2 = quickReplyService7.webView;
                 ViewParent viewParentPeekDecorView = view2 == null ? null : view2.getParent();
