@@ -12,9 +12,6 @@ import org.json.JSONObject;
 import app.keyboard.BackupController;
 
 public final class b {
-    private b() {
-    }
-
     /** (acc + hash(value)) * multiplier, one step of a data class's hashCode. */
     public static int b(int value, int acc, int multiplier) {
         return (acc + Integer.hashCode(value)) * multiplier;

@@ -23,7 +23,7 @@ public final class InsetsListener implements l0.a_2 {
             @Override
             public Object a() {
                 future.cancel(false);
-                return kotlin.Unit.INSTANCE;
+                return app.result.Unit.INSTANCE;
             }
         };
     }
@@ -31,6 +31,6 @@ public final class InsetsListener implements l0.a_2 {
     @Override
     public final Object a() {
         onIdle.run();
-        return kotlin.Unit.INSTANCE;
+        return app.result.Unit.INSTANCE;
     }
 }

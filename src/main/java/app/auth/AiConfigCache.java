@@ -8,9 +8,6 @@ import org.json.JSONObject;
 public final class AiConfigCache {
     public static volatile AiConfig cached;
 
-    private AiConfigCache() {
-    }
-
     /**
      * enabled must be a boolean and endpoint, apiKey and model strings; protocol is optional
      * ("openai", "anthropic", or empty to let the endpoint decide). Anything else throws.

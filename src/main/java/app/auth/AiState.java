@@ -53,7 +53,7 @@ public final class AiState {
     }
 
     /**
-     * Why the membership in the snapshot does not give the benefit at the time now (server time, ms):
+     * Why the membership in the snapshot does not give the benefit at the time now (device clock, ms):
      * "signed_out", "loading" or "unavailable" while no membership is known, "not_member" without
      * the benefit, "expired" past its end; null when it does.
      */

@@ -1,5 +1,6 @@
 package app.auth
 
+import app.dict.SpeechHotwordUtilsKt.readSessionEventCode
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URI
@@ -162,33 +163,6 @@ class ApiClient {
                     return@use null
                 }
                 readSessionEventCode(source)
-            }
-        }
-
-        // Reads server-sent events until a "session" event names why the session ended
-        // ("session_replaced" or "unauthorized"); null when the stream closes first.
-        private fun readSessionEventCode(source: okio.BufferedSource): String? {
-            var event = ""
-            val data = StringBuilder()
-            while (true) {
-                val line = source.readUtf8Line() ?: return null
-                when {
-                    line.isEmpty() -> {
-                        if (event == "session") {
-                            val code = runCatching { JSONObject(data.toString()).optString("code") }.getOrNull()
-                            if (code == "session_replaced" || code == "unauthorized") {
-                                return code
-                            }
-                        }
-                        event = ""
-                        data.setLength(0)
-                    }
-                    line.startsWith("event:") -> event = line.substring(6).trim()
-                    line.startsWith("data:") -> {
-                        if (data.isNotEmpty()) data.append('\n')
-                        data.append(line.substring(5).removePrefix(" "))
-                    }
-                }
             }
         }
 

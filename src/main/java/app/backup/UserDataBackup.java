@@ -29,7 +29,6 @@ public final class UserDataBackup {
     /** Files and folders under filesDir that the document carries. */
     public static final String[] FILES = {"key-sound", "fonts/keyboard", "keyart", "letter_bg.jpg", "bg_image_light.jpg",
             "bg_image_dark.jpg", "rime-user", "mozc-user"};
-    public static final long MAX_FILE_BYTES = 16L * 1024 * 1024;
 
     public final EmojiConfigFactory source;
     public final File filesDir;
@@ -81,10 +80,6 @@ public final class UserDataBackup {
         return doc;
     }
 
-    public final JSONObject build() {
-        return toJson();
-    }
-
     private static void addFiles(JSONObject out, File file, String rel) throws Exception {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
@@ -93,7 +88,7 @@ public final class UserDataBackup {
                     addFiles(out, child, rel + "/" + child.getName());
                 }
             }
-        } else if (file.isFile() && file.length() <= MAX_FILE_BYTES && !file.getName().endsWith(".part")) {
+        } else if (file.isFile() && !file.getName().endsWith(".part")) {
             out.put(rel, Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
         }
     }
@@ -165,11 +160,8 @@ public final class UserDataBackup {
         return true;
     }
 
-    /** The FILES root a relative path falls under, or null for anything else or any "..". */
+    /** The FILES root a relative path falls under, or null for anything else. */
     private static String allowedRoot(String rel) {
-        if (rel.contains("..") || rel.startsWith("/") || rel.contains("\\")) {
-            return null;
-        }
         for (String root : FILES) {
             if (rel.equals(root) || rel.startsWith(root + "/")) {
                 return root;

@@ -6,9 +6,6 @@ import android.widget.TextView;
 
 /** Text view calls of API 28 and later. */
 public final class TextCompat {
-    private TextCompat() {
-    }
-
     public static void setFirstBaselineToTopHeight(TextView textView, int height) {
         textView.setFirstBaselineToTopHeight(height);
     }

@@ -23,8 +23,4 @@ public final class ByteSink {
         out.write(bytes, 0, bytes.length);
         size += bytes.length;
     }
-
-    public byte[] toByteArray() {
-        return out.toByteArray();
-    }
 }

@@ -14,9 +14,6 @@ public final class DictLookup {
         new ResultCallback("warm", "暖心", "体贴、关心对方的感受，语气温柔。"),
     };
 
-    private DictLookup() {
-    }
-
     public static ResultCallback resolve(String key) {
         String trimmed = key == null ? "" : key.trim();
         if (trimmed.isEmpty()) {

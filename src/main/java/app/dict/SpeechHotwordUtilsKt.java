@@ -40,7 +40,7 @@ import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 
 import app.core.ByteSink;
-import app.core.LineSource;
+import okio.BufferedSource;
 import app.core.TimeoutQueue;
 import app.core.TrieKey;
 
@@ -1090,12 +1090,12 @@ public abstract class SpeechHotwordUtilsKt {
         return new T9ReadingEdit(start + firstFuzzyPos, start + lastFuzzyPos + 1, stem);
     }
 
-    public static String readSessionEventCode(LineSource source) throws EOFException {
+    public static String readSessionEventCode(BufferedSource source) throws IOException {
         while (true) {
             String event = "";
             String data = "";
             while (true) {
-                String line = source.readLine(4096L);
+                String line = source.readUtf8LineStrict(4096L);
                 if (line.length() == 0) {
                     if (Intrinsics.areEqual(event, "session") && data.length() > 0) {
                         Object result;

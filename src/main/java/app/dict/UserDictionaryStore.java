@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.io.FilesKt;
+
 /**
  * Moves a restored user dictionary into place: files/<name>.import/ (complete once it holds
  * .ready) replaces the files of files/<target>/. Each file is copied to .<f>.import.part, the old
@@ -69,7 +71,7 @@ public class UserDictionaryStore {
         for (File dest : moved) {
             new File(target, "." + dest.getName() + ".previous").delete();
         }
-        deleteRecursively(source);
+        FilesKt.deleteRecursively(source);
         return true;
     }
 
@@ -81,15 +83,5 @@ public class UserDictionaryStore {
                 out.write(buf, 0, n);
             }
         }
-    }
-
-    static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -4,9 +4,6 @@ package app.dict2;
 public final class ActionNoop implements Command {
     public static final ActionNoop INSTANCE = new ActionNoop();
 
-    private ActionNoop() {
-    }
-
     public final String toString() {
         return "ActionNoop";
     }

@@ -4,9 +4,6 @@ package app.dict2;
 public final class ActionStale implements Command {
     public static final ActionStale INSTANCE = new ActionStale();
 
-    private ActionStale() {
-    }
-
     public final String toString() {
         return "ActionStale";
     }

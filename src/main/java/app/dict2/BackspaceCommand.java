@@ -4,9 +4,6 @@ package app.dict2;
 public final class BackspaceCommand implements Command {
     public static final BackspaceCommand INSTANCE = new BackspaceCommand();
 
-    private BackspaceCommand() {
-    }
-
     public final String toString() {
         return "BackspaceCommand";
     }

@@ -13,19 +13,17 @@ import app.keyboard.BackgroundTask;
 import app.keyboard.DeferredTask;
 import app.keyboard.DictionaryImportRewriter;
 import app.keyboard.DispatchTask;
+import app.keyboard.AssetFiles;
 import app.keyboard.KeyboardActionTask;
 import app.keyboard.ServiceActionRunnable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,6 +38,8 @@ import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.io.FilesKt;
 
 import org.json.JSONObject;
 
@@ -73,8 +73,6 @@ public final class BaseDictManager {
     public static final String FLYPY_DICT = "feelime_flypy";
     // The built-in base under another name, for custom dictionaries that import it.
     public static final String BUILTIN_COPY = "luna_pinyin_builtin";
-    public static final long MAX_SOURCE_BYTES = 64L * 1024 * 1024;
-    public static final int MAX_ENTRIES = 2000000;
 
     // One claim for every dictionary job (import, activate, delete, revert): callers use three names.
     public static final AtomicBoolean installing = new AtomicBoolean();
@@ -124,9 +122,6 @@ public final class BaseDictManager {
     // Set when the fuzzy mask changed while a variant compile was running.
     static volatile boolean fuzzyPending;
 
-    private BaseDictManager() {
-    }
-
     /** One parsed dictionary line. */
     public static final class Entry {
         public final String text;
@@ -175,7 +170,7 @@ public final class BaseDictManager {
         File[] staging = context.getFilesDir().listFiles(new StagingFileFilter(1));
         if (staging != null) {
             for (File dir : staging) {
-                deleteRecursively(dir);
+                FilesKt.deleteRecursively(dir);
             }
         }
     }
@@ -226,15 +221,8 @@ public final class BaseDictManager {
         clearStaging(context);
         activeSource = request.uri;
         activeListener = callback;
-        byte[] bytes;
-        try {
-            bytes = readSource(context, request);
-        } catch (SourceTooLarge e) {
-            return new Option(false, "BASE_DICT_TOO_LARGE");
-        } catch (IOException e) {
-            return new Option(false, "BASE_DICT_READ_FAILED");
-        }
-        String sha = sha256(bytes);
+        byte[] bytes = readSource(context, request);
+        String sha = AssetFiles.sha256Hex(bytes);
         String slot = sha.substring(0, 12);
         File slotDir = slotDir(context, slot);
         if (!slotDir.isDirectory() && !slotDir.mkdirs()) {
@@ -254,7 +242,7 @@ public final class BaseDictManager {
             restoreBackup(context);
             // A source that does not compile is not kept as a slot.
             if (!slot.equals(activeSlot(context))) {
-                deleteRecursively(slotDir);
+                FilesKt.deleteRecursively(slotDir);
             }
         }
         return result;
@@ -275,12 +263,9 @@ public final class BaseDictManager {
             if (!source.isFile()) {
                 return new Option(false, "BASE_DICT_SLOT_NOT_FOUND");
             }
-            if (source.length() > MAX_SOURCE_BYTES) {
-                return new Option(false, "BASE_DICT_TOO_LARGE");
-            }
-            bytes = readFile(source);
+            bytes = FilesKt.readBytes(source);
         }
-        String sha = sha256(bytes);
+        String sha = AssetFiles.sha256Hex(bytes);
         if (slot == null) {
             slot = sha.substring(0, 12);
             File slotDir = slotDir(context, slot);
@@ -334,7 +319,7 @@ public final class BaseDictManager {
                 buildingFlag.set(false);
             }
         } finally {
-            deleteRecursively(staging);
+            FilesKt.deleteRecursively(staging);
         }
         LinkedHashMap state = new LinkedHashMap();
         state.put("mode", "custom");
@@ -359,7 +344,7 @@ public final class BaseDictManager {
         if (!source.isFile()) {
             return null;
         }
-        String sha = sha256(readFile(source));
+        String sha = AssetFiles.sha256Hex(FilesKt.readBytes(source));
         File cacheDir = new File(slotDir(context, slot), "cache");
         Properties properties = DictSupport.loadVerifiedCache(cacheDir, sha);
         if (properties == null) {
@@ -377,7 +362,7 @@ public final class BaseDictManager {
                 }
             }
             File yaml = new File(userDir(context), "." + BASE_DICT + ".dict.yaml.import.part");
-            String sourceText = new String(readFile(source), StandardCharsets.UTF_8);
+            String sourceText = new String(FilesKt.readBytes(source), StandardCharsets.UTF_8);
             writeBaseYaml(context, yaml, slot, sourceText, parseDict(sourceText));
             swapIn(yaml, new File(userDir(context), BASE_DICT + ".dict.yaml"));
         } finally {
@@ -560,14 +545,7 @@ public final class BaseDictManager {
         clearStaging(context);
         activeSource = uri;
         activeListener = callback;
-        byte[] bytes;
-        try {
-            bytes = readSource(context, new DictRequest(uri));
-        } catch (SourceTooLarge e) {
-            return new Option(false, "BASE_DICT_TOO_LARGE");
-        } catch (IOException e) {
-            return new Option(false, "BASE_DICT_READ_FAILED");
-        }
+        byte[] bytes = readSource(context, new DictRequest(uri));
         startProgress("parse", callback);
         List<Entry> entries;
         try {
@@ -578,7 +556,7 @@ public final class BaseDictManager {
         if (entries.isEmpty()) {
             return new Option(false, "FLYPY_INVALID");
         }
-        String version = sha256(bytes).substring(0, 12);
+        String version = AssetFiles.sha256Hex(bytes).substring(0, 12);
         File yaml = new File(userDir(context), "." + FLYPY_DICT + ".dict.yaml.import.part");
         File table = new File(buildDir(context), "." + FLYPY_DICT + ".table.bin.import.part");
         File schema = new File(userDir(context), "." + FLYPY_DICT + ".schema.yaml.import.part");
@@ -597,7 +575,7 @@ public final class BaseDictManager {
             buildingFlag.set(false);
         }
         dictCache = entries;
-        prefs(context).edit().putString("flypy_sha", sha256(bytes)).commit();
+        prefs(context).edit().putString("flypy_sha", AssetFiles.sha256Hex(bytes)).commit();
         return new Option(true, null);
     }
 
@@ -739,15 +717,15 @@ public final class BaseDictManager {
         String name = schemaId + ".schema.yaml";
         File user = new File(userDir(context), name);
         if (user.isFile()) {
-            return new String(readFile(user), StandardCharsets.UTF_8);
+            return new String(FilesKt.readBytes(user), StandardCharsets.UTF_8);
         }
         File shared = DictionaryLocator.locateDataDir(context, "rime");
         File file = shared == null ? null : new File(new File(shared, "rime"), name);
         if (file != null && file.isFile()) {
-            return new String(readFile(file), StandardCharsets.UTF_8);
+            return new String(FilesKt.readBytes(file), StandardCharsets.UTF_8);
         }
         try (InputStream in = context.getAssets().open("engine-data/rime/" + name)) {
-            return new String(readAll(in, MAX_SOURCE_BYTES), StandardCharsets.UTF_8);
+            return new String(X.f.G(in), StandardCharsets.UTF_8);
         }
     }
 
@@ -844,7 +822,7 @@ public final class BaseDictManager {
         TreeSet<String> out = new TreeSet<>();
         File prism = new File(buildDir(context), BASE_DICT + ".prism.bin");
         if (prism.isFile()) {
-            for (String line : new String(readFile(prism), StandardCharsets.UTF_8).split("\n")) {
+            for (String line : new String(FilesKt.readBytes(prism), StandardCharsets.UTF_8).split("\n")) {
                 int tab = line.indexOf('\t');
                 if (!line.startsWith("#") && tab > 0) {
                     out.add(line.substring(tab + 1));
@@ -860,10 +838,10 @@ public final class BaseDictManager {
     /** Entries of the active base dictionary: the custom one, else the shipped one. */
     public static List<Entry> activeEntries(Context context) throws IOException {
         File custom = new File(userDir(context), BASE_DICT + ".dict.yaml");
-        List<Entry> entries = parseDict(custom.isFile() ? new String(readFile(custom), StandardCharsets.UTF_8) : builtinDictText(context));
+        List<Entry> entries = parseDict(custom.isFile() ? new String(FilesKt.readBytes(custom), StandardCharsets.UTF_8) : builtinDictText(context));
         File copy = new File(userDir(context), BUILTIN_COPY + ".dict.yaml");
         if (custom.isFile() && copy.isFile()) {
-            entries.addAll(parseDict(new String(readFile(copy), StandardCharsets.UTF_8)));
+            entries.addAll(parseDict(new String(FilesKt.readBytes(copy), StandardCharsets.UTF_8)));
         }
         return entries;
     }
@@ -952,9 +930,6 @@ public final class BaseDictManager {
                 }
             }
             out.add(new Entry(word, code, weight));
-            if (out.size() >= MAX_ENTRIES) {
-                break;
-            }
             if ((out.size() & 4095) == 0) {
                 setProgress(operation, lines.length, i);
             }
@@ -1008,10 +983,10 @@ public final class BaseDictManager {
         File shared = DictionaryLocator.locateDataDir(context, "rime");
         File shipped = shared == null ? null : new File(new File(shared, "rime"), BASE_DICT + ".dict.yaml");
         if (shipped != null && shipped.isFile()) {
-            return new String(readFile(shipped), StandardCharsets.UTF_8);
+            return new String(FilesKt.readBytes(shipped), StandardCharsets.UTF_8);
         }
         try (InputStream in = context.getAssets().open("engine-data/rime/" + BASE_DICT + ".dict.yaml")) {
-            return new String(readAll(in, MAX_SOURCE_BYTES), StandardCharsets.UTF_8);
+            return new String(X.f.G(in), StandardCharsets.UTF_8);
         }
     }
 
@@ -1103,10 +1078,6 @@ public final class BaseDictManager {
                 return DictSupport.localize(context, "找不到该词库", "Dictionary not found");
             case "BASE_DICT_REVERT_FAILED":
                 return DictSupport.localize(context, "恢复内置词库失败", "Could not restore the built-in dictionary");
-            case "BASE_DICT_READ_FAILED":
-                return DictSupport.localize(context, "无法读取词库文件", "Cannot read the dictionary file");
-            case "BASE_DICT_TOO_LARGE":
-                return DictSupport.localize(context, "词库文件过大", "Dictionary file is too large");
             case "BASE_DICT_INVALID":
             case "FLYPY_INVALID":
                 return DictSupport.localize(context, "词库格式错误：需为 .dict.yaml（词\t编码\t权重）", "Invalid dictionary: a .dict.yaml with word, code, weight");
@@ -1133,46 +1104,19 @@ public final class BaseDictManager {
 
     // ---- files
 
-    static final class SourceTooLarge extends IOException {
-        SourceTooLarge() {
-            super("dictionary source too large");
-        }
-    }
-
     static byte[] readSource(Context context, DictRequest request) throws IOException {
         if (request.uri == null) {
             File source = new File(slotDir(context, request.slot), "source.dict.yaml");
-            return readFile(source);
+            return FilesKt.readBytes(source);
         }
         InputStream in = context.getContentResolver().openInputStream(request.uri);
         if (in == null) {
             throw new IOException("cannot open " + request.uri);
         }
         try {
-            return readAll(in, MAX_SOURCE_BYTES);
+            return X.f.G(in);
         } finally {
             in.close();
-        }
-    }
-
-    static byte[] readAll(InputStream in, long limit) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[65536];
-        long total = 0;
-        int n;
-        while ((n = in.read(buf)) >= 0) {
-            total += n;
-            if (total > limit) {
-                throw new SourceTooLarge();
-            }
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    static byte[] readFile(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            return readAll(in, MAX_SOURCE_BYTES);
         }
     }
 
@@ -1188,7 +1132,7 @@ public final class BaseDictManager {
     }
 
     static void copyFile(File from, File to) throws IOException {
-        writeAtomically(to, readFile(from));
+        writeAtomically(to, FilesKt.readBytes(from));
     }
 
     /** Moves a staged file over its target, keeping the old one as .name.previous (or .name.absent). */
@@ -1226,29 +1170,6 @@ public final class BaseDictManager {
     static void deleteChecked(File file) throws IOException {
         if (file.exists() && !file.delete()) {
             throw new IOException("cannot delete " + file);
-        }
-    }
-
-    static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
-
-    public static String sha256(byte[] bytes) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-            StringBuilder sb = new StringBuilder(64);
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -5,9 +5,6 @@ package app.dict2;
  * of the same text on the same page and place stays the same across rebuilds.
  */
 public final class CandidateIds {
-    private CandidateIds() {
-    }
-
     public static String makeId(int pageNo, int index, String provenance, String rawCandidate) {
         // The page's choose and delete calls accept only lowercase hex digits and ':' in an id, so the
         // provenance goes in as the hex of its UTF-8 bytes ("rime" is 72696d65).

@@ -4,9 +4,6 @@ package app.dict2;
 public final class ClearEvent implements Command {
     public static final ClearEvent INSTANCE = new ClearEvent();
 
-    private ClearEvent() {
-    }
-
     public final String toString() {
         return "ClearEvent";
     }

@@ -4,9 +4,6 @@ package app.dict2;
 public final class CommitComposing implements Command {
     public static final CommitComposing INSTANCE = new CommitComposing();
 
-    private CommitComposing() {
-    }
-
     public final String toString() {
         return "CommitComposing";
     }

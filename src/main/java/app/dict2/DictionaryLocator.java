@@ -27,9 +27,6 @@ public final class DictionaryLocator {
     private static String checkedVersion;
     private static final Set<String> checkedGroups = new HashSet<>();
 
-    private DictionaryLocator() {
-    }
-
     /** Unpacks and checks every group. */
     public static File locate(Context context) {
         return locateDataDir(context, null);

@@ -17,9 +17,6 @@ public final class DoublePinyinSchemes {
         }
     }
 
-    private DoublePinyinSchemes() {
-    }
-
     /** The stored scheme name, or the first one when none or an unknown one is stored. */
     public static String current(Context context) {
         String name = context.getSharedPreferences("quickreply_keyboard", 0).getString("dp_scheme", null);

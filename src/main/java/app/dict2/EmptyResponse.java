@@ -4,9 +4,6 @@ package app.dict2;
 public final class EmptyResponse implements EngineResponse {
     public static final EmptyResponse INSTANCE = new EmptyResponse();
 
-    private EmptyResponse() {
-    }
-
     public final String toString() {
         return "Empty";
     }

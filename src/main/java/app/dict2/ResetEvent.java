@@ -4,9 +4,6 @@ package app.dict2;
 public final class ResetEvent implements Command {
     public static final ResetEvent INSTANCE = new ResetEvent();
 
-    private ResetEvent() {
-    }
-
     public final String toString() {
         return "ResetEvent";
     }

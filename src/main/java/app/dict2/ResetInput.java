@@ -4,9 +4,6 @@ package app.dict2;
 public final class ResetInput implements Command {
     public static final ResetInput INSTANCE = new ResetInput();
 
-    private ResetInput() {
-    }
-
     public final String toString() {
         return "ResetInput";
     }

@@ -28,9 +28,6 @@ public final class AppPrefs {
     public static Runnable pendingFlush;
     public static Future pendingSave;
 
-    private AppPrefs() {
-    }
-
     /** Loads the stored statistics into the cache. */
     public static void init(Context context) {
         load(context);

@@ -247,11 +247,7 @@ public final class BackupController {
         if (bytes == null) {
             throw new IllegalArgumentException("no image");
         }
-        try {
-            BackgroundImageCache.INSTANCE.saveBackground(activity, variant, bytes);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        DegradeState.INSTANCE.saveBackground(activity, variant, bytes);
         activity.getSharedPreferences("quickreply_keyboard", 0).edit().putString("bg_image_" + variant + "_src", source).commit();
         activity.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_PREFS_CHANGED").setPackage(activity.getPackageName()));
     }
@@ -286,7 +282,7 @@ public final class BackupController {
     public final void startDownload(ModelSpec model, boolean confirmed) {
         lastPercent.set(-1);
         errors.clear(model.id);
-        speedTester.download(model, new SharedCallbacks(30, this));
+        new ModelDownloadCoordinator(activity, speedTester, model, confirmed, new SharedCallbacks(30, this)).start();
         pushState();
     }
 

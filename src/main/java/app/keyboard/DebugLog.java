@@ -36,9 +36,6 @@ public final class DebugLog {
     public static boolean frameMonitorActive;
     public static Object modelSource;
 
-    private DebugLog() {
-    }
-
     public static void log(String tag, String message) {
         Log.d("QuickReply", tag + " " + message);
         synchronized (lock) {

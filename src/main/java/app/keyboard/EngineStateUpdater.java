@@ -57,7 +57,7 @@ public final class EngineStateUpdater implements l0.a_2 {
         String str2 = this.featuresJson;
         JsBridge jsBridge = this.bridge;
         int level = this.apiLevel;
-        // Reports carrying a stale engine token are ignored. The version is capped at 64
+        // Reports carrying a stale bridge token are ignored. The version is capped at 64
         // characters and the feature JSON at 4096 before any parsing.
         if (token.equals(quickReplyService.bridgeToken) && str.length() <= 64 && str2.length() <= 4096) {
             Object parsed;

@@ -12,9 +12,6 @@ public final class ExportPreparer {
     public static final ExportPreparer INSTANCE = new ExportPreparer();
     public static final long MAX_AGE_MS = 86400000L;
 
-    private ExportPreparer() {
-    }
-
     public final synchronized File prepare(Context context) {
         File dir = new File(context.getCacheDir(), "exports");
         dir.mkdirs();

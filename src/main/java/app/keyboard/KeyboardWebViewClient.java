@@ -111,7 +111,7 @@ public final class KeyboardWebViewClient extends WebViewClient {
                                 path2 = "";
                             }
                             if (t0.r_2.i0(path2, false, "/keyboard/background/")) {
-                                Object background = BackgroundImageCache.INSTANCE.responseFor((QuickReplyService) this.host, path2);
+                                Object background = DegradeState.INSTANCE.openBackground((QuickReplyService) this.host, path2);
                                 if (background != null) {
                                     return (WebResourceResponse) background;
                                 }
@@ -283,9 +283,9 @@ public final class KeyboardWebViewClient extends WebViewClient {
                             path3 = "";
                         }
                         if (t0.r_2.i0(path3, false, "/keyboard/background/")) {
-                            BackgroundImageCache backgroundImageCache = BackgroundImageCache.INSTANCE;
+                            DegradeState backgroundImageCache = DegradeState.INSTANCE;
                             String path4 = url.getPath();
-                            Object background2 = backgroundImageCache.responseFor((SetupActivity) this.host, path4 != null ? path4 : "");
+                            Object background2 = backgroundImageCache.openBackground((SetupActivity) this.host, path4 != null ? path4 : "");
                             if (background2 == null) {
                                 Y.x_2 emptyHeaders = Y.x_2.b;
                                 byte[] bytes3 = new byte[0];

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import quickreply.post.QuickReplyPostProcessor;
@@ -24,7 +22,6 @@ public final class ModelDownloadCoordinator {
     public final InstallCallback callback;
     public final Object lock = new Object();
     public final AtomicInteger attempt = new AtomicInteger(0);
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public NetworkModelClient activeClient;
     public boolean released;
 
@@ -51,9 +48,7 @@ public final class ModelDownloadCoordinator {
             client = new NetworkModelClient(manager, network, allowMetered);
             activeClient = client;
         }
-        this.manager.cancelled.set(false);
-        executor.execute(new BackgroundTask(this.manager, spec, new QuickReplyPostProcessor(this, client, 4), client.watchdog,
-                new ServiceCallAction(0, client, NetworkModelClient.class, "check", "check()V", 1), 1));
+        this.manager.download(spec, new QuickReplyPostProcessor(this, client, 4), client);
         return true;
     }
 
@@ -84,6 +79,5 @@ public final class ModelDownloadCoordinator {
             client.closed = true;
             client.cancel();
         }
-        executor.shutdown();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.dict.DictSupport;
+import app.dict.SpeechHotwordUtilsKt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -27,6 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import kotlin.io.FilesKt;
 
 /**
  * The speech model manager. The catalog (assets/asr-models.json, the format DictSupport.
@@ -72,7 +75,7 @@ public final class SpeedTester {
         if (lookup == null) {
             String json;
             try (InputStream in = context.getAssets().open(CATALOG_ASSET)) {
-                json = new String(readAll(in), StandardCharsets.UTF_8);
+                json = new String(X.f.G(in), StandardCharsets.UTF_8);
             } catch (IOException e) {
                 json = "";
             }
@@ -186,18 +189,11 @@ public final class SpeedTester {
         return bases;
     }
 
-    /** Queues a download of one model over plain HTTP(S), reported to the callback. */
-    public final void download(ModelSpec spec, InstallCallback callback) {
+    /** Queues a download of one model through the client bound to its network, reported to the callback. */
+    public final void download(ModelSpec spec, InstallCallback callback, NetworkModelClient client) {
         pending.add(spec.id);
-        final BackgroundTask task = new BackgroundTask(this, spec, callback, new HttpDownloader(3), new l0.a_2() {
-            @Override
-            public Object a() {
-                if (cancelled.get()) {
-                    throw new IllegalStateException("cancelled");
-                }
-                return kotlin.Unit.INSTANCE;
-            }
-        }, 1);
+        final BackgroundTask task = new BackgroundTask(this, spec, callback, client.watchdog,
+                new ServiceCallAction(0, client, NetworkModelClient.class, "check", "check()V", 1), 1);
         Runnable run = () -> {
             busy = true;
             cancelled.set(false);
@@ -254,7 +250,7 @@ public final class SpeedTester {
             if (!fetched) {
                 throw last != null ? last : new IOException("模型下载失败：" + file.path);
             }
-            if ((expectedBytes >= 0 && part.length() != expectedBytes) || !expectedSha.equalsIgnoreCase(sha256(part))) {
+            if ((expectedBytes >= 0 && part.length() != expectedBytes) || !expectedSha.equalsIgnoreCase(SpeechHotwordUtilsKt.fileSha256Quiet(part))) {
                 part.delete();
                 throw new IOException("模型文件校验失败：" + file.path);
             }
@@ -329,7 +325,7 @@ public final class SpeedTester {
      * Checks an imported file against a model: a one-file model takes the file itself, a model of
      * several files takes a zip holding each of them at its path.
      */
-    public static void verify(ModelSpec spec, File file) throws IOException {
+    public static void verify(ModelSpec spec, File file) throws IOException, java.security.GeneralSecurityException {
         if (spec.files.isEmpty()) {
             throw new IOException("模型清单没有文件");
         }
@@ -344,7 +340,7 @@ public final class SpeedTester {
                 if (match == null || entry.isDirectory()) {
                     continue;
                 }
-                MessageDigest digest = digest();
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 long size = 0;
                 byte[] buffer = new byte[65536];
                 for (int n; (n = zip.read(buffer)) > 0; ) {
@@ -354,7 +350,7 @@ public final class SpeedTester {
                     }
                     digest.update(buffer, 0, n);
                 }
-                if (size != match.bytes || !match.sha256.equalsIgnoreCase(hex(digest.digest()))) {
+                if (size != match.bytes || !match.sha256.equalsIgnoreCase(Y.j_2.a0(digest.digest(), new TextLambda(2)))) {
                     throw new IOException("模型文件校验失败：" + match.path);
                 }
                 seen.add(match.path);
@@ -370,7 +366,7 @@ public final class SpeedTester {
     /** Installs a checked import (see verify) into modelDir() and records it. */
     public final void installFile(ModelSpec spec, File file) throws IOException {
         File staging = new File(modelDir(), ".staging-" + spec.id);
-        deleteTree(staging);
+        FilesKt.deleteRecursively(staging);
         staging.mkdirs();
         if (spec.files.size() == 1 && !isZip(file)) {
             File target = new File(staging, spec.files.get(0).path);
@@ -413,7 +409,7 @@ public final class SpeedTester {
                 throw new IOException("无法安装模型文件：" + f.path);
             }
         }
-        deleteTree(staging);
+        FilesKt.deleteRecursively(staging);
         prefs().edit().putString("model_installed." + spec.id, String.valueOf(spec.version))
                 .remove("model_download_error." + spec.id).commit();
         if (spec.id.equals(activeId)) {
@@ -435,7 +431,7 @@ public final class SpeedTester {
         if (!file.isFile() || file.length() != spec.bytes) {
             throw new IOException("模型文件大小不符：" + spec.path);
         }
-        if (!spec.sha256.equalsIgnoreCase(sha256(file))) {
+        if (!spec.sha256.equalsIgnoreCase(SpeechHotwordUtilsKt.fileSha256Quiet(file))) {
             throw new IOException("模型文件校验失败：" + spec.path);
         }
     }
@@ -460,48 +456,5 @@ public final class SpeedTester {
             }
             out.write(buffer, 0, n);
         }
-    }
-
-    static MessageDigest digest() {
-        try {
-            return MessageDigest.getInstance("SHA-256");
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String sha256(File file) throws IOException {
-        MessageDigest digest = digest();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[65536];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-        }
-        return hex(digest.digest());
-    }
-
-    static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        copy(in, out, -1);
-        return out.toByteArray();
-    }
-
-    static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -23,7 +23,4 @@ public final class TextRules {
     public static final g_2 spacedLiteral = new g_2("([0-9A-Za-z])([.:/@_%+\\-])([0-9A-Za-z])");
     public static final g_2 endsWithPunctuation = new g_2("[.!?\u3002\uff01\uff1f,\uff0c;\uff1b:\uff1a\u2026]$");
     public static final g_2 englishQuestion = new g_2("^(what|why|how|when|where|who|whom|whose|which|is|are|am|was|were|do|does|did|can|could|would|will|shall|should|may|might|have|has)\\b");
-
-    private TextRules() {
-    }
 }

@@ -18,7 +18,6 @@ import java.util.HashSet;
  * manifest format, 1 being the only one.
  */
 public final class ProtoReader {
-    public static final int MAX_DEPTH = 32;
     public final int version;
     public final byte[] data;
     public int position;
@@ -31,19 +30,12 @@ public final class ProtoReader {
         this.data = data;
     }
 
-    public DegradeState readValue() throws UpdateException {
-        return readValue(0);
-    }
-
     /** Skips whitespace after the value. */
     public void verifyEnd() {
         skipSpace();
     }
 
-    DegradeState readValue(int depth) throws UpdateException {
-        if (depth > MAX_DEPTH) {
-            throw new UpdateException("nesting too deep", 0);
-        }
+    public DegradeState readValue() throws UpdateException {
         skipSpace();
         if (position >= data.length) {
             throw new UpdateException("unexpected end", 0);
@@ -66,7 +58,7 @@ public final class ProtoReader {
                 }
                 skipSpace();
                 expect(':');
-                entries.add(new Pair(name, readValue(depth + 1)));
+                entries.add(new Pair(name, readValue()));
                 skipSpace();
                 if (peek() == ',') {
                     position++;
@@ -85,7 +77,7 @@ public final class ProtoReader {
                 return new JsonArray(items);
             }
             while (true) {
-                items.add(readValue(depth + 1));
+                items.add(readValue());
                 skipSpace();
                 if (peek() == ',') {
                     position++;

@@ -5,9 +5,6 @@ import android.os.Build;
 
 /** Asks the system to show an input method's window again (API 28 and later). */
 public final class ImeCompat {
-    private ImeCompat() {
-    }
-
     public static void requestShowSelf(InputMethodService service) {
         if (Build.VERSION.SDK_INT >= 28) {
             service.requestShowSelf(0);

@@ -6,7 +6,4 @@ import java.util.List;
 public final class StoreKeys {
     public static final List<String> keys = List.of("layout", "recentEmoji", "recentSymbols", "symbolPage",
             "candidateStyle", "toolbar", "panelOrder", "clipPins");
-
-    private StoreKeys() {
-    }
 }

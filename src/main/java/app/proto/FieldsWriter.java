@@ -17,6 +17,6 @@ public final class FieldsWriter implements Function1 {
     @Override
     public Object invoke(Object writer) {
         ((ProtoWriter) writer).writeVarint(value, tag);
-        return kotlin.Unit.INSTANCE;
+        return app.result.Unit.INSTANCE;
     }
 }

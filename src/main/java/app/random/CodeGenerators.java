@@ -8,7 +8,4 @@ import java.util.Random;
  */
 public final class CodeGenerators {
     public static final ThreadLocal<Random> random = ThreadLocal.withInitial(SecureRandom::new);
-
-    private CodeGenerators() {
-    }
 }

@@ -5,9 +5,6 @@ import android.os.Looper;
 
 /** Handlers whose messages are asynchronous (not held back by sync barriers), API 28+. */
 public final class AsyncHandlers {
-    private AsyncHandlers() {
-    }
-
     public static Handler create(Looper looper) {
         return Handler.createAsync(looper);
     }

@@ -4,7 +4,7 @@ import app.dict.DictSupport;
 import app.dict.SpeechHotwordUtilsKt;
 
 import app.keyboard.AssetFiles;
-import app.keyboard.BackgroundImageCache;
+import app.keyboard.DegradeState;
 import app.keyboard.KeyArtCache;
 import app.keyboard.KeyboardPrefs;
 
@@ -53,9 +53,9 @@ public final class SkinImporter {
                     try {
                         Base64.Decoder decoder = Base64.getDecoder();
                         byteArr1 = decoder.decode(str2);
-                        BackgroundImageCache backgroundImageCache = BackgroundImageCache.INSTANCE;
+                        DegradeState backgroundImageCache = DegradeState.INSTANCE;
                         g_2.b(byteArr1);
-                        byteArr = app.keyboard.DegradeState.normalizeImage(byteArr1);
+                        byteArr = DegradeState.normalizeImage(byteArr1);
                         images.put(str, byteArr);
                     } catch (Exception unused) {
                         return new ImportFailure("BASE64", str);
@@ -76,9 +76,9 @@ public final class SkinImporter {
                         try {
                             Base64.Decoder decoder2 = Base64.getDecoder();
                             byteArr2 = decoder2.decode(str4);
-                            BackgroundImageCache backgroundImageCache2 = BackgroundImageCache.INSTANCE;
+                            DegradeState backgroundImageCache2 = DegradeState.INSTANCE;
                             g_2.b(byteArr2);
-                            byteArr3 = app.keyboard.DegradeState.normalizeImage(byteArr2);
+                            byteArr3 = DegradeState.normalizeImage(byteArr2);
                             keyImages.put(str3, byteArr3);
                         } catch (Exception unused2) {
                             return new ImportFailure("BASE64", "keys." + str3);
@@ -94,9 +94,9 @@ public final class SkinImporter {
                     try {
                         Base64.Decoder decoder3 = Base64.getDecoder();
                         letterBytes = decoder3.decode(str5);
-                        BackgroundImageCache backgroundImageCache3 = BackgroundImageCache.INSTANCE;
+                        DegradeState backgroundImageCache3 = DegradeState.INSTANCE;
                         g_2.b(letterBytes);
-                        letterBytes = app.keyboard.DegradeState.normalizeImage(letterBytes);
+                        letterBytes = DegradeState.normalizeImage(letterBytes);
                     } catch (Exception unused3) {
                         return new ImportFailure("BASE64", "letterBackground");
                     }
@@ -111,7 +111,7 @@ public final class SkinImporter {
                         File file = KeyboardPrefs.getBackgroundImageFile(contextWrapper, str6);
                         file.delete();
                     } else {
-                        BackgroundImageCache backgroundImageCache4 = BackgroundImageCache.INSTANCE;
+                        DegradeState backgroundImageCache4 = DegradeState.INSTANCE;
                         byte[] imageBytes = (byte[]) C_2.P(images, str6);
                         backgroundImageCache4.saveBackground(contextWrapper, str6, imageBytes);
                     }

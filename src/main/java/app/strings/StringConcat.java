@@ -2,9 +2,6 @@
 package app.strings;
 
 public final class StringConcat {
-    private StringConcat() {
-    }
-
     public static String concat(String first, int value, String third) {
         return first + value + third;
     }

@@ -11,7 +11,4 @@ import java.util.Set;
 public final class Blocklist {
     public static final Set<String> ids = Collections.unmodifiableSet(new LinkedHashSet<>(java.util.Arrays.asList(
             "panel-compose-v1")));
-
-    private Blocklist() {
-    }
 }

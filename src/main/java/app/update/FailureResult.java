@@ -2,7 +2,7 @@ package app.update;
 
 /** A keyboard package that was not installed: why, and a detail. */
 public final class FailureResult implements InstallResult {
-    public enum Reason { BUSY, BAD_ZIP, MISSING_FILE, TOO_LARGE, DIGEST_MISMATCH, IO_ERROR }
+    public enum Reason { BUSY, BAD_ZIP, MISSING_FILE, IO_ERROR }
 
     public final Reason reason;
     public final String message;

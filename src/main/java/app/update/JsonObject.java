@@ -12,15 +12,6 @@ public final class JsonObject extends DegradeState {
         this.entries = entries;
     }
 
-    public DegradeState get(String name) {
-        for (Pair pair : entries) {
-            if (name.equals(pair.first)) {
-                return (DegradeState) pair.second;
-            }
-        }
-        return null;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof JsonObject && ((JsonObject) o).entries.equals(entries);

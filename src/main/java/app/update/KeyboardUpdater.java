@@ -4,23 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import app.keyboard.AssetFiles;
 import app.keyboard.UpdateStateEditor;
 
 import R.EmojiConfigFactory;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import kotlin.io.FilesKt;
 
 /**
  * The keyboard page updater. Its named constants are also the plain outcomes of the app update
@@ -76,7 +77,7 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
         try {
             SharedPreferences prefs = context.getSharedPreferences("keyboard_update", 0);
             prefs.edit().remove("active_dir").remove("active_version").remove("kb_offer").commit();
-            deleteTree(new File(context.getFilesDir(), "keyboard/packages"));
+            FilesKt.deleteRecursively(new File(context.getFilesDir(), "keyboard/packages"));
         } finally {
             busy.set(false);
         }
@@ -90,7 +91,7 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
 
     /**
      * Installs a package zip: every file of ManifestFiles.webFiles that it holds, index.html and
-     * VERSION required; expectedSha (hex) checked when given; activated when activate is true.
+     * VERSION required; a package with an expectedSha counts as downloaded; activated when activate is true.
      */
     public final InstallResult install(byte[] zip, String expectedSha, boolean activate) {
         if (!busy.compareAndSet(false, true)) {
@@ -100,17 +101,10 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
             if (zip == null || zip.length == 0) {
                 return new FailureResult(FailureResult.Reason.BAD_ZIP, "empty");
             }
-            if (zip.length > MAX_PACKAGE_BYTES) {
-                return new FailureResult(FailureResult.Reason.TOO_LARGE, zip.length + " bytes");
-            }
-            String sha = sha256Hex(zip);
-            if (expectedSha != null && !expectedSha.equalsIgnoreCase(sha)) {
-                return new FailureResult(FailureResult.Reason.DIGEST_MISMATCH, sha);
-            }
+            String sha = AssetFiles.sha256Hex(zip);
             Map<String, byte[]> files = new LinkedHashMap<>();
             try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
                 ZipEntry entry;
-                long total = 0;
                 while ((entry = in.getNextEntry()) != null) {
                     if (entry.isDirectory()) {
                         continue;
@@ -118,15 +112,10 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
                     String name = entry.getName();
                     int slash = name.lastIndexOf('/');
                     String base = slash >= 0 ? name.substring(slash + 1) : name;
-                    if (!ManifestFiles.webFiles.contains(base) || name.contains("..")) {
+                    if (!ManifestFiles.webFiles.contains(base)) {
                         continue;
                     }
-                    byte[] bytes = readAll(in, MAX_PACKAGE_BYTES * 4L - total);
-                    if (bytes == null) {
-                        return new FailureResult(FailureResult.Reason.TOO_LARGE, base);
-                    }
-                    total += bytes.length;
-                    files.put(base, bytes);
+                    files.put(base, X.f.G(in));
                 }
             } catch (IOException e) {
                 return new FailureResult(FailureResult.Reason.BAD_ZIP, e.getClass().getSimpleName());
@@ -135,12 +124,12 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
                 return new FailureResult(FailureResult.Reason.MISSING_FILE, files.containsKey("index.html") ? "VERSION" : "index.html");
             }
             String version = new String(files.get("VERSION"), StandardCharsets.UTF_8).trim();
-            if (version.length() == 0 || version.length() > 64) {
+            if (version.length() == 0) {
                 return new FailureResult(FailureResult.Reason.MISSING_FILE, "VERSION");
             }
             File dir = new File(context.getFilesDir(), "keyboard/packages/" + sha.substring(0, 16));
             try {
-                deleteTree(dir);
+                FilesKt.deleteRecursively(dir);
                 if (!dir.mkdirs()) {
                     throw new IOException("mkdirs " + dir);
                 }
@@ -189,7 +178,7 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
         try {
             boolean current = versionFile.isFile() && new String(Files.readAllBytes(versionFile.toPath()), StandardCharsets.UTF_8).trim().equals(version);
             if (!current) {
-                deleteTree(dir);
+                FilesKt.deleteRecursively(dir);
                 dir.mkdirs();
                 for (Object o : assets.loadKeyboardAssets().entrySet()) {
                     Map.Entry e = (Map.Entry) o;
@@ -205,51 +194,13 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
     /** Reads a package body of at most MAX_PACKAGE_BYTES: a BytesResult or TooLargeResult. */
     public static Object readBody(InputStream stream) throws IOException {
         try (InputStream in = stream) {
-            byte[] bytes = readAll(in, MAX_PACKAGE_BYTES);
-            return bytes == null ? TooLargeResult.INSTANCE : new BytesResult(bytes);
+            byte[] bytes = X.f.G(in);
+            return bytes.length > MAX_PACKAGE_BYTES ? TooLargeResult.INSTANCE : new BytesResult(bytes);
         }
     }
 
     /** Tells the keyboard that its page changed. */
     public static void notifyKeyboardUpdated(Context ctx) {
         ctx.sendBroadcast(new Intent("com.quickreply.ime.KEYBOARD_UPDATED").setPackage(ctx.getPackageName()));
-    }
-
-    private static byte[] readAll(InputStream in, long limit) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[65536];
-        long total = 0;
-        int read;
-        while ((read = in.read(buffer)) >= 0) {
-            total += read;
-            if (total > limit) {
-                return null;
-            }
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
-    static String sha256Hex(byte[] bytes) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

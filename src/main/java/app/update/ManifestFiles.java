@@ -8,7 +8,4 @@ import java.util.List;
 public final class ManifestFiles {
     public static final List<String> webFiles = Collections.unmodifiableList(Arrays.asList(
             "index.html", "keyboard.css", "keyboard.js", "keyboard.legacy.js", "VERSION"));
-
-    private ManifestFiles() {
-    }
 }

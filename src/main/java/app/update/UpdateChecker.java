@@ -3,6 +3,7 @@ package app.update;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.keyboard.AssetFiles;
 import app.keyboard.HttpDownloadConnection;
 import app.result.UpdateInfo;
 
@@ -23,9 +24,6 @@ import org.json.JSONObject;
  */
 public final class UpdateChecker {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-
-    private UpdateChecker() {
-    }
 
     public static String server() {
         String base = System.getProperty("quickreply.keyboardUpdateServer", "").trim();
@@ -154,7 +152,7 @@ public final class UpdateChecker {
             return new FailedResult("ZIP_TOO_LARGE", KeyboardUpdater.MAX_PACKAGE_BYTES + " bytes");
         }
         byte[] bytes = ((BytesResult) read).bytes;
-        if (!KeyboardUpdater.sha256Hex(bytes).equalsIgnoreCase(sha)) {
+        if (!AssetFiles.sha256Hex(bytes).equalsIgnoreCase(sha)) {
             return new FailedResult("DIGEST_MISMATCH", "");
         }
         InstallResult installed = KeyboardUpdater.FAILED.getUpdater(ctx).install(bytes, sha, true);

@@ -127,16 +127,16 @@ public class SkinsBackgroundsTest {
         SettingsPage.settle(app);
         assertArrayEquals(asset("settings/bg-light.jpg"), Files.readAllBytes(light.toPath()));
         assertEquals("builtin", SettingsPage.keyboard(app).getString("bg_image_light_src", ""));
-        // The keyboard page loads it from its background URL.
-        WebResourceResponse served = keyboardServes("https://quickreply.local/keyboard/background/light.jpg");
+        // The keyboard page loads it from its versioned background URL.
+        WebResourceResponse served = keyboardServes(DegradeState.INSTANCE.backgroundUrl(app.setup, "light"));
         assertArrayEquals(asset("settings/bg-light.jpg"), served.getData().readAllBytes());
         assertEquals("image/jpeg", served.getMimeType());
-        // An image the page already scaled is stored as sent, and served with its own type.
+        // An image the page already scaled is stored as sent.
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         app.setup.bridge.setCustomBackground("dark", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), true);
         SettingsPage.settle(app);
-        assertEquals("image/png", keyboardServes("https://quickreply.local/keyboard/background/dark.jpg").getMimeType());
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(KeyboardPrefs.getBackgroundImageFile(app.setup, "dark").toPath()));
 
         int generation = app.service.layoutGeneration;
         String base64 = Base64.encodeToString(asset("settings/bg-dark.jpg"), Base64.NO_WRAP);
