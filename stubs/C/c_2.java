@@ -4,9 +4,6 @@ package C;
 import android.widget.EdgeEffect;
 
 public final class c_2 {
-    private c_2() {
-    }
-
     public static void a(EdgeEffect effect, float deltaDistance, float displacement) {
         effect.onPull(deltaDistance, displacement);
     }

@@ -4,9 +4,6 @@ package C;
 import android.widget.EdgeEffect;
 
 public final class d_2 {
-    private d_2() {
-    }
-
     public static float b(EdgeEffect effect) {
         return effect.getDistance();
     }

@@ -5,7 +5,4 @@ import java.util.logging.Logger;
 
 public final class n_2 {
     public static final Logger a = Logger.getLogger("okio.Okio");
-
-    private n_2() {
-    }
 }

@@ -9,9 +9,6 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.io.ByteStreamsKt;
 
 public final class f {
-    private f() {
-    }
-
     public static byte[] G(InputStream stream) {
         return ByteStreamsKt.readBytes(stream);
     }

@@ -8,9 +8,6 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 
 public final class C_2 {
-    private C_2() {
-    }
-
     public static Object P(Map map, Object key) {
         return MapsKt.getValue(map, key);
     }

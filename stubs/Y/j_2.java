@@ -8,9 +8,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 
 public final class j_2 {
-    private j_2() {
-    }
-
     public static boolean R(int[] array, int element) {
         return ArraysKt.contains(array, element);
     }

@@ -14,9 +14,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class m_2 {
-    private m_2() {
-    }
-
     public static List i0(Iterable iterable, int n) {
         return CollectionsKt.drop(iterable, n);
     }

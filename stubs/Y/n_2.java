@@ -7,9 +7,6 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public final class n_2 {
-    private n_2() {
-    }
-
     public static List Z(Object[] elements) {
         return CollectionsKt.listOf(elements);
     }

@@ -5,9 +5,6 @@ package Y;
 import java.util.Collection;
 
 public final class o_2 {
-    private o_2() {
-    }
-
     public static int c0(Iterable iterable, int defaultSize) {
         return iterable instanceof Collection ? ((Collection) iterable).size() : defaultSize;
     }

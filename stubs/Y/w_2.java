@@ -8,9 +8,6 @@ import java.util.RandomAccess;
 public final class w_2 extends AbstractList implements RandomAccess, Serializable {
     public static final w_2 b_2 = new w_2();
 
-    private w_2() {
-    }
-
     @Override
     public final Object get(int index) {
         throw new IndexOutOfBoundsException("Empty list doesn't contain element at index " + index + '.');

@@ -9,9 +9,6 @@ import java.util.Set;
 public final class x_2 extends AbstractMap implements Serializable {
     public static final x_2 b = new x_2();
 
-    private x_2() {
-    }
-
     @Override
     public final Set entrySet() {
         return Collections.emptySet();

@@ -9,9 +9,6 @@ import java.util.Iterator;
 public final class y_2 extends AbstractSet implements Serializable {
     public static final y_2 b = new y_2();
 
-    private y_2() {
-    }
-
     @Override
     public final Iterator iterator() {
         return Collections.emptyIterator();

@@ -4,9 +4,6 @@ package e;
 import android.os.LocaleList;
 
 public final class k_2 {
-    private k_2() {
-    }
-
     public static LocaleList a(String tags) {
         return LocaleList.forLanguageTags(tags);
     }

@@ -6,9 +6,6 @@ import android.app.LocaleManager;
 import android.os.LocaleList;
 
 public final class l_2 {
-    private l_2() {
-    }
-
     public static LocaleList a(Object localeManager) {
         return ((LocaleManager) localeManager).getApplicationLocales();
     }

@@ -18,7 +18,4 @@ public final class a_2 {
         }
         a = found;
     }
-
-    private a_2() {
-    }
 }

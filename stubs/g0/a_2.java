@@ -17,7 +17,4 @@ public final class a_2 {
         }
         a = version;
     }
-
-    private a_2() {
-    }
 }

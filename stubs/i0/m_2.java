@@ -9,9 +9,6 @@ import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 
 public final class m_2 {
-    private m_2() {
-    }
-
     public static File P(File source, File target, int mask) {
         return FilesKt.copyTo(source, target, false, 8192);
     }

@@ -3,6 +3,4 @@
 package m0;
 
 public final class f {
-    private f() {
-    }
 }

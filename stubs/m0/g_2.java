@@ -4,9 +4,6 @@ package m0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class g_2 {
-    private g_2() {
-    }
-
     public static boolean a(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
     }

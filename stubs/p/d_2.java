@@ -12,9 +12,6 @@ import org.xmlpull.v1.XmlPullParser;
 public final class d_2 {
     public static final String FILE = "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file";
 
-    private d_2() {
-    }
-
     public static String e(Context context) {
         String tags = "";
         try (FileInputStream in = context.openFileInput(FILE)) {

@@ -16,7 +16,4 @@ public final class i_2 {
                 + "[pP][+-]?" + digits + ")[fFdD]?";
         a = new g_2("[\\x00-\\x20]*[+-]?(NaN|Infinity|(" + decimal + "))[\\x00-\\x20]*");
     }
-
-    private i_2() {
-    }
 }

@@ -8,9 +8,6 @@ import java.util.List;
 import kotlin.text.StringsKt;
 
 public final class j_2 {
-    private j_2() {
-    }
-
     public static ArrayList k0(int size, String text) {
         return new ArrayList(StringsKt.chunked(text, size));
     }

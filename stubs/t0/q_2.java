@@ -5,9 +5,6 @@ package t0;
 import kotlin.text.StringsKt;
 
 public final class q_2 {
-    private q_2() {
-    }
-
     public static Integer a0(String text) {
         return StringsKt.toIntOrNull(text);
     }

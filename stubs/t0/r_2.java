@@ -5,9 +5,6 @@ package t0;
 import kotlin.text.StringsKt;
 
 public final class r_2 {
-    private r_2() {
-    }
-
     public static boolean c0(String text, String suffix) {
         return StringsKt.endsWith(text, suffix, false);
     }

@@ -3,9 +3,6 @@
 package u0;
 
 public final class b {
-    private b() {
-    }
-
     public static t_2 c(int mask, byte[] content) {
         return new t_2(okhttp3.RequestBody.create(content, null, 0, content.length));
     }

@@ -3,7 +3,4 @@ package app.base;
 
 public final class Singleton {
     public static final Singleton INSTANCE = new Singleton();
-
-    private Singleton() {
-    }
 }

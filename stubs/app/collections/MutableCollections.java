@@ -7,9 +7,6 @@ import java.util.Collection;
 import kotlin.collections.CollectionsKt;
 
 public final class MutableCollections {
-    private MutableCollections() {
-    }
-
     public static boolean addAll(Iterable elements, Collection target) {
         return CollectionsKt.addAll(target, elements);
     }

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public final class Ranges {
-    private Ranges() {
-    }
-
     public static Drawable loadDrawable(Context context, int id) {
         return context.getDrawable(id);
     }

@@ -4,9 +4,6 @@ package app.core;
 import android.os.Trace;
 
 public final class TraceSections {
-    private TraceSections() {
-    }
-
     public static void begin(String sectionName) {
         Trace.beginSection(sectionName);
     }

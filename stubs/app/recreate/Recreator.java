@@ -21,9 +21,6 @@ public final class Recreator {
             java.util.List.class, int.class, boolean.class, android.content.res.Configuration.class,
             android.content.res.Configuration.class, boolean.class, boolean.class);
 
-    private Recreator() {
-    }
-
     private static Class find(String name) {
         try {
             return Class.forName(name);

@@ -3,9 +3,6 @@
 package app.result;
 
 public final class AssetReader {
-    private AssetReader() {
-    }
-
     /**
      * androidx.emoji2's DefaultEmojiCompatConfig.create: an emoji font config over the system font
      * provider that answers androidx.content.action.LOAD_EMOJI_FONT, or null when there is none.

@@ -4,7 +4,4 @@ package app.result;
 
 public final class UninitializedValue {
     public static final UninitializedValue INSTANCE = new UninitializedValue();
-
-    private UninitializedValue() {
-    }
 }

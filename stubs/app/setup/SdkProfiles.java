@@ -33,9 +33,6 @@ public final class SdkProfiles {
         }
     };
 
-    private SdkProfiles() {
-    }
-
     public static void write(Context context, Executor executor, LoadCallback callback, boolean force) {
         int code;
         try (InputStream in = context.getAssets().open(PROFILE_ASSET)) {

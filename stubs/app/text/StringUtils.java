@@ -13,9 +13,6 @@ import kotlin.sequences.Sequence;
 import kotlin.text.StringsKt;
 
 public final class StringUtils {
-    private StringUtils() {
-    }
-
     public static boolean startsWith(String text, String prefix) {
         return StringsKt.startsWith(text, prefix, false);
     }

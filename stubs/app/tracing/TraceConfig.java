@@ -3,7 +3,4 @@ package app.tracing;
 
 public final class TraceConfig {
     public static int flags;
-
-    private TraceConfig() {
-    }
 }

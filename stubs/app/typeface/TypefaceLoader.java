@@ -5,7 +5,4 @@ import app.misc.TypefaceFactory;
 
 public final class TypefaceLoader {
     public static final TypefaceFactory impl = new TypefaceFactory();
-
-    private TypefaceLoader() {
-    }
 }

@@ -4,9 +4,6 @@ package app.viewcompat;
 import android.view.View;
 
 public final class FocusHelper {
-    private FocusHelper() {
-    }
-
     public static void requestInsets(View view) {
         view.requestApplyInsets();
     }

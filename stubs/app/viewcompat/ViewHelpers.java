@@ -4,9 +4,6 @@ package app.viewcompat;
 import android.view.View;
 
 public final class ViewHelpers {
-    private ViewHelpers() {
-    }
-
     public static ViewAnimation animate(View view) {
         return new ViewAnimation(view);
     }

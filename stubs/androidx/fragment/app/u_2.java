@@ -3,9 +3,6 @@
 package androidx.fragment.app;
 
 public final class u_2 {
-    private u_2() {
-    }
-
     public static void a(Object value) {
     }
 }

@@ -8,9 +8,6 @@ import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
 public final class ListBuilder {
-    private ListBuilder() {
-    }
-
     public static String joinToString(Sequence sequence, CharSequence separator, Function1 transform, int mask) {
         if ((mask & 1) != 0) {
             separator = ", ";

@@ -9,9 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public final class ActivityResultContracts {
-    private ActivityResultContracts() {
-    }
-
     public static class OpenDocument extends ActivityResultContract<String[], Uri> {
         @Override
         public Intent createIntent(Context context, String[] input) {
