@@ -1,5 +1,4 @@
-// Replaces the emoji metadata loader callback (see app.util.LoaderCallback, app.io.Ranges) under its
-// shrunk name Y.b, merged with statics of kotlin-stdlib: CloseableKt.closeFinally (k), RangesKt
+// Replaces statics of kotlin-stdlib under the shrunk name Y.b: CloseableKt.closeFinally (k), RangesKt
 // coerceIn (p, o) and until (X), SetsKt.setOf (V), CollectionsKt.listOf (G), CharsKt.isWhitespace (D)
 // and checkRadix (h), TextStreamsKt.readText (Q) and lineSequence (F).
 package Y;
@@ -17,7 +16,7 @@ import kotlin.io.TextStreamsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.CharsKt;
 
-public abstract class b extends app.io.Ranges {
+public final class b {
     public static void k(Closeable closeable, Throwable cause) {
         CloseableKt.closeFinally(closeable, cause);
     }

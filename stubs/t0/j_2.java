@@ -1,10 +1,12 @@
 // Replaces kotlin.text.StringsKt (the common string functions) under its shrunk name t0.j_2; each
-// member hands on to kotlin-stdlib. Members taking a mask are the "$default" forms.
+// member hands on to kotlin-stdlib, but rangesDelimitedBy (private there: the ranges between the
+// delimiters, handed out by Text.SplitIterator). Members taking a mask are the "$default" forms.
 package t0;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.sequences.Sequence;
 import kotlin.text.StringsKt;
 
 public final class j_2 {
@@ -58,6 +60,10 @@ public final class j_2 {
 
     public static List G0(CharSequence text, char[] delimiters) {
         return StringsKt.split(text, delimiters, false, 0);
+    }
+
+    public static Sequence rangesDelimitedBy(String text, String[] delimiters) {
+        return () -> new Text.SplitIterator(text, delimiters);
     }
 
     public static String L0(String text, char delimiter, String missingDelimiterValue) {

@@ -1,7 +1,6 @@
 // Replaces androidx.emoji2's EmojiCompat.MetadataRepoLoaderCallback (onLoaded/onFailed) merged, as the
 // shrinker left it, with static helpers: the font file mapping of androidx.core's
-// TypefaceCompatUtil.mmap and androidx.emoji2's MetadataListReader.read (readMetadata). app.io.Ranges
-// and Y.b are the same class under further names, so each extends this one.
+// TypefaceCompatUtil.mmap and androidx.emoji2's MetadataListReader.read (readMetadata).
 package app.util;
 
 import android.content.ContentResolver;

@@ -1,4 +1,5 @@
-// Replaces androidx.core.view.ViewCompat.requestApplyInsets.
+// Replaces androidx.core.view.ViewCompat under the renamed name app.viewcompat.FocusHelper:
+// requestInsets = requestApplyInsets, animate.
 package app.viewcompat;
 
 import android.view.View;
@@ -6,5 +7,9 @@ import android.view.View;
 public final class FocusHelper {
     public static void requestInsets(View view) {
         view.requestApplyInsets();
+    }
+
+    public static ViewAnimation animate(View view) {
+        return new ViewAnimation(view);
     }
 }

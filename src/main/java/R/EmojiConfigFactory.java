@@ -38,7 +38,7 @@ public final class EmojiConfigFactory implements h_2 {
     }
 
     @Override // androidx.emoji2.text.h_2
-    public void a(Y.b callback) {
+    public void a(app.util.LoaderCallback callback) {
         NamedThreadFactory threadFactory = new NamedThreadFactory(1, "EmojiCompatInitializer");
         // Core size 0 with max 1 gives at most one worker, which exits after 15 idle seconds so no
         // thread lingers once loading ends.

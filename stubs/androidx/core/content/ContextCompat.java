@@ -1,7 +1,8 @@
-// Replaces androidx.core.content.ContextCompat: checkSelfPermission.
+// Replaces androidx.core.content.ContextCompat: checkSelfPermission, getDrawable.
 package androidx.core.content;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 
 public final class ContextCompat {
@@ -10,5 +11,9 @@ public final class ContextCompat {
             throw new NullPointerException("permission must be non-null");
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
     }
 }

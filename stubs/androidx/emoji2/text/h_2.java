@@ -2,5 +2,5 @@
 package androidx.emoji2.text;
 
 public interface h_2 {
-    void a(Y.b callback);
+    void a(app.util.LoaderCallback callback);
 }

@@ -4,7 +4,7 @@ package androidx.emoji2.text;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class j_2 extends Y.b {
+public final class j_2 extends app.util.LoaderCallback {
     public final app.util.LoaderCallback a;
     public final ThreadPoolExecutor b;
 

@@ -31,7 +31,7 @@ public final class o_2 implements h_2 {
     }
 
     @Override
-    public void a(Y.b callback) {
+    public void a(app.util.LoaderCallback callback) {
         synchronized (this.d) {
             this.h = callback;
         }

@@ -51,7 +51,6 @@ import app.stream.Stream.ListBuilder;
 
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import app.text.StringUtils;
 
 import app.compat.CallbackWrapper;
 import app.compat.TextCompat;
@@ -791,7 +790,7 @@ public abstract class SpeechHotwordUtilsKt {
     }
 
     public static String truncateForPrompt(String text) {
-        String strTrim = StringsKt.trim(ListBuilder.joinToString(StringsKt.lineSequence(StringUtils.replaceChar(t0.r_2.g0(text, "\r\n", "\n"), '\r', '\n')), "\n", new TextLambda(17), 30)).toString();
+        String strTrim = StringsKt.trim(ListBuilder.joinToString(StringsKt.lineSequence(StringsKt.replace(t0.r_2.g0(text, "\r\n", "\n"), '\r', '\n', false)), "\n", new TextLambda(17), 30)).toString();
         Pattern pattern = Pattern.compile("");
         String collapsed = pattern.matcher(strTrim).replaceAll("\n\n");
         if (collapsed.length() == 0) {
@@ -956,7 +955,7 @@ public abstract class SpeechHotwordUtilsKt {
             }
             String line = (String) obj;
             if (!StringsKt.isBlank(line)) {
-                String body = StringUtils.replaceChar(line, '\uff1a', ':');
+                String body = StringsKt.replace(line, '\uff1a', ':', false);
                 int colons = 0;
                 for (int i3 = 0; i3 < body.length(); i3++) {
                     if (body.charAt(i3) == ':') {

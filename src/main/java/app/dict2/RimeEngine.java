@@ -25,7 +25,6 @@ import IoHelpers.IterableSeq;
 import IoHelpers.CharIndexSeq;
 import IoHelpers.IndexedChar;
 import IoHelpers.SeqIterator;
-import app.text.StringUtils;
 import kotlin.text.StringsKt;
 import Text.SplitIterator;
 import kotlin.sequences.SequencesKt;
@@ -420,7 +419,7 @@ public final class RimeEngine extends BaseEngine {
         String str3 = strArr[0];
         List listSplitByString;
         if (str3.length() == 0) {
-            IterableSeq iterableSeq = new IterableSeq(StringUtils.splitByDelimiters(strOptString, strArr));
+            IterableSeq iterableSeq = new IterableSeq(t0.j_2.rangesDelimitedBy(strOptString, strArr));
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSeq, 10));
             listSplitByString = arrayList;
             Iterator iterator = iterableSeq.iterator();
@@ -429,7 +428,7 @@ public final class RimeEngine extends BaseEngine {
             }
         } else {
             // Candidates arrive one per line.
-            listSplitByString = StringUtils.splitByString(strOptString, str3);
+            listSplitByString = StringsKt.split(strOptString, new String[]{str3}, false, 0);
         }
         int i = iIntValue % this.pageSize;
         // An index past the page's last line counts as no match.

@@ -30,7 +30,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.ArraysKt;
 import Y.w_2;
 import app.collections.MutableCollections;
-import app.collections.Ranges;
+import androidx.core.content.ContextCompat;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.dict2.ImeState;
@@ -47,7 +47,6 @@ import t0.c_2;
 import t0.d_2;
 import kotlin.text.StringsKt;
 import t0.g_2;
-import app.text.StringUtils;
 import app.trace.ModelSource;
 import app.update.AppUpdater;
 import R.BackupEntry;
@@ -399,7 +398,7 @@ public final class KeyboardActionTask implements l0.a_2 {
                         Paint paint = new Paint(1);
                         paint.setColor(Color.parseColor("#11121A"));
                         canvas.drawRect(0.0f, 0.0f, 108, 108, paint);
-                        Drawable keyboardIcon = Ranges.loadDrawable(setupActivity, 2131165282);
+                        Drawable keyboardIcon = ContextCompat.getDrawable(setupActivity, 2131165282);
                         // On the 108x108 canvas the keyboard drawable fills a 54x54 square from
                         // (8,30) to (62,84), since 30.24 truncates to 30.
                         keyboardIcon.setBounds(8, (int) 30.24f, ((int) (0.5f * 108)) + 8, ((int) (108 * 0.5f)) + ((int) 30.24f));
@@ -532,7 +531,7 @@ public final class KeyboardActionTask implements l0.a_2 {
                                     }
                                     // Only the value after the first '=' of the first truncated=
                                     // line is used; without such a line it is "unknown".
-                                    truncated = truncatedLine != null ? StringUtils.substringAfter(truncatedLine, '=') : "unknown";
+                                    truncated = truncatedLine != null ? StringsKt.substringAfter(truncatedLine, '=', truncatedLine) : "unknown";
                                 } else {
                                     truncated = "unknown";
                                 }
@@ -743,7 +742,8 @@ public final class KeyboardActionTask implements l0.a_2 {
                             ModelDownloadSourceConfig config = speedTester.config();
                             SharedCallbacks probeCallbacks = new SharedCallbacks(8, new HttpDownloader(8));
                             ArrayList probes = new ArrayList();
-                            if (StringUtils.substringBefore(System.getProperty("quickreply.server", "http://203.0.113.10"), '/').length() > 0) {
+                            String server = System.getProperty("quickreply.server", "http://203.0.113.10");
+                            if (StringsKt.substringBefore(server, '/', server).length() > 0) {
                                 // The server probe uses the asr-streaming model, falling back to
                                 // the first listed model; with no model, no server probe is added.
                                 ModelSpec model = speedTester.roleLookup().findByRole("asr-streaming");

@@ -17,7 +17,7 @@ import app.auth.QuickReplyStore;
 import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import Y.w_2;
-import app.io.Ranges;
+import app.util.LoaderCallback;
 import app.membership.SharedCallbacks;
 import app.result.AssetReader;
 import app.result.ResultUtils;
@@ -444,7 +444,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 default: {
                     EmojiConfigFactory factory = (EmojiConfigFactory) this.first;
-                    Ranges callback = (Ranges) this.second;
+                    LoaderCallback callback = (LoaderCallback) this.second;
                     ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
                     try {
                         androidx.emoji2.text.p_2 config = AssetReader.openFontProvider(factory.context);
@@ -459,7 +459,7 @@ public final class TaskRunnable implements Runnable {
                         config.a.a(new androidx.emoji2.text.j_2(callback, executor));
                     } catch (Throwable e) {
                         // On failure the callback gets the error and the executor is shut down.
-                        callback.onFailure(e);
+                        callback.onFailed(e);
                         executor.shutdown();
                     }
                     return;

@@ -59,7 +59,6 @@ import menu.PostAction;
 import app.setup.LoadCallback;
 
 import kotlin.text.StringsKt;
-import app.text.StringUtils;
 
 
 
@@ -340,7 +339,7 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                             // The longer text is kept only if it is exactly one char longer,
                             // starts with the first read, and does not end in a low surrogate.
                             // Otherwise the 256-char read stands.
-                            if (string2.length() == string.length() + 1 && StringUtils.startsWith(string2, string) && !Character.isLowSurrogate(StringsKt.last(string2))) {
+                            if (string2.length() == string.length() + 1 && StringsKt.startsWith(string2, string, false) && !Character.isLowSurrogate(StringsKt.last(string2))) {
                                 string = string2;
                             }
                         }

@@ -56,7 +56,6 @@ import app.delegate.MemberSession;
 
 import app.viewcompat.FocusHelper;
 import app.viewcompat.ViewAnimation;
-import app.viewcompat.ViewHelpers;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -970,7 +969,7 @@ public final class QuickReplyPostProcessor
             if (viewPropertyAnimator != null) {
                 viewPropertyAnimator.cancel();
             }
-            ViewAnimation viewPropertyAnimatorAnimate = ViewHelpers.animate(memberSession.anchor);
+            ViewAnimation viewPropertyAnimatorAnimate = FocusHelper.animate(memberSession.anchor);
             viewPropertyAnimatorAnimate.alpha(0.0f);
             memberSession.animator = viewPropertyAnimatorAnimate;
             viewPropertyAnimatorAnimate.setListener(new FadeOutListener(2, this));
