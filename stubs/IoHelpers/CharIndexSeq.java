@@ -1,5 +1,5 @@
 // Replaces kotlin-stdlib's withIndex over the characters of a text (kind 2 of a merged lambda class,
-// under the renamed name IoHelpers.CharIndexSeq): a sequence of IndexedChar, walked by SeqIterator.
+// under the renamed name IoHelpers.CharIndexSeq): StringsKt.withIndex, walked by SeqIterator.
 package IoHelpers;
 
 import java.util.Iterator;
@@ -8,16 +8,14 @@ import kotlin.sequences.Sequence;
 import kotlin.text.StringsKt;
 
 public final class CharIndexSeq implements Sequence {
-    public final int kind;
     public final CharSequence text;
 
     public CharIndexSeq(int kind, CharSequence text) {
-        this.kind = kind;
         this.text = text;
     }
 
     @Override
     public final Iterator iterator() {
-        return new SeqIterator(StringsKt.iterator(text));
+        return new SeqIterator(StringsKt.withIndex(text).iterator());
     }
 }

@@ -1,5 +1,5 @@
 // Replaces kotlin.collections.IndexedValue under the renamed name IoHelpers.IndexedChar: index and
-// value.
+// value, read as fields.
 package IoHelpers;
 
 public final class IndexedChar {
@@ -9,20 +9,5 @@ public final class IndexedChar {
     public IndexedChar(int index, Object value) {
         this.index = index;
         this.value = value;
-    }
-
-    @Override
-    public final boolean equals(Object o) {
-        return o instanceof IndexedChar && ((IndexedChar) o).index == index && m0.g_2.a(value, ((IndexedChar) o).value);
-    }
-
-    @Override
-    public final int hashCode() {
-        return index * 31 + (value == null ? 0 : value.hashCode());
-    }
-
-    @Override
-    public final String toString() {
-        return "IndexedValue(index=" + index + ", value=" + value + ')';
     }
 }

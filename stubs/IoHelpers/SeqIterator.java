@@ -1,12 +1,13 @@
-// Replaces kotlin.collections.IndexingIterator under the renamed name IoHelpers.SeqIterator: wraps
-// iterator and hands out each element with its index as an IndexedChar.
+// Replaces kotlin.collections.IndexingIterator under the renamed name IoHelpers.SeqIterator: hands
+// out each kotlin.collections.IndexedValue of iterator as an IndexedChar, whose fields the code reads.
 package IoHelpers;
 
 import java.util.Iterator;
 
+import kotlin.collections.IndexedValue;
+
 public final class SeqIterator implements Iterator {
     public final Iterator iterator;
-    public int index;
 
     public SeqIterator(Iterator iterator) {
         this.iterator = iterator;
@@ -19,11 +20,7 @@ public final class SeqIterator implements Iterator {
 
     @Override
     public final Object next() {
-        int i = index;
-        index = i + 1;
-        if (i < 0) {
-            throw new ArithmeticException("Index overflow has happened.");
-        }
-        return new IndexedChar(i, iterator.next());
+        IndexedValue next = (IndexedValue) iterator.next();
+        return new IndexedChar(next.getIndex(), next.getValue());
     }
 }

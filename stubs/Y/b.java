@@ -13,6 +13,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
+import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.CharsKt;
 
@@ -30,10 +31,8 @@ public final class b {
     }
 
     public static q0.f X(int from, int to) {
-        if (to <= Integer.MIN_VALUE) {
-            return new q0.f(1, 0);
-        }
-        return new q0.f(from, to - 1);
+        IntRange range = RangesKt.until(from, to);
+        return new q0.f(range.getFirst(), range.getLast(), 1);
     }
 
     public static Set V(Object[] elements) {

@@ -1,24 +1,24 @@
-// Replaces kotlin.ranges.IntProgression (shrunk name q0.d_2): first b, last c (reached from b by
-// step), iterated by q0.e_2. The last element is worked out as kotlin-stdlib's
-// getProgressionLastElement does.
+// Replaces kotlin.ranges.IntProgression (shrunk name q0.d_2) over kotlin-stdlib's own progression:
+// b and c are its first and last elements, which the code reads as fields; iterated by q0.e_2.
 package q0;
 
 import java.util.Iterator;
 
-import kotlin.internal.ProgressionUtilKt;
+import kotlin.ranges.IntProgression;
 
 public class d_2 implements Iterable {
+    public final IntProgression progression;
     public final int b;
     public final int c;
-    public final int step;
 
     public d_2(int start, int endInclusive, int step) {
-        if (step == 0) {
-            throw new IllegalArgumentException("Step must be non-zero.");
-        }
-        this.b = start;
-        this.c = ProgressionUtilKt.getProgressionLastElement(start, endInclusive, step);
-        this.step = step;
+        this(IntProgression.Companion.fromClosedRange(start, endInclusive, step));
+    }
+
+    d_2(IntProgression progression) {
+        this.progression = progression;
+        this.b = progression.getFirst();
+        this.c = progression.getLast();
     }
 
     public final int getFirst() {
@@ -31,6 +31,6 @@ public class d_2 implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        return new e_2(b, c, step);
+        return new e_2(progression.iterator());
     }
 }

@@ -1,32 +1,23 @@
-// Replaces kotlin.ranges.IntProgressionIterator (shrunk name q0.e_2): d = hasNext, a() = nextInt().
+// Replaces kotlin.ranges.IntProgressionIterator (shrunk name q0.e_2) over kotlin-stdlib's own
+// iterator: d = hasNext, which the code reads as a field; a() = nextInt().
 package q0;
 
 import java.util.Iterator;
-import java.util.NoSuchElementException;
+
+import kotlin.collections.IntIterator;
 
 public final class e_2 implements Iterator {
-    public final int step;
-    public final int finalElement;
+    private final IntIterator iterator;
     public boolean d;
-    public int next;
 
-    public e_2(int first, int last, int step) {
-        this.step = step;
-        this.finalElement = last;
-        this.d = step > 0 ? first <= last : first >= last;
-        this.next = d ? first : last;
+    public e_2(IntIterator iterator) {
+        this.iterator = iterator;
+        this.d = iterator.hasNext();
     }
 
     public final int a() {
-        int value = next;
-        if (value == finalElement) {
-            if (!d) {
-                throw new NoSuchElementException();
-            }
-            d = false;
-        } else {
-            next += step;
-        }
+        int value = iterator.nextInt();
+        d = iterator.hasNext();
         return value;
     }
 

@@ -1,10 +1,9 @@
 // Replaces kotlin.text.Regex under its shrunk name t0.g_2 (a = containsMatchIn, d = matches); hands
-// on to kotlin-stdlib's Regex and keeps its java.util.regex.Pattern as nativePattern. findAll is the
-// sequence of matches (app.collections.MatchSequence of t0.d_2); transform is Regex.replace(input,
-// transform), which puts transform's text for each match in its place.
+// on to kotlin-stdlib's Regex and keeps its java.util.regex.Pattern as nativePattern. findAll is
+// Regex.findAll (app.collections.MatchSequence of t0.d_2); transform is Regex.replace(input,
+// transform).
 package t0;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.collections.MatchSequence;
@@ -37,27 +36,11 @@ public final class g_2 {
     }
 
     public final MatchSequence findAll(int startIndex, CharSequence input) {
-        if (startIndex < 0 || startIndex > input.length()) {
-            throw new IndexOutOfBoundsException("Start index out of bounds: " + startIndex + ", input length: " + input.length());
-        }
-        return new MatchSequence(nativePattern, startIndex, input);
+        return new MatchSequence(regex, startIndex, input);
     }
 
     public final String transform(CharSequence input, Function1 transform) {
-        Matcher matcher = nativePattern.matcher(input);
-        if (!matcher.find()) {
-            return input.toString();
-        }
-        matcher.reset();
-        int lastStart = 0;
-        StringBuilder sb = new StringBuilder(input.length());
-        while (matcher.find()) {
-            sb.append(input, lastStart, matcher.start());
-            sb.append((CharSequence) transform.invoke(new d_2(matcher, input)));
-            lastStart = matcher.end();
-        }
-        sb.append(input, lastStart, input.length());
-        return sb.toString();
+        return regex.replace(input, transform);
     }
 
     @Override
