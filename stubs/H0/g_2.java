@@ -6,15 +6,7 @@ import java.io.EOFException;
 import java.nio.charset.Charset;
 
 public final class g_2 {
-    public final okio.Buffer delegate;
-
-    public g_2() {
-        this(new okio.Buffer());
-    }
-
-    public g_2(okio.Buffer delegate) {
-        this.delegate = delegate;
-    }
+    public okio.Buffer delegate;
 
     public final byte k(long pos) {
         return this.delegate.getByte(pos);

@@ -30,8 +30,4 @@ public abstract class ActionModeCallback {
     public abstract View getCustomView();
 
     public abstract MenuInflater getMenuInflater();
-
-    public boolean isTitleOptional() {
-        return false;
-    }
 }

@@ -80,9 +80,4 @@ public class ActionModeWrapper extends ActionMode {
     public MenuInflater getMenuInflater() {
         return this.wrappedMode.getMenuInflater();
     }
-
-    @Override
-    public boolean isTitleOptional() {
-        return this.wrappedMode.isTitleOptional();
-    }
 }

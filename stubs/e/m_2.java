@@ -9,12 +9,8 @@ import java.util.concurrent.Executor;
 public final class m_2 implements Executor {
     private final Object lock = new Object();
     private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
-    private final Executor executor;
+    public Executor executor;
     private Runnable active;
-
-    public m_2(Executor executor) {
-        this.executor = executor;
-    }
 
     @Override
     public void execute(Runnable command) {

@@ -3,11 +3,5 @@
 package menu;
 
 public class MenuEntry {
-    public final MenuBase menu;
-    public final int position;
-
-    public MenuEntry(MenuBase menu, int position) {
-        this.menu = menu;
-        this.position = position;
-    }
+    public MenuBase menu;
 }

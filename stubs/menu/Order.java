@@ -5,13 +5,8 @@ package menu;
 import android.view.MenuItem;
 
 public abstract class Order extends MenuBase {
-    public final MenuBase parent;
-    public final MenuItem item;
-
-    public Order(MenuBase parent, MenuItem item) {
-        this.parent = parent;
-        this.item = item;
-    }
+    public MenuBase parent;
+    public MenuItem item;
 
     @Override
     public MenuBase root() {

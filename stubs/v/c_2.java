@@ -11,12 +11,4 @@ public final class c_2 {
     public c_2(d_2 wrapper) {
         this.a = wrapper;
     }
-
-    public final boolean isEmpty() {
-        return this.a.a.isEmpty();
-    }
-
-    public final String toLanguageTags() {
-        return this.a.a.toLanguageTags();
-    }
 }

@@ -4,11 +4,7 @@
 package widget;
 
 public class SpeedTester implements Task {
-    public final Owner owner;
-
-    public SpeedTester(Owner owner) {
-        this.owner = owner;
-    }
+    public Owner owner;
 
     public void onMenuItemsChanged(menu.MenuBase menu) {
         if (this.owner.menuCallback != null) {
@@ -17,21 +13,13 @@ public class SpeedTester implements Task {
     }
 
     public static class Owner {
-        public final Controller controller;
+        public Controller controller;
         public menu.MenuCallback menuCallback;
-
-        public Owner(Controller controller) {
-            this.controller = controller;
-        }
     }
 
     /** androidx.core.view.MenuHostHelper: update = invalidate the menu. */
     public static class Controller {
-        private final Runnable onInvalidateMenu;
-
-        public Controller(Runnable onInvalidateMenu) {
-            this.onInvalidateMenu = onInvalidateMenu;
-        }
+        public Runnable onInvalidateMenu;
 
         public void update() {
             this.onInvalidateMenu.run();

@@ -4,11 +4,4 @@ package androidx.activity;
 
 public final class h_2 {
     public Runnable b;
-
-    public h_2(Runnable b) {
-        this.b = b;
-    }
-
-    public h_2() {
-    }
 }

@@ -24,11 +24,6 @@ public class MemberSession extends e.o_2 {
     public ActionModeCallback activeMode;
     public boolean backCallbackRegistered;
 
-    public MemberSession(Context context, Window window) {
-        this.l = context;
-        this.window = window;
-    }
-
     /** updateBackInvokedCallbackState: back goes to the action mode only while one is active. */
     public void finishSession() {
         this.backCallbackRegistered = this.activeMode != null;

@@ -49,7 +49,4 @@ public class OfflinePunctuation {
         }
         return out.toString();
     }
-
-    public void release() {
-    }
 }
