@@ -1,5 +1,6 @@
-// Replaces a merged kotlin-stdlib lambda class (shrunk name Y.u_2); kind 3 is the Sequence built by
-// asSequence() over an Iterator: it hands out that iterator.
+// Replaces kotlin.sequences.SequencesKt__SequencesKt$asSequence$$inlined$Sequence$1, the Sequence
+// that Iterator.asSequence() builds (kind 3 of the shrinker's merged lambda class Y.u_2): it hands
+// out that iterator.
 package Y;
 
 import java.util.Iterator;

@@ -1,5 +1,6 @@
-// Replaces the androidx listener of an item position that the shared callbacks implement (empty there):
-// setCurrentItem.
+// Replaces an androidx listener interface whose own name the shrunk build does not show (renamed
+// content.ItemListener): SharedCallbacks, the shrinker's merged callback class, implements its one
+// method, setCurrentItem, empty; nothing calls it.
 package content;
 
 public interface ItemListener {

@@ -1,4 +1,5 @@
-// Replaces androidx.tracing's static holder read before each trace section (flags).
+// Replaces androidx.tracing.Trace's static state under the renamed name app.tracing.TraceConfig:
+// flags, the field that the shrunk code reads before each trace section it inlined.
 package app.tracing;
 
 public final class TraceConfig {
