@@ -1,5 +1,4 @@
-// Replaces the emoji metadata loader callback (see app.util.LoaderCallback, app.io.Ranges) under its
-// shrunk name Y.b, merged with statics of kotlin-stdlib: CloseableKt.closeFinally (k), RangesKt
+// Replaces statics of kotlin-stdlib under the shrunk name Y.b: CloseableKt.closeFinally (k), RangesKt
 // coerceIn (p, o) and until (X), SetsKt.setOf (V), CollectionsKt.listOf (G), CharsKt.isWhitespace (D)
 // and checkRadix (h), TextStreamsKt.readText (Q) and lineSequence (F).
 package Y;
@@ -14,10 +13,11 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
+import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.CharsKt;
 
-public abstract class b extends app.io.Ranges {
+public final class b {
     public static void k(Closeable closeable, Throwable cause) {
         CloseableKt.closeFinally(closeable, cause);
     }
@@ -31,10 +31,8 @@ public abstract class b extends app.io.Ranges {
     }
 
     public static q0.f X(int from, int to) {
-        if (to <= Integer.MIN_VALUE) {
-            return new q0.f(1, 0);
-        }
-        return new q0.f(from, to - 1);
+        IntRange range = RangesKt.until(from, to);
+        return new q0.f(range.getFirst(), range.getLast(), 1);
     }
 
     public static Set V(Object[] elements) {
