@@ -98,15 +98,18 @@
   control('state', function () { native.requestState(); });
   control('reload', function () { native.reloadKeyboard(token); });
   window.QuickReply = {
-    // With its token the page says it is ready, sends its colour and reads its stores.
+    // With its token the page says it is ready and sends its colour.
     setToken: function (t) {
       token = t;
       native.keyboardReady(version, 1, '[]', token);
       native.setChromeColor(getComputedStyle(document.body).backgroundColor, token);
-      stores = JSON.parse(native.getStores(token) || '{}');
     },
-    // The engine's state: the composition, and the candidates (tap chooses, long press deletes).
+    // The engine's state: the mode, the composition, and the candidates (tap chooses, long press
+    // deletes). getStores answers '' until the bridge is ready: the page reads its stores once it answers.
     onEngineState: function (state) {
+      if (!storesRead && (storesRead = native.getStores(token))) stores = JSON.parse(storesRead);
+      modes.value = state.mode;
+      ink.hidden = state.mode !== 'handwriting';
       epoch = state.revision;
       composing.textContent = state.composing;
       if (!state.composing) t9 = '';
@@ -229,12 +232,12 @@
     field.selectionStart = field.selectionEnd = from;
   };
   QR.onPanelFlushed = function () { panelComposing = ''; };
-  // AI replies: the AI key opens the AI row after asking the gate, closing it reports the state; the
-  // chat context is edited in the page's field.
+  // AI replies: the AI key opens the AI row after asking the gate, closing it reports the state and
+  // cancels as the row's 'cancel' does; the chat context is edited in the page's field.
   var ai = document.getElementById('ai');
   key('AI', function () {
     ai.hidden = !ai.hidden;
-    if (ai.hidden) { native.aiState(token); return; }
+    if (ai.hidden) { native.aiState(token); native.aiCancel(token); native.requestState(); return; }
     var gate = JSON.parse(native.aiGate(token) || '{}');
     status.textContent = 'AI: ' + gate.state;
     if (gate.state === 'ok') native.aiGenerate('', token);
@@ -246,8 +249,8 @@
   control('save context', function () { native.aiSaveChatContext(field.value, token); }, ai);
   control('context', function () { field.value = native.aiChatContext(token); }, ai);
   control('login', function () { native.aiOpenLogin(token); }, ai);
-  // Clipboard history and favourites in the panel: tap pastes, ✕ removes; ✎ puts a favourite in the
-  // page's field, to save edited or delete.
+  // Clipboard history and favourites in the panel: tap pastes, ✕ removes; ★ adds the page's field as a
+  // favourite, ✎ puts one in the field, to save edited or delete.
   var panel = document.getElementById('panel'), editing = null;
   function list(items, remove) {
     panel.innerHTML = '';
@@ -276,7 +279,7 @@
   control('clips', function () { native.getClipboard(token); });
   control('clear clips', function () { native.clearClipboard(token); });
   control('favs', function () { native.getFavorites(token); });
-  control('★', function () { if (composing.textContent || bar.textContent) native.favoritesAdd(bar.textContent, '', 1, token); });
+  control('★', function () { if (field.value) native.favoritesAdd(field.value, '', 1, token); });
   control('fav save', function () { if (editing) { native.favoritesUpdate(editing.id, field.value, editing.code, editing.rank, token); native.getFavorites(token); } });
   control('fav delete', function () { if (editing) { native.favoritesRemove(editing.id, token); native.getFavorites(token); } editing = null; });
   // The physical keyboard: keys typed on it while the page has focus, with the generation the service
@@ -339,7 +342,7 @@
   // Settings the page pushes, its stores, and the stats it shows.
   control('opacity 80', function () { native.setQuickPref('keyOpacity', '80', token); });
   control('custom keys', function () { native.setCustomKeys(native.customKeys(token) || '{"rows":[[],[],[]]}', token); });
-  var stores = {};
+  var stores = {}, storesRead = '';
   control('save stores', function () {
     var rev = native.pushStores(JSON.stringify({ __rev: stores.rev || 0, layout: 'qwerty' }), token);
     if (rev !== '-1' && rev !== '') stores.rev = +rev;

@@ -114,7 +114,7 @@ public class AiRepliesTest {
         app.stop();
     }
 
-    /** The chat context taken from the clipboard, saved and read back (its line breaks laid out by the hidden pattern); the panel's state call; the login from the keyboard. */
+    /** The chat context taken from the clipboard, saved and read back (its line breaks laid out by the hidden pattern); closing the AI row; the login from the keyboard. */
     @Test
     public void savedChatContextPanelStateAndLogin() throws Exception {
         AppStart app = Accounts.start();
@@ -131,10 +131,14 @@ public class AiRepliesTest {
         JSONObject shown = awaitReplies(app);
         assertEquals(shown.toString(), "replies", shown.getString("type"));
 
+        // The AI key's close: the state call, then the row's cancel (aiCancel, requestState).
         app.service.panelState().visibility.set(true);
         bridge.aiState(token);
+        bridge.aiCancel(token);
+        bridge.requestState();
         Accounts.settle(app);
         assertFalse(app.service.panelState().visibility.get());
+        assertTrue(app.service.viewState().replies.isEmpty());
 
         bridge.aiOpenLogin(token);
         Accounts.settle(app);
