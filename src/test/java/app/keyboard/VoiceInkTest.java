@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Vibrator;
@@ -134,6 +135,15 @@ public class VoiceInkTest {
         app.service.bridge.cancelVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"idle\"");
         assertEquals("", app.editor.getText().toString());
+        // The recording ends (its end handled, the cancel cleared) and the next start listens again.
+        for (long end = System.currentTimeMillis() + 3000; app.service.voiceCancelled && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(app.service.engine.recording.get());
+        mark = ScriptLog.mark();
+        app.service.bridge.startVoice(token);
+        ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
     }
 
     /** The highest microphone level the page is sent after mark, waiting up to 3 s for one. */
