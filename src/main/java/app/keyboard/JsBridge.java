@@ -384,7 +384,7 @@ public final class JsBridge {
                     .remove(landscapeKey ? "keyboard_height_landscape" : "keyboard_height_portrait").commit();
             if (immediately) s.evaluateScript("window.QuickReply && window.QuickReply.onHeightSaved && window.QuickReply.onHeightSaved(" + saved + ")");
             s.keyboardHeightPx = 0;
-            View hv = s.keyboardBar;
+            View hv = s.webView;
             ViewParent p = hv != null ? hv.getParent() : null;
             View tv = p instanceof View ? (View) p : null;
             if (tv != null) tv.requestLayout();
@@ -404,7 +404,7 @@ public final class JsBridge {
         // same value cost nothing.
         if (clamped != s.keyboardHeightPx) {
             s.keyboardHeightPx = clamped;
-            View hv = s.keyboardBar;
+            View hv = s.webView;
             ViewParent p = hv != null ? hv.getParent() : null;
             View tv = p instanceof View ? (View) p : null;
             if (tv != null) tv.requestLayout();

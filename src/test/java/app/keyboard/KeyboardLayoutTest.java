@@ -31,11 +31,16 @@ public class KeyboardLayoutTest {
         KeyboardPage p = KeyboardPage.start();
         QuickReplyService s = p.app.service;
         int px = (int) (260 * s.getResources().getDisplayMetrics().density);
+        s.keyboardBar.measure(0, 0);
+        s.keyboardBar.layout(0, 0, 411, s.keyboardBar.getMeasuredHeight());
         p.bridge.setKeyboardHeight(250, p.token);
         p.bridge.setKeyboardHeight(260, p.token);
         KeyboardPage.idle(50);
         assertEquals(px, s.keyboardHeightPx);
         assertEquals(px, s.keyboardHeight());
+        // The bar takes the page's height as it takes one set in settings.
+        s.keyboardBar.measure(0, 0);
+        assertEquals(s.barHeight(0) + px, s.keyboardBar.getMeasuredHeight());
         // Saved once the burst has settled (300 ms after the last call).
         assertEquals(-1, savedHeight(p));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
