@@ -41,6 +41,10 @@ public class KeyboardLayoutTest {
         // The bar takes the page's height as it takes one set in settings.
         s.keyboardBar.measure(0, 0);
         assertEquals(s.barHeight(0) + px, s.keyboardBar.getMeasuredHeight());
+        // A setting changed within the save delay (the page's opacity control) keeps it in force.
+        p.bridge.setQuickPref("keyOpacity", "80", p.token);
+        KeyboardPage.idle(100);
+        assertEquals(px, s.keyboardHeight());
         // Saved once the burst has settled (300 ms after the last call).
         assertEquals(-1, savedHeight(p));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
