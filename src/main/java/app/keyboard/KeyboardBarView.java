@@ -110,7 +110,7 @@ public final class KeyboardBarView extends FrameLayout {
         Set set = QuickReplyService.INSTANCES;
         int barHeight = this.service.barHeight(this.slot);
         QuickReplyService quickReplyService = this.service;
-        int height = this.service.keyboardHidden ? quickReplyService.collapsedHeight() : barHeight + quickReplyService.keyboardHeight();
+        int height = (this.service.keyboardHidden ? quickReplyService.collapsedHeight() : barHeight + quickReplyService.keyboardHeight()) + getPaddingBottom();
         // The service is notified only when the height changes, not on every measure pass.
         if (height != quickReplyService.lastMeasuredHeight) {
             quickReplyService.lastMeasuredHeight = height;

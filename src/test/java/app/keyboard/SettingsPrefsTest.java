@@ -126,12 +126,21 @@ public class SettingsPrefsTest {
         assertTrue(broadcast("com.quickreply.ime.FUZZY_PINYIN_CHANGED"));
         // Bottom padding per orientation: the keyboard's bottom inset takes it.
         generation = app.service.layoutGeneration;
+        app.service.keyboardBar.setPadding(5, 0, 7, 0); // the side insets adjustForNavigationBar gives in landscape
         app.setup.bridge.setBottomPad("bottom_pad_dp_portrait", 24);
         SettingsPage.settle(app);
         assertEquals(24, SettingsPage.keyboard(app).getInt("bottom_pad_dp_portrait", 0));
         assertTrue(app.service.layoutGeneration > generation);
         assertEquals(app.service.dpToPx(24), ((JSONObject) app.service.layoutSpec).getInt("bottomInset"));
         assertEquals(app.service.dpToPx(24), app.service.keyboardBar.getPaddingBottom());
+        assertEquals(5, app.service.keyboardBar.getPaddingLeft());
+        // It adds room below the keys: the page keeps its height, the view and the window's insets grow by it.
+        app.service.keyboardBar.measure(0, 0);
+        app.service.keyboardBar.layout(0, 0, 400, app.service.keyboardBar.getMeasuredHeight());
+        assertEquals(app.service.barHeight(0) + app.service.keyboardHeight(), app.service.webView.getMeasuredHeight());
+        android.inputmethodservice.InputMethodService.Insets insets = new android.inputmethodservice.InputMethodService.Insets();
+        app.service.onComputeInsets(insets);
+        assertEquals(0, insets.contentTopInsets);
         // The keyboard height reaches the running keyboard.
         app.setup.bridge.setIntPref(4, 300);
         SettingsPage.settle(app);
