@@ -159,6 +159,10 @@ public final class BackupController {
         state.put("micGranted", activity.checkSelfPermission("android.permission.RECORD_AUDIO") == android.content.pm.PackageManager.PERMISSION_GRANTED);
         state.put("member", memberJson());
         state.put("customKeys", customKeyboard.getSummary(activity));
+        // What the update code stores (update_state, last error), and the versions beside it.
+        state.put("update", new JSONObject(activity.getSharedPreferences("keyboard_update", 0).getAll()));
+        state.put("keyboardVersion", keyboardVersion());
+        state.put("appVersion", appVersion());
         // The ids the dictionary and model calls take, and the install status ActionTask2 sets.
         JSONArray slots = new JSONArray();
         File[] dirs = BaseDictManager.slotsDir(activity).listFiles(File::isDirectory);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.keyboard.BackupController;
 import app.keyboard.SettingsPage;
+import app.keyboard.SettingsScript;
 import server.ReplacementServer;
 
 /** Keyboard page packages from the settings page: server update, built-in restore, local zip. */
@@ -97,6 +98,14 @@ public class KeyboardPackageTest {
     @Test
     public void checkDownloadAndRestoreBuiltIn() throws Exception {
         String builtin = page.keyboardVersion();
+        // With nothing new, the page's check ends in the state the update code stores, shown with both versions.
+        try (SettingsScript script = new SettingsScript(app.setup)) {
+            int mark = ScriptLog.mark();
+            script.click("update", "check keyboard page");
+            ScriptLog.await(mark, 10000, "\"type\":\"state\"", "\"update_state\":\"BUILT_IN\"");
+            script.join();
+            assertEquals("keyboard " + builtin + ", app 1.4.29, BUILT_IN", script.run("el('update-state').textContent"));
+        }
         byte[] zip = zip("9.0.0", "<p>page 9</p>", 0);
         app.server.publishKeyboardUpdate("9.0.0", zip.length, ReplacementServer.sha256(zip), zip);
         assertEquals("9.0.0", await(page::checkKeyboardUpdate, "updateAvailable").getString("version"));
