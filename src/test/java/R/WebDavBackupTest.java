@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.keyboard.BackupController;
+import app.keyboard.SettingsPage;
 
 /**
  * WebDAV backup from the settings page against apache2 with mod_dav on 127.0.0.1, as started by
@@ -39,8 +40,7 @@ public class WebDavBackupTest {
 
     @Before
     public void start() throws Exception {
-        app = AppStart.start();
-        app.setup.webView.getWebViewClient().onPageFinished(app.setup.webView, app.settingsUrl());
+        app = SettingsPage.start();
         page = app.setup.bridge;
     }
 

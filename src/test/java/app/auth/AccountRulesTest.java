@@ -56,12 +56,10 @@ public class AccountRulesTest {
         AppStart app = Accounts.start();
         String phone = "15000001111";
         app.setup.bridge.requestAiCode(phone);
-        Accounts.await(app, "the demo code", () -> SettingsPage.event("aiCode") != null);
-        String code = SettingsPage.event("aiCode").getString("demoCode");
+        String code = SettingsPage.awaitEvent(app, "aiCode").getString("demoCode");
         ScriptLog.clear();
         app.setup.bridge.requestAiCode(phone);
-        Accounts.await(app, "the refusal", () -> SettingsPage.event("aiCode") != null);
-        JSONObject again = SettingsPage.event("aiCode");
+        JSONObject again = SettingsPage.awaitEvent(app, "aiCode");
         assertFalse(again.getBoolean("ok"));
         assertTrue(again.getString("message"), again.getString("message").matches("\u8bf7 [1-5][0-9] \u79d2\u540e\u518d\u83b7\u53d6"));
         assertEquals(code, again.getString("demoCode"));
@@ -73,7 +71,7 @@ public class AccountRulesTest {
     public void unauthorizedSignsOut() throws Exception {
         AppStart app = Accounts.start();
         Accounts.useSession(app, new AccountSession("u_gone", "no-such-session"));
-        Accounts.awaitSignOut(app, "the sign-out");
+        Accounts.awaitSignOut(app);
         JSONObject member = Accounts.memberState();
         assertFalse(member.getBoolean("signedIn"));
         assertEquals("signed-out", member.getString("state"));
@@ -88,8 +86,7 @@ public class AccountRulesTest {
         Accounts.signIn(app, "15000002222");
         assertEquals("ready", Accounts.memberState().getString("state"));
         app.setup.bridge.memberSync("upload");
-        Accounts.await(app, "the sync result", () -> SettingsPage.event("memberBackupResult") != null);
-        JSONObject result = SettingsPage.event("memberBackupResult");
+        JSONObject result = SettingsPage.awaitEvent(app, "memberBackupResult");
         assertEquals("error", result.getString("status"));
         assertEquals("\u4f1a\u5458\u6743\u76ca\u5df2\u5931\u6548\uff0c\u8bf7\u5237\u65b0\u4f1a\u5458\u72b6\u6001", result.getString("message"));
         assertNull(app.server.syncData("15000002222"));

@@ -2,70 +2,36 @@ package app.auth;
 
 import com.quickreply.ime.AppStart;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
+import app.keyboard.KeyboardPage;
 import app.keyboard.SettingsPage;
 
-/** The account tests' side: the start with the settings page loaded, waits, the member state and sessions. */
+/** The account tests' side: the start with the settings page loaded, the member state and sessions. */
 final class Accounts {
     private Accounts() {
     }
 
     /** Boots the app, reports the settings page loaded as the WebView would, and opens the keyboard bridge. */
     static AppStart start() throws Exception {
-        AppStart app = SettingsPage.start();
-        // The keyboard page's handshake, as keyboard.js makes it once it has its token.
-        app.keyboardReady();
-        settle(app);
-        return app;
+        return KeyboardPage.start(SettingsPage.start()).app;
     }
 
     static MemberManager manager(AppStart app) {
         return MemberManager.cache.get(app.setup);
     }
 
-    /** Runs the main looper and waits for the settings and member executors until nothing is left. */
-    static void settle(AppStart app) throws Exception {
-        MemberManager m = manager(app);
-        ExecutorService[] executors = {app.setup.bridge.executor, m.sessionExecutor, m.orderExecutor};
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper();
-            for (ExecutorService e : executors) {
-                if (!e.isShutdown()) {
-                    e.submit(() -> { }).get(20, TimeUnit.SECONDS);
-                }
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Settles until the condition holds, up to 20 s. */
-    static void await(AppStart app, String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            settle(app);
-            Thread.sleep(10);
-        }
-        settle(app);
-    }
-
     /**
      * Waits for a sign-out the app makes itself: the session dropped, then the event stream's task
      * ended, as it drops the session before it sets the message and broadcasts the state.
      */
-    static void awaitSignOut(AppStart app, String what) throws Exception {
+    static void awaitSignOut(AppStart app) throws Exception {
         MemberManager m = manager(app);
-        await(app, what, () -> m.session == null);
+        SettingsPage.until(app, () -> m.session == null);
         m.eventExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
-        settle(app);
+        SettingsPage.settle(app);
     }
 
     /** The member part of the last state the settings page received. */
@@ -103,7 +69,7 @@ final class Accounts {
             m.refreshOrders(true);
             m.startEventStream();
         }
-        settle(app);
+        SettingsPage.settle(app);
         return session;
     }
 

@@ -14,7 +14,6 @@ import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
 import com.quickreply.ime.ai.MemberLoginActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,25 +39,15 @@ public class AiRepliesTest {
     static final String UNPAID = "13600001111";
     static final String MEMBER = "13600002222";
 
-    /** The events the keyboard page's onAiEvent received, in order. */
-    static List<JSONObject> aiEvents() throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        synchronized (ScriptLog.SCRIPTS) {
-            for (String s : ScriptLog.SCRIPTS) {
-                if (s.startsWith("window.QuickReply && window.QuickReply.onAiEvent && window.QuickReply.onAiEvent(")) {
-                    out.add(ScriptLog.event(s));
-                }
-            }
-        }
-        return out;
-    }
+    /** The keyboard page's onAiEvent call. */
+    static final String AI = "window.QuickReply && window.QuickReply.onAiEvent && window.QuickReply.onAiEvent(";
 
     static JSONObject awaitReplies(AppStart app) throws Exception {
-        Accounts.await(app, "the replies", () -> {
-            List<JSONObject> events = aiEvents();
+        SettingsPage.until(app, () -> {
+            List<JSONObject> events = SettingsPage.events(AI);
             return !events.isEmpty() && !events.get(events.size() - 1).getString("type").equals("loading");
         });
-        List<JSONObject> events = aiEvents();
+        List<JSONObject> events = SettingsPage.events(AI);
         return events.get(events.size() - 1);
     }
 
@@ -84,8 +73,8 @@ public class AiRepliesTest {
         app.editor.setText("\u660e\u5929\u4e00\u8d77\u5403\u996d\u5417");
         app.editor.setSelection(app.editor.length());
         bridge.aiGenerate("", token);
-        Accounts.settle(app);
-        assertTrue(aiEvents().isEmpty());
+        SettingsPage.settle(app);
+        assertTrue(SettingsPage.events(AI).isEmpty());
         assertFalse(app.service.viewState().shown);
 
         app.server.makeMember(MEMBER);
@@ -95,7 +84,7 @@ public class AiRepliesTest {
         assertTrue(gate.getLong("expiresAt") > System.currentTimeMillis());
         bridge.aiGenerate("", token);
         JSONObject shown = awaitReplies(app);
-        assertEquals("loading", aiEvents().get(0).getString("type"));
+        assertEquals("loading", SettingsPage.events(AI).get(0).getString("type"));
         assertEquals(shown.toString(), "replies", shown.getString("type"));
         JSONArray replies = shown.getJSONArray("replies");
         assertEquals(3, replies.length());
@@ -108,15 +97,15 @@ public class AiRepliesTest {
         bridge.aiCancel(token);
         bridge.requestState();
         ScriptLog.await(mark, 5000, "onEngineState(");
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         assertFalse(app.service.viewState().shown);
         assertTrue(app.service.viewState().replies.isEmpty());
         app.stop();
     }
 
-    /** The chat context taken from the clipboard, saved and read back (its line breaks laid out by the hidden pattern); the panel's state call; the login from the keyboard. */
+    /** The chat context taken from the clipboard, saved and read back (its line breaks laid out by the hidden pattern); the page's aiState call hides the panel; the keyboard opens the login screen. */
     @Test
-    public void savedChatContextPanelStateAndLogin() throws Exception {
+    public void savedChatContextPanelHiddenAndLoginOpened() throws Exception {
         AppStart app = Accounts.start();
         JsBridge bridge = app.service.bridge;
         String token = app.service.bridgeToken;
@@ -125,7 +114,7 @@ public class AiRepliesTest {
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
                 .setPrimaryClip(ClipData.newPlainText("", "\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417"));
         bridge.aiSaveChatContext(bridge.aiClipboardText(token), token);
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         assertEquals("\u5bf9\u65b9\uff1a\u5468\u672b\u53bb\u722c\u5c71\u5417", bridge.aiChatContext(token).replaceAll("\\s", ""));
         bridge.aiGenerate("", token);
         JSONObject shown = awaitReplies(app);
@@ -133,11 +122,11 @@ public class AiRepliesTest {
 
         app.service.panelState().visibility.set(true);
         bridge.aiState(token);
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         assertFalse(app.service.panelState().visibility.get());
 
         bridge.aiOpenLogin(token);
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(MemberLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -149,21 +138,18 @@ public class AiRepliesTest {
     public void aiDemoLogin() throws Exception {
         AppStart app = Accounts.start();
         app.setup.bridge.requestAiCode("13500003333");
-        Accounts.await(app, "the code", () -> SettingsPage.event("aiCode") != null);
-        JSONObject sent = SettingsPage.event("aiCode");
+        JSONObject sent = SettingsPage.awaitEvent(app, "aiCode");
         assertTrue(sent.getBoolean("ok"));
         String code = sent.getString("demoCode");
         assertTrue(code, code.matches("[0-9]{6}"));
 
         app.setup.bridge.aiLogin(false, "13500003333", code.equals("000000") ? "111111" : "000000");
-        Accounts.await(app, "the refusal", () -> SettingsPage.event("aiLogin") != null);
-        assertFalse(SettingsPage.event("aiLogin").getBoolean("ok"));
+        assertFalse(SettingsPage.awaitEvent(app, "aiLogin").getBoolean("ok"));
         assertEquals("\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e", SettingsPage.event("aiLogin").getString("message"));
 
         ScriptLog.clear();
         app.setup.bridge.aiLogin(true, "13500003333", code);
-        Accounts.await(app, "the login", () -> SettingsPage.event("aiLogin") != null);
-        assertTrue(SettingsPage.event("aiLogin").getBoolean("ok"));
+        assertTrue(SettingsPage.awaitEvent(app, "aiLogin").getBoolean("ok"));
         assertEquals("13500003333", app.setup.bridge.aiState.account.phone());
         assertNull(app.setup.bridge.aiState.pending);
         app.stop();

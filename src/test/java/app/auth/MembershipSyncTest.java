@@ -44,7 +44,7 @@ public class MembershipSyncTest {
         assertTrue(Accounts.memberState().getBoolean("signedIn"));
 
         app.server.endSessions(PHONE);
-        Accounts.awaitSignOut(app, "the ended session to sign out");
+        Accounts.awaitSignOut(app);
         JSONObject member = Accounts.memberState();
         assertFalse(member.getBoolean("signedIn"));
         assertEquals("\u767b\u5f55\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", member.getString("message"));
@@ -53,7 +53,7 @@ public class MembershipSyncTest {
         AccountSession second = Accounts.signIn(app, OTHER);
         assertEquals(200, Accounts.membership(app, second.sessionToken).code);
         app.setup.bridge.logout();
-        Accounts.await(app, "the logout call", () -> Accounts.membership(app, second.sessionToken).code == 401);
+        SettingsPage.until(app, () -> Accounts.membership(app, second.sessionToken).code == 401);
         assertNull(m.session);
         assertFalse(Accounts.memberState().getBoolean("signedIn"));
         app.stop();
@@ -94,14 +94,14 @@ public class MembershipSyncTest {
 
         app.setup.bridge.reportPage("member-plans", "member");
         app.setup.bridge.choosePlan("month");
-        Accounts.await(app, "the signed-out notice", () -> !Accounts.memberState().isNull("payNotice"));
+        SettingsPage.until(app, () -> !Accounts.memberState().isNull("payNotice"));
         assertEquals("signed_out", Accounts.memberState().getJSONObject("payNotice").getString("status"));
         app.setup.bridge.showPayNotice();
-        Accounts.await(app, "the notice dismissed", () -> Accounts.memberState().isNull("payNotice"));
+        SettingsPage.until(app, () -> Accounts.memberState().isNull("payNotice"));
 
         Accounts.signIn(app, PHONE);
         app.setup.bridge.choosePlan("year");
-        Accounts.await(app, "the purchase page", () -> Shadows.shadowOf(app.setup).peekNextStartedActivity() != null);
+        SettingsPage.until(app, () -> Shadows.shadowOf(app.setup).peekNextStartedActivity() != null);
         Intent view = Shadows.shadowOf(app.setup).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().startsWith("https://pay.quickreply.invalid/checkout/"));
@@ -116,29 +116,26 @@ public class MembershipSyncTest {
     public void cloudSyncNeedsMembership() throws Exception {
         AppStart app = Accounts.start();
         app.setup.bridge.memberSync("upload");
-        Accounts.await(app, "the sync result", () -> SettingsPage.event("memberBackupResult") != null);
-        assertEquals("error", SettingsPage.event("memberBackupResult").getString("status"));
+        assertEquals("error", SettingsPage.awaitEvent(app, "memberBackupResult").getString("status"));
         assertNull(app.server.syncData(PHONE));
 
         app.server.makeMember(PHONE);
         Accounts.signIn(app, PHONE);
         app.setup.bridge.saveUserWords("[{\"text\":\"\u5feb\u56de\",\"code\":\"kh\"}]");
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         ScriptLog.clear();
         app.setup.bridge.memberSync("upload");
-        Accounts.await(app, "the upload", () -> SettingsPage.event("memberBackupResult") != null);
-        assertEquals("ok", SettingsPage.event("memberBackupResult").getString("status"));
+        assertEquals("ok", SettingsPage.awaitEvent(app, "memberBackupResult").getString("status"));
         JSONObject stored = app.server.syncData(PHONE);
         assertNotNull(stored);
         assertEquals("\u5feb\u56de", stored.getJSONArray("dictionary").getJSONObject(0).getString("text"));
 
         app.setup.bridge.saveUserWords("[]");
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         assertTrue(PhraseManager.INSTANCE.loadState(app.setup).user.isEmpty());
         ScriptLog.clear();
         app.setup.bridge.memberSync("download");
-        Accounts.await(app, "the download", () -> SettingsPage.event("memberBackupResult") != null);
-        assertEquals("ok", SettingsPage.event("memberBackupResult").getString("status"));
+        assertEquals("ok", SettingsPage.awaitEvent(app, "memberBackupResult").getString("status"));
         assertEquals(1, PhraseManager.INSTANCE.loadState(app.setup).user.size());
         app.stop();
     }

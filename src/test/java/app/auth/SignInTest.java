@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import app.keyboard.SettingsPage;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class SignInTest {
@@ -68,17 +70,13 @@ public class SignInTest {
     /** Opens the login screen from the settings page, as its "sign in" button does. */
     static MemberLoginActivity openLogin(AppStart app) throws Exception {
         app.setup.bridge.reportPage("member", "home");
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         app.setup.bridge.openLogin();
-        Accounts.settle(app);
+        SettingsPage.settle(app);
         Intent started = Shadows.shadowOf(app.setup).getNextStartedActivity();
         assertEquals(MemberLoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("member", started.getStringExtra(SetupActivity.EXTRA_AFTER_LOGIN_PAGE));
         return Robolectric.buildActivity(MemberLoginActivity.class, started).setup().get();
-    }
-
-    static void awaitIdle(AppStart app, MemberLoginActivity login) throws Exception {
-        Accounts.await(app, "the login request", () -> !login.busy);
     }
 
     /**
@@ -104,7 +102,7 @@ public class SignInTest {
 
         login.phoneField.setText(PHONE);
         send.performClick();
-        awaitIdle(app, login);
+        SettingsPage.until(app, () -> !login.busy);
         String code = app.server.lastCode(PHONE);
         assertNotNull(code);
         assertNotNull(login.pendingToken);
@@ -119,13 +117,13 @@ public class SignInTest {
 
         login.codeField.setText(code.equals("000000") ? "111111" : "000000");
         submit.performClick();
-        awaitIdle(app, login);
+        SettingsPage.until(app, () -> !login.busy);
         assertEquals(text(login, R.string.login_code_wrong), status(login));
         assertNotNull(login.pendingToken);
 
         login.codeField.setText(code);
         submit.performClick();
-        awaitIdle(app, login);
+        SettingsPage.until(app, () -> !login.busy);
         // The server took the code and answered 200 with the session; the app cannot read its
         // account id (hidden name), so it reports a failed sign-in and keeps no session.
         assertEquals(text(login, R.string.login_failed), status(login));

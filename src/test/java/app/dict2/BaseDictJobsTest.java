@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.keyboard.KeyboardPage;
 import app.keyboard.SettingsPage;
 import app.keyboard.SettingsScript;
 import app.keyboard.SetupCallback;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,60 +38,19 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = ScriptLog.class)
 public class BaseDictJobsTest {
     AppStart app;
+    KeyboardPage keyboard;
 
     @Before
     public void start() throws Exception {
-        app = AppStart.start();
-        app.setup.onSettingsPageFinished();
-        app.keyboardReady();
-        int mark = ScriptLog.mark();
-        app.service.bridge.selectMode("pinyin", app.service.bridgeToken);
+        keyboard = KeyboardPage.start(SettingsPage.start());
+        app = keyboard.app;
         // The pinyin engine warms up in the background: awaitReload must not take this start for a reload.
-        ScriptLog.await(mark, 10000, "onEngineState", "\"phase\":\"READY\"", "\"mode\":\"pinyin\"");
+        keyboard.mode("pinyin", "pinyin");
     }
 
     @After
     public void stop() {
         app.stop();
-    }
-
-    /** Types the keys in pinyin mode: returns the first candidate the page is sent for them, then clears them. */
-    public static String type(AppStart app, String keys) throws InterruptedException {
-        String token = app.service.bridgeToken;
-        int mark = ScriptLog.mark();
-        for (char c : keys.toCharArray()) {
-            app.service.bridge.key(String.valueOf(c), token);
-        }
-        long end = System.currentTimeMillis() + 5000;
-        String first;
-        while ((first = firstCandidate(mark, keys)) == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        app.service.bridge.clearComposing(token);
-        ShadowLooper.idleMainLooper();
-        return first;
-    }
-
-    static String firstCandidate(int from, String keys) {
-        synchronized (ScriptLog.SCRIPTS) {
-            for (String script : ScriptLog.SCRIPTS.subList(from, ScriptLog.SCRIPTS.size())) {
-                int at = script.indexOf("onEngineState(");
-                if (at < 0) {
-                    continue;
-                }
-                try {
-                    JSONObject state = new JSONObject(script.substring(at + 14, script.lastIndexOf(')')));
-                    if (state.getString("rawInput").replace(" ", "").equals(keys)) {
-                        JSONArray candidates = state.getJSONArray("candidates");
-                        return candidates.length() == 0 ? "" : candidates.getJSONObject(0).getString("text");
-                    }
-                } catch (Exception e) {
-                    // not a state script
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for the keyboard engine to reload after a dictionary change sent after mark. */
@@ -124,26 +83,18 @@ public class BaseDictJobsTest {
 
     @Test
     public void importedBaseDictionaryTypesItsWords() throws Exception {
-        assertNotEquals("甲乙丙", type(app, "jiayibing"));
+        assertNotEquals("甲乙丙", keyboard.firstFor("jiayibing"));
         startedServices();
         String done = importDict("custom.dict.yaml", 5);
         assertTrue(done, done.contains("\"code\":\"OK\""));
         assertTrue(startedServices().contains(CompileGuardService.class.getName()));
         assertEquals("custom", app.setup.getSharedPreferences("quickreply_base_dict", 0).getString("mode", ""));
-        assertEquals("甲乙丙", type(app, "jiayibing"));
+        assertEquals("甲乙丙", keyboard.firstFor("jiayibing"));
         // Space commits the first candidate to the editor.
-        String token = app.service.bridgeToken;
-        int mark = ScriptLog.mark();
-        for (char c : "jiayibing".toCharArray()) {
-            app.service.bridge.key(String.valueOf(c), token);
-        }
-        for (long end = System.currentTimeMillis() + 5000; firstCandidate(mark, "jiayibing") == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        keyboard.typed("jiayibing");
         // The editor shows the pinyin as composing text until space commits the first candidate.
-        mark = ScriptLog.mark();
-        app.service.bridge.space(token);
+        int mark = ScriptLog.mark();
+        app.service.bridge.space(app.service.bridgeToken);
         ScriptLog.await(mark, 5000, "onEngineState", "\"rawInput\":\"\"");
         assertEquals("甲乙丙", app.editor.getText().toString());
     }
@@ -165,7 +116,7 @@ public class BaseDictJobsTest {
             page.click("dict", "revert base");
             ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"REVERTED\"");
             awaitReload(mark);
-            assertNotEquals("甲乙丙", type(app, "jiayibing"));
+            assertNotEquals("甲乙丙", keyboard.firstFor("jiayibing"));
 
             // While the slot is being activated, the state tells the page so.
             mark = ScriptLog.mark();
@@ -183,14 +134,14 @@ public class BaseDictJobsTest {
             hold.countDown();
             ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"OK\"");
             awaitReload(mark);
-            assertEquals("甲乙丙", type(app, "jiayibing"));
+            assertEquals("甲乙丙", keyboard.firstFor("jiayibing"));
 
             mark = ScriptLog.mark();
             page.click("dict", "delete");
             ScriptLog.await(mark, 10000, "\"dictBaseDone\"", "\"SLOT_DELETED\"");
             awaitReload(mark);
             assertFalse(BaseDictManager.slotDir(app.setup, slot).exists());
-            assertNotEquals("甲乙丙", type(app, "jiayibing"));
+            assertNotEquals("甲乙丙", keyboard.firstFor("jiayibing"));
         }
 
         int mark = ScriptLog.mark();
@@ -200,15 +151,14 @@ public class BaseDictJobsTest {
 
     @Test
     public void fuzzyPinyinVariantIsCompiledAndTyped() throws Exception {
-        assertNotEquals("中", type(app, "zong"));
+        assertNotEquals("中", keyboard.firstFor("zong"));
+        long generation = RimeEngine.generation;
         app.setup.bridge.setIntPref(1, 1);
-        // The variant compiles in the background, then BASE_DICT_CHANGED reloads the keyboard on it.
-        String typed = null;
-        for (long end = System.currentTimeMillis() + 10000; !"中".equals(typed) && System.currentTimeMillis() < end; ) {
-            typed = type(app, "zong");
-        }
+        // The variant compiles in the background, then BASE_DICT_CHANGED restarts the engine (a new generation) on it.
+        SettingsPage.until(app, () -> RimeEngine.generation > generation && !app.service.coordinator.closing
+                && keyboard.state().getString("phase").equals("READY"));
         assertTrue(new File(app.setup.getFilesDir(), "rime-user/luna_pinyin_fuzzy.schema.yaml").isFile());
-        assertEquals("中", typed);
+        assertEquals("中", keyboard.firstFor("zong"));
     }
 
     @Test
@@ -217,7 +167,7 @@ public class BaseDictJobsTest {
         assertTrue(done, done.contains("\"FLYPY_OK\""));
         app.service.bridge.selectMode("flypy", app.service.bridgeToken);
         ShadowLooper.idleMainLooper();
-        assertEquals("甲", type(app, "jx"));
+        assertEquals("甲", keyboard.firstFor("jx"));
 
         int mark = ScriptLog.mark();
         app.setup.bridge.revertFlypyDict();

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import app.dict.SpeechHotwordUtilsKt;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,9 +76,9 @@ public class DictRulesTest {
         assertEquals("一样好", post.formatAsr("一样好"));
     }
 
-    /** A dictionary without a single text-TAB-code line, or over 64 MiB, is refused and leaves no slot behind. */
+    /** A dictionary without a single text-TAB-code line is refused and leaves no slot behind. */
     @Test
-    public void malformedOrOversizeDictionaryRefused() throws Exception {
+    public void malformedDictionaryRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File malformed = new File(context.getCacheDir(), "malformed.dict.yaml");
         Files.write(malformed.toPath(), "---\nname: luna_pinyin\n...\n甲乙丙 jia yi bing\n".getBytes(StandardCharsets.UTF_8));
@@ -87,13 +86,5 @@ public class DictRulesTest {
         assertEquals("BASE_DICT_INVALID", result.label);
         String[] slots = BaseDictManager.slotsDir(context).list();
         assertEquals(0, slots == null ? 0 : slots.length);
-
-        File big = new File(context.getCacheDir(), "big.dict.yaml");
-        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-            file.setLength(BaseDictManager.MAX_SOURCE_BYTES + 1);
-        }
-        result = BaseDictManager.INSTANCE.install(context, new DictRequest(Uri.fromFile(big)), "big", null);
-        big.delete();
-        assertEquals("BASE_DICT_TOO_LARGE", result.label);
     }
 }

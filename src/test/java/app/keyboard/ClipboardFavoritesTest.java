@@ -91,7 +91,6 @@ public class ClipboardFavoritesTest {
         KeyboardPage.await(from, "onFavorites(");
 
         String id = firstId(items(p, "quickreply_favorites"));
-        p.bridge.favoritesMove(id, 1, p.token);
         from = ScriptLog.mark();
         p.bridge.removeFavorite(id, p.token);
         KeyboardPage.until(() -> !items(p, "quickreply_favorites").contains(id));

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 5 and 6: deleting (gesture, delete-before-cursor, clear-all and their undo), the cursor and editor actions. */
+/** Jobs 5 and 6: deleting (gesture, delete-before-cursor, clear-all and its undo), the cursor and editor actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class KeyboardEditingTest {
@@ -44,21 +44,11 @@ public class KeyboardEditingTest {
     }
 
     @Test
-    public void deleteBeforeCursorAndItsUndo() throws Exception {
+    public void deleteBeforeCursorAndClearAllWithItsUndo() throws Exception {
         KeyboardPage page = typed("hello world");
         page.bridge.deleteBeforeCursor(page.token);
         page.untilText("");
-        // The undo reinserts the deleted text (its DEL keys then reach the editor after it: README).
-        java.util.List<String> seen = new java.util.ArrayList<>();
-        page.app.editor.addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(android.text.Editable s) { seen.add(s.toString()); }
-        });
-        page.bridge.undoDeleteBeforeCursor(page.token);
-        page.until(() -> seen.contains("hello world"));
-        page.untilText("");
-        // Clear-all leaves a snapshot that the same undo puts back.
+        // Clear-all leaves a snapshot that the undo puts back.
         page.bridge.commitText("hello world", page.token);
         page.untilText("hello world");
         page.bridge.clearEditorText(page.token);

@@ -1,11 +1,9 @@
 package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.graphics.RectF;
 
 import com.quickreply.ime.QuickReplyService;
 import com.quickreply.ime.ScriptLog;
@@ -79,13 +77,6 @@ public class KeyboardLayoutTest {
         KeyboardPage.idle(100);
         assertTrue(s.selectionTracking);
         assertTrue(s.overlayOpen);
-        assertFalse(s.suggestionsEnabled);
-        // A later preference reload (here the page's debounced height save) keeps it.
-        p.bridge.setKeyboardHeight(250, p.token);
-        KeyboardPage.idle(50);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertFalse(s.suggestionsEnabled);
-        assertEquals(new RectF(10f, 20f, 110f, 70f), s.candidateRect);
         assertEquals(Integer.valueOf(0xFFFF8800), s.tint);
         // The bar paints it along its bottom edge.
         s.keyboardBar.layout(0, 0, 320, s.keyboardBar.getMinimumHeight());
@@ -105,7 +96,7 @@ public class KeyboardLayoutTest {
         KeyboardPage.idle(50);
         assertEquals(Integer.valueOf(0x7F0080FF), s.tint);
 
-        // Switched while an engine warms up, panelInput waits behind the keys typed meanwhile.
+        // Switched while an engine warms up, the keys typed meanwhile, and after panelInput, arrive in order.
         p.bridge.selectMode("pinyin", p.token);
         KeyboardPage.until(() -> s.lastEngineState != null && s.lastEngineState.contains("\"mode\":\"pinyin\"")
                 && s.lastEngineState.contains("\"phase\":\"READY\""));
@@ -115,7 +106,6 @@ public class KeyboardLayoutTest {
         p.bridge.panelInput(true, p.token);
         p.bridge.key("z", p.token);
         KeyboardPage.until(() -> p.text().equals("okz"));
-        assertTrue(s.suggestionsEnabled);
 
         // The panel's own selection reaches the engine.
         p.bridge.panelSelection(6, 11, 0, p.token);

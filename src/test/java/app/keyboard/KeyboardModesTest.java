@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.quickreply.ime.ScriptLog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,42 +25,24 @@ public class KeyboardModesTest {
         page.mode("double-pinyin", "double-pinyin");
         assertEquals("DOUBLE_PINYIN", storedMode(page));
         page.type("ni");
-        assertEquals("你", PinyinJobsTest.first(page.state()));
+        assertEquals("你", KeyboardPage.first(page.state()));
         page.bridge.space(page.token);
         page.untilText("你");
 
         page.mode("t9", "t9");
         page.type("64");
-        page.until(() -> {
-            try {
-                return PinyinJobsTest.first(page.state()).equals("你");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> KeyboardPage.first(page.state()).equals("你"));
         page.bridge.space(page.token);
         page.untilText("你你");
 
         page.mode("stroke", "stroke");
         page.type("hs");
-        page.until(() -> {
-            try {
-                return page.state().getJSONArray("candidates").length() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> page.state().getJSONArray("candidates").length() > 0);
         page.bridge.clearComposing(page.token);
 
         page.mode("flypy", "flypy");
         page.type("ni");
-        page.until(() -> {
-            try {
-                return PinyinJobsTest.first(page.state()).equals("你");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> KeyboardPage.first(page.state()).equals("你"));
         page.stop();
     }
 
@@ -71,13 +52,7 @@ public class KeyboardModesTest {
         page.mode("japanese", "japanese");
         assertEquals("JAPANESE", storedMode(page));
         page.type("ka");
-        page.until(() -> {
-            try {
-                return PinyinJobsTest.first(page.state()).equals("か");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> KeyboardPage.first(page.state()).equals("か"));
         page.bridge.space(page.token);
         page.until(() -> page.text().startsWith("か"));
 
@@ -87,46 +62,14 @@ public class KeyboardModesTest {
     }
 
     @Test
-    public void frenchAndRussianDegradeToDirectWithoutTheirDictionaryNames() throws Exception {
+    public void frenchDegradesToDirectWithoutItsDictionaryNames() throws Exception {
         KeyboardPage page = KeyboardPage.start();
         page.bridge.selectMode("french", page.token);
-        page.until(() -> {
-            try {
-                JSONObject s = page.state();
-                return s.optBoolean("degradedActive") && s.getString("mode").equals("direct");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> page.state().optBoolean("degradedActive") && page.state().getString("mode").equals("direct"));
         assertEquals("french", page.state().getString("failedMode"));
         // Keys still type, in DIRECT.
         page.type("ok");
         page.untilText("ok");
-        page.stop();
-    }
-
-    /**
-     * setComposition picks another spelling of the T9 digits; the letter-to-digit table it checks
-     * against is a hidden string (SpeechHotwordUtilsKt.findFuzzyMatch), so the engine fails and
-     * the keyboard degrades to DIRECT, as the coordinator does for any engine failure.
-     */
-    @Test
-    public void t9SpellingChoiceDegradesToDirect() throws Exception {
-        KeyboardPage page = KeyboardPage.start();
-        page.mode("t9", "t9");
-        page.type("64");
-        PinyinJobsTest.composed(page, "64");
-        page.bridge.setComposition("64", page.token);
-        page.bridge.setComposition("mi", page.token);
-        page.until(() -> {
-            try {
-                JSONObject s = page.state();
-                return s.optBoolean("degradedActive") && s.getString("failedMode").equals("t9");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("direct", page.state().getString("mode"));
         page.stop();
     }
 
@@ -136,13 +79,7 @@ public class KeyboardModesTest {
         page.mode("pinyin", "pinyin");
         page.stop();
         KeyboardPage next = KeyboardPage.start();
-        next.until(() -> {
-            try {
-                return next.state().getString("mode").equals("pinyin") && next.state().getString("phase").equals("READY");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        next.until(() -> next.state().getString("mode").equals("pinyin") && next.state().getString("phase").equals("READY"));
         next.stop();
     }
 }

@@ -3,16 +3,17 @@ package app.keyboard;
 import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The keyboard page's side of the tests: its handshake, and waits for what Java sends back. */
-final class KeyboardPage {
-    /** The page last started, whose editor and state a timed-out wait reports. */
+public final class KeyboardPage {
+    /** The page last started, whose app the waits settle. */
     private static KeyboardPage current;
-    final AppStart app;
+    public final AppStart app;
     final JsBridge bridge;
     final String token;
 
@@ -25,25 +26,20 @@ final class KeyboardPage {
     /** Starts the app and makes the page's handshake, as the page does once its token arrives. */
     static KeyboardPage start() throws Exception {
         ScriptLog.clear();
-        KeyboardPage page = current = new KeyboardPage(AppStart.start());
-        page.app.keyboardReady();
-        until(() -> page.app.service.bridgeReady);
+        return start(AppStart.start());
+    }
+
+    /** The page's handshake on an app already started. */
+    public static KeyboardPage start(AppStart app) throws Exception {
+        KeyboardPage page = current = new KeyboardPage(app);
+        app.keyboardReady();
+        until(() -> app.service.bridgeReady);
         return page;
     }
 
-    /** Runs the main looper (executors run meanwhile) until the condition holds; fails after 5 s. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; editor=" + current.text() + " state=" + current.app.service.lastEngineState);
-            }
-            Thread.sleep(10);
-        }
+    /** SettingsPage.until on the page last started. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        SettingsPage.until(current.app, condition);
     }
 
     /** Lets posted and background work run for a short while. */
@@ -72,7 +68,7 @@ final class KeyboardPage {
         return Long.parseLong(js.substring(js.lastIndexOf('(') + 1, js.lastIndexOf(')')));
     }
 
-    void untilText(String expected) throws InterruptedException {
+    void untilText(String expected) throws Exception {
         until(() -> expected.equals(text()));
     }
 
@@ -81,7 +77,7 @@ final class KeyboardPage {
     }
 
     /** The last engine state the page received (onEngineState's argument). */
-    JSONObject state() throws Exception {
+    public JSONObject state() throws Exception {
         String js = ScriptLog.await(0, 5000, "onEngineState(");
         synchronized (ScriptLog.SCRIPTS) {
             for (int i = ScriptLog.SCRIPTS.size() - 1; i >= 0; i--) {
@@ -96,6 +92,32 @@ final class KeyboardPage {
         return new JSONObject(js);
     }
 
+    /** Waits until the engine composes this (the state's composing text); returns that state. */
+    JSONObject composed(String composing) throws Exception {
+        until(() -> state().getString("composing").equals(composing));
+        return state();
+    }
+
+    /** The first candidate's text of a state. */
+    static String first(JSONObject state) throws Exception {
+        return state.getJSONArray("candidates").getJSONObject(0).getString("text");
+    }
+
+    /** Types the keys and waits until the engine holds them as its raw input; returns that state. */
+    public JSONObject typed(String keys) throws Exception {
+        type(keys);
+        until(() -> state().getString("rawInput").replace(" ", "").equals(keys));
+        return state();
+    }
+
+    /** Types the keys: the first candidate the engine offers for them ("" for none); then clears them. */
+    public String firstFor(String keys) throws Exception {
+        JSONArray candidates = typed(keys).getJSONArray("candidates");
+        bridge.clearComposing(token);
+        until(() -> state().getString("rawInput").isEmpty());
+        return candidates.length() == 0 ? "" : candidates.getJSONObject(0).getString("text");
+    }
+
     /** Types each character with the page's key call. */
     void type(String keys) {
         for (int i = 0; i < keys.length(); i++) {
@@ -104,16 +126,9 @@ final class KeyboardPage {
     }
 
     /** Switches mode with the page's call and waits until the engine reports READY in it. */
-    JSONObject mode(String wire, String expectedMode) throws Exception {
+    public JSONObject mode(String wire, String expectedMode) throws Exception {
         bridge.selectMode(wire, token);
-        until(() -> {
-            try {
-                JSONObject s = state();
-                return s.getString("phase").equals("READY") && s.getString("mode").equals(expectedMode);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(() -> state().getString("phase").equals("READY") && state().getString("mode").equals(expectedMode));
         return state();
     }
 

@@ -50,9 +50,9 @@ public class KeyboardRulesTest {
         KeyboardPage page = KeyboardPage.start();
         page.mode("pinyin", "pinyin");
         page.type("ni");
-        JSONObject old = PinyinJobsTest.composed(page, "ni");
+        JSONObject old = page.composed("ni");
         page.type("h");
-        PinyinJobsTest.composed(page, "ni h");
+        page.composed("ni h");
         // A candidate id of the composition before the last key commits nothing.
         page.bridge.chooseCandidate(old.getLong("revision"), old.getJSONArray("candidates").getJSONObject(1).getString("id"), page.token);
         page.bridge.clearComposing(page.token);
@@ -76,13 +76,7 @@ public class KeyboardRulesTest {
         page.mode("pinyin", "pinyin");
         page.app.editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         page.app.service.startInputOn(page.app.editor);
-        page.until(() -> {
-            try {
-                return page.state().getString("mode").equals("direct") && page.state().getString("phase").equals("READY");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> page.state().getString("mode").equals("direct") && page.state().getString("phase").equals("READY"));
         page.bridge.selectMode("pinyin", page.token);
         page.type("ni");
         page.untilText("ni");
@@ -91,13 +85,7 @@ public class KeyboardRulesTest {
         page.app.editor.setInputType(InputType.TYPE_CLASS_TEXT);
         page.app.editor.setText("");
         page.app.service.startInputOn(page.app.editor);
-        page.until(() -> {
-            try {
-                return page.state().getString("mode").equals("pinyin") && page.state().getString("phase").equals("READY");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> page.state().getString("mode").equals("pinyin") && page.state().getString("phase").equals("READY"));
         assertFalse(page.app.service.coordinator.inPasswordField);
         page.stop();
     }

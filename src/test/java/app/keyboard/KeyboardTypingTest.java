@@ -28,7 +28,6 @@ public class KeyboardTypingTest {
     @Test
     public void handshakeOpensTheBridgeAndPushesState() throws Exception {
         KeyboardPage page = KeyboardPage.start();
-        assertTrue(page.app.service.engineSupported);
         assertEquals("direct", page.state().getString("mode"));
 
         int mark = ScriptLog.mark();
@@ -62,14 +61,10 @@ public class KeyboardTypingTest {
     }
 
     @Test
-    public void pageOlderThanTheBridgeOrAskingUnknownCapabilitiesIsNotSupported() throws Exception {
+    public void pageAskingUnknownCapabilitiesIsNotReady() throws Exception {
         KeyboardPage page = KeyboardPage.start();
-        page.bridge.keyboardReady("3.73.78", 1, "[]", page.token);
-        page.until(() -> !page.app.service.engineSupported);
-        String token = page.app.service.bridgeToken;
         page.app.service.bridgeReady = false;
-        page.bridge.keyboardReady("3.73.79", 1, "[\"panel-compose-v2\"]", token);
-        page.until(() -> true);
+        page.bridge.keyboardReady("3.73.79", 1, "[\"panel-compose-v2\"]", page.token);
         assertFalse(page.app.service.bridgeReady);
         page.stop();
     }

@@ -36,8 +36,7 @@ public class ModelJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppStart.start();
-        app.setup.onSettingsPageFinished();
+        app = SettingsPage.start();
         network(false);
     }
 

@@ -52,8 +52,11 @@ public class PageSettingsTest {
         assertEquals("qwerty", stores.getJSONObject("values").getString("layout"));
         assertFalse(stores.getJSONObject("values").has("other"));
 
-        JSONObject stats = new JSONObject(p.bridge.inputStats(p.token));
-        assertTrue(stats.length() > 0);
+        // The stats count the keys typed.
+        long typed = new JSONObject(p.bridge.inputStats(p.token)).getJSONObject("today").getLong("keys");
+        p.type("ab");
+        p.untilText("ab");
+        assertEquals(typed + 2, new JSONObject(p.bridge.inputStats(p.token)).getJSONObject("today").getLong("keys"));
         p.stop();
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import app.dict2.BaseDictJobsTest;
 import app.dict2.PhraseManager;
 
 /** Settings jobs 7 to 9: custom keys, phrases and the user-data backup document. */
@@ -83,12 +82,10 @@ public class PhrasesUserDataTest {
         SettingsPage.settle(app);
         assertTrue(phraseFile(), phraseFile().contains("QuickReply\tqr\t100"));
         // In pinyin, their codes offer them first.
-        app.keyboardReady();
-        int mark = ScriptLog.mark();
-        app.service.bridge.selectMode("pinyin", app.service.bridgeToken);
-        ScriptLog.await(mark, 10000, "onEngineState", "\"phase\":\"READY\"", "\"mode\":\"pinyin\"");
-        assertEquals("on my way", BaseDictJobsTest.type(app, "omw"));
-        assertEquals("QuickReply", BaseDictJobsTest.type(app, "qr"));
+        KeyboardPage keyboard = KeyboardPage.start(app);
+        keyboard.mode("pinyin", "pinyin");
+        assertEquals("on my way", keyboard.firstFor("omw"));
+        assertEquals("QuickReply", keyboard.firstFor("qr"));
 
         app.setup.bridge.setBuiltinPhrases("places", true);
         SettingsPage.settle(app);
@@ -181,7 +178,7 @@ public class PhrasesUserDataTest {
         assertTrue(app.service.layoutGeneration > generation);
         // The phrases come back, and the keyboard's rewrite of the phrase file keeps them.
         java.util.List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        KeyboardPage.until(() -> sent.stream().anyMatch(i -> "com.quickreply.ime.CUSTOM_PHRASES_CHANGED".equals(i.getAction())));
+        SettingsPage.until(app, () -> sent.stream().anyMatch(i -> "com.quickreply.ime.CUSTOM_PHRASES_CHANGED".equals(i.getAction())));
         assertEquals(1, PhraseManager.INSTANCE.loadState(app.setup).user.size());
         assertTrue(phraseFile(), phraseFile().contains("QuickReply\tqr\t100"));
 

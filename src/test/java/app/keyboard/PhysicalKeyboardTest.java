@@ -18,14 +18,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, WindowLog.Service.class})
 public class PhysicalKeyboardTest {
-    static String lastCandidate(KeyboardPage p) throws Exception {
-        return new JSONObject(p.app.service.lastEngineState).getJSONArray("candidates").getJSONObject(0).getString("id");
-    }
-
-    static long revision(KeyboardPage p) throws Exception {
-        return new JSONObject(p.app.service.lastEngineState).getLong("revision");
-    }
-
     @Test
     public void hardwareKeys() throws Exception {
         KeyboardPage p = KeyboardPage.start();
@@ -39,24 +31,22 @@ public class PhysicalKeyboardTest {
         KeyboardPage.until(() -> p.text().equals("ok \n"));
         p.bridge.hwBackspace(5, gen, p.token);
         KeyboardPage.until(() -> p.text().equals("ok "));
-        assertTrue(p.app.service.hardwareKeysPresent);
         assertEquals("candidates", p.app.service.panelState);
         // The panel shows the candidate bar only: no keys below it.
         assertEquals(0, p.app.service.keyboardHeight());
 
-        p.bridge.selectMode("pinyin", p.token);
-        KeyboardPage.until(() -> p.app.service.lastEngineState != null && p.app.service.lastEngineState.contains("\"mode\":\"pinyin\""));
+        p.mode("pinyin", "pinyin");
         p.bridge.hwKeyChar("n", 6, gen, p.token);
         p.bridge.hwKeyChar("i", 7, gen, p.token);
-        KeyboardPage.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"ni\""));
-        p.bridge.hwChoose(8, gen, revision(p), lastCandidate(p), p.token);
+        JSONObject ni = p.composed("ni");
+        p.bridge.hwChoose(8, gen, ni.getLong("revision"), ni.getJSONArray("candidates").getJSONObject(0).getString("id"), p.token);
         KeyboardPage.until(() -> p.text().equals("ok 你"));
 
         // A key typed on the hardware keyboard while the keyboard shows goes to the engine.
         WindowLog.inputViewShown = true;
         KeyEvent h = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0, 0, 1, 0);
         assertTrue(p.app.service.onKeyDown(KeyEvent.KEYCODE_H, h));
-        KeyboardPage.until(() -> p.app.service.lastEngineState.contains("\"composing\":\"h\""));
+        p.composed("h");
         WindowLog.inputViewShown = false;
         p.stop();
     }

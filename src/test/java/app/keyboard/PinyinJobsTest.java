@@ -17,28 +17,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class PinyinJobsTest {
-    static JSONObject composed(KeyboardPage page, String composing) throws Exception {
-        page.until(() -> {
-            try {
-                return page.state().getString("composing").equals(composing);
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        return page.state();
-    }
-
-    static String first(JSONObject state) throws Exception {
-        return state.getJSONArray("candidates").getJSONObject(0).getString("text");
-    }
-
     @Test
     public void keysComposeAndTheChosenWordIsCommitted() throws Exception {
         KeyboardPage page = KeyboardPage.start();
         page.mode("pinyin", "pinyin");
         page.type("nihao");
-        JSONObject state = composed(page, "ni hao");
-        assertEquals("你好", first(state));
+        JSONObject state = page.composed("ni hao");
+        assertEquals("你好", KeyboardPage.first(state));
         String id = state.getJSONArray("candidates").getJSONObject(0).getString("id");
         page.bridge.chooseCandidate(state.getLong("revision"), id, page.token);
         page.untilText("你好");
@@ -51,29 +36,17 @@ public class PinyinJobsTest {
         KeyboardPage page = KeyboardPage.start();
         page.mode("pinyin", "pinyin");
         page.type("n");
-        JSONObject first = composed(page, "n");
+        JSONObject first = page.composed("n");
         assertTrue(first.getBoolean("hasNextPage"));
         page.bridge.pageNext(first.getLong("revision"), page.token);
-        page.until(() -> {
-            try {
-                return page.state().getBoolean("hasPreviousPage");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> page.state().getBoolean("hasPreviousPage"));
         JSONObject second = page.state();
-        assertNotEquals(first(first), first(second));
+        assertNotEquals(KeyboardPage.first(first), KeyboardPage.first(second));
         // A page turn naming an older revision is dropped.
         page.bridge.pagePrevious(first.getLong("revision"), page.token);
         page.bridge.pagePrevious(second.getLong("revision"), page.token);
-        page.until(() -> {
-            try {
-                return !page.state().getBoolean("hasPreviousPage");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals(first(first), first(page.state()));
+        page.until(() -> !page.state().getBoolean("hasPreviousPage"));
+        assertEquals(KeyboardPage.first(first), KeyboardPage.first(page.state()));
         page.stop();
     }
 
@@ -81,7 +54,7 @@ public class PinyinJobsTest {
     static void learn(KeyboardPage page, String text) throws Exception {
         String before = page.text();
         page.type("ta");
-        JSONObject state = composed(page, "ta");
+        JSONObject state = page.composed("ta");
         JSONArray cands = state.getJSONArray("candidates");
         for (int i = 0; i < cands.length(); i++) {
             if (cands.getJSONObject(i).getString("text").equals(text)) {
@@ -91,49 +64,23 @@ public class PinyinJobsTest {
         page.untilText(before + text);
     }
 
-    static String firstFor(KeyboardPage page, String keys) throws Exception {
-        page.type(keys);
-        String first = first(composed(page, keys));
-        page.bridge.clearComposing(page.token);
-        page.until(() -> {
-            try {
-                return page.state().getString("composing").isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        return first;
-    }
-
     @Test
     public void deletingCandidatesForgetsWhatTheUserDictionaryLearned() throws Exception {
         KeyboardPage page = KeyboardPage.start();
         page.mode("pinyin", "pinyin");
-        assertEquals("他", firstFor(page, "ta"));
+        assertEquals("他", page.firstFor("ta"));
         learn(page, "它");
         page.type("ta");
-        JSONObject state = composed(page, "ta");
-        assertEquals("它", first(state));
+        JSONObject state = page.composed("ta");
+        assertEquals("它", KeyboardPage.first(state));
         page.bridge.deleteCandidate(state.getLong("revision"), state.getJSONArray("candidates").getJSONObject(0).getString("id"), page.token);
-        page.until(() -> {
-            try {
-                return first(page.state()).equals("他");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> KeyboardPage.first(page.state()).equals("他"));
         page.bridge.clearComposing(page.token);
         learn(page, "她");
         page.type("ta");
-        assertEquals("她", first(composed(page, "ta")));
+        assertEquals("她", KeyboardPage.first(page.composed("ta")));
         page.bridge.deleteHighlightedCandidate(page.token);
-        page.until(() -> {
-            try {
-                return first(page.state()).equals("他");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        page.until(() -> KeyboardPage.first(page.state()).equals("他"));
         assertEquals("ta", page.state().getString("composing"));
         page.stop();
     }
@@ -144,7 +91,7 @@ public class PinyinJobsTest {
         page.bridge.setQuickPref("association", "1", page.token);
         page.mode("pinyin", "pinyin");
         page.type("nihao");
-        JSONObject state = composed(page, "ni hao");
+        JSONObject state = page.composed("ni hao");
         int mark = ScriptLog.mark();
         page.bridge.chooseCandidate(state.getLong("revision"), state.getJSONArray("candidates").getJSONObject(0).getString("id"), page.token);
         String js = ScriptLog.await(mark, 5000, "onAssociations([\"");

@@ -1,5 +1,7 @@
 package app.keyboard;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,15 +14,21 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.auth.MemberManager;
+
 /**
- * The settings page's side in tests: the page load Android reports, the page's events among the
- * scripts ScriptLog keeps, and picked files delivered as the system picker would.
+ * The settings page's side in tests: the page load Android reports, the settle and the wait every
+ * test uses, the pages' events among the scripts ScriptLog keeps, and picked files and shares
+ * handed on as the system would.
  * Test classes use it with @Config(shadows = ScriptLog.class).
  */
 public final class SettingsPage {
@@ -36,19 +44,42 @@ public final class SettingsPage {
         return app;
     }
 
-    /** Waits until the settings executor and the main looper have nothing left. */
+    /** Waits until the main looper, the settings executor and the member executors have nothing left. */
     public static void settle(AppStart app) throws Exception {
         settle(app.setup);
     }
 
-    /** Runs the main looper and the settings bridge's executor until both are idle. */
+    /** Runs the main looper, the settings bridge's executor and the member manager's session and order executors until all are idle. */
     static void settle(com.quickreply.ime.SetupActivity activity) throws Exception {
+        MemberManager m = MemberManager.instance;
+        ExecutorService[] executors = {activity.bridge.executor, m == null ? null : m.sessionExecutor, m == null ? null : m.orderExecutor};
         for (int i = 0; i < 4; i++) {
             ShadowLooper.idleMainLooper();
-            if (!activity.bridge.executor.isShutdown()) {
-                activity.bridge.executor.submit(() -> { }).get(20, java.util.concurrent.TimeUnit.SECONDS);
+            for (ExecutorService e : executors) {
+                if (e != null && !e.isShutdown()) {
+                    e.submit(() -> { }).get(20, TimeUnit.SECONDS);
+                }
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Settles until the condition holds (an exception counts as not yet), then once more; fails after 20 s. */
+    public static void until(AppStart app, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        for (Exception last = null; ; Thread.sleep(10)) {
+            settle(app);
+            try {
+                if (condition.call()) {
+                    settle(app);
+                    return;
+                }
+            } catch (Exception e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; editor=" + app.editor.getText() + " state=" + app.service.lastEngineState, last);
+            }
         }
     }
 
@@ -57,11 +88,12 @@ public final class SettingsPage {
         return app.setup.getSharedPreferences("quickreply_keyboard", 0);
     }
 
-    public static List<JSONObject> events() throws Exception {
+    /** The payloads of the scripts sent to a page that start with the call, in order. */
+    public static List<JSONObject> events(String call) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         synchronized (ScriptLog.SCRIPTS) {
             for (String s : ScriptLog.SCRIPTS) {
-                if (s.startsWith(EVENT)) {
+                if (s.startsWith(call)) {
                     out.add(ScriptLog.event(s));
                 }
             }
@@ -72,7 +104,7 @@ public final class SettingsPage {
     /** The last event of the type the page received, or null. */
     public static JSONObject event(String type) throws Exception {
         JSONObject found = null;
-        for (JSONObject e : events()) {
+        for (JSONObject e : events(EVENT)) {
             if (type.equals(e.optString("type"))) {
                 found = e;
             }
@@ -80,18 +112,10 @@ public final class SettingsPage {
         return found;
     }
 
-    /** Waits (settling) for an event of the type, up to 20 s. */
+    /** Waits (settling) for an event of the type. */
     public static JSONObject awaitEvent(AppStart app, String type) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            settle(app);
-            JSONObject e = event(type);
-            if (e != null) {
-                return e;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + type + " event; got " + events());
+        until(app, () -> event(type) != null);
+        return event(type);
     }
 
     /** The page answers the last script that contains the text with the value (JSON text). */
@@ -127,5 +151,13 @@ public final class SettingsPage {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
         settle(app);
         return started.intent;
+    }
+
+    /** The intent a share chooser hands on (ACTION_SEND). */
+    public static Intent shared(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
     }
 }

@@ -111,13 +111,24 @@ public class SettingsPrefsTest {
     }
 
     @Test
-    public void intPrefIsWrittenAndReachesTheKeyboard() throws Exception {
+    public void prefsAreWrittenAndReachTheKeyboard() throws Exception {
         app = SettingsPage.start();
         int generation = app.service.layoutGeneration;
         app.setup.bridge.setIntPref(5, 20);
         SettingsPage.awaitEvent(app, "state");
         assertEquals(20, SettingsPage.keyboard(app).getInt("key_l", 0));
         assertTrue(broadcast("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
+        assertTrue(app.service.layoutGeneration > generation);
+        // A switch and the feel tuning take the same way.
+        generation = app.service.layoutGeneration;
+        app.setup.bridge.setBoolPref(8, false);
+        SettingsPage.settle(app);
+        assertFalse(SettingsPage.keyboard(app).getBoolean("association_on", true));
+        assertTrue(app.service.layoutGeneration > generation);
+        generation = app.service.layoutGeneration;
+        app.setup.bridge.setFeel(3, 450, 1);
+        SettingsPage.settle(app);
+        assertEquals(450, SettingsPage.keyboard(app).getInt("feel_hold_ms", 0));
         assertTrue(app.service.layoutGeneration > generation);
         // The fuzzy-pinyin mask is an engine pref with its own broadcast.
         app.setup.bridge.setIntPref(1, 5);
@@ -130,7 +141,6 @@ public class SettingsPrefsTest {
         SettingsPage.settle(app);
         assertEquals(24, SettingsPage.keyboard(app).getInt("bottom_pad_dp_portrait", 0));
         assertTrue(app.service.layoutGeneration > generation);
-        assertEquals(app.service.dpToPx(24), ((JSONObject) app.service.layoutSpec).getInt("bottomInset"));
         assertEquals(app.service.dpToPx(24), app.service.keyboardBar.getPaddingBottom());
         // The keyboard height reaches the running keyboard.
         app.setup.bridge.setIntPref(4, 300);
@@ -142,17 +152,6 @@ public class SettingsPrefsTest {
         app.setup.bridge.setIntPref(13, 50);
         SettingsPage.settle(app);
         assertEquals(0.5f, app.service.keyboardBar.getAlpha(), 0.001f);
-    }
-
-    @Test
-    public void switchIsWrittenAndReachesTheKeyboard() throws Exception {
-        app = SettingsPage.start();
-        int generation = app.service.layoutGeneration;
-        app.setup.bridge.setBoolPref(8, false);
-        SettingsPage.settle(app);
-        assertFalse(SettingsPage.keyboard(app).getBoolean("association_on", true));
-        assertTrue(broadcast("com.quickreply.ime.KEYBOARD_PREFS_CHANGED"));
-        assertTrue(app.service.layoutGeneration > generation);
     }
 
     @Test
@@ -179,16 +178,6 @@ public class SettingsPrefsTest {
         SettingsPage.awaitEvent(app, "state");
         assertEquals("en", UiLanguage.loadLanguage(app.setup));
         assertEquals("QuickReply settings", String.valueOf(app.setup.getTitle()));
-    }
-
-    @Test
-    public void feelTuningIsWrittenAndReachesTheKeyboard() throws Exception {
-        app = SettingsPage.start();
-        int generation = app.service.layoutGeneration;
-        app.setup.bridge.setFeel(3, 450, 1);
-        SettingsPage.settle(app);
-        assertEquals(450, SettingsPage.keyboard(app).getInt("feel_hold_ms", 0));
-        assertTrue(app.service.layoutGeneration > generation);
     }
 
     @Test

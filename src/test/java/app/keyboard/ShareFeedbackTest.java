@@ -22,27 +22,20 @@ import org.robolectric.shadows.ShadowToneGenerator;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class ShareFeedbackTest {
-    static String sharedText(Intent chooser) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     @Test
     public void shareTextAndSelection() throws Exception {
         KeyboardPage p = KeyboardPage.start();
         KeyboardWindowTest.shadowApp().clearNextStartedActivities();
         p.bridge.shareText("page text", p.token);
         KeyboardPage.idle(50);
-        assertEquals("page text", sharedText(KeyboardWindowTest.shadowApp().getNextStartedActivity()));
+        assertEquals("page text", SettingsPage.shared(KeyboardWindowTest.shadowApp().getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
 
         p.app.editor.setText("keep the middle part");
         p.app.editor.setSelection(9, 15);
         p.bridge.shareSelectedText(p.token);
         Intent[] started = new Intent[1];
         KeyboardPage.until(() -> (started[0] = KeyboardWindowTest.shadowApp().getNextStartedActivity()) != null);
-        assertEquals("middle", sharedText(started[0]));
+        assertEquals("middle", SettingsPage.shared(started[0]).getStringExtra(Intent.EXTRA_TEXT));
         p.stop();
     }
 

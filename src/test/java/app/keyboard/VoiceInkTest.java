@@ -29,7 +29,7 @@ public class VoiceInkTest {
 
     @Before
     public void start() throws Exception {
-        app = AppStart.start();
+        app = SettingsPage.start();
         app.keyboardReady();
     }
 
@@ -71,10 +71,7 @@ public class VoiceInkTest {
         assertTrue(json.isNull("error"));
         String chosen = candidates.getJSONObject(1).getString("text");
         app.service.bridge.hwCommit(chosen, KeyboardPage.hwGen(), app.service.bridgeToken);
-        for (long end = System.currentTimeMillis() + 5000; app.editor.getText().length() == 0 && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        SettingsPage.until(app, () -> app.editor.length() > 0);
         assertEquals(chosen, app.editor.getText().toString());
     }
 
@@ -101,7 +98,6 @@ public class VoiceInkTest {
     public void voiceListensWithLevelsThenStopsOrCancels() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ModelJobsTest.network(false);
-        app.setup.onSettingsPageFinished();
         int mark = ScriptLog.mark();
         app.setup.bridge.downloadModel(ModelJobsTest.ASR);
         ScriptLog.await(mark, 10000, "\"type\":\"state\"", ModelJobsTest.installed(ModelJobsTest.ASR));
@@ -136,20 +132,19 @@ public class VoiceInkTest {
         assertEquals("", app.editor.getText().toString());
     }
 
-    /** The highest microphone level the page is sent after mark, waiting up to 3 s for one. */
-    static double levelAfter(int mark) throws InterruptedException {
-        double level = 0;
-        for (long end = System.currentTimeMillis() + 3000; level == 0 && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+    /** The highest microphone level the page is sent after mark, waiting for one. */
+    double levelAfter(int mark) throws Exception {
+        double[] level = {0};
+        SettingsPage.until(app, () -> {
             synchronized (ScriptLog.SCRIPTS) {
                 for (String s : ScriptLog.SCRIPTS.subList(mark, ScriptLog.SCRIPTS.size())) {
                     if (s.contains("onVoiceLevel(")) {
-                        level = Math.max(level, Double.parseDouble(s.substring(s.lastIndexOf('(') + 1, s.lastIndexOf(')'))));
+                        level[0] = Math.max(level[0], Double.parseDouble(s.substring(s.lastIndexOf('(') + 1, s.lastIndexOf(')'))));
                     }
                 }
             }
-        }
-        return level;
+            return level[0] > 0;
+        });
+        return level[0];
     }
 }

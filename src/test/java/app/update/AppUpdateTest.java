@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.keyboard.BackupController;
+import app.keyboard.SettingsPage;
 import server.ReplacementServer;
 
 /** App update from the settings page against the replacement server's update offer. */
@@ -39,8 +40,7 @@ public class AppUpdateTest {
 
     @Before
     public void start() throws Exception {
-        app = AppStart.start();
-        app.setup.webView.getWebViewClient().onPageFinished(app.setup.webView, app.settingsUrl());
+        app = SettingsPage.start();
         page = app.setup.bridge;
         updatePrefs = app.setup.getSharedPreferences("keyboard_update", 0);
         Shadows.shadowOf(app.setup.getPackageManager()).setCanRequestPackageInstalls(true);

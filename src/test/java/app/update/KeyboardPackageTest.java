@@ -79,19 +79,12 @@ public class KeyboardPackageTest {
         return new String(Files.readAllBytes(new File(app.service.keyboardAssets.dir, "index.html").toPath()), StandardCharsets.UTF_8);
     }
 
+    /** Makes the page's call and waits, the update executor drained each time, for the event of the type. */
     JSONObject await(Runnable pageCall, String type) throws Exception {
         ScriptLog.clear();
         pageCall.run();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            page.updateExecutor.submit(() -> { }).get();
-            SettingsPage.settle(app);
-            JSONObject e = SettingsPage.event(type);
-            if (e != null) {
-                return e;
-            }
-        }
-        throw new AssertionError("no " + type + " in " + SettingsPage.events());
+        SettingsPage.until(app, () -> page.updateExecutor.submit(() -> { }).get() == null && SettingsPage.event(type) != null);
+        return SettingsPage.event(type);
     }
 
     @Test

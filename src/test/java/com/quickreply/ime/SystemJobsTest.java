@@ -120,10 +120,7 @@ public class SystemJobsTest {
     public void diagnosticsAreSharedAsAFile() throws Exception {
         page.exportDiagnostics();
         SettingsPage.settle(app);
-        Intent chooser = Shadows.shadowOf(app.setup).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = SettingsPage.shared(Shadows.shadowOf(app.setup).getNextStartedActivity());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         String name = send.getStringExtra(Intent.EXTRA_SUBJECT);
