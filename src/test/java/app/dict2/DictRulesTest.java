@@ -78,7 +78,7 @@ public class DictRulesTest {
 
     /** A dictionary without a single text-TAB-code line is refused and leaves no slot behind. */
     @Test
-    public void malformedOrOversizeDictionaryRefused() throws Exception {
+    public void malformedDictionaryRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File malformed = new File(context.getCacheDir(), "malformed.dict.yaml");
         Files.write(malformed.toPath(), "---\nname: luna_pinyin\n...\n甲乙丙 jia yi bing\n".getBytes(StandardCharsets.UTF_8));
