@@ -22,6 +22,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import kotlin.io.FilesKt;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * The keyboard page updater. Its named constants are also the plain outcomes of the app update
@@ -193,9 +195,8 @@ public final class KeyboardUpdater implements CheckResult, InstallResult {
 
     /** Reads a package body of at most MAX_PACKAGE_BYTES: a BytesResult or TooLargeResult. */
     public static Object readBody(InputStream stream) throws IOException {
-        try (InputStream in = stream) {
-            byte[] bytes = X.f.G(in);
-            return bytes.length > MAX_PACKAGE_BYTES ? TooLargeResult.INSTANCE : new BytesResult(bytes);
+        try (BufferedSource in = Okio.buffer(Okio.source(stream))) {
+            return in.request(MAX_PACKAGE_BYTES + 1L) ? TooLargeResult.INSTANCE : new BytesResult(in.readByteArray());
         }
     }
 
