@@ -314,8 +314,8 @@
     var c = e.target.closest('[data-id]');
     if (c) native.hwChoose(hwSeq, hwGen, epoch, c.getAttribute('data-id'), token);
   });
-  // Share and key feedback.
-  control('share', function () { native.shareText(composing.textContent || bar.textContent, token); });
+  // Share (the composition; with nothing composed the bridge starts nothing) and key feedback.
+  control('share', function () { native.shareText(composing.textContent, token); });
   control('share sel', function () { native.shareSelectedText(token); });
   keys.addEventListener('pointerdown', function () { native.keyFeedback(token); });
   // Layout: height, floating, overlay, panel input, colours, the panel's own composition.
@@ -348,7 +348,8 @@
     if (rev !== '-1' && rev !== '') stores.rev = +rev;
     else stores = JSON.parse(native.getStores(token) || '{}');
   });
-  QR.onStoresRestored = function (s) { stores = s; };
+  // Restored stores are read again with their revision, as at load, so the next save is taken.
+  QR.onStoresRestored = function () { stores = JSON.parse(native.getStores(token) || '{}'); };
   control('stats', function () { QR.showToast(native.inputStats(token)); });
   // The update notice: its link opens the url it was given, install fetches the update.
   var notice = document.getElementById('update');

@@ -3,6 +3,7 @@ package app.keyboard;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -11,8 +12,8 @@ import quickreply.post.QuickReplyPostProcessor;
 /**
  * Downloads one model over the active network through a NetworkModelClient bound to it. When
  * the network changes mid-download (QuickReplyPostProcessor's coordinator callback sees the
- * client's check fail), the failure is recorded and the download restarts on the new network, up
- * to three times.
+ * client's check fail), the failure is recorded and the download restarts on the new network when
+ * it may use it.
  */
 public final class ModelDownloadCoordinator {
     public final Context context;
@@ -52,12 +53,21 @@ public final class ModelDownloadCoordinator {
         return true;
     }
 
-    /** Tries again after a network change; the attempt count is reset to -1 before the first retry. */
+    /**
+     * Tries again after a network change; the attempt count is reset to -1 before the first retry.
+     * A network the client's check refuses (metered without the user's yes) ends the download with
+     * the failure already reported.
+     */
     public final void restart() {
         synchronized (lock) {
             if (released) {
                 return;
             }
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        if (capabilities == null || !capabilities.hasCapability(12) || (!allowMetered && !capabilities.hasCapability(11))) {
+            return;
         }
         if (attempt.incrementAndGet() < 3) {
             start();

@@ -342,4 +342,17 @@ public final class RecordingSession {
         prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
         timer.shutdownNow();
     }
+
+    /** Ends the session for good: the teardown runs after the work already queued. */
+    public final void close() {
+        if (!closed.compareAndSet(false, true)) {
+            return;
+        }
+        stopSessionLocked();
+        try {
+            executor.execute(new EngineTask(this, 0));
+        } catch (RejectedExecutionException e) {
+            releaseResources();
+        }
+    }
 }

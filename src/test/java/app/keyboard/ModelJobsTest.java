@@ -155,6 +155,39 @@ public class ModelJobsTest {
         }
     }
 
+    /** On Wi-Fi the download starts unasked; a switch to mobile data mid-download ends it in one failure, and the button then asks. */
+    @Test
+    public void switchToMobileDataMidDownloadFailsOnce() throws Exception {
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", exchange -> {
+            // The phone moves to mobile data while the first file is on its way.
+            network(true);
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[4]);
+            exchange.close();
+        });
+        mirror.start();
+        try {
+            app.setup.bridge.setModelSource("custom", "http://127.0.0.1:" + mirror.getAddress().getPort() + "/models/");
+            int mark = ScriptLog.mark();
+            app.setup.bridge.downloadModel(ASR);
+            ScriptLog.await(mark, 10000, "\"modelImportStatus\"", "\"MODEL_NETWORK_CHANGED\"");
+            Thread.sleep(500);
+            SettingsPage.settle(app);
+            int failures = 0;
+            for (JSONObject e : SettingsPage.events(SettingsPage.EVENT)) {
+                failures += e.optString("status").equals("MODEL_NETWORK_CHANGED") ? 1 : 0;
+            }
+            assertEquals(1, failures);
+            assertFalse(modelFile("tokens.txt").exists());
+            mark = ScriptLog.mark();
+            app.setup.bridge.downloadModel(ASR);
+            ScriptLog.await(mark, 10000, "\"modelDownloadConfirmation\"");
+        } finally {
+            mirror.stop(0);
+        }
+    }
+
     @Test
     public void hotwordsSavedWithFlags() throws Exception {
         int mark = ScriptLog.mark();

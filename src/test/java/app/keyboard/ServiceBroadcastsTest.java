@@ -32,6 +32,9 @@ public class ServiceBroadcastsTest {
         p.bridge.pushStores("{\"layout\":\"azerty\"}", p.token);
         send(p, new Intent("com.quickreply.ime.USERDATA_RESTORED"));
         KeyboardPage.await(from, "onStoresRestored(", "azerty");
+        // The page reads the restored stores with their revision, so its first save is taken.
+        int rev = new org.json.JSONObject(p.bridge.getStores(p.token)).getInt("rev");
+        assertEquals(String.valueOf(rev + 1), p.bridge.pushStores("{\"__rev\":" + rev + ",\"layout\":\"qwerty\"}", p.token));
 
         // An update offer the checker cached is announced to the page. The check the handshake started
         // (the server offers nothing) clears the cache when it ends, so it must end first.

@@ -2,6 +2,7 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,9 +27,13 @@ public class ShareFeedbackTest {
     public void shareTextAndSelection() throws Exception {
         KeyboardPage p = KeyboardPage.start();
         KeyboardWindowTest.shadowApp().clearNextStartedActivities();
-        p.bridge.shareText("page text", p.token);
+        // 'share' sends the composition; with nothing composed it sends '' and nothing starts.
+        p.bridge.shareText("", p.token);
         KeyboardPage.idle(50);
-        assertEquals("page text", SettingsPage.shared(KeyboardWindowTest.shadowApp().getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(KeyboardWindowTest.shadowApp().getNextStartedActivity());
+        p.bridge.shareText("nihao", p.token);
+        KeyboardPage.idle(50);
+        assertEquals("nihao", SettingsPage.shared(KeyboardWindowTest.shadowApp().getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
 
         p.app.editor.setText("keep the middle part");
         p.app.editor.setSelection(9, 15);

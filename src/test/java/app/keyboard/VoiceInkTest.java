@@ -36,7 +36,10 @@ public class VoiceInkTest {
 
     @After
     public void stop() {
-        app.stop();
+        // The voice test closes the keyboard itself.
+        if (!app.service.engine.closed.get()) {
+            app.stop();
+        }
     }
 
     /** The microphone: a tone in real time, 100 ms a read. */
@@ -137,6 +140,11 @@ public class VoiceInkTest {
         mark = ScriptLog.mark();
         app.service.bridge.startVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
+        // Closing the keyboard ends the session: the recording stops and the session is torn down.
+        RecordingSession session = app.service.engine;
+        app.stop();
+        SettingsPage.until(app, () -> session.stopped.get() && session.executor.isTerminated());
+        assertTrue(session.recognizer == null && session.timer.isShutdown());
     }
 
     /** The highest microphone level the page is sent after mark, waiting for one. */

@@ -43,7 +43,7 @@ import app.keyboard.SettingsPage;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, SystemJobsTest.TileDialog.class})
 public class SystemJobsTest {
-    /** The system's add-tile dialog: records the request and answers "tile added" (1). */
+    /** The system's add-tile dialog: records the request and answers "tile added" (TILE_ADD_REQUEST_RESULT_TILE_ADDED, 2). */
     @Implements(StatusBarManager.class)
     public static class TileDialog extends ShadowStatusBarManager {
         static ComponentName requested;
@@ -53,7 +53,7 @@ public class SystemJobsTest {
         protected void requestAddTileService(ComponentName component, CharSequence tileLabel, Icon icon, Executor executor, Consumer<Integer> callback) {
             requested = component;
             label = tileLabel;
-            executor.execute(() -> callback.accept(1));
+            executor.execute(() -> callback.accept(StatusBarManager.TILE_ADD_REQUEST_RESULT_TILE_ADDED));
         }
     }
 
@@ -83,7 +83,7 @@ public class SystemJobsTest {
         SettingsPage.settle(app);
         assertEquals(new ComponentName(app.setup, ImeTileService.class), TileDialog.requested);
         assertEquals(app.setup.getString(2131558446), TileDialog.label.toString());
-        assertEquals(app.setup.getString(2131558444), ShadowToast.getTextOfLatestToast());
+        assertEquals("Keyboard tile added to quick settings", ShadowToast.getTextOfLatestToast());
         ServiceInfo tile = app.setup.getPackageManager().resolveService(
                 new Intent("android.service.quicksettings.action.QS_TILE").setPackage(app.setup.getPackageName()), 0).serviceInfo;
         assertEquals(ImeTileService.class.getName(), tile.name);
