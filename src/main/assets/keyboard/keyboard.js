@@ -343,13 +343,14 @@
   control('opacity 80', function () { native.setQuickPref('keyOpacity', '80', token); });
   control('custom keys', function () { native.setCustomKeys(native.customKeys(token) || '{"rows":[[],[],[]]}', token); });
   var stores = {}, storesRead = '';
+  function readStores() { stores = JSON.parse(native.getStores(token) || '{}'); }
   control('save stores', function () {
     var rev = native.pushStores(JSON.stringify({ __rev: stores.rev || 0, layout: 'qwerty' }), token);
     if (rev !== '-1' && rev !== '') stores.rev = +rev;
-    else stores = JSON.parse(native.getStores(token) || '{}');
+    else readStores();
   });
   // Restored stores are read again with their revision, as at load, so the next save is taken.
-  QR.onStoresRestored = function () { stores = JSON.parse(native.getStores(token) || '{}'); };
+  QR.onStoresRestored = readStores;
   control('stats', function () { QR.showToast(native.inputStats(token)); });
   // The update notice: its link opens the url it was given, install fetches the update.
   var notice = document.getElementById('update');

@@ -3,7 +3,6 @@ package app.keyboard;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkCapabilities;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,8 +64,7 @@ public final class ModelDownloadCoordinator {
             }
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
-        if (capabilities == null || !capabilities.hasCapability(12) || (!allowMetered && !capabilities.hasCapability(11))) {
+        if (manager == null || !NetworkModelClient.allows(manager.getNetworkCapabilities(manager.getActiveNetwork()), allowMetered)) {
             return;
         }
         if (attempt.incrementAndGet() < 3) {

@@ -77,16 +77,21 @@ public final class NetworkModelClient implements AutoCloseable {
                 cancel();
                 throw new ModelNetworkChangedException();
             }
-            NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(target);
-            // Capability 12 is always required. Capability 11 is required only when metered use is
-            // not allowed.
-            if (capabilities == null || !capabilities.hasCapability(12) || (!this.allowMetered && !capabilities.hasCapability(11))) {
+            if (!allows(connectivityManager.getNetworkCapabilities(target), this.allowMetered)) {
                 cancel();
                 throw new ModelNetworkChangedException();
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
+    }
+
+    /**
+     * Capability 12 is always required. Capability 11 is required only when metered use is not
+     * allowed.
+     */
+    public static boolean allows(NetworkCapabilities capabilities, boolean allowMetered) {
+        return capabilities != null && capabilities.hasCapability(12) && (allowMetered || capabilities.hasCapability(11));
     }
 
     @Override
