@@ -137,6 +137,9 @@ public class VoiceInkTest {
         // The recording ends (its end handled, the cancel cleared) and the next start listens again.
         SettingsPage.until(app, () -> !app.service.voiceCancelled);
         assertFalse(app.service.engine.recording.get());
+        // In pinyin, whose engine starts on the service's executor once voice ends.
+        app.service.bridge.selectMode("pinyin", token);
+        SettingsPage.until(app, () -> app.service.lastEngineState.contains("\"mode\":\"pinyin\""));
         mark = ScriptLog.mark();
         app.service.bridge.startVoice(token);
         ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"listening\"");
@@ -145,6 +148,47 @@ public class VoiceInkTest {
         app.stop();
         SettingsPage.until(app, () -> session.stopped.get() && session.executor.isTerminated());
         assertTrue(session.recognizer == null && session.timer.isShutdown());
+        // The recording's end, posted after the close, runs on the main looper without an exception.
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Closing the keyboard while it downloads its voice model: the download's end throws nothing and its network callback is gone. */
+    @Test
+    public void closedDuringKeyboardModelDownload() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ModelJobsTest.network(false);
+        // A slow mirror: each file comes a few bytes every 100 ms, for two seconds.
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 20);
+            try {
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(100);
+                    exchange.getResponseBody().write(1);
+                    exchange.getResponseBody().flush();
+                }
+            } catch (Exception closed) {
+            }
+            exchange.close();
+        });
+        mirror.start();
+        try {
+            app.setup.bridge.setModelSource("custom", "http://127.0.0.1:" + mirror.getAddress().getPort() + "/models/");
+            int mark = ScriptLog.mark();
+            app.service.bridge.startVoice(app.service.bridgeToken);
+            ScriptLog.await(mark, 10000, "onVoiceState", "\"MODEL_REQUIRED\"");
+            app.service.bridge.downloadVoiceModel(app.service.bridgeToken);
+            ScriptLog.await(mark, 10000, "onVoiceState", "\"state\":\"downloading\"");
+            NetworkModelClient client = app.service.activeDownload;
+            RecordingSession session = app.service.engine;
+            app.stop();
+            SettingsPage.until(app, () -> session.executor.isTerminated());
+            ShadowLooper.idleMainLooper();
+            android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+            assertFalse(Shadows.shadowOf(cm).getNetworkCallbacks().contains(client.networkCallback));
+        } finally {
+            mirror.stop(0);
+        }
     }
 
     /** The highest microphone level the page is sent after mark, waiting for one. */
