@@ -69,6 +69,15 @@ public class ModelJobsTest {
         return "{\"id\":\"" + id + "\",\"installed\":true";
     }
 
+    /** A mirror on 127.0.0.1 answering each model file with handler, set as the custom model source. */
+    static com.sun.net.httpserver.HttpServer mirror(AppStart app, com.sun.net.httpserver.HttpHandler handler) throws Exception {
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", handler);
+        mirror.start();
+        app.setup.bridge.setModelSource("custom", "http://127.0.0.1:" + mirror.getAddress().getPort() + "/models/");
+        return mirror;
+    }
+
     File modelFile(String name) {
         return new File(app.setup.getFilesDir(), "models/asr-model/" + name);
     }
@@ -158,17 +167,14 @@ public class ModelJobsTest {
     /** On Wi-Fi the download starts unasked; a switch to mobile data mid-download ends it in one failure, and the button then asks. */
     @Test
     public void switchToMobileDataMidDownloadFailsOnce() throws Exception {
-        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        mirror.createContext("/", exchange -> {
+        com.sun.net.httpserver.HttpServer mirror = mirror(app, exchange -> {
             // The phone moves to mobile data while the first file is on its way.
             network(true);
             exchange.sendResponseHeaders(200, 4);
             exchange.getResponseBody().write(new byte[4]);
             exchange.close();
         });
-        mirror.start();
         try {
-            app.setup.bridge.setModelSource("custom", "http://127.0.0.1:" + mirror.getAddress().getPort() + "/models/");
             int mark = ScriptLog.mark();
             app.setup.bridge.downloadModel(ASR);
             ScriptLog.await(mark, 10000, "\"modelImportStatus\"", "\"MODEL_NETWORK_CHANGED\"");

@@ -146,10 +146,9 @@ public class VoiceInkTest {
         // Closing the keyboard ends the session: the recording stops and the session is torn down.
         RecordingSession session = app.service.engine;
         app.stop();
+        // The wait runs the main looper: the recording's end, posted after the close, throws nothing there.
         SettingsPage.until(app, () -> session.stopped.get() && session.executor.isTerminated());
         assertTrue(session.recognizer == null && session.timer.isShutdown());
-        // The recording's end, posted after the close, runs on the main looper without an exception.
-        ShadowLooper.idleMainLooper();
     }
 
     /** Closing the keyboard while it downloads its voice model: the download's end throws nothing and its network callback is gone. */
@@ -158,8 +157,7 @@ public class VoiceInkTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ModelJobsTest.network(false);
         // A slow mirror: each file comes a few bytes every 100 ms, for two seconds.
-        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        mirror.createContext("/", exchange -> {
+        com.sun.net.httpserver.HttpServer mirror = ModelJobsTest.mirror(app, exchange -> {
             exchange.sendResponseHeaders(200, 20);
             try {
                 for (int i = 0; i < 20; i++) {
@@ -171,9 +169,7 @@ public class VoiceInkTest {
             }
             exchange.close();
         });
-        mirror.start();
         try {
-            app.setup.bridge.setModelSource("custom", "http://127.0.0.1:" + mirror.getAddress().getPort() + "/models/");
             int mark = ScriptLog.mark();
             app.service.bridge.startVoice(app.service.bridgeToken);
             ScriptLog.await(mark, 10000, "onVoiceState", "\"MODEL_REQUIRED\"");
@@ -182,8 +178,8 @@ public class VoiceInkTest {
             NetworkModelClient client = app.service.activeDownload;
             RecordingSession session = app.service.engine;
             app.stop();
+            // The wait runs the main looper: the download's end, posted after the close, throws nothing there.
             SettingsPage.until(app, () -> session.executor.isTerminated());
-            ShadowLooper.idleMainLooper();
             android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
             assertFalse(Shadows.shadowOf(cm).getNetworkCallbacks().contains(client.networkCallback));
         } finally {
