@@ -17,7 +17,7 @@ public final class j_2 implements Function1 {
     @Override
     public final Object invoke(Object segment) {
         try {
-            return URLEncoder.encode((String) segment, "UTF-8");
+            return URLEncoder.encode((String) segment, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
