@@ -126,9 +126,10 @@ object AiClient {
             "qwen" in model.lowercase() -> "enable_thinking"
             else -> null
         }
-        // For the openai protocol, `think` is sent as the value of thinkingKnob when one exists.
+        // For the openai protocol, `think` is sent as the value of thinkingKnob when one exists
+        // and `think` is not null; null leaves the field out.
         // For the anthropic protocol, false adds a disabled thinking block.
-        val build = { think: Boolean ->
+        val build = { think: Boolean? ->
             if (anthropic) {
                 JSONObject().apply {
                     put("model", model); put("max_tokens", 300)
@@ -136,7 +137,7 @@ object AiClient {
                     put("messages", JSONArray().put(
                         JSONObject().put("role", "user").put("content", userPrompt)
                     ))
-                    if (!think) put("thinking", JSONObject().put("type", "disabled"))
+                    if (think == false) put("thinking", JSONObject().put("type", "disabled"))
                 }.toString()
             } else {
                 JSONObject().apply {
@@ -145,7 +146,7 @@ object AiClient {
                         put(JSONObject().put("role", "system").put("content", systemPrompt))
                         put(JSONObject().put("role", "user").put("content", userPrompt))
                     })
-                    if (thinkingKnob != null) put(thinkingKnob, think)
+                    if (thinkingKnob != null && think != null) put(thinkingKnob, think)
                 }.toString()
             }
         }
@@ -160,7 +161,7 @@ object AiClient {
             // Other failures propagate unchanged.
             if (thinkingKnob == null || !e.message.orEmpty().let { it.startsWith("HTTP 400") || it.startsWith("HTTP 422") }) throw e
             Log.i("QuickReplyAi", "ai call knob rejected, retrying without it")
-            postJson(url, apiKey, anthropic, build(false))
+            postJson(url, apiKey, anthropic, build(null))
         }
         val firstAttempt = runCatching {
             if (anthropic) parseAnthropicReply(response) else parseOpenAiReply(response)
