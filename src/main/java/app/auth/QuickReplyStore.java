@@ -259,6 +259,7 @@ public final class QuickReplyStore {
         ArrayList arrayList = new ArrayList();
         for (Object value : ((HashMap) this.storage).values()) {
             androidx.fragment.app.u_2.a(value);
+            arrayList.add(value);
         }
         return arrayList;
     }
