@@ -138,7 +138,7 @@ public final class UserDataBackup {
         while (paths.hasNext()) {
             String rel = paths.next();
             String root = allowedRoot(rel);
-            if (root == null) {
+            if (root == null || java.util.Arrays.asList(rel.split("/")).contains("..")) {
                 continue;
             }
             String target = rel;
