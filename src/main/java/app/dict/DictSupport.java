@@ -502,18 +502,22 @@ public abstract class DictSupport {
                for (int j = 0; j < count; j++) {
                   PanelItem item = (PanelItem) items.get(j);
                   if (Objects.equals(item.id, id)) {
-                     int position = -1;
+                     int position = 0;
                      int searchCount = items.size();
                      for (int k = 0; k < searchCount; k++) {
-                        if (Objects.equals(((PanelItem) items.get(k)).id, id)) {
-                           position = k;
+                        PanelItem candidate = (PanelItem) items.get(k);
+                        if (Objects.equals(candidate.id, id)) {
                            break;
+                        }
+
+                        if (!Objects.equals(candidate.text, trimmed)) {
+                           position++;
                         }
                      }
 
-                     // The position is an index into the original list, and removing duplicates
-                     // can shrink the list, so it is clamped. For example, [dup, b, edited] gives
-                     // others [b], and position 2 becomes 1, giving [b, edited'].
+                     // The position counts only the kept items before the edited one, because
+                     // removing duplicates can shrink the list; it is also clamped. For example,
+                     // [dup, b, edited] gives others [b] and position 1, giving [b, edited'].
                      if (position > others.size()) {
                         position = others.size();
                      }
