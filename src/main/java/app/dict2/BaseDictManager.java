@@ -972,9 +972,11 @@ public final class BaseDictManager {
         }
         if (needsCopy) {
             String builtin = builtinDictText(context).replaceFirst("(?m)^name:.*$", "name: " + BUILTIN_COPY);
-            writeAtomically(copy, builtin.getBytes(StandardCharsets.UTF_8));
+            File staged = new File(userDir(context), "." + BUILTIN_COPY + ".dict.yaml.import.part");
+            writeAtomically(staged, builtin.getBytes(StandardCharsets.UTF_8));
+            swapIn(staged, copy);
         } else {
-            copy.delete();
+            backupAndDelete(copy);
         }
         writeDictYaml(file, BASE_DICT, version, entries, false, imports);
     }
