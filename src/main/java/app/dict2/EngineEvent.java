@@ -66,7 +66,7 @@ public final class EngineEvent {
     public int hashCode() {
         int result = stamp.hashCode();
         result = 31 * result + Long.hashCode(revision);
-        result = 31 * result + phase.hashCode();
+        result = 31 * result + (phase == null ? 0 : phase.hashCode());
         result = 31 * result + state.hashCode();
         result = 31 * result + Boolean.hashCode(consumed);
         result = 31 * result + code.hashCode();
