@@ -33,7 +33,7 @@ public final class EngineRequest {
         // Stamp is hashed first and command second, with factor 31, matching the field order in
         // equals.
         int result = stamp.hashCode();
-        result = 31 * result + command.hashCode();
+        result = 31 * result + (command == null ? 0 : command.hashCode());
         return result;
     }
 
