@@ -359,7 +359,10 @@ public final class RimeEngine extends BaseEngine {
             synchronized (sessionLock) {
                 // Replaces the session with a fresh one for the same schema. buildResult resets
                 // the cursor once the preedit comes back empty.
-                NativeSmoke.rimeDestroySession(this.session);
+                if (this.sessionGeneration == generation) {
+                    NativeSmoke.rimeDestroySession(this.session);
+                }
+                this.sessionGeneration = generation;
                 this.session = NativeSmoke.rimeCreateSession(this.schemaId);
                 this.pageIndex = 0;
                 function1.invoke(buildResult(true));
