@@ -32,7 +32,7 @@ public final class Attachment {
         if (!Intrinsics.areEqual(name, attachment.name)) {
             return false;
         }
-        if (!Intrinsics.areEqual(bytes, attachment.bytes)) {
+        if (!Arrays.equals(bytes, attachment.bytes)) {
             return false;
         }
         if (!Intrinsics.areEqual(sha256, attachment.sha256)) {
