@@ -76,7 +76,13 @@ public final class HttpDownloader implements ModelConnector {
                     if (startOffset > 0L) {
                         connection.setRequestProperty("Range", "bytes=" + startOffset + '-');
                     }
-                    Integer status = connection.getResponseCode();
+                    Integer status;
+                    try {
+                        status = connection.getResponseCode();
+                    } catch (IOException | RuntimeException e) {
+                        connection.disconnect();
+                        throw e;
+                    }
                     // The connection is returned open, and the caller must close it.
                     if (!REDIRECT_CODES.contains(status)) return new HttpDownloadConnection(connection, 0);
                     String location = connection.getHeaderField("Location");
