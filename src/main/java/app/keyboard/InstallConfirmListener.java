@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.quickreply.ime.SetupActivity;
 
@@ -28,7 +29,8 @@ public final class InstallConfirmListener implements DialogInterface.OnClickList
                 KeyboardUpdater.notifyKeyboardUpdated(owner);
             }
         } catch (Throwable t) {
-            // 安装失败时忽略，仍刷新桥接状态
+            // 安装失败时记录日志，仍刷新桥接状态
+            Log.w("InstallConfirmListener", "Keyboard update install failed", t);
         }
         // The refresh runs whether installation succeeded, failed or threw.
         BackupController book = owner.bridge;
