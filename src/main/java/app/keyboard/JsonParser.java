@@ -152,8 +152,7 @@ public final class JsonParser {
         StringBuilder out = new StringBuilder();
         while (true) {
             String str = (String) this.input;
-            int i = this.pos;
-            char c = str.charAt(i);
+            char c = peekChar();
             if (c == '\"') {
                 break;
             }
@@ -162,8 +161,8 @@ public final class JsonParser {
                 this.pos++;
             } else {
                 // pos now points at the escape letter; the pos++ after the branch steps past it.
-                char esc = str.charAt(i + 1);
                 this.pos++;
+                char esc = peekChar();
                 if (esc == '\"') {
                     out.append('\"');
                 } else if (esc == '/') {
@@ -181,6 +180,9 @@ public final class JsonParser {
                 } else if (esc == 't') {
                     out.append('\t');
                 } else if (esc == 'u') {
+                    if (this.pos + 5 > str.length()) {
+                        throw new IOException("unexpected end");
+                    }
                     String hex = str.substring(this.pos + 1, this.pos + 5);
                     m0.g_2.d(hex, "substring(...)");
                     Y.b.h(16);
