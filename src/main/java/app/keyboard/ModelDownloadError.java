@@ -28,7 +28,7 @@ public final class ModelDownloadError {
     }
 
     public final int hashCode() {
-        return this.detail.hashCode() + this.code.hashCode() * 31;
+        return java.util.Objects.hashCode(this.detail) + java.util.Objects.hashCode(this.code) * 31;
     }
 
     public final String toString() {
