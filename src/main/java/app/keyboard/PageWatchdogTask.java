@@ -96,7 +96,7 @@ public final class PageWatchdogTask implements l0.a_2 {
                 }
                 // After 2 s the zombie check judges the probe using the flag, generation and watch
                 // id.
-                service.mainHandler.postDelayed(new PageZombieCheck(received, generation, service, sessionId, touchWebView), 2000);
+                service.mainHandler.postDelayed(new PageZombieCheck(received, sessionId, service, generation, touchWebView), 2000);
                 return unit;
             }
         }

@@ -36,7 +36,7 @@ public final class PageZombieCheck implements Runnable {
         }
         QuickReplyService quickReplyService = this.service;
         int expectedSession = this.sessionId;
-        int currentSession = quickReplyService.pageSessionId;
+        int currentSession = quickReplyService.pageWatchId;
         if (expectedSession != currentSession) {
             return;
         }
