@@ -65,6 +65,7 @@ public final class ServiceCallable implements l0.a_2 {
                         }
                     }
                 } catch (Throwable th) {
+                    Log.e("QuickReplyEngine", "rime reload failed", th);
                 }
                 QuickReplyEngine quickReplyEngine2 = quickReplyService3.coordinator;
                 if (quickReplyEngine2 != null) {
@@ -89,6 +90,7 @@ public final class ServiceCallable implements l0.a_2 {
                         }
                     }
                 } catch (Throwable th2) {
+                    Log.e("QuickReplyEngine", "rime reload failed", th2);
                 }
                 QuickReplyEngine quickReplyEngine3 = quickReplyService4.coordinator;
                 if (quickReplyEngine3 != null) {
