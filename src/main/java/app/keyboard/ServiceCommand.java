@@ -50,8 +50,12 @@ public final class ServiceCommand implements l0.a_2 {
                     ic.deleteSurroundingText(length, 0);
                 } else {
                     CharSequence before = ic.getTextBeforeCursor(100000, 0);
+                    CharSequence selected = ic.getSelectedText(0);
                     CharSequence after = ic.getTextAfterCursor(100000, 0);
-                    cleared = (before != null ? before.toString() : "") + (after != null ? after : "");
+                    cleared = (before != null ? before.toString() : "") + (selected != null ? selected : "") + (after != null ? after : "");
+                    if (selected != null && selected.length() > 0) {
+                        ic.commitText("", 1);
+                    }
                     ic.deleteSurroundingText(before != null ? before.length() : 0, after != null ? after.length() : 0);
                 }
                 // The cleared text is the snapshot undo (ServiceAction 23, "Restore") puts back.
