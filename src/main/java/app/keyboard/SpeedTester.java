@@ -365,7 +365,7 @@ public final class SpeedTester {
 
     /** Installs a checked import (see verify) into modelDir() and records it. */
     public final void installFile(ModelSpec spec, File file) throws IOException {
-        File staging = new File(modelDir(), ".staging-" + spec.id);
+        File staging = new File(modelDir(), ".import-" + spec.id);
         FilesKt.deleteRecursively(staging);
         staging.mkdirs();
         if (spec.files.size() == 1 && !isZip(file)) {
@@ -392,7 +392,9 @@ public final class SpeedTester {
         for (ModelFileSpec f : spec.files) {
             checkFile(f, new File(staging, f.path));
         }
-        commit(spec, staging);
+        synchronized (lock) {
+            commit(spec, staging);
+        }
     }
 
     /** Moves the staged files over the installed ones and records the version. */
