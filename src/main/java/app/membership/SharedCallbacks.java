@@ -331,15 +331,15 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
                 if (textBeforeCursor != null) {
                     String string = textBeforeCursor.toString();
                     // Extend by one char so a surrogate pair at the start is not cut in half.
-                    if (string.length() > 0 && Character.isLowSurrogate(StringsKt.last(string))) {
+                    if (string.length() > 0 && Character.isLowSurrogate(StringsKt.first(string))) {
                         // Asks for one char more than the first read.
                         CharSequence textBeforeCursor2 = currentInputConnection.getTextBeforeCursor(257, 0);
                         if (textBeforeCursor2 != null) {
                             String string2 = textBeforeCursor2.toString();
                             // The longer text is kept only if it is exactly one char longer,
-                            // starts with the first read, and does not end in a low surrogate.
+                            // ends with the first read, and does not start with a low surrogate.
                             // Otherwise the 256-char read stands.
-                            if (string2.length() == string.length() + 1 && StringsKt.startsWith(string2, string, false) && !Character.isLowSurrogate(StringsKt.last(string2))) {
+                            if (string2.length() == string.length() + 1 && StringsKt.endsWith(string2, string, false) && !Character.isLowSurrogate(StringsKt.first(string2))) {
                                 string = string2;
                             }
                         }
