@@ -57,7 +57,7 @@ public final class WebDavClient {
 
     public static String fileUrl(DavEndpoint ep, String filename) {
         try {
-            return baseUrl(ep) + URLEncoder.encode(filename, "UTF-8");
+            return baseUrl(ep) + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -171,8 +171,8 @@ public final class KeyboardActionTask implements l0.a_2 {
                                             if (href != null) {
                                                 String trimmedHref = StringsKt.trim(href).toString();
                                                 if (trimmedHref != null) {
-                                                    // The file name is the last path segment of the href.
-                                                    String name = URLDecoder.decode(StringsKt.substringAfterLast(trimmedHref, '/', trimmedHref), "UTF-8");
+                                                    // The file name is the last path segment of the href, percent-decoded as a path ('+' stays).
+                                                    String name = URLDecoder.decode(StringsKt.substringAfterLast(trimmedHref, '/', trimmedHref).replace("+", "%2B"), "UTF-8");
                                                     // An href ending in '/' gives an empty name, which
                                                     // drops the collection's own entry.
                                                     if (name.length() == 0) {
