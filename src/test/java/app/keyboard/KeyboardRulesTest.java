@@ -2,18 +2,30 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
 import android.text.InputType;
+import android.view.View;
 
+import com.quickreply.ime.AppStart;
+import com.quickreply.ime.QuickReplyService;
 import com.quickreply.ime.ScriptLog;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The rules the keyboard jobs rest on: the token, throttling, stale requests, password fields. */
+/** The rules the keyboard jobs rest on: the token, throttling, stale requests, password fields, the page watchdog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class KeyboardRulesTest {
@@ -29,6 +41,34 @@ public class KeyboardRulesTest {
         page.until(() -> page.app.service.bridgeReady);
         page.bridge.commitText("d", page.token);
         page.untilText("d");
+        page.stop();
+    }
+
+    /**
+     * A loaded page that never answers the watchdog's liveness probe is rebuilt in a new web view.
+     * The keyboard is first shown after the watch of its first load has stopped, so the watch the
+     * showing starts has another id than the page's generation.
+     */
+    @Test
+    public void aPageThatStopsAnsweringIsRebuilt() throws Exception {
+        AppStart app = AppStart.start();
+        QuickReplyService service = app.service;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The keyboard's window shown with its input frame, as when the keyboard comes up.
+        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(service.getWindow(), new Binder());
+        service.showWindow(true);
+        ((View) app.inputView.getParent()).setVisibility(View.VISIBLE);
+        KeyboardPage page = KeyboardPage.start(app);
+        TouchWebView hung = service.webView;
+        // The watch's next tick probes the loaded page; WebView here runs no script, so no answer
+        // comes, and the check 2 s later rebuilds it. The shown page draws frame after frame, so
+        // the main looper runs a task at a time (about 800 tasks to the check).
+        for (int i = 0; i < 2000 && hung == service.webView; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNotSame(hung, service.webView);
         page.stop();
     }
 
