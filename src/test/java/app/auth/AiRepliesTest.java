@@ -14,6 +14,10 @@ import com.quickreply.ime.AppStart;
 import com.quickreply.ime.ScriptLog;
 import com.quickreply.ime.ai.MemberLoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -157,5 +161,25 @@ public class AiRepliesTest {
         assertEquals("13500003333", app.setup.bridge.aiState.account.phone());
         assertNull(app.setup.bridge.aiState.pending);
         app.stop();
+    }
+
+    /** A provider that refuses the thinking field (HTTP 400) is asked once more, without the field. */
+    @Test
+    public void thinkingFieldRefusedThenLeftOut() throws Exception {
+        HttpServer provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        provider.createContext("/v1/chat/completions", exchange -> {
+            boolean knob = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("\"enable_thinking\"");
+            byte[] answer = (knob ? "{}" : "{\"choices\":[{\"message\":{\"content\":\"[\\\"a\\\",\\\"b\\\",\\\"c\\\"]\"}}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(knob ? 400 : 200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        provider.start();
+        try {
+            String endpoint = "http://127.0.0.1:" + provider.getAddress().getPort();
+            assertEquals(List.of("a", "b", "c"), AiClient.requestReplies(new AiConfig(true, endpoint, "key", "qwen-plus", "openai"), "system", "user"));
+        } finally {
+            provider.stop(0);
+        }
     }
 }
