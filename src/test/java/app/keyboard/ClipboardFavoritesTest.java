@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 8 and 9: clipboard history and favourites. (Their stored lists are read back through
+ * Clipboard history and favourites. (Their stored lists are read back through
  * parseLexiconEntries, whose separators are hidden strings: the page receives empty lists.)
  */
 @RunWith(RobolectricTestRunner.class)

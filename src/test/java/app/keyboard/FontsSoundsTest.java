@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Settings jobs 5 and 6: keyboard fonts and key sounds, from the page call or the picked file. */
+/** Keyboard fonts and key sounds, from the page call or the picked file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class FontsSoundsTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 5 and 6: deleting (gesture, delete-before-cursor, clear-all and its undo), the cursor and editor actions. */
+/** Deleting (gesture, delete-before-cursor, clear-all and its undo), the cursor and editor actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class KeyboardEditingTest {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: the page's layout calls. */
+/** The page's layout calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class, qualifiers = "w411dp-h891dp-port")
 public class KeyboardLayoutTest {

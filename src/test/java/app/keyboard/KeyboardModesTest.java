@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the other modes through selectMode, kept in selected_input_mode, and the degrade to DIRECT. */
+/** The other modes through selectMode, kept in selected_input_mode, and the degrade to DIRECT. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class KeyboardModesTest {

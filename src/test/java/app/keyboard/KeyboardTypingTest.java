@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 2: the page's handshake and state, and typing in DIRECT mode. */
+/** The page's handshake and state, and typing in DIRECT mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class KeyboardTypingTest {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 14: the page's window calls. */
+/** The page's window calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, WindowLog.Service.class, WindowLog.Manager.class})
 public class KeyboardWindowTest {

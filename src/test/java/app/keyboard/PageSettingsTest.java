@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 13: settings the page pushes (quick prefs, custom keys, its stores) and the stats it reads. */
+/** Settings the page pushes (quick prefs, custom keys, its stores) and the stats it reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class PageSettingsTest {

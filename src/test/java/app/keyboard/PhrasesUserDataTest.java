@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import app.dict2.PhraseManager;
 
-/** Settings jobs 7 to 9: custom keys, phrases and the user-data backup document. */
+/** Custom keys, phrases and the user-data backup document. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class PhrasesUserDataTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the physical keyboard's calls from the page, and keys through onKeyDown. */
+/** The physical keyboard's calls from the page, and keys through onKeyDown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, WindowLog.Service.class})
 public class PhysicalKeyboardTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 3 and 7: pinyin over the shipped dictionary, its candidates, and associations after a commit. */
+/** Pinyin over the shipped dictionary, its candidates, and associations after a commit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class PinyinJobsTest {

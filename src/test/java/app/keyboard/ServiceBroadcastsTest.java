@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 15: the broadcasts the service registers (ActionReceiver kinds 0 to 9), sent as the app sends them. */
+/** The broadcasts the service registers (ActionReceiver kinds 0 to 9), sent as the app sends them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScriptLog.class, WindowLog.Service.class})
 public class ServiceBroadcastsTest {

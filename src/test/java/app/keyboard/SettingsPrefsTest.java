@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings jobs 1 and 2: page navigation and the preference writes that reach the keyboard. */
+/** Page navigation and the preference writes that reach the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class SettingsPrefsTest {

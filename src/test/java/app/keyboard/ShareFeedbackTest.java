@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Job 11: sharing text and selected text, and key feedback as the prefs say. */
+/** Sharing text and selected text, and key feedback as the prefs say. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class ShareFeedbackTest {

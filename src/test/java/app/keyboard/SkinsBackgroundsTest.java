@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Settings jobs 3 and 4: skins (built-in list, built-in, skin file) and keyboard backgrounds. */
+/** Skins (built-in list, built-in, skin file) and keyboard backgrounds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptLog.class)
 public class SkinsBackgroundsTest {
