@@ -33,8 +33,8 @@ class ApiClient {
             val host = uri.host ?: return@runCatching null
             val isHttps = uri.scheme.equals("https", ignoreCase = true)
             // Plain http is only accepted for a bare IPv4 host.
-            val isLoopbackHttp = uri.scheme.equals("http", ignoreCase = true) && ipPattern.matches(host)
-            if (!isHttps && !isLoopbackHttp || uri.rawUserInfo != null ||
+            val isBareIpHttp = uri.scheme.equals("http", ignoreCase = true) && ipPattern.matches(host)
+            if (!isHttps && !isBareIpHttp || uri.rawUserInfo != null ||
                 uri.rawQuery != null || uri.rawFragment != null ||
                 uri.path !in setOf("", "/") || uri.port != -1 && uri.port !in 1..65535
             ) {
