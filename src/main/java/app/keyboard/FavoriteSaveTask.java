@@ -21,30 +21,30 @@ import kotlin.jvm.internal.Intrinsics;
  * notifies the active listeners.
  */
 public final class FavoriteSaveTask implements Function0 {
-    public final String label;
+    public final String id;
     public final String text;
     public final String code;
-    public final int position;
+    public final int index;
     public final QuickReplyService service;
 
-    public FavoriteSaveTask(int position, QuickReplyService service, String label, String text, String code) {
-        this.label = label;
+    public FavoriteSaveTask(int index, QuickReplyService service, String id, String text, String code) {
+        this.id = id;
         this.text = text;
         this.code = code;
-        this.position = position;
+        this.index = index;
         this.service = service;
     }
 
     @Override
     public final Object invoke() {
-        String label = this.label;
+        String id = this.id;
         String text = this.text;
         String code = this.code;
-        int position = this.position;
+        int index = this.index;
         QuickReplyService service = this.service;
-        // Limits are label 1 to 64 characters, text 1 to 4096, code at most 12, and position 1 to
+        // Limits are id 1 to 64 characters, text 1 to 4096, code at most 12, and index 1 to
         // 99. Anything else is dropped unsaved.
-        if (!label.isEmpty() && label.length() <= 64 && !text.isEmpty() && text.length() <= 4096 && code.length() <= 12 && position >= 1 && position <= 99) {
+        if (!id.isEmpty() && id.length() <= 64 && !text.isEmpty() && text.length() <= 4096 && code.length() <= 12 && index >= 1 && index <= 99) {
             QuickReplyStore store = service.favoritesStore;
             if (store == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("favoritesStore");
@@ -63,10 +63,10 @@ public final class FavoriteSaveTask implements Function0 {
                 synchronized (prefs) {
                     ArrayList<PanelItem> items = DictSupport.replaceItemText(
                             store.loadItems(),
-                            label,
+                            id,
                             trimmedText,
                             store.normalizeQuery(trimmedText, trimmedCode),
-                            Y.b.p(position, 1, 99)
+                            Y.b.p(index, 1, 99)
                     );
                     // A null result returns early, which skips both the write and the listener
                     // calls.
