@@ -13,14 +13,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PageWatchdogTask implements l0.a_2 {
     public final int generation;
     public final QuickReplyService service;
-    public final int sessionId;
+    public final int watchId;
     public final long startedAt;
     public final m0.m_2 retryTask;
 
-    public PageWatchdogTask(int generation, QuickReplyService service, int sessionId, long startedAt, m0.m_2 retryTask) {
+    public PageWatchdogTask(int generation, QuickReplyService service, int watchId, long startedAt, m0.m_2 retryTask) {
         this.generation = generation;
         this.service = service;
-        this.sessionId = sessionId;
+        this.watchId = watchId;
         this.startedAt = startedAt;
         this.retryTask = retryTask;
     }
@@ -29,11 +29,11 @@ public final class PageWatchdogTask implements l0.a_2 {
     public final Object a() {
         int generation = this.generation;
         QuickReplyService service = this.service;
-        int sessionId = this.sessionId;
+        int watchId = this.watchId;
         long startedAt = this.startedAt;
         m0.m_2 retryTask = this.retryTask;
         // A new page generation or watch id makes this tick stale; it exits without rescheduling.
-        if (generation != service.pageGeneration || sessionId != service.pageWatchId) {
+        if (generation != service.pageGeneration || watchId != service.pageWatchId) {
             return app.result.Unit.INSTANCE;
         }
         TouchWebView touchWebView = service.webView;
@@ -96,7 +96,7 @@ public final class PageWatchdogTask implements l0.a_2 {
                 }
                 // After 2 s the zombie check judges the probe using the flag, generation and watch
                 // id.
-                service.mainHandler.postDelayed(new PageZombieCheck(received, sessionId, service, generation, touchWebView), 2000);
+                service.mainHandler.postDelayed(new PageZombieCheck(received, watchId, service, generation, touchWebView), 2000);
                 return unit;
             }
         }

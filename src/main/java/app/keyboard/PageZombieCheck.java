@@ -9,18 +9,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Recovers the page when it is still the service's current, visible web view
- * for the same session and generation after this check was posted.
+ * for the same watch and generation after this check was posted.
  */
 public final class PageZombieCheck implements Runnable {
-    public final AtomicBoolean cancelled;
-    public final int sessionId;
+    public final AtomicBoolean received;
+    public final int watchId;
     public final QuickReplyService service;
     public final int generation;
     public final TouchWebView page;
 
-    public PageZombieCheck(AtomicBoolean cancelled, int sessionId, QuickReplyService quickReplyService, int generation, TouchWebView touchWebView) {
-        this.cancelled = cancelled;
-        this.sessionId = sessionId;
+    public PageZombieCheck(AtomicBoolean received, int watchId, QuickReplyService quickReplyService, int generation, TouchWebView touchWebView) {
+        this.received = received;
+        this.watchId = watchId;
         this.service = quickReplyService;
         this.generation = generation;
         this.page = touchWebView;
@@ -29,15 +29,15 @@ public final class PageZombieCheck implements Runnable {
     @Override
     public final void run() {
         Set set = QuickReplyService.INSTANCES;
-        // Checks run in order and any mismatch exits quietly; a changed session or generation
+        // Checks run in order and any mismatch exits quietly; a changed watch or generation
         // means the page was replaced or reloaded after this check was posted.
-        if (this.cancelled.get()) {
+        if (this.received.get()) {
             return;
         }
         QuickReplyService quickReplyService = this.service;
-        int expectedSession = this.sessionId;
-        int currentSession = quickReplyService.pageWatchId;
-        if (expectedSession != currentSession) {
+        int expectedWatch = this.watchId;
+        int currentWatch = quickReplyService.pageWatchId;
+        if (expectedWatch != currentWatch) {
             return;
         }
         int expectedGeneration = this.generation;
