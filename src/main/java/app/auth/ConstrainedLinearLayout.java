@@ -15,7 +15,6 @@ public final class ConstrainedLinearLayout extends LinearLayout {
 
     @Override // android.view.View
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int flag = MemberLoginActivity.DEFAULT_FLAG;
         // The width is capped at 420dp and forced to EXACTLY, so a wider parent still gets 420dp
         // content and a narrower one gets its full width. The height spec passes through
         // unchanged.

@@ -30,9 +30,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.id) {
             case 0: {
-                int i = MemberLoginActivity.DEFAULT_FLAG;
                 MemberLoginActivity activity = this.activity;
-                ApiClient.Companion apiClient = ApiClient.Companion;
                 EditText editText = activity.phoneField;
                 // A null phone field means the view was never set up, and this path throws instead
                 // of continuing.
@@ -62,7 +60,6 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Without a pending token, no code has been requested yet and the click does
                 // nothing.
                 if (token != null) {
-                    ApiClient.Companion apiClient = ApiClient.Companion;
                     EditText editText = activity.phoneField;
                     if (editText == null) {
                         g_2.h("phone");
@@ -106,7 +103,6 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = MemberLoginActivity.DEFAULT_FLAG;
                 this.activity.finish();
                 return;
             }

@@ -44,7 +44,6 @@ public final class LoginHandler implements Function1 {
                 MemberLoginActivity activity = (MemberLoginActivity) this.target;
                 long j = this.requestId;
                 ApiResponse resp = (ApiResponse) obj;
-                int i = MemberLoginActivity.DEFAULT_FLAG;
                 AccountSession result = null;
                 JSONObject body;
                 // Needs exactly 200 with "ok" true. parseSessionAccount may still yield null.

@@ -27,10 +27,8 @@ public final class ResourceProvider implements l0.a_2 {
         MemberLoginActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i2 = MemberLoginActivity.DEFAULT_FLAG;
                 return MemberManager.cache.get(activity);
             default:
-                int i3 = MemberLoginActivity.DEFAULT_FLAG;
                 // A copy, so the activity's own configuration is left unchanged.
                 Configuration configuration = new Configuration(activity.getResources().getConfiguration());
                 configuration.setLocale(Locale.forLanguageTag(UiLanguage.resolveLanguage(activity)));

@@ -69,7 +69,6 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
-import java.util.logging.Logger;
 
 import kotlin.jvm.functions.Function1;
 
@@ -420,7 +419,6 @@ public abstract class DictSupport {
    }
 
    public static final okio.Sink socketSink(Socket socket) throws IOException {
-      Logger logger = H0.n_2.a;
       u_2 timeout = new u_2(socket);
       OutputStream outputStream = socket.getOutputStream();
       okio.Sink sink = okio.Okio.sink(outputStream);
@@ -428,7 +426,6 @@ public abstract class DictSupport {
    }
 
    public static final okio.Source socketSource(Socket socket) throws IOException {
-      Logger logger = H0.n_2.a;
       u_2 timeout = new u_2(socket);
       InputStream inputStream = socket.getInputStream();
       okio.Source source = okio.Okio.source(inputStream);
@@ -644,7 +641,6 @@ public abstract class DictSupport {
                                              Object effectValue = map.get("key_press_effect");
                                              String keyPressEffect = effectValue instanceof String ? (String) effectValue : null;
                                              if (keyPressEffect == null || keyPressEffect.length() <= 0) {
-                                                BuiltinSkins builtinSkins = BuiltinSkins.INSTANCE;
                                                 app.skin.ImportResult result = BuiltinSkins.loadBuiltinSkin(wrapper, "deep-sea");
                                                 if (result instanceof ImportSuccess) {
                                                    sharedPreferences.edit()
@@ -652,7 +648,6 @@ public abstract class DictSupport {
                                                    return;
                                                 }
 
-                                                Object debugLog = DebugLog.INSTANCE;
                                                 DebugLog.log("skin", "factoryDefault failed=" + result);
                                                 return;
                                              }
@@ -798,7 +793,6 @@ public abstract class DictSupport {
    }
 
    public static final boolean isGetsocknameError(AssertionError e) {
-      Logger logger = H0.n_2.a;
       if (e.getCause() != null) {
          String message = e.getMessage();
          // Only an AssertionError that has a cause and whose message names getsockname matches.

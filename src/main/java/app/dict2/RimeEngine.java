@@ -88,7 +88,6 @@ public final class RimeEngine extends BaseEngine {
                 long jElapsedRealtime = SystemClock.elapsedRealtime();
                 // A dead session is only logged. The key is still sent.
                 if (j == 0) {
-                    DebugLog debugLog = DebugLog.INSTANCE;
                     DebugLog.log("engine", "rimeKeyOnDeadSession schema=" + this.schemaId + " cmd=Key");
                 }
                 int i = this.inputKeyLength;
@@ -116,7 +115,6 @@ public final class RimeEngine extends BaseEngine {
                 // Logs operations slower than 60 ms. raw is the preedit length with spaces
                 // removed.
                 if (jElapsedRealtime2 > 60) {
-                    DebugLog debugLog2 = DebugLog.INSTANCE;
                     DebugLog.log("engine", "rimeSlow op=Key ms=" + jElapsedRealtime2 + " raw=" + t0.r_2.g0(this.composition.composing, " ", "").length());
                 }
             }
@@ -273,7 +271,6 @@ public final class RimeEngine extends BaseEngine {
                     }
                     long jElapsedRealtime4 = SystemClock.elapsedRealtime() - jElapsedRealtime3;
                     if (jElapsedRealtime4 > 60) {
-                        DebugLog debugLog3 = DebugLog.INSTANCE;
                         DebugLog.log("engine", "rimeSlow op=Backspace ms=" + jElapsedRealtime4 + " raw=" + t0.r_2.g0(this.composition.composing, " ", "").length());
                     }
                 }
@@ -393,7 +390,6 @@ public final class RimeEngine extends BaseEngine {
             this.session = j_rimeCreateSession;
             // 0 means creation failed. The session field is left at 0.
             if (j_rimeCreateSession == 0) {
-                DebugLog debugLog = DebugLog.INSTANCE;
                 DebugLog.log("engine", "rime sessionCreateFailed schema=" + this.schemaId);
                 throw new EngineError(EngineStatus.ENGINE_INIT_FAILED);
             }

@@ -9,8 +9,6 @@ import app.dict2.BaseDictManager;
 import com.quickreply.ime.QuickReplyService;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Set;
-
 /**
  * Broadcast receivers registered by QuickReplyService; {@code kind} selects the handled actions.
  */
@@ -42,7 +40,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // string is passed to it.
                     String str = intent != null ? intent.getAction() : null;
                     ServiceTextAction serviceAction = new ServiceTextAction(service, str, 28);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(serviceAction);
                 }
                 return;
@@ -54,7 +51,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                         Log.w("QuickReplyBridge", "baseDictChanged during build, skip reload");
                     } else {
                         ServiceCallable callable = new ServiceCallable(this, service, 2);
-                        Set set = QuickReplyService.INSTANCES;
                         service.runOnMainThread(callable);
                     }
                 }
@@ -66,7 +62,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                         Log.w("QuickReplyBridge", "customPhrases during base-dict build, skip reload");
                     } else {
                         ServiceCallable callable = new ServiceCallable(this, service, 3);
-                        Set set = QuickReplyService.INSTANCES;
                         service.runOnMainThread(callable);
                     }
                 }
@@ -74,7 +69,6 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 3:
                 if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.DP_SCHEME_CHANGED")) {
                     ServiceCallable callable = new ServiceCallable(4, service);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(callable);
                 }
                 return;
@@ -83,13 +77,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // The fuzzy pinyin reload runs inside onReceive. Any failure is swallowed, and
                     // the follow-up post still happens.
                     try {
-                        BaseDictManager manager = BaseDictManager.INSTANCE;
                         Context applicationContext = service.getApplicationContext();
                         BaseDictManager.reloadFuzzyPinyin(applicationContext);
                     } catch (Throwable ignored) {
                     }
                     ServiceCallable callable = new ServiceCallable(5, service);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(callable);
                 }
                 return;
@@ -100,18 +92,15 @@ public final class ActionReceiver extends BroadcastReceiver {
                     boolean show = intent.getBooleanExtra("show", false);
                     Log.i("QuickReplyBridge", "previewKeyboard show=" + show);
                     QuickReplyBridgeAction bridgeAction = new QuickReplyBridgeAction(show, service, 6);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(bridgeAction);
                 } else if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.KEYBOARD_PREFS_CHANGED")) {
                     ServiceCallable callable = new ServiceCallable(6, service);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(callable);
                 }
                 return;
             case 6:
                 if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.MODELS_CHANGED")) {
                     ServiceCallable callable = new ServiceCallable(7, service);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(callable);
                 }
                 return;
@@ -122,13 +111,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                     switch (action) {
                         case "com.quickreply.ime.KEYBOARD_UPDATE_AVAILABLE": {
                             ServiceCallable callable = new ServiceCallable(8, service);
-                            Set set = QuickReplyService.INSTANCES;
                             service.runOnMainThread(callable);
                             break;
                         }
                         case "com.quickreply.ime.KEYBOARD_UPDATED": {
                             ServiceAction serviceAction = new ServiceAction(16, service);
-                            Set set2 = QuickReplyService.INSTANCES;
                             service.runOnMainThread(serviceAction);
                             break;
                         }
@@ -141,7 +128,6 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 8:
                 if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.quickreply.ime.USERDATA_RESTORED")) {
                     ServiceAction serviceAction2 = new ServiceAction(14, service);
-                    Set set3 = QuickReplyService.INSTANCES;
                     service.runOnMainThread(serviceAction2);
                 }
                 return;
@@ -152,13 +138,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                     switch (action2) {
                         case "com.quickreply.ime.VOICE_PERMISSION_DENIED": {
                             ServiceCallable callable = new ServiceCallable(10, service);
-                            Set set = QuickReplyService.INSTANCES;
                             service.runOnMainThread(callable);
                             break;
                         }
                         case "com.quickreply.ime.VOICE_PERMISSION_GRANTED": {
                             ServiceCallable callable = new ServiceCallable(9, service);
-                            Set set2 = QuickReplyService.INSTANCES;
                             service.runOnMainThread(callable);
                             break;
                         }

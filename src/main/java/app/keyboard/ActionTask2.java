@@ -35,7 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -191,7 +190,6 @@ public final class ActionTask2 implements l0.a_2 {
                     return Unit.INSTANCE;
                 }
                 case 4: {
-                    int uiLanguageState = UiLanguage.DEFAULT_INDEX;
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!UiLanguage.saveLanguage(activity, this.payload)) {
@@ -200,7 +198,6 @@ public final class ActionTask2 implements l0.a_2 {
                     } else {
                         service.pushState();
                         SharedCallbacks callbacks = service.callbacks;
-                        Set pages = SetupActivity.ALLOWED;
                         SetupActivity target = (SetupActivity) callbacks.target;
                         // The picker is relaunched on the UI thread only when that UI is ready.
                         // The language itself is saved either way.
@@ -300,7 +297,6 @@ public final class ActionTask2 implements l0.a_2 {
                                     // count toward the 200 limit.
                                     if (text.length() != 0) {
                                         if (codeValue.length() == 0) {
-                                            PhraseManager phraseManager = PhraseManager.INSTANCE;
                                             List encodings = PhraseManager.autoCodes(activity, text);
                                             if (encodings.isEmpty()) {
                                                 JSONObject event = new JSONObject().put("type", "userWordsError")
@@ -377,7 +373,6 @@ public final class ActionTask2 implements l0.a_2 {
                     return Unit.INSTANCE;
                 }
                 case 9: {
-                    LinkedHashMap schemes = DoublePinyinSchemes.SCHEMES;
                     BackupController service = this.host;
                     SetupActivity activity = service.activity;
                     if (!DoublePinyinSchemes.save(activity, this.payload)) {
@@ -598,7 +593,6 @@ public final class ActionTask2 implements l0.a_2 {
                             }
                         } while (!((ModelSpec) iterator.next()).id.equals(id));
                         SharedCallbacks callbacks = service.callbacks;
-                        Set pages = SetupActivity.ALLOWED;
                         SetupActivity target = (SetupActivity) callbacks.target;
                         // A known model with no ready UI is dropped silently. An empty or
                         // non-matching role list reports MODEL_IMPORT_FAILED.
@@ -642,7 +636,6 @@ public final class ActionTask2 implements l0.a_2 {
                     return Unit.INSTANCE;
                 }
                 case 22: {
-                    BaseDictManager baseDictManager = BaseDictManager.INSTANCE;
                     // While a base dictionary install is running, deletion is skipped without any
                     // event.
                     if (!BaseDictManager.installing.get()) {

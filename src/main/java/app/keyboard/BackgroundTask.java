@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.quickreply.ime.engine.CompileGuardService;
-
 import app.auth.AccountSession;
 import app.auth.AiClient;
 import app.auth.AiConfig;
@@ -35,8 +33,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -284,7 +280,6 @@ public final class BackgroundTask implements Runnable {
                     String activePrompt = (String) third;
                     TaskRunner configLoader = (TaskRunner) fourth;
                     long startedAt = System.currentTimeMillis();
-                    ExecutorService executor = AiClient.executor;
                     // Stays -1 when config loading fails, which is how the timing log tells a
                     // config failure apart from a slow request.
                     long configMs = -1L;
@@ -426,7 +421,6 @@ public final class BackgroundTask implements Runnable {
                     KeyboardActionTask keyboardActionTask3 = (KeyboardActionTask) third;
                     Uri uri3 = (Uri) fourth;
                     String string3 = (String) fifth;
-                    int n9 = CompileGuardService.guardState;
                     // The compile guard is started before the install and stopped in finally, so
                     // it never stays running after the callback.
                     DictSupport.startCompileGuard(context3);
@@ -461,7 +455,6 @@ public final class BackgroundTask implements Runnable {
                         actionCallback3.invoke(json);
                         keyboardActionTask3.a();
                     } finally {
-                        int n2 = CompileGuardService.guardState;
                         DictSupport.stopCompileGuard(context3);
                     }
                     BaseDictManager.finishInstall(context3);
@@ -485,7 +478,6 @@ public final class BackgroundTask implements Runnable {
             // code then treats that as "download".
             if (actionService3.equals("upload")) {
                 ApiClient apiClient2 = dataManager3.config;
-                Set gestureStyleOptions = SettingsStore.themes;
                 JSONObject jSONObject = SettingsStore.settingsToJson(dataManager3.context);
                 resultInfo = ApiClient.request(apiClient2, "/v1/sync", jSONObject, actionResult4.sessionToken, "PUT", 112);
             } else {
@@ -532,7 +524,6 @@ public final class BackgroundTask implements Runnable {
                     if (actionService3.equals("download") && settingsResult != null) {
                         boolean saved;
                         try {
-                            Set set22 = SettingsStore.themes;
                             SettingsStore.saveSettings(dataManager3.context, settingsResult);
                             saved = true;
                         } catch (Throwable throwable) {
@@ -567,7 +558,6 @@ public final class BackgroundTask implements Runnable {
         KeyboardActionTask keyboardActionTask4 = (KeyboardActionTask) third;
         Uri uri4 = (Uri) fourth;
         String string4 = (String) fifth;
-        int n10 = CompileGuardService.guardState;
         DictSupport.startCompileGuard(context4);
         Option opened2;
         try {
@@ -605,7 +595,6 @@ public final class BackgroundTask implements Runnable {
             actionCallback4.invoke(json);
             keyboardActionTask4.a();
         } finally {
-            int n3 = CompileGuardService.guardState;
             DictSupport.stopCompileGuard(context4);
         }
         BaseDictManager.finishInstall(context4);

@@ -69,7 +69,6 @@ public final class Base64ImageHandler implements Function1 {
                     // With inJustDecodeBounds set, no bitmap is allocated. Data that cannot be
                     // decoded leaves outWidth and outHeight at -1.
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-                    DegradeState imageScaler = DegradeState.INSTANCE;
                     // The image passes only if computeTargetSize returns its own dimensions
                     // unchanged.
                     if (!DegradeState.computeTargetSize(options.outWidth, options.outHeight).equals(new app.result.Pair(Integer.valueOf(options.outWidth), Integer.valueOf(options.outHeight)))) {
@@ -91,7 +90,6 @@ public final class Base64ImageHandler implements Function1 {
                 VariantToken request2 = (VariantToken) next;
                 m0.g_2.e(request2, "request");
                 try {
-                    DegradeState imageScaler = DegradeState.INSTANCE;
                     byte[] bytes2 = Base64.decode((String) this.data, 2);
                     m0.g_2.d(bytes2, "decode(...)");
                     // Unlike kind 0, this path normalizes the image instead of rejecting one that

@@ -2,8 +2,6 @@ package app.keyboard;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -27,17 +25,14 @@ public final class CallbackRunner implements Runnable {
                 task.invoke();
                 return;
             case 1: {
-                Set set = QuickReplyService.INSTANCES;
                 task.invoke();
                 return;
             }
             case 2: {
-                Set set = QuickReplyService.INSTANCES;
                 task.invoke();
                 return;
             }
             default: {
-                Set set = QuickReplyService.INSTANCES;
                 task.invoke();
                 return;
             }

@@ -77,7 +77,6 @@ public final class CustomTaskRunner implements l0.a_2 {
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
                 Context context = backupController.activity;
                 appPrefs.init(context);
-                Object companion = UserDataBackup.Companion;
                 EmojiConfigFactory emojiConfigFactory = new EmojiConfigFactory(context, false);
                 File filesDir = context.getFilesDir();
                 byte[] bytes = new UserDataBackup(emojiConfigFactory, filesDir, backupController.deviceId(), null, 8).toJson().toString().getBytes(t0.a_2.a);

@@ -23,11 +23,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.ListIterator;
-import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
-
-import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -65,7 +62,6 @@ public final class DeferredTask implements l0.a_2 {
                     return app.result.Unit.INSTANCE;
                 case 1:
                     QuickReplyService service = (QuickReplyService) this.target;
-                    Set instances = QuickReplyService.INSTANCES;
                     UserDictionaryStore importer = (UserDictionaryStore) this.argument;
                     // The rime file is imported before the mozc file. A throw from either import
                     // skips the phrase re-save and the broadcast.
@@ -87,10 +83,8 @@ public final class DeferredTask implements l0.a_2 {
                     service.sendBroadcast(new Intent("com.quickreply.ime.CUSTOM_PHRASES_CHANGED").setPackage(service.getPackageName()));
                     return app.result.Unit.INSTANCE;
                 case 2:
-                    int flag = MemberLoginActivity.DEFAULT_FLAG;
                     ApiClient client = ((MemberLoginActivity) this.target).getViewModel().config;
                     String phone = (String) this.argument;
-                    OkHttpClient defaults = ApiClient.client;
                     // the phone number must be non-empty and carry no surrounding whitespace
                     if (!t0.j_2.P0(phone).equals(phone) || phone.length() <= 0) {
                         throw new IllegalArgumentException("Failed requirement.");

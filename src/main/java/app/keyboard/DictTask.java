@@ -8,8 +8,6 @@ import app.dict2.BaseDictManager;
 import app.dict2.DictRequest;
 import app.dict2.Option;
 
-import com.quickreply.ime.engine.CompileGuardService;
-
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -78,8 +76,6 @@ public final class DictTask implements Runnable {
 
                     KeyboardActionTask completion = (KeyboardActionTask) this.completion;
 
-                    int guardId = CompileGuardService.GUARD_ID;
-
                     m0.g_2.b(context);
                     // The compile guard starts before any work. The finally block below stops it
                     // even if building or delivering the report throws.
@@ -144,7 +140,6 @@ public final class DictTask implements Runnable {
                         completion2.invoke(put3);
                         completion.a();
                     } finally {
-                        int guardId2 = CompileGuardService.GUARD_ID;
                         DictSupport.stopCompileGuard(context);
                     }
                     BaseDictManager.cleanup(context);

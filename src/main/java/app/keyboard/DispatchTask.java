@@ -11,7 +11,6 @@ import android.os.Trace;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.quickreply.ime.QuickReplyService;
 import com.quickreply.ime.ai.MemberLoginActivity;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,12 +34,10 @@ import app.auth.QuickReplyStore;
 import app.fonts.FontResult;
 import app.image.SynchronousExecutor;
 import app.logging.ModelSource;
-import app.misc.TypefaceFactory;
 import app.recreate.RecreateCallbacks;
 import app.recreate.RecreateStep;
 import app.recreate.Recreator;
 import kotlin.jvm.internal.Intrinsics;
-import app.tracing.TraceConfig;
 import app.typeface.TypefaceLoader;
 import kotlin.collections.CollectionsKt;
 import app.util.LoaderCallback;
@@ -174,13 +170,11 @@ public final class DispatchTask implements Runnable {
                 }
                 case 2: {
                     final m0.m_2 ref = (m0.m_2) payload;
-                    final Set set = QuickReplyService.INSTANCES;
                     ((l0.a_2) ref.b).invoke();
                     return;
                     }
                 case 3: {
                     final MemberLoginActivity memberLoginActivity = (MemberLoginActivity) payload;
-                    int i = MemberLoginActivity.DEFAULT_FLAG;
                     memberLoginActivity.updateButtons();
                     return;
                 }
@@ -253,7 +247,6 @@ public final class DispatchTask implements Runnable {
                         }
                         QuickReplyStore store;
                         try {
-                            int traceFlags = TraceConfig.flags;
                             // Every beginSection is paired with exactly one endSection on both
                             // normal and throwing paths, so trace sections stay nested.
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
@@ -261,7 +254,6 @@ public final class DispatchTask implements Runnable {
                             final Context context = loader.a;
                             helper.getClass();
                             final FontResult[] fonts = {fontResult};
-                            final TypefaceFactory factory = TypefaceLoader.impl;
                             TraceSections.begin("TypefaceCompat.createFromFontInfo");
                             final Typeface typeface;
                             try {
@@ -278,13 +270,11 @@ public final class DispatchTask implements Runnable {
                                 Trace.beginSection("EmojiCompat.MetadataRepo.create");
                                 store = new QuickReplyStore(typeface, LoaderCallback.readMetadata(buffer));
                             } catch (Throwable t) {
-                                int innerFlags = TraceConfig.flags;
                                 Trace.endSection();
                                 throw t;
                             }
                             Trace.endSection();
                         } catch (Throwable t) {
-                            int traceFlags = TraceConfig.flags;
                             Trace.endSection();
                             throw t;
                         }
@@ -336,10 +326,8 @@ public final class DispatchTask implements Runnable {
                     // A finishing activity is not recreated.
                     if (activity.isFinishing()) return;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        final Class activityThreadClass = Recreator.activityThreadClass;
                         activity.recreate();
                     } else {
-                        final Class activityThreadClass = Recreator.activityThreadClass;
                         final int sdk = Build.VERSION.SDK_INT;
                         final boolean relaunch = sdk == 26 || sdk == 27;
                         final Method requestRelaunch = Recreator.requestRelaunch;

@@ -80,7 +80,6 @@ public final class EngineStateUpdater implements l0.a_2 {
             // Only level 1 does any work. Levels of 0 or less, and 2 or more, return without
             // changing anything.
             if (1 <= level) {
-                Set featureSet = QuickReplyService.INSTANCES;
                 if (level <= 1) {
                     Set knownFeatures = Blocklist.ids;
                     // Only go on when every reported feature is in the set

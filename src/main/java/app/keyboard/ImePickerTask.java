@@ -21,7 +21,6 @@ public final class ImePickerTask implements Runnable {
         ImePickerActivity self = activity;
         switch (requestCode) {
             case 0:
-                int state = ImePickerActivity.pickerState;
                 // A finishing or destroyed activity skips the picker, but the follow-up task below
                 // is still scheduled.
                 if (!self.isFinishing() && !self.isDestroyed()) {

@@ -135,7 +135,6 @@ public final class InkTask implements l0.a_2 {
                 // when the id is non-negative.
                 if (idInt < 0 || query2.length() > 4096) {
                     service2.getClass();
-                    Object obj = DebugLog.INSTANCE;
                     DebugLog.log("inkReject", "req=" + idInt + " chars=" + query2.length() + " reason=budget-or-id");
                     if (idInt >= 0) {
                         service2.sendInkResult(idInt, "failed", code, Y.w_2.b_2);
@@ -170,8 +169,6 @@ public final class InkTask implements l0.a_2 {
                 query2 = this.text;
                 code = this.code;
 
-                Object obj = DebugLog.INSTANCE;
-
                 DebugLog.log("inkReq", "start e=" + recognizer.requestId + " ochwpro req=" + idInt + " chars=" + query2.length());
 
                 Object result;
@@ -185,7 +182,6 @@ public final class InkTask implements l0.a_2 {
                 Throwable failure = app.result.ResultUtils.exceptionOrNull(result);
                 if (failure != null) {
                     Log.w("QuickReplyInkOchwpro", "ochwpro recognition failed req=" + idInt, failure);
-                    Object obj2 = DebugLog.INSTANCE;
                     String message = failure.getMessage();
 
                     DebugLog.log("inkFail", "e=" + recognizer.requestId + " ochwpro req=" + idInt + " " + failure.getClass().getName() + ": " + t0.j_2.N0(110, message == null ? "" : message));

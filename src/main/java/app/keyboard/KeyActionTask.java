@@ -13,7 +13,6 @@ import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Runs one action chosen by mode. Depending on mode, amount is a cursor offset, key code, context
@@ -45,7 +44,6 @@ public final class KeyActionTask implements l0.a_2 {
             case 0: {
                 // Moves the cursor by amount characters, either with arrow key events or via the pending move queue.
                 Object last;
-                Set set = QuickReplyService.INSTANCES;
                 QuickReplyService quickReplyService = this.service;
                 InputConnection currentInputConnection = quickReplyService.getCurrentInputConnection();
                 if (currentInputConnection != null) {
@@ -131,7 +129,6 @@ public final class KeyActionTask implements l0.a_2 {
             }
             case 1: {
                 // Sends a key down and key up for the key code in amount.
-                Set set = QuickReplyService.INSTANCES;
                 QuickReplyService quickReplyService = this.service;
                 InputConnection currentInputConnection = quickReplyService.getCurrentInputConnection();
                 if (currentInputConnection != null) {
@@ -155,7 +152,6 @@ public final class KeyActionTask implements l0.a_2 {
                 int amount = this.amount;
                 QuickReplyService quickReplyService = this.service;
                 if (amount != 0 && amount >= -256 && amount <= 256) {
-                    Set set = QuickReplyService.INSTANCES;
                     quickReplyService.getClass();
                     // The actual move runs later as a mode 0 task. Zero or out-of-range amounts
                     // are dropped without any notice.
@@ -193,7 +189,6 @@ public final class KeyActionTask implements l0.a_2 {
                 // Every mode other than 0 to 4 lands here. An amount of 1 or more marks hardware
                 // keys present, and 0 or below clears the flag.
                 quickReplyService.hardwareKeysPresent = this.amount >= 1;
-                Object lock = DebugLog.lock;
                 DebugLog.log("hwkey", "reportHwKeys v=" + this.amount);
                 return app.result.Unit.INSTANCE;
             }

@@ -11,8 +11,6 @@ import Y.b;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 /**
  * Draws a coloured bar along its bottom edge and sets its own height from the service's bar and
  * keyboard heights.
@@ -27,7 +25,6 @@ public final class KeyboardBarView extends FrameLayout {
         this.service = quickReplyService;
         this.slot = i;
         this.paint = new Paint();
-        Set set = QuickReplyService.INSTANCES;
         SharedPreferences sharedPreferences = quickReplyService.getSharedPreferences("quickreply_keyboard", 0);
         String mode = sharedPreferences.getString("theme_mode", "");
         if (mode == null) {
@@ -107,7 +104,6 @@ public final class KeyboardBarView extends FrameLayout {
 
     @Override // android.view.View
     public final void onMeasure(int i, int i2) {
-        Set set = QuickReplyService.INSTANCES;
         int barHeight = this.service.barHeight(this.slot);
         QuickReplyService quickReplyService = this.service;
         int height = (this.service.keyboardHidden ? quickReplyService.collapsedHeight() : barHeight + quickReplyService.keyboardHeight()) + getPaddingBottom();

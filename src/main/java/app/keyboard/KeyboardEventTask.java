@@ -80,7 +80,6 @@ public final class KeyboardEventTask implements l0.a_2 {
             long current = ((QuickReplyService) callback).hwKeyGeneration;
             long gen = this.gen;
             if (gen != current) {
-                Object logger = DebugLog.INSTANCE;
                 DebugLog.log("", "staleGen bridge=hwBackspace gen=" + gen);
             } else {
                 AppPrefs appPrefs = AppPrefs.INSTANCE;
@@ -118,7 +117,6 @@ public final class KeyboardEventTask implements l0.a_2 {
                 long current = ((QuickReplyService) callback2).hwKeyGeneration;
                 long gen = this.gen;
                 if (gen != current) {
-                    Object logger2 = DebugLog.INSTANCE;
                     DebugLog.log("", "staleGen bridge=hwSpace gen=" + gen);
                 } else {
                     AppPrefs appPrefs2 = AppPrefs.INSTANCE;
@@ -166,7 +164,6 @@ public final class KeyboardEventTask implements l0.a_2 {
                 KeyEvent.Callback callback3 = this.service;
                 long qwe = ((QuickReplyService) callback3).hwKeyGeneration;
                 if (this.gen != qwe) {
-                    Object logger3 = DebugLog.INSTANCE;
                     DebugLog.log("", "staleGen bridge=hwEnter gen=" + this.gen);
                 } else {
                     AppPrefs appPrefs3 = AppPrefs.INSTANCE;

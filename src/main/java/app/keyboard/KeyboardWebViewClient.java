@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 // Keyboard page client for QuickReplyService (mode 0) and settings page client for SetupActivity (other modes).
 public final class KeyboardWebViewClient extends WebViewClient {
@@ -50,7 +49,6 @@ public final class KeyboardWebViewClient extends WebViewClient {
                 return;
             default:
                 Log.i("QuickReplySettingsShell", "settings page finished: " + url);
-                Set settingKeys = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = (SetupActivity) this.host;
                 setupActivity.onSettingsPageFinished();
                 String pendingKey = setupActivity.pendingTarget;
@@ -83,7 +81,6 @@ public final class KeyboardWebViewClient extends WebViewClient {
             case 0:
                 m0.g_2.e(view, "view");
                 m0.g_2.e(detail, "detail");
-                Object logger = DebugLog.INSTANCE;
                 DebugLog.log("", "rendererGone crashed=" + detail.didCrash());
                 ((QuickReplyService) this.host).mainHandler.post(new DispatchTask((QuickReplyService) this.host, view, 7));
                 return true;

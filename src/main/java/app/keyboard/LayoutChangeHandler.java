@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 /**
  * Mode 0 forwards every layout change. Any other mode re-applies the panel size only when it is
  * needed.
@@ -24,12 +22,10 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         QuickReplyService service = this.service;
         switch (this.mode) {
             case 0: {
-                Set set = QuickReplyService.INSTANCES;
                 service.refreshKeyboardLayout();
                 return;
             }
             default: {
-                Set set = QuickReplyService.INSTANCES;
                 int width = right - left;
                 int height = bottom - top;
                 // A zero or negative size means the view has no usable bounds yet, so nothing is

@@ -16,7 +16,6 @@ import quickreply.post.QuickReplyPostProcessor;
 
 import java.util.Iterator;
 
-import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 
 /**
@@ -131,7 +130,6 @@ public final class MultiActionTask implements l0.a_2 {
                     return app.result.Unit.INSTANCE;
                 }
                 case 2: {
-                    int flag = MemberLoginActivity.DEFAULT_FLAG;
                     ApiClient apiClient = ((MemberLoginActivity) this.first).getLoginState().config;
                     apiClient.getClass();
                     String phone = (String) this.second;
@@ -139,7 +137,6 @@ public final class MultiActionTask implements l0.a_2 {
                     m0.g_2.e(challengeId, "challengeId");
                     String code = (String) this.fourth;
                     m0.g_2.e(code, "code");
-                    OkHttpClient httpClient = ApiClient.client;
                     // The phone must be non-empty and unchanged by extractFirstCapture. Otherwise
                     // it fails before any request is built.
                     if (!SpeechHotwordUtilsKt.extractFirstCapture(phone).equals(phone) || phone.length() <= 0) {

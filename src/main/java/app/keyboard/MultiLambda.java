@@ -98,7 +98,6 @@ public final class MultiLambda implements Function1 {
             // true and a challengeId matching ApiClient.uuidPattern.
             case 3:
                 ApiResponse apiResponse = (ApiResponse) obj;
-                int initMarker = MemberLoginActivity.INIT_MARKER;
                 String challengeId = null;
                 if (apiResponse != null) {
                     int i = apiResponse.code;

@@ -11,8 +11,6 @@ import android.view.WindowMetrics;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 /**
  * Fills the strip between the bottom of the keyboard view and the bottom of the window.
  */
@@ -54,7 +52,6 @@ public final class NavBarFillDrawable extends Drawable {
                     }
                 }
             }
-            Set set = QuickReplyService.INSTANCES;
             // The strip is as tall as the larger of the inset and the gap, anchored to the bottom
             // of the bounds.
             int height = Math.max(service.bottomInset(), gapBelowView);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -28,7 +27,6 @@ public final class PageZombieCheck implements Runnable {
 
     @Override
     public final void run() {
-        Set set = QuickReplyService.INSTANCES;
         // Checks run in order and any mismatch exits quietly; a changed watch or generation
         // means the page was replaced or reloaded after this check was posted.
         if (this.received.get()) {

@@ -9,7 +9,6 @@ import com.quickreply.ime.ai.MemberLoginActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Set;
 
 import app.membership.SharedCallbacks;
 
@@ -42,7 +41,6 @@ public final class PickerLauncher implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 // Only this case runs without checking isAlive.
                 setupActivity.refreshSettings();
@@ -50,7 +48,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 1: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     setupActivity.refreshSettings();
@@ -59,7 +56,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 2: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 // Also skipped while the activity is finishing, so no login screen starts on top
                 // of an activity that is going away.
@@ -69,7 +65,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 3: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     setupActivity.refreshSettings();
@@ -77,7 +72,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 4: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;
@@ -96,7 +90,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 5: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;
@@ -115,7 +108,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 6: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     // Locale.US keeps the digits ASCII whatever the device language. Precision is
@@ -135,7 +127,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 7: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;
@@ -155,7 +146,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 8: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;
@@ -172,7 +162,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 9: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;
@@ -189,7 +178,6 @@ public final class PickerLauncher implements Runnable {
                 return;
             }
             case 10: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;
@@ -207,7 +195,6 @@ public final class PickerLauncher implements Runnable {
             }
             // Covers mode 11 and every other value not listed above.
             default: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity setupActivity = this.activity;
                 if (setupActivity.isAlive()) {
                     Object result = app.result.Unit.INSTANCE;

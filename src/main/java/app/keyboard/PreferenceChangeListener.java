@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import com.quickreply.ime.QuickReplyService;
 import com.quickreply.ime.SetupActivity;
 
-import java.util.Set;
-
 import app.membership.SharedCallbacks;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +40,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 return;
             case 1: {
-                Set set = QuickReplyService.INSTANCES;
                 // Android can report a null key, for example after the preferences are cleared, so
                 // check it before hashCode.
                 if (key == null) {
@@ -66,7 +63,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 BackupController assistantService = (BackupController) this.target;
                 if (Intrinsics.areEqual(key, "ui_language") && !assistantService.closed) {
                     SharedCallbacks host = assistantService.callbacks;
-                    Set set = SetupActivity.ALLOWED;
                     SetupActivity setupActivity = (SetupActivity) host.target;
                     // The picker is updated only while the activity is active, but refresh() runs
                     // either way.
@@ -78,7 +74,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 return;
             }
             default: {
-                Set set = SetupActivity.ALLOWED;
                 if (key == null) {
                     return;
                 }

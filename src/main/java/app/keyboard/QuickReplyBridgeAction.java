@@ -9,8 +9,6 @@ import android.view.ViewParent;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 import quickreply.post.QuickReplyPostProcessor;
 import app.dict.DictSupport;
 import app.dict2.QuickReplyEngine;
@@ -126,7 +124,6 @@ public final class QuickReplyBridgeAction implements Function0 {
             case 1:
                 // true cancels voice outright. false only requests a stop.
                 if (flag) {
-                    Set set = QuickReplyService.INSTANCES;
                     quickReplyService.cancelVoice();
                 } else {
                     boolean starting = quickReplyService.voiceStarting;
@@ -168,7 +165,6 @@ public final class QuickReplyBridgeAction implements Function0 {
                 return unit;
             case 3: {
                 QuickReplyBridgeAction overlayAction = new QuickReplyBridgeAction(quickReplyService, flag, 5);
-                Set set = QuickReplyService.INSTANCES;
                 quickReplyService.runOnMainThread(overlayAction);
                 return unit;
             }

@@ -2,8 +2,6 @@ package app.keyboard;
 
 import android.webkit.ValueCallback;
 
-import com.quickreply.ime.QuickReplyService;
-
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -20,7 +18,6 @@ public final class ReceivedFlagCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         String value = (String) obj;
-        Set instances = QuickReplyService.INSTANCES;
         // Set to true and never cleared here. It is an AtomicBoolean so another thread can read
         // it.
         this.received.set(true);

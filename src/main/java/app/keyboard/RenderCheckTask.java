@@ -46,7 +46,6 @@ public final class RenderCheckTask implements l0.a_2 {
                         probe.completedCycle = probe.cycle;
                         probe.completedStamp = probe.stamp;
                         probe.completed = true;
-                        Object instance = DebugLog.INSTANCE;
                         DebugLog.log("ui",
                                 "renderProbe done view=" + System.identityHashCode(view) + " cycle=" + service.renderProbe.cycle
                                 + " sinceShowMs=" + (SystemClock.elapsedRealtime() - service.shownAt));

@@ -4,10 +4,7 @@ import android.util.Log;
 
 import com.quickreply.ime.SetupActivity;
 
-import java.util.Set;
-
 import app.membership.SharedCallbacks;
-
 
 /**
  * Modes: 0 evaluates a script and ignores errors, 1 applies a status URL, 2 launches the model
@@ -50,7 +47,6 @@ public final class ScriptRunner implements Runnable {
         switch (this.mode) {
             case 0: {
                 String str = this.script;
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity activity = this.activity;
                 if (activity.isAlive()) {
                     try {
@@ -73,7 +69,6 @@ public final class ScriptRunner implements Runnable {
                 return;
             }
             case 2: {
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity activity = this.activity;
                 if (activity.isAlive()) {
                     // The key is stored before launching and stays set even if the launch fails.
@@ -94,7 +89,6 @@ public final class ScriptRunner implements Runnable {
             }
             default: {
                 String str = this.script;
-                Set allowed = SetupActivity.ALLOWED;
                 SetupActivity activity = this.activity;
                 if (activity.isAlive()) {
                     Object result;

@@ -9,8 +9,6 @@ import android.view.inputmethod.SurroundingText;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 import kotlin.Result;
 
 /**
@@ -43,7 +41,6 @@ public final class SelectionSnapshotTask implements Runnable {
 
     @Override
     public final void run() {
-        Set set = QuickReplyService.INSTANCES;
         SnapshotMode fullSnapshot = SnapshotMode.FULL_SNAPSHOT;
         SnapshotMode snapshotMode = this.$snapshotMode;
         InputConnection inputConnection = this.connection;

@@ -9,7 +9,6 @@ import app.dict.DictSupport;
 import app.dict2.BaseDictManager;
 import app.membership.ImeCompat;
 import com.quickreply.ime.QuickReplyService;
-import com.quickreply.ime.engine.CompileGuardService;
 
 /**
  * mode picks the body. token is a show-request token, a page generation, or a dictionary variant,
@@ -72,7 +71,6 @@ public final class ServiceActionRunnable implements Runnable {
             default: {
                 Context context = this.context;
                 int variant = this.token;
-                int guardId = CompileGuardService.NOTIFICATION_ID;
                 m0.g_2.b(context);
                 DictSupport.startCompileGuard(context);
                 BaseDictManager baseDictManager = BaseDictManager.INSTANCE;
@@ -99,11 +97,9 @@ public final class ServiceActionRunnable implements Runnable {
                         Log.i("QuickReplyBaseDict", "fuzzy variant m" + variant + " compiled");
                     }
                     context.sendBroadcast(new Intent("com.quickreply.ime.BASE_DICT_CHANGED").setPackage(context.getPackageName()));
-                    int stopGuardId = CompileGuardService.NOTIFICATION_ID;
                     DictSupport.stopCompileGuard(context);
                     BaseDictManager.reload(context);
                 } catch (Throwable error) {
-                    int stopGuardId = CompileGuardService.NOTIFICATION_ID;
                     DictSupport.stopCompileGuard(context);
                     throw error;
                 }

@@ -7,8 +7,6 @@ import app.prefs.StoreKeys;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -52,7 +50,6 @@ public final class ServiceTask2 implements l0.a_2 {
             if (!text.isEmpty() && text.length() <= 4096) {
                 JsBridge webView = this.favorites;
                 ServiceTask2 task = new ServiceTask2(webView, text, service);
-                Set set = QuickReplyService.INSTANCES;
                 service.runOnMainThread(task);
             } else {
                 service.getClass();

@@ -9,12 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.quickreply.ime.SetupActivity;
 
-import java.util.Set;
-
 import kotlin.jvm.functions.Function1;
 
 import app.membership.SharedCallbacks;
-
 
 /**
  * Serves three roles, chosen by mode: 0 runs a script on the UI thread, 1 handles back presses,
@@ -40,7 +37,6 @@ public final class SettingsCallback implements Function1 {
       switch (this.mode) {
          case 0: {
             String scriptText = (String) obj;
-            Set allowed = SetupActivity.ALLOWED;
             Intrinsics.checkNotNullParameter(scriptText, "script");
             SetupActivity activity = this.activity;
             // The script goes to the UI thread, where ScriptRunner mode 0 evaluates it only while
@@ -51,7 +47,6 @@ public final class SettingsCallback implements Function1 {
          case 1: {
             SetupActivity activity = this.activity;
             OnBackPressedCallback addCallback = (OnBackPressedCallback) obj;
-            Set allowed = SetupActivity.ALLOWED;
             Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
             // The custom keys page handles back itself while it is busy
             if ((activity.bridge.editorActive || activity.bridge.overlayActive)

@@ -11,7 +11,6 @@ import app.dict2.BaseDictManager;
 import com.quickreply.ime.SetupActivity;
 
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * One callback class serves every activity-result launcher of SetupActivity and also receives
@@ -31,7 +30,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
     @Override
     public z.V_2 a(View v, z.V_2 windowInsets) {
         SetupActivity activity = this.activity;
-        Set set = SetupActivity.ALLOWED;
         m0.g_2.e(v, "<unused var>");
         s.c_2 systemBars = windowInsets.a.f(135);
         m0.g_2.d(systemBars, "getInsets(...)");
@@ -123,7 +121,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                     }
                     backupController.installKeyboardFromUri(uri);
                 } else {
-                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
@@ -144,7 +141,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         }
                     }
                 } else {
-                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
@@ -173,14 +169,12 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         }
                     }
                 } else {
-                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
             case 4: {
                 Uri uri = (Uri) inputValue;
                 SetupActivity setupActivity = this.activity;
-                Set set = SetupActivity.ALLOWED;
 
                 if (uri != null) {
                     // Display name of the picked file; a failed lookup counts as no name.
@@ -230,7 +224,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
             case 5: {
                 Uri uri = (Uri) inputValue;
                 SetupActivity setupActivity = this.activity;
-                Set set = SetupActivity.ALLOWED;
                 if (uri != null) {
                     Object nameResult;
                     try {
@@ -266,7 +259,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                     if (backupController != null) {
                         synchronized (backupController.lock) {
                             if (!backupController.closed) {
-                                BaseDictManager baseDictManager = BaseDictManager.INSTANCE;
                                 // A second dictionary import is not started while one is already
                                 // running. The state is pushed only when an import was actually
                                 // started.
@@ -286,7 +278,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
             case 6: {
                 Uri uri = (Uri) inputValue;
                 SetupActivity setupActivity = this.activity;
-                Set set = SetupActivity.ALLOWED;
                 if (uri != null) {
                     Object nameResult2;
                     try {
@@ -324,7 +315,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                     }
                     synchronized (backupController.lock) {
                         if (!backupController.closed) {
-                            BaseDictManager baseDictManager = BaseDictManager.INSTANCE;
                             // Shares the running flag with the base dictionary import, so the two
                             // imports never overlap.
                             if (!BaseDictManager.running.get()) {
@@ -352,7 +342,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         }
                     }
                 } else {
-                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }
@@ -373,7 +362,6 @@ public final class SetupCallback implements androidx.activity.result.ActivityRes
                         throw null;
                     }
                 } else {
-                    Set set = SetupActivity.ALLOWED;
                 }
                 return;
             }

@@ -6,8 +6,6 @@ import android.os.Handler;
 
 import com.quickreply.ime.SetupActivity;
 
-import java.util.Set;
-
 /**
  * On a content change, relaunches the picker when the activity says a refresh is due.
  */
@@ -21,7 +19,6 @@ public final class SetupObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
-        Set tasks = SetupActivity.ALLOWED;
         if (!activity.isReady()) return;
         // The launch is sent to the UI thread, whichever thread the handler runs on.
         activity.runOnUiThread(new PickerLauncher(activity, 1));

@@ -34,7 +34,6 @@ import com.quickreply.ime.ai.MemberLoginActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.jvm.functions.Function1;
@@ -123,7 +122,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 1: {
                     InputConnection connection = (InputConnection) this.second;
-                    Set keys = QuickReplyService.INSTANCES;
                     Object result;
                     try {
                         CharSequence textBeforeCursor;
@@ -144,7 +142,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 case 2: {
-                    Set keys = QuickReplyService.INSTANCES;
                     int requestId = ((m0.k_2) this.second).b;
                     app.result.Pair snapshot = (app.result.Pair) this.third;
                     CharSequence selectedText = snapshot != null ? (CharSequence) snapshot.first : null;
@@ -259,7 +256,6 @@ public final class TaskRunnable implements Runnable {
                     SetupActivity activity = (SetupActivity) this.first;
                     String planId = (String) this.second;
                     SharedCallbacks callbacks = (SharedCallbacks) this.third;
-                    Set keys = SetupActivity.ALLOWED;
                     // Does nothing unless the activity is active and purchases are enabled.
                     if (activity.isReady() && activity.purchasesEnabled) {
                         MemberManager manager = MemberManager.cache.get(activity);
@@ -352,7 +348,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 case 7: {
                     l0.a_2 task = (l0.a_2) this.first;
-                    int flag = MemberLoginActivity.DEFAULT_FLAG;
                     Object result;
                     try {
                         result = task.invoke();
@@ -367,7 +362,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 case 8: {
-                    int flag = MemberLoginActivity.DEFAULT_FLAG;
                     MemberLoginActivity activity = (MemberLoginActivity) this.first;
                     // Skipped once the activity is finishing or destroyed.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {

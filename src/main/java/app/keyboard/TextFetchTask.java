@@ -8,8 +8,6 @@ import app.auth.ResultCallback;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 /**
  * Reads text from the editor and hands the result to runOnMainThread. mode picks the kind of read
  * and the type of target.
@@ -55,7 +53,6 @@ public final class TextFetchTask implements Runnable {
             case 0:
                 {
                     // Reads the text before the cursor and hands it to the callback.
-                    Set set = QuickReplyService.INSTANCES;
                     Object beforeCursor;
                     try {
                         // Reads at most 1000 characters. Flags 0 asks for plain text without
@@ -131,7 +128,6 @@ public final class TextFetchTask implements Runnable {
                     // Unlike mode 0, text can be null here when nothing is selected or every read
                     // fails.
                     GenerateReplyTask task = new GenerateReplyTask(service, requestId, sessionId, text, bridge);
-                    Set set = QuickReplyService.INSTANCES;
                     service.runOnMainThread(task);
                     return;
                 }

@@ -4,8 +4,6 @@ import android.os.SystemClock;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
@@ -50,7 +48,6 @@ public final class ThrottledBridgeCall implements l0.a_2 {
                 if (service.bridgeCallTimes.size() >= 25) {
                     elapsed = SystemClock.elapsedRealtime();
                     if (elapsed - QuickReplyService.lastThrottleLogTime > 1000L) {
-                        final Set set = QuickReplyService.INSTANCES;
                         QuickReplyService.lastThrottleLogTime = elapsed;
                         DebugLog.log("bridge", "rejected kind=throttle");
                     }

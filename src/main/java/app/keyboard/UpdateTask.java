@@ -21,8 +21,6 @@ import app.update.VersionInfo2;
 
 import com.quickreply.ime.SetupActivity;
 
-import java.util.concurrent.ExecutorService;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Result;
 import kotlin.Unit;
@@ -91,7 +89,6 @@ public final class UpdateTask implements Runnable {
                 BackupController service = this.host;
                 Object result;
                 try {
-                    Object mutex = AppUpdater.LOCK;
                     CheckResult foundUpdate = AppUpdater.checkForUpdate(service.activity);
                     if (foundUpdate instanceof OfferAvailable) {
                         service.saveAppOffer(((OfferAvailable) foundUpdate).offer);
@@ -173,7 +170,6 @@ public final class UpdateTask implements Runnable {
                     // CHECKING.
                     service.putUpdatePref("update_state", "DOWNLOADING");
                     service.pushState();
-                    ExecutorService executorService = UpdateChecker.executor;
                     DownloadResult downloadResult = UpdateChecker.downloadUpdate(service.activity);
                     if (downloadResult.equals(UpToDateResult.INSTANCE)) {
                         service.putUpdatePref("update_state", "ACTIVE");

@@ -1,10 +1,6 @@
 package app.keyboard;
 
-import com.quickreply.ime.QuickReplyService;
-
-import java.util.Set;
 import java.util.concurrent.Executors;
-
 
 /**
  * Task whose result is chosen by kind; kinds 0 to 2 return new executors.
@@ -28,23 +24,18 @@ public final class ValueSupplier implements l0.a_2 {
             case 2:
                 return Executors.newSingleThreadExecutor(new NamedThreadFactory2(5));
             case 3: {
-                Set set = QuickReplyService.INSTANCES;
                 return "";
             }
             case 4: {
-                int value = SharedState.value;
                 return result;
             }
             case 5: {
-                int value = SharedState.value;
                 return result;
             }
             case 6: {
-                int value = SharedState.value;
                 return result;
             }
             case 7: {
-                int value = SharedState.value;
                 return result;
             }
             // Kind 8 returns VoidValue.INSTANCE, and any other unmatched kind returns the current

@@ -28,7 +28,6 @@ public final class WebDavSettingsSaver implements l0.a_2 {
             // URL and user go through P0 before storing; the password is stored exactly as
             // entered.
             SharedPreferences.Editor editor = assistantService.activity.getSharedPreferences("webdav_backup", 0).edit().putString("url", t0.j_2.P0(this.url).toString()).putString("user", t0.j_2.P0(this.user).toString()).putString("password", this.password);
-            WebDavClient client = WebDavClient.INSTANCE;
             // commit() writes synchronously, before the connection test starts.
             editor.putString("subdir", WebDavClient.sanitizePath(this.subdir)).commit();
             assistantService.testConnection("test", new KeyboardActionTask(assistantService, 6));

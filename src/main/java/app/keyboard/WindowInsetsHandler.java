@@ -6,8 +6,6 @@ import android.view.WindowInsets;
 
 import com.quickreply.ime.QuickReplyService;
 
-import java.util.Set;
-
 public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListener {
     public final QuickReplyService service;
 
@@ -17,7 +15,6 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        Set set = QuickReplyService.INSTANCES;
         m0.g_2.e(view, "view");
         m0.g_2.e(windowInsets, "insets");
         int sdkInt = Build.VERSION.SDK_INT;

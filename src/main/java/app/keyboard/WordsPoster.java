@@ -3,7 +3,6 @@ package app.keyboard;
 import com.quickreply.ime.QuickReplyService;
 
 import java.util.List;
-import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
@@ -30,7 +29,6 @@ public final class WordsPoster implements Function1 {
     public final Object invoke(Object obj) {
         List words = (List) obj;
 
-        Set set = QuickReplyService.INSTANCES;
         m0.g_2.e(words, "words");
 
         this.service.mainHandler.post(new ResultDeliveryTask(this.delayMs, this.service, this.intervalMs, this.timeoutMs, this.limitMs, words));

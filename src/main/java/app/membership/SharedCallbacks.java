@@ -90,7 +90,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -183,7 +182,6 @@ public class SharedCallbacks implements LoadCallback, ContentExtras, InstallCall
 
     public void evaluateScript(final String script) {
         m0.g_2.e(script, "script");
-        Set set = SetupActivity.ALLOWED;
         final SetupActivity activity = (SetupActivity) this.target;
         // A script sent before the activity is ready is dropped, not queued.
         if (!activity.isReady()) {

@@ -64,8 +64,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 import kotlin.jvm.functions.Function1;
 
@@ -121,7 +119,6 @@ public final class DispatchTask implements Runnable {
                 // Only the error's class name is logged; its message is dropped.
                 Throwable persistError = app.result.ResultUtils.exceptionOrNull(obj);
                 if (persistError != null) {
-                    Object instance = DebugLog.INSTANCE;
                     DebugLog.log("touchIncident", "persist failed ".concat(persistError.getClass().getSimpleName()));
                     return;
                 }
@@ -136,11 +133,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 3:
-                Set set = QuickReplyService.INSTANCES;
                 ((QuickReplyService) this.first).applyInputContext(((m0.k_2) this.second).b, null, null, true);
                 return;
             case 4:
-                Set set2 = QuickReplyService.INSTANCES;
                 ((QuickReplyService) this.first).handleSnapshot(((SnapshotModeChooser) this.second).snapshotSeq, false);
                 return;
             case 5:
@@ -149,7 +144,6 @@ public final class DispatchTask implements Runnable {
                 // The trace is logged only when no reply was recorded and the event task reports
                 // false. Every other combination does nothing.
                 if (!replied.b && !((Boolean) keyboardEventTask.a()).booleanValue()) {
-                    Object instance2 = DebugLog.INSTANCE;
                     if (DebugLog.recording) {
                         DebugLog.mark("native-all-up-no-js-reply");
                     }
@@ -185,7 +179,6 @@ public final class DispatchTask implements Runnable {
                     m0.l_2 progressRef = new m0.l_2();
                     m0.k_2 intRef = new m0.k_2();
                     intRef.b = -1;
-                    Object obj2 = AppUpdater.LOCK;
                     SetupActivity setupActivity2 = backupController2.activity;
                     UpdateProgressCallback updateProgressCallback = new UpdateProgressCallback(progressRef, intRef, backupController2);
                     // The download runs while holding the shared AppUpdater.updateLock.
@@ -271,7 +264,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 11:
-                Set set3 = SetupActivity.ALLOWED;
                 SetupActivity setupActivity4 = (SetupActivity) this.first;
                 // The positive button passes the byte payload to InstallConfirmListener. The
                 // negative button only dismisses.
@@ -403,7 +395,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 17:
-                ExecutorService executorService = UpdateChecker.executor;
                 Context applicationContext = ((Context) this.second).getApplicationContext();
                 m0.g_2.d(applicationContext, "getApplicationContext(...)");
                 ((QuickReplyCallback) this.first).invoke(UpdateChecker.checkForUpdate(applicationContext, false));

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.quickreply.ime.SetupActivity;
 
 import java.io.Serializable;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -37,7 +36,6 @@ public final class SettingFocusTask implements Runnable {
             default:
                 SetupActivity setupActivity = (SetupActivity) this.target;
                 String str = (String) this.payload;
-                Set set = SetupActivity.ALLOWED;
                 try {
                     WebView webView = setupActivity.webView;
                     if (webView == null) {

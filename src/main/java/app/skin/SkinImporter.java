@@ -53,7 +53,6 @@ public final class SkinImporter {
                     try {
                         Base64.Decoder decoder = Base64.getDecoder();
                         byteArr1 = decoder.decode(str2);
-                        DegradeState backgroundImageCache = DegradeState.INSTANCE;
                         g_2.b(byteArr1);
                         byteArr = DegradeState.normalizeImage(byteArr1);
                         images.put(str, byteArr);
@@ -76,7 +75,6 @@ public final class SkinImporter {
                         try {
                             Base64.Decoder decoder2 = Base64.getDecoder();
                             byteArr2 = decoder2.decode(str4);
-                            DegradeState backgroundImageCache2 = DegradeState.INSTANCE;
                             g_2.b(byteArr2);
                             byteArr3 = DegradeState.normalizeImage(byteArr2);
                             keyImages.put(str3, byteArr3);
@@ -94,7 +92,6 @@ public final class SkinImporter {
                     try {
                         Base64.Decoder decoder3 = Base64.getDecoder();
                         letterBytes = decoder3.decode(str5);
-                        DegradeState backgroundImageCache3 = DegradeState.INSTANCE;
                         g_2.b(letterBytes);
                         letterBytes = DegradeState.normalizeImage(letterBytes);
                     } catch (Exception unused3) {

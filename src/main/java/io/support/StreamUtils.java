@@ -2,7 +2,6 @@ package io.support;
 
 import suppliers.InitialValueSupplier;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.Supplier;
@@ -13,7 +12,6 @@ public abstract class StreamUtils {
     public static final byte[] BUFFER_8K;
 
     static {
-        char separatorChar = File.separatorChar;
         EMPTY_BYTES = new byte[0];
         System.lineSeparator();
         LineSeparator.LF.getClass();
