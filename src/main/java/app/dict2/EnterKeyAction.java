@@ -1,5 +1,6 @@
 package app.dict2;
 
+import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -39,20 +40,20 @@ public final class EnterKeyAction implements l0.a_2 {
             if (!this.performAction) {
                 QuickReplyService serv = (QuickReplyService) ((SharedCallbacks) this.session.composer.primary).target;
                 EditorInfo info = serv.getCurrentInputEditorInfo();
-                int action = 1;
+                int action = EditorInfo.IME_ACTION_NONE;
                 if (info != null) {
-                    action = info.imeOptions & 255;
+                    action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
                 }
-                boolean isMultiline = (info == null || (info.inputType & 131072) == 0) ? false : true;
-                boolean isClearMaybe = action != 1 && action != 0 && action != 6 && action != 5;
-                boolean noEnter = (info == null || (info.imeOptions & 1073741824) == 0) ? false : true;
+                boolean isMultiline = (info == null || (info.inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) ? false : true;
+                boolean isClearMaybe = action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED && action != EditorInfo.IME_ACTION_DONE && action != EditorInfo.IME_ACTION_NEXT;
+                boolean noEnter = (info == null || (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) ? false : true;
 
                 if (isMultiline && (!isClearMaybe || noEnter)) {
                     InputConnection conn = serv.getCurrentInputConnection();
                     if (conn != null) {
                         conn.commitText("\n", 1);
                     }
-                } else if (action == 1 || action == 0) {
+                } else if (action == EditorInfo.IME_ACTION_NONE || action == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     InputConnection conn = serv.getCurrentInputConnection();
                     if (conn != null) {
                         conn.commitText("\n", 1);

@@ -473,7 +473,7 @@ public final class KeyboardActionTask implements l0.a_2 {
                         Uri uri = Uri.parse("https://docs.example/custom-keyboard.html");
                         // Any failure to open the page, such as no app handling the link, is
                         // ignored.
-                        context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+                        context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Throwable ignored) {
                     }
                     return Unit.INSTANCE;

@@ -112,7 +112,7 @@ public final class KeyboardBarView extends FrameLayout {
             quickReplyService.lastMeasuredHeight = height;
             post(new ServiceEvent(14, quickReplyService));
         }
-        // 1073741824 is MeasureSpec.EXACTLY, so the view always takes the computed height.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        // EXACTLY: the view always takes the computed height.
+        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 }

@@ -183,10 +183,9 @@ public final class ServiceTask implements l0.a_2 {
             case 15: {
                 Context context = this.service;
                 try {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an
-                    // activity from a service context. A failure, such as no app handling the
-                    // link, is swallowed.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://keyboard.example/custom-keyboard.html")).addFlags(268435456));
+                    // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+                    // A failure, such as no app handling the link, is swallowed.
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://keyboard.example/custom-keyboard.html")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return app.result.Unit.INSTANCE;
                 } catch (Throwable unused) {
                     return app.result.Unit.INSTANCE;

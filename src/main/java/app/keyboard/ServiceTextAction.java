@@ -303,10 +303,9 @@ public final class ServiceTextAction implements Function0 {
                 return Unit.INSTANCE;
 
             case 5:
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an
-                // activity from a service context. The nonce extra differs on every launch.
+                // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context. The nonce extra differs on every launch.
                 service.startActivity(new Intent(service, SetupActivity.class)
-                        .addFlags(268435456)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("com.quickreply.ime.extra.SETUP_LAUNCH_NONCE",
                                 SystemClock.elapsedRealtimeNanos())
                         .putExtra("com.quickreply.ime.extra.SETUP_TARGET", text));
@@ -386,7 +385,7 @@ public final class ServiceTextAction implements Function0 {
                     // startActivity throws ActivityNotFoundException when no app handles the URI.
                     // The throw is caught here and logged as no handler.
                     service.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string))
-                            .addFlags(268435456));
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     value = Unit.INSTANCE;
                 } catch (final Throwable failure) {
                     value = new Result.Failure(failure);

@@ -220,11 +220,9 @@ public final class DispatchTask implements Runnable {
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.putExtra("android.intent.extra.SUBJECT", file3.getName());
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the
-                    // shared file.
-                    intent.addFlags(1);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    setupActivity3.startActivity(Intent.createChooser(intent, file3.getName()).addFlags(268435456));
+                    // The chosen app can read the shared file.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    setupActivity3.startActivity(Intent.createChooser(intent, file3.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     obj = app.result.Unit.INSTANCE;
                 } catch (Throwable th3) {
                     obj = new app.result.Failure(th3);

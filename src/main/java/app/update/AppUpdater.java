@@ -338,7 +338,7 @@ public abstract class AppUpdater {
 		if (!activity.getPackageManager().canRequestPackageInstalls()) {
 			try {
 				activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
-						.setData(Uri.parse("package:" + activity.getPackageName())).addFlags(268435456));
+						.setData(Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} catch (Throwable ignored) {
 			}
 			return new UpdateFailure("INSTALL_PERMISSION", "需要允许安装未知应用");
