@@ -726,7 +726,7 @@ public abstract class DictSupport {
    public static float getDistance(EdgeEffect effect) {
       // EdgeEffect reports a pull distance only from API 31; earlier versions report 0 here.
       if (Build.VERSION.SDK_INT >= 31) {
-         return C.d_2.b(effect);
+         return effect.getDistance();
       }
 
       return 0.0F;
@@ -812,7 +812,7 @@ public abstract class DictSupport {
 
    public static boolean isTraceEnabled() {
       if (Build.VERSION.SDK_INT >= 29) {
-         return M.a_2.a();
+         return Trace.isEnabled();
       }
 
       try {
@@ -978,10 +978,10 @@ public abstract class DictSupport {
    public static float onPullDistance(EdgeEffect effect, float deltaDistance, float displacement) {
       // Before API 31 the whole delta is returned as consumed.
       if (Build.VERSION.SDK_INT >= 31) {
-         return C.d_2.c(effect, deltaDistance, displacement);
+         return effect.onPullDistance(deltaDistance, displacement);
       }
 
-      C.c_2.a(effect, deltaDistance, displacement);
+      effect.onPull(deltaDistance, displacement);
       return deltaDistance;
    }
 
