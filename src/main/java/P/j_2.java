@@ -1,5 +1,6 @@
 // P.j_2, the shrinker's class of the app's merged one-argument lambdas (kotlin Function1). Kind 22, the
-// one the code builds, is WebDavClient's path-segment encoder: one segment URL-encoded in UTF-8.
+// one the code builds, is WebDavClient's path-segment encoder (folder segments and file names): one segment
+// URL-encoded in UTF-8, a space as %20.
 package P;
 
 import java.io.UnsupportedEncodingException;

@@ -8,7 +8,6 @@ import app.webdav.DavResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -56,11 +55,7 @@ public final class WebDavClient {
     }
 
     public static String fileUrl(DavEndpoint ep, String filename) {
-        try {
-            return baseUrl(ep) + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
+        return baseUrl(ep) + new P.j_2(22).invoke(filename);
     }
 
     public static String sanitizePath(String raw) {
@@ -103,7 +98,7 @@ public final class WebDavClient {
                     ? pathOrUrl
                     : pathOrUrl.length() == 0
                             ? ep.origin()
-                            : ep.origin() + "/" + URLEncoder.encode(pathOrUrl, "UTF-8");
+                            : ep.origin() + "/" + new P.j_2(22).invoke(pathOrUrl);
             U_2 requestBuilder = new U_2();
             requestBuilder.p(url);
             requestBuilder.f("Authorization", basicAuth(ep));

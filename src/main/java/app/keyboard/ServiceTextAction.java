@@ -303,7 +303,8 @@ public final class ServiceTextAction implements Function0 {
                 return Unit.INSTANCE;
 
             case 5:
-                // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context. The nonce extra differs on every launch.
+                // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
+                // The nonce extra differs on every launch.
                 service.startActivity(new Intent(service, SetupActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("com.quickreply.ime.extra.SETUP_LAUNCH_NONCE",
